@@ -1,0 +1,8 @@
+package com.elravo.sdk.business.ruleengine;
+
+/**
+ * Receives the value produced by one asynchronous rule evaluation.
+ */
+public interface Callback {
+    void onResult(Object result);
+}

@@ -1,0 +1,8 @@
+package com.elravo.sdk.stats.analytics;
+
+/**
+ * Notified after a stats manager finishes its upload pass.
+ */
+public interface WaFlushListener {
+    void onFlush();
+}

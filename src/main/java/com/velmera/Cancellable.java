@@ -1,0 +1,7 @@
+package com.velmera;
+
+public interface Cancellable {
+	boolean isCancelled();
+
+	void cancel();
+}

@@ -1,0 +1,5 @@
+package com.velmera;
+
+public interface LoadCallback {
+    void onComplete(boolean success, LoadResult result);
+}

@@ -1,0 +1,106 @@
+package com.velmera;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.velmera.media.AdLog;
+import com.velmera.media.Logger;
+import com.velmera.utils.GsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 数据库
+ */
+public class LogDatabase extends AdCacheDbHelper implements AdLogDao {
+
+    private static LogDatabase instance;
+
+    private LogDatabase(Context context) {
+        super(context);
+    }
+
+    /**
+     * Keeps only the application context, so the singleton does not hold on to an Activity.
+     */
+    public static synchronized LogDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = new LogDatabase(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public synchronized List<AdLog> getLogs(int count) {
+        List<AdLog> list = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
+        // Returns up to count oldest rows by ascending id. Each event column is AES-decrypted,
+        // then parsed from JSON. Any failure ends the read and returns the rows gathered so far.
+        String sql = "SELECT * FROM " + getAdEventTableName() + " ORDER BY id ASC LIMIT " + count;
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery(sql, null);
+            if (cursor.moveToFirst()) {
+                do {
+                    String json = AESCrypto.decrypt(cursor.getString(cursor.getColumnIndex("event")));
+                    AdLog adLog = GsonUtils.fromJson(json, AdLog.class);
+                    // The row id is copied in so callers can pass it back to deleteLogs.
+                    adLog.id = cursor.getLong(cursor.getColumnIndex("id"));
+                    list.add(adLog);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            Logger.e(getAdEventTableName() + "_adx", "query error: " + e.getMessage());
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public synchronized void saveLog(AdLog log) {
+        try {
+            String jsonLog = GsonUtils.toJson(log);
+            Logger.dInner(getAdEventTableName() + "_adx", "inset data: " + jsonLog);
+            SQLiteDatabase writableDatabase = this.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            // Stored encrypted, matching the decrypt in getLogs. Failures are logged and
+            // swallowed, so nothing is inserted.
+            String encryptLog = AESCrypto.encrypt(jsonLog);
+            contentValues.put("event", encryptLog);
+            writableDatabase.insert(getAdEventTableName(), null, contentValues);
+        } catch (Exception e) {
+            Logger.e(getAdEventTableName() + "_adx", "inset error: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public synchronized void deleteLogs(List<Long> ids) {
+        // Null or empty input is a no-op.
+        if (ids == null || ids.isEmpty()) {
+            return;
+        }
+
+        SQLiteDatabase db = getWritableDatabase();
+        // Commits only if setTransactionSuccessful is reached; on error the delete is rolled back
+        // and logged.
+        db.beginTransaction();
+        try {
+            String idList = TextUtils.join(",", ids);
+            String sql = "DELETE FROM " + getAdEventTableName() + " WHERE id IN (" + idList + ")";
+            db.execSQL(sql);
+
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            Logger.e(getAdEventTableName() + "_adx", "delete error: " + e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.velmera;
+
+public enum SdkType{
+    Velmera,
+    Adx
+}

@@ -1,0 +1,27 @@
+package com.velmera;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+import java.util.List;
+
+public class TopActivityHelper {
+	public static Activity getTopActivity(Context mContext){
+		ActivityManager activityManager=(ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
+		if(activityManager!=null){
+			List<ActivityManager.RunningTaskInfo> runningTaskInfos=activityManager.getRunningTasks(1);
+			if(runningTaskInfos!=null&&!runningTaskInfos.isEmpty()){
+				ComponentName componentName=runningTaskInfos.get(0).topActivity;
+				try{
+					return (Activity)Class.forName(componentName.getClassName()).newInstance();
+				}catch(Exception e){
+					e.printStackTrace();
+					return null;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,133 @@
+package com.velmera;
+
+import android.text.TextUtils;
+
+import com.velmera.adx.util.http.HttpConnector;
+import com.velmera.adx.util.http.HttpTask;
+
+import java.io.File;
+
+public class VideoCacheTask extends HttpTask implements BidSlot {
+    private final String directory;
+    private final String fileName;
+    private final boolean cacheEnabled;
+    private final boolean forceDownload;
+    private final boolean useDefaultName;
+
+    private AdError2 listener;
+    private int state;
+
+    public VideoCacheTask(String url, HttpConnector connector, String directory, String fileName,
+                          boolean cacheEnabled, boolean forceDownload) {
+        // A null or empty fileName marks the task as using a default name.
+        this(url, connector, directory, fileName, TextUtils.isEmpty(fileName), cacheEnabled, forceDownload);
+    }
+
+    private VideoCacheTask(String url, HttpConnector connector, String directory, String fileName,
+                           boolean useDefaultName, boolean cacheEnabled, boolean forceDownload) {
+        super(url, connector);
+
+        this.directory = directory;
+        this.fileName = fileName;
+        this.useDefaultName = useDefaultName;
+        this.cacheEnabled = cacheEnabled;
+        this.forceDownload = forceDownload;
+    }
+
+    /**
+     * 不指定文件名的构造函数，不使用缓存
+     *
+     * @param url           地址
+     * @param connector     下载任务执行器
+     * @param directory     保存视频的目录
+     * @param forceDownload 是否强制下载
+     */
+    public VideoCacheTask(String url, HttpConnector connector, String directory, boolean forceDownload) {
+        // Caching is off here, so getErrorCode always returns 0 for this task.
+        this(url, connector, directory, null,
+                true, false, forceDownload);
+    }
+
+    /**
+     * The values stored by bind come back through getPriority and getConfig.
+     */
+    @Override
+    public int getPriority() {
+        return state;
+    }
+
+    @Override
+    public AdError2 getConfig() {
+        return listener;
+    }
+
+    @Override
+    public String getName() {
+        return fileName;
+    }
+
+    @Override
+    public void bind(int xState, AdError2 xListener) {
+        this.state = xState;
+        this.listener = xListener;
+    }
+
+    @Override
+    public void setRequestBody(RequestHandler2 xRequestBody) {
+
+    }
+
+    /**
+     * Returns 2 if the finished file exists and no forced download is requested. Returns 1 if the
+     * ".temp" file exists, and 0 otherwise or when caching is off. The finished file is checked
+     * first, so it wins over a leftover temp file.
+     */
+    @Override
+    public int getErrorCode() {
+        try {
+            // 判断文件是否已下载完成（2）或者正在下载（1）
+            if (cacheEnabled) {
+                // A null fileName makes this constructor throw, and the catch turns that into 0.
+                File file2 = new File(directory, fileName);
+                if (file2.exists()) {
+                    if (forceDownload == false) {
+                        // 文件存在而且不强制下载
+                        return 2;
+                    }
+                }
+
+                file2 = new File(directory, fileName + ".temp");
+                if (file2.exists()) {
+                    return 1;
+                }
+            }
+        } catch (Exception exp) {
+            // 不理会
+        }
+
+        return 0;
+    }
+
+    @Override
+    public String getErrorMessage2() {
+        return directory;
+    }
+
+    /**
+     * isLoaded, isReady and isClosed return forceDownload, useDefaultName and cacheEnabled.
+     */
+    @Override
+    public boolean isLoaded() {
+        return forceDownload;
+    }
+
+    @Override
+    public boolean isReady() {
+        return useDefaultName;
+    }
+
+    @Override
+    public boolean isClosed() {
+        return cacheEnabled;
+    }
+}

@@ -1,0 +1,3 @@
+package com.velmera.adx.ad.manger;
+
+// D8$$SyntheticClass

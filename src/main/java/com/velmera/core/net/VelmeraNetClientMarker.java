@@ -1,0 +1,4 @@
+package com.velmera.core.net;
+
+public class VelmeraNetClientMarker {
+}

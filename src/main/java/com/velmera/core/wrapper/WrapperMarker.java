@@ -1,0 +1,4 @@
+package com.velmera.core.wrapper;
+
+public class WrapperMarker {
+}
