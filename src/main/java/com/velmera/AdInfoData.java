@@ -1,6 +1,6 @@
 package com.velmera;
 
-import com.velmera.common.serialize.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.velmera.media.VelmeraAdFormat;
 import com.velmera.media.VelmeraAdInfo;
 import com.velmera.media.VelmeraMaterialInfo;

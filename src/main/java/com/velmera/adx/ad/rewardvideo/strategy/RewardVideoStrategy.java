@@ -33,7 +33,7 @@ import com.velmera.adx.view.ShakeHandView;
 import com.velmera.adx.view.SlideCountdownView;
 import com.velmera.adx.view.StarRatingView;
 import com.velmera.adx.view.TwistView;
-import com.velmera.common.serialize.gson.Gson;
+import com.google.gson.Gson;
 import com.velmera.sdk.R;
 
 import java.lang.ref.WeakReference;
