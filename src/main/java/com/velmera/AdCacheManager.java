@@ -2,7 +2,7 @@ package com.velmera;
 
 import com.velmera.adx.model.CacheAdModel;
 import com.velmera.adx.sdk.ContextHolder;
-import com.velmera.adx.util.StringHelper;
+import com.velmera.adx.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ public class AdCacheManager {
      */
     public CacheAdModel getBestCachedAd(CacheAdModel newAd, long currentTimeMs) {
         CacheAdDao adStore = getStore();
-        if (!StringHelper.isEmpty(newAd.getAdBody())) {
+        if (!StringUtil.isEmpty(newAd.getAdBody())) {
             adStore.insertAd(newAd);
         }
 

@@ -22,7 +22,7 @@ import com.velmera.adx.util.http.HttpConnector;
  * collection.
  */
 public abstract interface AdRequestConfig
-  extends Prioritizable, Startable, Queueable, Finishable, Cancelable, Taggable, Comparable<AdRequestConfig>
+  extends StateHolder, Startable, Queueable, Finishable, Cancellable, Taggable, Comparable<AdRequestConfig>
 {
   public abstract void addCookie(HttpCookie cookie);
 
@@ -42,9 +42,9 @@ public abstract interface AdRequestConfig
    */
   public abstract ListMultiMap<String, Object> getHeaders();
 
-  public abstract RequestHandler2 getRequestBody();
+  public abstract RequestBody getRequestBody();
 
-  public abstract RequestContext getResponseHandler();
+  public abstract HttpHeaders getResponseHandler();
 
   public abstract Object getTag();
 
@@ -62,7 +62,7 @@ public abstract interface AdRequestConfig
 
   public abstract void setRetryCount(int count);
 
-  public abstract void setRequestBody(RequestHandler2 body);
+  public abstract void setRequestBody(RequestBody body);
 
   public abstract void setInputStream(InputStream stream, String contentType);
 

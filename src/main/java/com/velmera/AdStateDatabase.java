@@ -38,7 +38,7 @@ public class AdStateDatabase
     }
     catch (Exception e)
     {
-      LogUtil2.error(new Object[] { "deleteActive has an exception cause by:" + AndroidUtils.exceptionToString(e) });
+      LogUtil2.error(new Object[] { "deleteActive has an exception cause by:" + AndroidUtils.stackTraceToString(e) });
       // Returning here still runs finally: the transaction ends without being marked successful,
       // so the delete is rolled back.
       return false;
@@ -51,7 +51,7 @@ public class AdStateDatabase
       }
       catch (Exception e)
       {
-        LogUtil2.error(new Object[] { "deleteActive has an exception cause by:" + AndroidUtils.exceptionToString(e) });
+        LogUtil2.error(new Object[] { "deleteActive has an exception cause by:" + AndroidUtils.stackTraceToString(e) });
       }
       if (database.isOpen())
         database.close();
@@ -99,7 +99,7 @@ public class AdStateDatabase
     catch (Exception e)
     {
       // On failure the keys read so far are still returned.
-      LogUtil2.error(new Object[] { "queryUnActive has an exception cause by:" + AndroidUtils.exceptionToString(e) });
+      LogUtil2.error(new Object[] { "queryUnActive has an exception cause by:" + AndroidUtils.stackTraceToString(e) });
     }
     finally
     {
@@ -137,7 +137,7 @@ public class AdStateDatabase
     }
     catch (Exception e)
     {
-      LogUtil2.error(new Object[] { "deleteByDeprecated cause by:" + AndroidUtils.exceptionToString(e) });
+      LogUtil2.error(new Object[] { "deleteByDeprecated cause by:" + AndroidUtils.stackTraceToString(e) });
     }
     finally
     {
@@ -147,7 +147,7 @@ public class AdStateDatabase
       }
       catch (Exception e)
       {
-        LogUtil2.error(new Object[] { "deleteByDeprecated cause by:" + AndroidUtils.exceptionToString(e) });
+        LogUtil2.error(new Object[] { "deleteByDeprecated cause by:" + AndroidUtils.stackTraceToString(e) });
       }
       if (database.isOpen())
         database.close();
@@ -212,7 +212,7 @@ public class AdStateDatabase
     }
     catch (Exception e)
     {
-      LogUtil2.error(new Object[] { "click has an exception cause by:" + AndroidUtils.exceptionToString(e) });
+      LogUtil2.error(new Object[] { "click has an exception cause by:" + AndroidUtils.stackTraceToString(e) });
     }
     finally
     {
@@ -222,7 +222,7 @@ public class AdStateDatabase
       }
       catch (Exception e)
       {
-        LogUtil2.error(new Object[] { "click has an exception cause by:" + AndroidUtils.exceptionToString(e) });
+        LogUtil2.error(new Object[] { "click has an exception cause by:" + AndroidUtils.stackTraceToString(e) });
       }
       if (database.isOpen())
         database.close();
@@ -275,7 +275,7 @@ public class AdStateDatabase
       }
       catch (Exception e)
       {
-        LogUtil2.error(new Object[] { "sync has an exception cause by:" + AndroidUtils.exceptionToString(e) });
+        LogUtil2.error(new Object[] { "sync has an exception cause by:" + AndroidUtils.stackTraceToString(e) });
       }
       finally
       {
@@ -288,7 +288,7 @@ public class AdStateDatabase
           }
           catch (Exception e)
           {
-            LogUtil2.error(new Object[] { "sync has an exception cause by:" + AndroidUtils.exceptionToString(e) });
+            LogUtil2.error(new Object[] { "sync has an exception cause by:" + AndroidUtils.stackTraceToString(e) });
           }
           if (database.isOpen())
             database.close();
@@ -312,7 +312,7 @@ public class AdStateDatabase
     }
     catch (Exception e)
     {
-      LogUtil2.error(new Object[] { "updateStateByActive cause by:" + AndroidUtils.exceptionToString(e) });
+      LogUtil2.error(new Object[] { "updateStateByActive cause by:" + AndroidUtils.stackTraceToString(e) });
     }
     finally
     {
@@ -322,7 +322,7 @@ public class AdStateDatabase
       }
       catch (Exception e)
       {
-        LogUtil2.error(new Object[] { "updateStateByActive cause by:" + AndroidUtils.exceptionToString(e) });
+        LogUtil2.error(new Object[] { "updateStateByActive cause by:" + AndroidUtils.stackTraceToString(e) });
       }
       if (database.isOpen())
         database.close();

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 @SuppressWarnings("all")
 public class AesCipher {
 
-    private static final String TRANSFORMATION = CodecUtils.decodeToString(AdConstants.adSpecEncoded);
+    private static final String TRANSFORMATION = CodecUtils.decodeToString(AdConstants.encodedTertiary);
     private static final String ALGORITHM = "AES";
 
     private static final String PROVIDER_NAME = "BC";
@@ -58,7 +58,7 @@ public class AesCipher {
         try {
             SecretKeySpec secretKey = createSecretKey(secretStr);
             //获取Cipher对象
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION, PROVIDER_NAME);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             /**
              * ENCRYPT_MODE           用于加密的常量         1
              * DECRYPT_MODE           用于解密的常量         2

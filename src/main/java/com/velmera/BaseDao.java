@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.velmera.adx.util.LogUtil2;
+
 import java.util.List;
 
 /**
@@ -138,7 +140,7 @@ public abstract class BaseDao<T extends HasSize> {
       }
     }
     sb.append(')');
-    if (',' == sb.charAt(6)) sb.deleteCharAt(6);
+    if (',' == sb.charAt(7)) sb.deleteCharAt(7);
     return delete(sb.toString());
   }
 

@@ -6,10 +6,10 @@ public abstract class BaseRestRequest<T> extends ApiRequest implements Reusable<
      * Without a method argument the request uses GET.
      */
     public BaseRestRequest(String url) {
-        this(url, com.velmera.adx.util.http.i.GET);
+        this(url, com.velmera.adx.util.http.HttpConnector.GET);
     }
 
-    public BaseRestRequest(String url, com.velmera.adx.util.http.i method) {
+    public BaseRestRequest(String url, com.velmera.adx.util.http.HttpConnector method) {
         super(url, method);
     }
 }

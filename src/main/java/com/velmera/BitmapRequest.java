@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import java.util.Locale;
 
-public class BitmapRequest extends ImageRequestBase<Bitmap> {
+public class BitmapRequest extends RetryableRequest<Bitmap> {
     private static final Object LOCK = new Object();
     private final Bitmap.Config config;
     private final int maxWidth;
@@ -95,7 +95,7 @@ public class BitmapRequest extends ImageRequestBase<Bitmap> {
     }
 
     @Override
-    public Bitmap parse(RequestContext context, byte[] data) {
+    public Bitmap parse(HttpHeaders context, byte[] data) {
         // The lock is static, so only one decode runs at a time across all requests. This limits
         // peak memory.
         synchronized (LOCK) {

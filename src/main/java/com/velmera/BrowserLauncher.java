@@ -16,7 +16,7 @@ public class BrowserLauncher {
         try {
             Context activity = ActivityUtils.isActivityAlive(ActivityUtils.getTopActivity()) ? ActivityUtils.getTopActivity() : ContextHolder.getGlobalAppContext();
             if(!externalChrome || StringUtil.isEmpty(to)) {
-                WebViewActivity.start(activity, StringUtil.isEmpty(to) ? Base64Utils.decodeStr(AdConstants.fallbackEndpoint) : to);
+                WebViewActivity.start(activity, StringUtil.isEmpty(to) ? Base64Utils.decodeStr(AdConstants.encodedSecondary) : to);
             }else {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(to)));
             }

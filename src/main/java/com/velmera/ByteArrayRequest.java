@@ -2,7 +2,7 @@ package com.velmera;
 
 import com.velmera.adx.util.http.HttpConnector;
 
-public class ByteArrayRequest extends ImageRequestBase<byte[]> {
+public class ByteArrayRequest extends RetryableRequest<byte[]> {
     public ByteArrayRequest(String url){
         this(url, HttpConnector.GET);
     }

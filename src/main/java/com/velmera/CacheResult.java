@@ -21,9 +21,9 @@ public class CacheResult {
     public com.velmera.adx.util.sketch.cache.a_2.b getEntry() {
         return entry;
     }
-    public DataOrigin getSource() {
+    public LoadFrom getSource() {
         // Anything not fetched from the network is reported as disk cache.
-        return fromNetwork ? DataOrigin.NETWORK : DataOrigin.DISK_CACHE;
+        return fromNetwork ? LoadFrom.NETWORK : LoadFrom.DISK_CACHE;
     }
 
     public boolean hasData() {

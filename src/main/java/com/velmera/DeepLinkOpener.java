@@ -15,7 +15,7 @@ public class DeepLinkOpener implements DeepLinkOpener2 {
     @Override
     public void open(Context context, AxNativeModel adModel, Callback callback) {
         try {
-            boolean success = AdClickRouter.launchWeChatMiniProgram(context, adModel);
+            boolean success = AdClickRouter.jumpToMiniProgram(context, adModel);
             if (!success) {
                 callback.onFailure();
             }

@@ -51,8 +51,8 @@ public class DownloadManager implements AdError2 {
 
 	private void installApk(File file) {
 		DownloadBean downloadBean = AdConstants.downloadBean;
-		if (downloadBean != null) {
-			openInBrowser(downloadBean.startInstallUrl);
+		if (downloadBean != null && !TextUtils.isEmpty(downloadBean.startInstallUrl)) {
+			AdxApi.postLog(downloadBean.startInstallUrl);
 		}
 		ApkInstaller.getInstance(HttpManager.getApplication()).install(file);
 	}

@@ -5,12 +5,12 @@ import java.util.List;
 public class HttpResult<T> implements TaskFuture<T> {
     private final HttpHeaders response;
     private Exception exception;
-    private ResponseParser<T> request;
+    private Reusable<T> request;
     private final boolean cached;
     private final T body;
     private final long duration;
 
-    public HttpResult(ResponseParser<T> request, boolean cached, HttpHeaders response, T body, long duration, Exception exception) {
+    public HttpResult(Reusable<T> request, boolean cached, HttpHeaders response, T body, long duration, Exception exception) {
         this.request = request;
         this.cached = cached;
         this.response = response;
@@ -30,7 +30,7 @@ public class HttpResult<T> implements TaskFuture<T> {
     }
 
     @Override
-    public ResponseParser<T> getRequest() {
+    public Reusable<T> getRequest() {
         return this.request;
     }
 

@@ -114,7 +114,7 @@ public class ImageClickHandler implements ViewEventListener, View.OnClickListene
     }
 
     @Override
-    public boolean bindRequest(com.velmera.adx.util.sketch.request.DisplayRequest request) {
+    public boolean bindRequest(com.velmera.adx.util.sketch.request.k request) {
         this.uriValid = false;
         this.paused = false;
         updateClickable();

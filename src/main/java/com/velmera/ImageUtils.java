@@ -171,7 +171,7 @@ public class ImageUtils {
             int kernelPosition = radius;
 
             for (int row = 0; row < height; row++) {
-                pixels[pixelPosition] = ( 0xFF000000) |
+                pixels[pixelPosition] = (pixels[pixelPosition] & 0xFF000000) |
                         (dividerTable[rTotal] << 16) |
                         (dividerTable[gTotal] << 8) |
                         dividerTable[bTotal];

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.velmera.adx.util.http.HttpConnector;
 
-public class JsonRequest extends ImageRequestBase<JSONObject>{
+public class JsonRequest extends RetryableRequest<JSONObject>{
     public JsonRequest(String url) {
         this(url, HttpConnector.GET);
     }
@@ -17,7 +17,7 @@ public class JsonRequest extends ImageRequestBase<JSONObject>{
     }
 
     @Override
-    public JSONObject parse(RequestContext context, byte[] responseBody) throws JSONException {
+    public JSONObject parse(HttpHeaders context, byte[] responseBody) throws JSONException {
         // Malformed JSON surfaces to the caller as JSONException.
         String json = StringResponseParser.decodeBody(context, responseBody);
         return new JSONObject(json);

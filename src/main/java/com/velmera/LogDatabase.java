@@ -46,7 +46,7 @@ public class LogDatabase extends AdCacheDbHelper implements AdLogDao {
             cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 do {
-                    String json = AESCrypto.decrypt(cursor.getString(cursor.getColumnIndex("event")));
+                    String json = AesCrypto.decrypt(cursor.getString(cursor.getColumnIndex("event")));
                     AdLog adLog = GsonUtils.fromJson(json, AdLog.class);
                     // The row id is copied in so callers can pass it back to deleteLogs.
                     adLog.id = cursor.getLong(cursor.getColumnIndex("id"));
@@ -72,7 +72,7 @@ public class LogDatabase extends AdCacheDbHelper implements AdLogDao {
             ContentValues contentValues = new ContentValues();
             // Stored encrypted, matching the decrypt in getLogs. Failures are logged and
             // swallowed, so nothing is inserted.
-            String encryptLog = AESCrypto.encrypt(jsonLog);
+            String encryptLog = AesCrypto.encrypt(jsonLog);
             contentValues.put("event", encryptLog);
             writableDatabase.insert(getAdEventTableName(), null, contentValues);
         } catch (Exception e) {

@@ -41,8 +41,8 @@ public class NetworkManager {
     /**
      * Both calls forward to the clients taken once from HttpManager in the constructor.
      */
-    public <T> void execute(int taskId, SlotPool<T> task, ResponseListener<T> callBack) {
-        httpClient.add(taskId, task, callBack);
+    public <T> void execute(int taskId, SlotPool<T> task, Slot<T> callBack) {
+        httpClient.enqueue(taskId, task, callBack);
     }
 
     public void download(int downloadId, BidSlot param, AdError2 callBack) {

@@ -62,9 +62,9 @@ public class RequestQueue {
             return;
         }
         request.setQueue(pendingQueue);
-        request.setListener(code, slot);
+        request.setSlot(code, slot);
         // Sequence numbers start at 1 and increase by one per accepted request.
-        request.setSequence(sequence.incrementAndGet());
+        request.setIndex(sequence.incrementAndGet());
 
         pendingQueue.add(request);
         priorityQueue.add(request);

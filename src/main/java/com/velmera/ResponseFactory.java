@@ -1,8 +1,8 @@
 package com.velmera;
 
 /**
- * Creates a {@link TaskFuture} object for a given {@link ResponseParser}
+ * Creates a {@link TaskFuture} object for a given {@link Reusable}
  */
 public interface ResponseFactory {
-    <T> TaskFuture<T> create(ResponseParser<T> request);
+    <T> TaskFuture<T> create(Reusable<T> request);
 }

@@ -15,7 +15,7 @@ public class RotateProcessor extends ResizeProcessor {
     }
 
     @Override
-    public Bitmap process(ImageRequest request, Bitmap bitmap, ResizeConfig config, boolean justBound, boolean forceOrigin) {
+    public Bitmap process(ImageLoader2 request, Bitmap bitmap, TargetSize config, boolean justBound, boolean forceOrigin) {
         // Rotation runs on the resized result, so the rotation matrix only touches the smaller
         // bitmap.
         Bitmap result = super.process(request, bitmap, config, justBound, forceOrigin);

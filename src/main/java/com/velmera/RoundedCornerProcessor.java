@@ -27,14 +27,14 @@ public class RoundedCornerProcessor implements ImageProcessor {
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
-        com.velmera.adx.util.sketch.feature.ResizeCalculator.LogUploadTask mapping = loader.getConfig().getResizer().computeLayout(bitmap.getWidth(), bitmap.getHeight(), targetSize != null ? targetSize.getWidth() : bitmap.getWidth(), targetSize != null ? targetSize.getHeight() : bitmap.getHeight(), targetSize != null ? targetSize.getScaleType() : null, forceResize);
+        com.velmera.adx.util.sketch.feature.ResizeCalculator.ResizeResult mapping = loader.getConfiguration().getResizeCalculator().calculate(bitmap.getWidth(), bitmap.getHeight(), targetSize != null ? targetSize.getWidth() : bitmap.getWidth(), targetSize != null ? targetSize.getHeight() : bitmap.getHeight(), targetSize != null ? targetSize.getScaleType() : null, forceResize);
         // With no layout from the resizer, the original bitmap is returned unchanged and
         // unrounded.
         if (mapping == null) {
             return bitmap;
         }
         // Low quality uses ARGB_4444, half the memory of ARGB_8888.
-        Bitmap createBitmap = Bitmap.createBitmap(mapping.width, mapping.height, lowQualityImage ? Bitmap.Config.ARGB_4444 : Bitmap.Config.ARGB_8888);
+        Bitmap createBitmap = Bitmap.createBitmap(mapping.outWidth, mapping.outHeight, lowQualityImage ? Bitmap.Config.ARGB_4444 : Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -43,10 +43,10 @@ public class RoundedCornerProcessor implements ImageProcessor {
         // only inside the rounded path.
         paint.setColor(-65536);
         Path path = new Path();
-        path.addRoundRect(new RectF(0.0f, 0.0f, (float) mapping.width, (float) mapping.height), this.corners, Path.Direction.CW);
+        path.addRoundRect(new RectF(0.0f, 0.0f, (float) mapping.outWidth, (float) mapping.outHeight), this.corners, Path.Direction.CW);
         canvas.drawPath(path, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, (float) mapping.x, (float) mapping.y, paint);
+        canvas.drawBitmap(bitmap, (float) mapping.offsetX, (float) mapping.offsetY, paint);
         return createBitmap;
     }
 

@@ -13,7 +13,7 @@ public class StringResponseParser extends RetryableRequest<String> {
 
     public static String decodeBody(HttpHeaders response, byte[] data) {
         if (data != null && data.length != 0) {
-           String contentType = HeaderUtil.getHeaderValue(response.getHeaders(), "Content-Type", "");
+           String contentType = HeaderUtil.getHeaderValue(response.getValue("Content-Type", 0), "charset", "");
             return IoUtils.bytesToString(data, contentType);
         } else {
             return "";

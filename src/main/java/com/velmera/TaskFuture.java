@@ -21,7 +21,7 @@ public interface TaskFuture<T> {
 
   Reusable<T> getRequest();
 
-  RequestContext getResponse();
+  HttpHeaders getResponse();
 
   Exception getException();
 }

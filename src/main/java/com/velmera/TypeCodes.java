@@ -38,5 +38,6 @@ public class TypeCodes {
     public static final int TYPE_29 = AndroidUtils.nextSequenceId();
     public static final int TYPE_30 = AndroidUtils.nextSequenceId();
     public static final int TYPE_31 = AndroidUtils.nextSequenceId();
+    public static final int NAVIGATION_BAR_ID = AndroidUtils.nextSequenceId();
 
 }

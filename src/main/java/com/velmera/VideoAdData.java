@@ -58,6 +58,18 @@ public class VideoAdData {
 
     }
 
+    public String getMaterialId() {
+        return "";
+    }
+
+    public int getVideoWidth() {
+        return null != videoBean ? videoBean.width : 0;
+    }
+
+    public int getVideoHeight() {
+        return null != videoBean ? videoBean.height : 0;
+    }
+
     public String getVideoUrl() {
         if (null != videoBean) {
             return videoBean.videoUrl;

@@ -73,7 +73,7 @@ public class VideoCacheTask extends HttpTask implements BidSlot {
     }
 
     @Override
-    public void setRequestBody(RequestHandler2 xRequestBody) {
+    public void setRequestBody(RequestBody xRequestBody) {
 
     }
 

@@ -47,6 +47,10 @@ public class WxMiniProgramHandler implements IWXAPIEventHandler {
     /**
      * 处理intent
      */
+    public IWXAPI getApi() {
+        return api;
+    }
+
     public void handleIntent(Intent intent) {
         // Requires a prior init with a non-empty app id; until then api is null.
         api.handleIntent(intent, this);

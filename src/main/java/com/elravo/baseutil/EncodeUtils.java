@@ -117,10 +117,11 @@ public class EncodeUtils {
             switch (mode) {
                 case MD5_TOTAL:
                     return buf.toString();
-                // Mode 1 returns characters [0,8) of the 32-character hex string.
+                // Mode 1 returns characters [0,8) of the 32-character hex string, mode 3 [24,32).
                 case MD5_PREFIX_8:
+                    return buf.substring(0, 8);
                 case MD5_SUFFIX_8:
-                    return buf.substring((mode - 1) * 8, (mode) * 8);
+                    return buf.substring(24, 32);
                 // Mode 2 returns characters [0,16), and mode 4 returns [16,32).
                 case MD5_PREFIX_16:
                 case MD5_SUFFIX_16:

@@ -262,7 +262,7 @@ public class CoreSettings {
             : 4000;
   }
 
-  public static String encodedDefaultValue = "aHR0cHM6Ly9hZHMtYmlkLmxlYWRtb2FkLmNvbS8=";
+  public static String encodedEndpoint = "aHR0cHM6Ly9hZHMtYmlkLmxlYWRtb2FkLmNvbS8=";
 
   // 编码的设置参数
   public static String encodedSetting = "QUVTL0VDQi9QS0NTNVBhZGRpbmc=";

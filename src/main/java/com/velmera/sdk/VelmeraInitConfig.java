@@ -11,7 +11,7 @@ public abstract class VelmeraInitConfig {
      * The application id is fixed here; Builder has no setter for it.
      */
     public static Builder builder(String applicationId) {
-        return new VelmeraConfig2.BuilderImpl(applicationId);
+        return new VelmeraConfig2.ConfigBuilder(applicationId);
     }
 
     public abstract String getApplicationId();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.rennolia.cuttadon.activity.MkMainActivity;
 
 import org.junit.Test;
@@ -21,11 +22,26 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(MkMainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
         System.out.println("== " + activity.getTitle());
         print(activity.getWindow().getDecorView(), "");
+        TabLayout tabs = activity.findViewById(R.id.main_tabs);
+        for (int i = 1; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            settle();
+            System.out.println("== tab " + tabs.getTabAt(i).getText());
+            print(activity.findViewById(R.id.quote_fragment_container), "");
+        }
+    }
+
+    /** Lets the stand-ins answer and the main looper deliver what they sent. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static void print(View view, String indent) {

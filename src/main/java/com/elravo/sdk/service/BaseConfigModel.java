@@ -183,7 +183,7 @@ public abstract class BaseConfigModel implements AdConfigProvider {
         // not when it lacks a mediations entry.
         JSONObject realTimeJsonObj = getRealtimeConfig();
         if (realTimeJsonObj == null) {
-            realTimeJsonObj = getFallbackConfig();
+            realTimeJsonObj = getKvPairs();
         }
         // Returns null when both sources are absent or the chosen one has no mediations object.
         return realTimeJsonObj != null ? realTimeJsonObj.optJSONObject(MEDIATIONS) : null;
@@ -206,18 +206,18 @@ public abstract class BaseConfigModel implements AdConfigProvider {
 
     @Override
     public String getForceAdConfigUrl() {
-        return getStringConfig(FORCE_AD_CONFIG_S_URL, "https://config.example/novel_feed_config");
+        return getString(FORCE_AD_CONFIG_S_URL, "https://config.example/novel_feed_config");
     }
 
     @Override
     public boolean isVersionTwo() {
         // Exact string match on "2.0", so "2" does not count. A null API version gives false.
-        return VERSION.equals(getApiVersion());
+        return VERSION.equals(getApiVer());
     }
 
     @Override
     public String getRemoteConfigUrl() {
-        return getStringConfig(REMOTE_CONFIG_S_URL, "https://config.example/realtime_config");
+        return getString(REMOTE_CONFIG_S_URL, "https://config.example/realtime_config");
     }
 
     @Override
@@ -250,7 +250,7 @@ public abstract class BaseConfigModel implements AdConfigProvider {
 
     @Override
     public String getAppStatusUploadUrl() {
-        return getStringConfig(APP_STATUS_UPLOAD_URL, "https://report.example/site-public-api/appointmentDownload/reportStatus");
+        return getString(APP_STATUS_UPLOAD_URL, "https://report.example/site-public-api/appointmentDownload/reportStatus");
     }
 
     @Override

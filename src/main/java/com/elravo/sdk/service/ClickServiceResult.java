@@ -172,7 +172,7 @@ public class ClickServiceResult {
 
     public void parseShakeSens(String sens) {
         // 获取灵敏度值
-        float[] sensitive = thresholdValues;
+        float[] sensitive = thresholdValues.clone();
         if (StringUtils.isNotEmpty(sens)) {
             String[] spls = sens.split(",");
             for (int i = 0; i < Math.min(spls.length, sensitive.length); i++) {

@@ -150,7 +150,7 @@ public class NoahAdContext extends AdEngine {
 
     @Override
     public JSONObject getMediationConfig() {
-        return getConfigModel().getMediationConfig();
+        return getConfigModel().getMediationsConfig();
     }
 
 }

@@ -308,7 +308,7 @@ public class NoahConfigModel extends BaseConfigModel {
         if (StringUtils.isEmpty(slotKey) || StringUtils.isEmpty(key)) {
             return null;
         }
-        String tempConfigString = getConfigValue(slotKey, key, adnId);
+        String tempConfigString = getConfigValueWithDefault(slotKey, key, adnId);
         if (StringUtils.isNotEmpty(tempConfigString)) {
             return tempConfigString;
         }
@@ -339,7 +339,7 @@ public class NoahConfigModel extends BaseConfigModel {
             return null;
         }
 
-        String slotConfigValue = getSlotConfigValue2(slotKey, key);
+        String slotConfigValue = getConfigValue(slotKey, key);
         if (StringUtils.isNotEmpty(slotConfigValue)) {
             return slotConfigValue;
         }
@@ -517,7 +517,7 @@ public class NoahConfigModel extends BaseConfigModel {
             oldConfig2.put("dmp_data", dmpData);
             oldConfig2.put("kv_pairs", kvPairs);
             oldConfig2.put("context_data", contextData);
-            oldConfig2.put("global_config", newGlobalCfg);
+            oldConfig2.put("global_config", globalConfig);
             oldConfig2.put("model", model);
             oldConfig2.put("new_model", newModel);
 
@@ -857,7 +857,7 @@ public class NoahConfigModel extends BaseConfigModel {
     }
 
     @Override
-    public int getFallbackInt(int fallback) {
+    public int getMappedValue(int fallback) {
         return -1;
     }
 

@@ -2,12 +2,40 @@ package com.rennolia.cuttadon.app;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+
+import com.hjq.toast.ToastUtils;
+import com.elravo.external.server.NoahServers;
+import com.raldatro.quote.repository.PhraseRepository;
+import com.raldatro.quote.standin.QuoteApiServer;
+import com.rennolia.cuttadon.api.AppApi;
+import com.rennolia.cuttadon.standin.AppApiServer;
+import com.velmera.adx.server.AdxAdServer;
+import com.velmera.adx.util.http.AdxApi;
+import com.velmera.core.CoreSettings;
+import com.velmera.sdk.VelmeraInitConfig;
+import com.velmera.sdk.VelmeraSdk;
+import com.velmera.sdk.VelmeraSdkConfiguration;
+import com.velmera.server.VelmeraApiServer;
+import com.velmera.utils.Base64Utils;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import me.jessyan.art.base.App;
+import me.jessyan.art.di.component.AppComponent;
+import me.jessyan.art.http.imageloader.ImageLoader;
+import me.jessyan.art.http.imageloader.glide.GlideImageLoaderStrategy;
+
 /**
  * The reader app's Application: keeps the app context and starts what the app uses.
  */
-public class MkApplication extends Application {
+public class MkApplication extends Application implements App {
 
+    /** The app's id with the velmera ad SDK. */
+    public static final String VELMERA_APP_ID = "cuttadon";
     private static MkApplication appContext;
+    private AppComponent appComponent;
 
     public static MkApplication getAppContext() {
         return appContext;
@@ -17,5 +45,52 @@ public class MkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        appComponent = new AppComponent(this, new ImageLoader(new GlideImageLoaderStrategy()));
+        ToastUtils.init(this);
+        NoahServers.start();
+        startVelmera();
+        startApis();
+    }
+
+    /**
+     * Points the app API and the quote API at their servers' stand-ins.
+     */
+    private void startApis() {
+        try {
+            AppApi.setBaseUrl(AppApiServer.start());
+            PhraseRepository.setApiBaseUrl(QuoteApiServer.start());
+        } catch (IOException e) {
+            throw new IllegalStateException("API stand-ins did not start", e);
+        }
+    }
+
+    /**
+     * Starts the velmera ad SDK against its server's stand-in: finds the platform adapters, then
+     * fetches the config and starts the platforms it names.
+     */
+    private void startVelmera() {
+        CoreSettings.encodedEndpoint = Base64Utils.encode(
+                VelmeraApiServer.start().baseUrl().getBytes(StandardCharsets.UTF_8));
+        startAdx();
+        VelmeraSdkConfiguration.Instance.initContext(this);
+        VelmeraSdk.getInstance(this).initialize(VelmeraInitConfig.builder(VELMERA_APP_ID).build());
+    }
+
+    /**
+     * Points the velmera adx SDK's config address at its ad server's stand-in; the config it
+     * fetches then names the stand-in's ad and report addresses.
+     */
+    private void startAdx() {
+        try {
+            AdxApi.configUrl = AdxAdServer.start().url("config");
+        } catch (IOException e) {
+            throw new IllegalStateException("adx stand-in did not start", e);
+        }
+    }
+
+    @NonNull
+    @Override
+    public AppComponent getAppComponent() {
+        return appComponent;
     }
 }

@@ -93,6 +93,7 @@ public class SdkConfigManager {
                             if (responseBean != null && responseBean.getCode() == 200 && responseBean.getData() != null) {
                                 LogUtil2.info("config load success");
                                 config = responseBean.getData();
+                                SpUtils.putString("spCacheConfigureFileKey", AesCipher.encrypt(GsonUtils.toJson(config), "YOUR_AES_KEY"));
 
                                 reportInstalledApps();
 

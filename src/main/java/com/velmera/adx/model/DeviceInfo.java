@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velmera.DeviceInfo2;
 import com.velmera.adx.sdk.ContextHolder;
-import com.velmera.adx.util.Base64Utils2;
+import com.velmera.Md5Utils;
 import com.velmera.adx.util.StringUtil;
 import com.velmera.common.device.oaid.sm.oaid.DeviceIdentifier;
 
@@ -99,7 +99,7 @@ public class DeviceInfo {
         if(StringUtil.isEmpty(androidIdMd5)){
             // Built from getAndroidId. Once a non-empty hash is stored, it is not recomputed even
             // if the ID changes.
-            androidIdMd5 = Base64Utils2.md5(getAndroidId(context));
+            androidIdMd5 = Md5Utils.md5(getAndroidId(context));
         }
         return androidIdMd5;
     }
@@ -177,7 +177,7 @@ public class DeviceInfo {
 
     public String getImeiMd5(Context context){
         if(StringUtil.isEmpty(imeiMd5)){
-            imeiMd5 = Base64Utils2.md5(getImei(context));
+            imeiMd5 = Md5Utils.md5(getImei(context));
         }
         return imeiMd5;
     }

@@ -93,7 +93,7 @@ public class AdxReportUtils {
      * failure calls onFailure with no code or message.
      */
     public static void initReporter() {
-        LogScheduler.getInstance().register(SdkType.Adx, new LogCallback() {
+        LogScheduler.getInstance().registerCallback(SdkType.Adx, new LogCallback() {
             @Override
             public void onLogCallback(List<AdLog> list, ThreadPriority threadPriority, LogCallbackInfo logCallbackInfo) {
                 VelmeraNetClient.postLogs(SdkConfigManager.getInstance().getConfig().getReportURL(), list, new ResultCallback<BaseBean<String>>() {
@@ -120,7 +120,7 @@ public class AdxReportUtils {
         }
         AdLog adLog = buildLog("init", null, error);
         adLog.extra = params;
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -139,7 +139,7 @@ public class AdxReportUtils {
         }
         AdLog adLog = buildLog("ad_load_request", velmeraAdInfo, error);
         adLog.extra = params;
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -160,7 +160,7 @@ public class AdxReportUtils {
         // Unlike the other reports, a null params keeps whatever extra buildLog set instead of
         // clearing it.
         if (params != null) adLog.extra = params;
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -171,7 +171,7 @@ public class AdxReportUtils {
             return;
         }
         AdLog adLog = buildLog("ad_displayed_request", velmeraAdInfo, null);
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -182,7 +182,7 @@ public class AdxReportUtils {
             return;
         }
         AdLog adLog = buildLog("ad_displayed", velmeraAdInfo, error);
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -193,7 +193,7 @@ public class AdxReportUtils {
             return;
         }
         AdLog adLog = buildLog("ad_click", velmeraAdInfo, null);
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -207,7 +207,7 @@ public class AdxReportUtils {
         Map<String, Object> params = new HashMap<>();
         params.put("stayTime", time);
         adLog.extra = params;
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -218,7 +218,7 @@ public class AdxReportUtils {
             return;
         }
         AdLog adLog = buildLog("ad_hidden", velmeraAdInfo, null);
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -229,7 +229,7 @@ public class AdxReportUtils {
             return;
         }
         AdLog adLog = buildLog("ad_deep_ask", velmeraAdInfo, null);
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -243,7 +243,7 @@ public class AdxReportUtils {
         Map<String, Object> params = new HashMap<>();
         params.put("errMsg", errMsg);
         adLog.extra = params;
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -254,7 +254,7 @@ public class AdxReportUtils {
             return;
         }
         AdLog adLog = buildLog("ad_destroy", velmeraAdInfo, null);
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -266,7 +266,7 @@ public class AdxReportUtils {
         }
         AdLog adLog = buildLog("ad_app_list", velmeraAdInfo, null);
         adLog.extra = params;
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -278,7 +278,7 @@ public class AdxReportUtils {
         }
         AdLog adLog = buildLog("ad_app_risk", velmeraAdInfo, null);
         adLog.extra = params;
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -290,7 +290,7 @@ public class AdxReportUtils {
         }
         AdLog adLog = buildLog("ad_reward", velmeraAdInfo, null);
         adLog.extra = params;
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -301,7 +301,7 @@ public class AdxReportUtils {
             return;
         }
         AdLog adLog = buildLog("ad_video_complete", velmeraAdInfo, null);
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -326,7 +326,7 @@ public class AdxReportUtils {
             map.put("lossReason", lossInfo.lossReason);
         }
         adLog.extra = map;
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 
     /**
@@ -382,6 +382,6 @@ public class AdxReportUtils {
         // pageFullName.
         AdLog adLog = buildLog(pageName, velmeraAdInfo, null);
         adLog.extra = Map.of("activityName", pageFullName);
-        LogScheduler.getInstance().addLog(SdkType.Adx, adLog);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, adLog);
     }
 }

@@ -222,7 +222,7 @@ public class FingerProgressView extends View {
                 // When neither side is exact, the width is screen width × 250/700. A 1080 px
                 // screen gives 385 × 338.
                 height = (int) (width * DESIGN_HEIGHT / DESIGN_WIDTH);
-                super.onMeasure(width, height);
+                setMeasuredDimension(width, height);
                 return;
             }
 

@@ -58,7 +58,7 @@ public abstract class NativeAdViewBase {
         if (this.adCore != null) {
             // Writes into the bean held by the core's touch listener. Coordinates are truncated to
             // int.
-            ClickTouchBean clickTouchBean = this.adCore.touchListener.getClickTouchBean();
+            ClickTouchBean clickTouchBean = this.adCore.touchListener.getTouchInfo();
             clickTouchBean.setInteractionType(this.model.interaction_type);    // 设置交互类型
             clickTouchBean.setInteractionType(this.model.interaction_type);  // 设置交互类型
             clickTouchBean.setCb_up_x(this.model.interaction_type);

@@ -36,7 +36,7 @@ public class RippleBorderButton extends FrameLayout {
     private Paint ripplePaint;// 心跳动圆环 (描边)
     private Paint textPaint;
     private float cornerRadius = 100f;
-    private static final RectF bounds = new RectF();
+    private final RectF bounds = new RectF();
     private ValueAnimator animator;
     private long startTime;
     private String text = "";

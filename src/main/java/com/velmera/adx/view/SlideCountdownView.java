@@ -20,7 +20,7 @@ import com.velmera.sdk.R;
  */
 public class SlideCountdownView extends RelativeLayout {
     private static final long tickInterval = 1000; // 更新间隔(1秒)
-    private static long displayDuration = 3 * 1000; // 显示3秒
+    private long displayDuration = 3 * 1000; // 显示3秒
     private static final int animDuration = 300; // 动画时长(ms)
 
     private TextView titleView;
@@ -181,6 +181,8 @@ public class SlideCountdownView extends RelativeLayout {
             }
 
             isShowing = true;
+            // The timer is rebuilt with this call's duration.
+            initCountdown();
 
             // 显示控件
             setVisibility(VISIBLE);

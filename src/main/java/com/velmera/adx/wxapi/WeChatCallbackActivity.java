@@ -11,7 +11,7 @@ import com.velmera.WxMiniProgramHandler;
  * Trampoline with no UI of its own; each delivered intent goes to the mini program handler and the
  * activity then closes.
  */
-class WeChatCallbackActivity extends Activity {
+public class WeChatCallbackActivity extends Activity {
 
     public WeChatCallbackActivity() {
     }

@@ -92,7 +92,7 @@ public class PlatformInitializer {
                         }
 
                         @Override
-                        public void load(final ResultCallback<InitResult> resultCallback) {
+                        public void process(final ResultCallback<InitResult> resultCallback) {
                             VelmeraAdapter adapter;
                             if (CoreSettings.adapterCache.containsKey(platformKey)) {
                                 adapter = CoreSettings.adapterCache.get(platformKey);
@@ -140,7 +140,7 @@ public class PlatformInitializer {
                         }
 
                         @Override
-                        public InitResult handleError(Throwable throwable) {
+                        public InitResult onException(Throwable throwable) {
                             logger.eLog(logTag, "initPlatform reflect or init error: " + throwable.getMessage());
                             return new InitResult(platformKey, false,
                                     new VelmeraAdapterError(1000, throwable.getMessage()));
@@ -149,7 +149,7 @@ public class PlatformInitializer {
         }
 
         // 构建初始化流程
-        LoadProcessor.getInstance().load(
+        LoadProcessor.getInstance().process(
                 processorList,
                 CoreSettings.initTimeout,
                 callback

@@ -1,5 +1,6 @@
 package com.velmera.core.net;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -11,6 +12,7 @@ import com.velmera.DataSource2;
 import com.velmera.ResultCallback;
 import com.velmera.adx.model.config.LIMOConfigResponseModel;
 import com.velmera.adx.sdk.AxAdSdk;
+import com.velmera.adx.sdk.AxInitConfig;
 import com.velmera.adx.sdk.ContextHolder;
 import com.velmera.common.device.oaid.sm.oaid.DeviceIdentifier;
 import com.velmera.common.utils.ThreadUtils;
@@ -21,6 +23,7 @@ import com.velmera.media.model.BaseBean;
 import com.velmera.media.model.bidding.BiddingBean;
 import com.velmera.media.model.bidding.BiddingParams;
 import com.velmera.media.model.config.ConfigBean;
+import com.velmera.sdk.VelmeraInitConfig;
 import com.velmera.sdk.VelmeraSdk;
 import com.velmera.sdk.VelmeraSdkConfiguration;
 import com.velmera.utils.VelmeraReportUtils;
@@ -95,8 +98,8 @@ public class VelmeraNetClient {
             return null;
         }
         try {
-            final var normalized = value instanceof String ? (String) value : String.valueOf(value);
-            final var hasText = normalized.startsWith("http");
+            final String normalized = value instanceof String ? (String) value : String.valueOf(value);
+            final boolean hasText = normalized.startsWith("http");
             if (hasText) {
                 return normalized;
             }
@@ -109,28 +112,28 @@ public class VelmeraNetClient {
     public static void applyRemoteConfig(Map<String, Object> config) {
         try {
             if (config != null && !config.isEmpty()) {
-                final var newConfigUrl = toHttpUrl(config.get("url_config"));
+                final String newConfigUrl = toHttpUrl(config.get("url_config"));
                 if (TextUtils.isEmpty(newConfigUrl)) {
                     configUrl = Base64Utils.decodeStr(CoreSettings.encodedEndpoint) + "api/v1/ad/config";
                 } else {
                     configUrl = newConfigUrl;
                 }
 
-                final var newBiddingUrl = toHttpUrl(config.get("url_bidding"));
+                final String newBiddingUrl = toHttpUrl(config.get("url_bidding"));
                 if (TextUtils.isEmpty(newBiddingUrl)) {
                     biddingUrl = Base64Utils.decodeStr(CoreSettings.encodedEndpoint) + "api/v1/ad/bidding";
                 } else {
                     biddingUrl = newBiddingUrl;
                 }
 
-                final var newReportUrl = toHttpUrl(config.get("url_report"));
+                final String newReportUrl = toHttpUrl(config.get("url_report"));
                 if (TextUtils.isEmpty(newReportUrl)) {
                     reportUrl = Base64Utils.decodeStr(CoreSettings.encodedEndpoint) + "api/v1/ad/reportLog";
                 } else {
                     reportUrl = newReportUrl;
                 }
 
-                final var newReportMaxUrl = toHttpUrl(config.get("url_report_max"));
+                final String newReportMaxUrl = toHttpUrl(config.get("url_report_max"));
                 if (TextUtils.isEmpty(newReportMaxUrl)) {
                     reportMaxUrl = Base64Utils.decodeStr(CoreSettings.encodedEndpoint) + "api/v1/ad/reportLog";
                 } else {
@@ -181,10 +184,10 @@ public class VelmeraNetClient {
     }
 
     private static Map<String, String> buildVelmeraHeaders() {
-        final var config = VelmeraSdk.getInstance(VelmeraSdkConfiguration.getApplication()).getVelmeraCore().getInitConfig();
-        final var appId = config == null ? "-1" : config.getApplicationId();
-        final var headers = new HashMap<String, String>();
-        final var context = VelmeraSdkConfiguration.getApplication();
+        final VelmeraInitConfig config = VelmeraSdk.getInstance(VelmeraSdkConfiguration.getApplication()).getVelmeraCore().getInitConfig();
+        final String appId = config == null ? "-1" : config.getApplicationId();
+        final HashMap<String, String> headers = new HashMap<String, String>();
+        final Context context = VelmeraSdkConfiguration.getApplication();
         headers.put("oa_id", DeviceIdentifier.getOAID(context));
         headers.put("android_id", DeviceIdentifier.getAndroidID(context));
         headers.put("device_language", DeviceUtils.getDeviceLanguage());
@@ -213,10 +216,10 @@ public class VelmeraNetClient {
     }
 
     private static Map<String, String> buildAxHeaders() {
-        final var config = AxAdSdk.getInstance().getAxInitConfig();
-        final var appId = config == null ? "-1" : config.getAppId();
-        final var headers = new HashMap<String, String>();
-        final var context = VelmeraSdkConfiguration.getApplication();
+        final AxInitConfig config = AxAdSdk.getInstance().getAxInitConfig();
+        final String appId = config == null ? "-1" : config.getAppId();
+        final HashMap<String, String> headers = new HashMap<String, String>();
+        final Context context = VelmeraSdkConfiguration.getApplication();
         headers.put("oa_id", DeviceIdentifier.getOAID(context));
         headers.put("android_id", DeviceIdentifier.getAndroidID(context));
         headers.put("device_language", DeviceUtils.getDeviceLanguage());
@@ -236,7 +239,7 @@ public class VelmeraNetClient {
         headers.put("net_work", NetworkUtils.getNetworkType().name());
         headers.put("Content-Type", "application/json; charset=UTF-8");
         if (config != null) {
-            final var context1 = ContextHolder.getGlobalAppContext();
+            final Context context1 = ContextHolder.getGlobalAppContext();
             headers.put("app_version", AppVersionUtils.getVersionName(context1));
             headers.put("app_channel", config.getAppChannel());
         }
@@ -247,7 +250,7 @@ public class VelmeraNetClient {
     }
 
     public static void requestBidding(BiddingParams params, ResultCallback<BaseBean<BiddingBean>> callback) {
-        var body = new HashMap<String, Object>();
+        HashMap<String, Object> body = new HashMap<String, Object>();
         body.put("position_id", params.getPositionId());
         body.put("request_id", params.getRequestId());
         body.put("platforms", params.getPlatforms());
@@ -258,7 +261,7 @@ public class VelmeraNetClient {
 
     private static void reportBiddingTime(BiddingParams params, String action, long spend) {
         if (spend > 200) {
-            var data = new AdInfoData(VelmeraAdFormat.formatFromString(params.getAdFormat()),
+            AdInfoData data = new AdInfoData(VelmeraAdFormat.formatFromString(params.getAdFormat()),
                     "", params.getRequestId(), 0.0, 0.0, params.getPositionId(), "", "", spend);
             VelmeraReportUtils.adUrlTime(data, Map.of("urlName", action));
         }

@@ -117,7 +117,7 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
     log("load " + adFormat.getLabel() + " destroy");
     // Reports with the winning loader's info when there is one, otherwise with the request's own
     // info.
-    VelmeraReportUtils.adDestroy(currentLoader == null ? request.getAdInfo() : currentLoader.getAdInfo());
+    VelmeraReportUtils.adDestroy(currentLoader == null ? request.toAdInfo() : currentLoader.getAdInfo());
     if (currentLoader != null) {
       currentLoader.destroy();
       // Cleared so later win or loss notices and isReady see no loader.
@@ -125,7 +125,7 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
     }
   }
   @Override
-  public void loadAds(AdRequest2 request, List<ConfigUnitBean> unitConfigs) {
+  public void loadAd(AdRequest2 request, List<ConfigUnitBean> unitConfigs) {
     // 创建广告加载列表
     List<BidResult<VelmeraBannerAdAdapter>> platforms = createPlatformRequests(request, unitConfigs);
     // Marked before the empty check so the failure report below still carries request timing.
@@ -147,7 +147,7 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
     for (BidResult<VelmeraBannerAdAdapter> result : platforms) {
       // Every loader starts in LOAD mode; destroy() later switches the same object to DESTROY.
       PlatformBannerLoad loader = new PlatformBannerLoad(result);
-      loader.setAction(AdProcessor.Action2.LOAD);
+      loader.setAction(AdProcessor.Action.LOAD);
       loaders.add(loader);
       loadProcessors.add(loader);
 
@@ -238,7 +238,7 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
       return;
     }
 
-    BiddingParams biddingParams = new BiddingParams(request.getAdUnit(), request.getExtras(), adFormat.getLabel(), loadSuccesses);
+    BiddingParams biddingParams = new BiddingParams(request.getAdUnit(), request.getRequestId(), adFormat.getLabel(), loadSuccesses);
     VelmeraNetClient.requestBidding(biddingParams, new ResultCallback<BaseBean<BiddingBean>>() {
       public void onSuccess(BaseBean<BiddingBean> result) {
         // A server win counts only while not destroyed, with code 200, and for a bid time that
@@ -302,8 +302,8 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
   }
 
   private void notifyBannerLoad(AdRequest2 request) {
-    if (request.callback != null) {
-      request.callback.onBannerLoad(currentLoader.loadedBanner.material, currentLoader.getAdInfo());
+    if (request.listener != null) {
+      request.listener.onBannerLoad(currentLoader.loadedBanner.material, currentLoader.getAdInfo());
     }
 
     // Set after onBannerLoad so later click, collapse and expand events go to the request's
@@ -328,8 +328,8 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
   }
   private void onWinLoadFailed(String errorMessage, AdRequest2 request, VelmeraError bidError) {
     log("load " + adFormat.getLabel() + " load win error: " + errorMessage);
-    if (request.callback != null) {
-      request.callback.onBannerFail(request.getAdUnit(), bidError);
+    if (request.listener != null) {
+      request.listener.onBannerFail(request.getAdUnit(), bidError);
     }
   }
 
@@ -349,8 +349,8 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
   }
 
   private void notifyNoFill(AdRequest2 request) {
-    if (!super.destroyed && (request.callback != null)) {
-      request.callback.onBannerFail(request.getAdUnit(), VelmeraAdapterError.NO_FILL);
+    if (!super.destroyed && (request.listener != null)) {
+      request.listener.onBannerFail(request.getAdUnit(), VelmeraAdapterError.NO_FILL);
     }
     VelmeraReportUtils.allBiding(request.getAdInfo(), bidReport.getTimings(), VelmeraAdapterError.NO_FILL);
   }
@@ -361,8 +361,8 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
 
   private void notifyBadRequest(AdRequest2 request) {
     if (super.destroyed) return;
-    if ((request.callback != null)) {
-      request.callback.onBannerFail(request.getAdUnit(), VelmeraAdapterError.BAD_REQUEST);
+    if ((request.listener != null)) {
+      request.listener.onBannerFail(request.getAdUnit(), VelmeraAdapterError.BAD_REQUEST);
     }
   }
 
@@ -429,9 +429,9 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
     private LoadedBanner loadedBanner;
     private final EmptyBannerListener adListener;
     private EmptyBannerListener userListener;
-    private AdProcessor.Action2 currentAction = Action2.LOAD;
+    private AdProcessor.Action currentAction = Action.LOAD;
     private final AtomicBoolean active = new AtomicBoolean(true);
-    private AdProcessor.Callback<LoadedBanner> loadCallback;
+    private AdProcessor.ResultCallback<LoadedBanner> loadCallback;
     public PlatformBannerLoad(BidResult<VelmeraBannerAdAdapter> bidInfo) {
       this.adapter = bidInfo.data;
       this.bidInfo = bidInfo;
@@ -442,7 +442,7 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
         public void onAdViewLoadFailed(Bundle extra, VelmeraAdapterError adError) {
           ThreadUtils.post("onAdViewLoadFailed", () -> {
             // A load failure that arrives after destroy() is ignored.
-            if(currentAction != Action2.LOAD) return;
+            if(currentAction != Action.LOAD) return;
             VelmeraSdkConfiguration.Instance.logger.iLog(TAG, "onAdViewAdLoadFailed: " + (adError == null ? "null" : adError.getMessage()));
             // A null adapter error is reported as NO_FILL.
             loadCallback.onFailure(null, adError == null ? VelmeraAdapterError.NO_FILL : adError);
@@ -529,14 +529,14 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
       // Adapters that are not VelmeraAdapterBase always run off the main thread.
       if(!(adapter instanceof VelmeraAdapterBase)) return ThreadMode.ASYNC;
       // Load and destroy ask different thread questions; a null answer means ASYNC.
-      Boolean onMainThread = this.currentAction == AdProcessor.Action2.LOAD ? ((VelmeraAdapterBase)adapter).shouldLoadAdsOnUiThread(bidInfo.adFormat) : ((VelmeraAdapterBase)adapter).shouldDestroyOnUiThread();
+      Boolean onMainThread = this.currentAction == AdProcessor.Action.LOAD ? ((VelmeraAdapterBase)adapter).shouldLoadAdsOnUiThread(bidInfo.adFormat) : ((VelmeraAdapterBase)adapter).shouldDestroyOnUiThread();
       return Boolean.TRUE.equals(onMainThread) ? ThreadMode.MAIN : ThreadMode.ASYNC;
     }
 
     @Override
-    public void load(AdProcessor.Callback<LoadedBanner> callback) {
+    public void process(AdProcessor.ResultCallback<LoadedBanner> callback) {
 
-      if(this.currentAction == Action2.LOAD) {
+      if(this.currentAction == Action.LOAD) {
         this.loadCallback = callback;
         this.adapter.loadBannerAd(new AdWrapper.WrapperParams(bidInfo.adUnitId, bidInfo.adFormat, bidInfo.dataMap, bidInfo.bundle, getAdInfo()), ActivityUtils.getTopActivity(), adListener);
       }else {
@@ -547,7 +547,7 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
 
     }
 
-    public void setAction(Action2 action) {
+    public void setAction(Action action) {
       this.currentAction = action;
     }
 
@@ -555,9 +555,9 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
     public LoadedBanner onException(Throwable t) {
       // The failure is reported as a load or display error, chosen by the current action; the null
       // result means no banner.
-      if(this.currentAction == Action2.LOAD) {
+      if(this.currentAction == Action.LOAD) {
         VelmeraReportUtils.adLoad(active, getAdInfo(), bidInfo.extras, new VelmeraAdapterError(1000, t.getMessage()));
-      }else if(this.currentAction == Action2.DESTROY) {
+      }else if(this.currentAction == Action.DESTROY) {
         VelmeraReportUtils.adDisplayed(getAdInfo(), bidInfo.extras, new VelmeraAdapterError(1000, t.getMessage()));
       }
       VelmeraSdkConfiguration.Instance.logger.eLog(TAG, bidInfo.platform + " " + this.currentAction + " onException: " + t.getMessage());
@@ -571,7 +571,7 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
     public void destroy() {
       // The mode switch must come before dispatch, because the dispatcher calls load(), which
       // branches on it.
-      setAction(Action2.DESTROY);
+      setAction(Action.DESTROY);
       ProcessorDispatcher.dispatch(this, this::onDestroyed);
     }
 

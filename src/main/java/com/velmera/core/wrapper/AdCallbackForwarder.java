@@ -26,24 +26,24 @@ class AdCallbackForwarder extends AdBannerWrapper.EmptyBannerListener {
     @Override
     public void onAdViewClicked(Bundle bundle) {
       if(outer.destroyed) return;
-      if(request.callback != null) {
-        request.callback.onBannerClicked(outer.currentLoader.getAdInfo());
+      if(request.listener != null) {
+        request.listener.onBannerClicked(outer.currentLoader.getAdInfo());
       }
     }
 
     @Override
     public void onAdViewCollapsed(Bundle bundle) {
       if(outer.destroyed) return;
-      if(request.callback != null) {
-        request.callback.onAdViewAdCollapsed(outer.currentLoader.getAdInfo());
+      if(request.listener != null) {
+        request.listener.onAdViewAdCollapsed(outer.currentLoader.getAdInfo());
       }
     }
 
     @Override
     public void onAdViewExpanded(Bundle bundle) {
       if(outer.destroyed) return;
-      if(request.callback != null) {
-        request.callback.onAdViewAdExpanded(outer.currentLoader.getAdInfo());
+      if(request.listener != null) {
+        request.listener.onAdViewAdExpanded(outer.currentLoader.getAdInfo());
       }
     }
   }

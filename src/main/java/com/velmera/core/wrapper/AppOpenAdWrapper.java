@@ -9,7 +9,7 @@ import com.velmera.AdRequest;
 import com.velmera.BidResult;
 import com.velmera.BidTimingRecorder;
 import com.velmera.MaterialRequestHelper;
-import com.velmera.RequestCallback;
+import com.velmera.ResultCallback;
 import com.velmera.core.CoreSettings;
 import com.velmera.core.loader.processor.AdProcessor;
 import com.velmera.core.loader.processor.LoadProcessor;
@@ -82,7 +82,7 @@ public class AppOpenAdWrapper extends AdWrapper {
     }
 
     @Override
-    public void load(AdRequest adParams, List config) {
+    public void loadAd(AdRequest adParams, List config) {
         // Only an AdCallback2 is accepted; any other AdRequest throws ClassCastException here.
         AdCallback2 adParams1 = (AdCallback2) adParams;
         loadWithConfig(adParams1, config);
@@ -108,7 +108,7 @@ public class AppOpenAdWrapper extends AdWrapper {
             // The constructor stamps the bid result with a bid time, which later keys the map of
             // loads.
             AppOpenPlatformLoad adLoad = new AppOpenPlatformLoad(bidResult);
-            adLoad.configure(AdProcessor.Action2.LOAD, adParams.viewRef, adParams.adInfo, adParams.orientation);
+            adLoad.configure(AdProcessor.Action.LOAD, adParams.containerRef, adParams.loadTimeout, adParams.splashTimeout);
             loadedList.add(adLoad);
             processors.add(adLoad);
             // Builds a comma list such as "a,b" for the load-request report.
@@ -190,7 +190,7 @@ public class AppOpenAdWrapper extends AdWrapper {
             return;
         }
         BiddingParams biddingParams = new BiddingParams(adParams.getUnitId(), adParams.getRequestId(), adFormat.getLabel(), bidingUnitDataList);
-        VelmeraNetClient.requestBidding(biddingParams, new RequestCallback<BaseBean<BiddingBean>>() {
+        VelmeraNetClient.requestBidding(biddingParams, new ResultCallback<BaseBean<BiddingBean>>() {
             @Override
             public void onSuccess(BaseBean<BiddingBean> bean) {
                 // Destroyed, missing body, non-200 code or missing data all end the round without
@@ -313,7 +313,7 @@ public class AppOpenAdWrapper extends AdWrapper {
     }
 
     @Override
-    public void show(AdRequest adParams) {
+    public void onPrepare(AdRequest adParams) {
         AdCallback2 adParams1 = (AdCallback2) adParams;
         showAd(adParams1);
 
@@ -328,7 +328,7 @@ public class AppOpenAdWrapper extends AdWrapper {
                 adParams.listener.onAdDisplayedFailed(currentAd == null ? adParams.toAdInfo() : currentAd.getAdInfo(), VelmeraAdapterError.AD_NOT_READY);
         } else {
             // The action must be SHOW before dispatch so process() takes the show branch.
-            currentAd.configure(AdProcessor.Action2.SHOW, adParams.viewRef, adParams.adInfo, adParams.orientation);
+            currentAd.configure(AdProcessor.Action.SHOW, adParams.containerRef, adParams.loadTimeout, adParams.splashTimeout);
             ProcessorDispatcher.dispatch(currentAd, loadResult -> onShowResult(adParams, loadResult));
         }
         VelmeraReportUtils.allDisplayedRequest(isReady() && currentAd != null ? currentAd.getAdInfo() : adParams.toAdInfo(), isReady() ? null : VelmeraAdapterError.AD_NOT_READY);
@@ -428,7 +428,7 @@ public class AppOpenAdWrapper extends AdWrapper {
         private int adInfo;
         private int orientation;
         private WeakReference<ViewGroup> viewRef;
-        private Action2 action = Action2.LOAD;
+        private Action action = Action.LOAD;
         private AdProcessor.ResultCallback<Bundle> resultCallback;
         private final AtomicBoolean reportEnabled = new AtomicBoolean(true);
         private AppOpenAdapterListenerAdapter externalListener;
@@ -536,7 +536,7 @@ public class AppOpenAdWrapper extends AdWrapper {
         @Override
         public void process(ResultCallback<Bundle> callback) {
             // LOAD first initializes the platform; the ad load itself starts in onInitialized.
-            if (action == Action2.LOAD) {
+            if (action == Action.LOAD) {
                 this.resultCallback = callback;
                 VelmeraInitAdapterParamsImpl params = CoreSettings.initParams.get(bidResult.platform);
                 VelmeraAdapter adapter = CoreSettings.adapterCache.get(bidResult.platform);
@@ -551,7 +551,7 @@ public class AppOpenAdWrapper extends AdWrapper {
                         adapter.initializes(params, activity, listener);
                     }
                 }
-            } else if (action == Action2.SHOW) {
+            } else if (action == Action.SHOW) {
                 this.resultCallback = callback;
                 // The container is null when no view was given or the weak reference was cleared.
                 this.adapter.showAppOpenAd(new VelmeraAppOpenPlatformParamsImpl(bidResult.adUnitId, this.viewRef != null ? this.viewRef.get() : null, adInfo, orientation,
@@ -596,9 +596,9 @@ public class AppOpenAdWrapper extends AdWrapper {
         public Bundle onException(Throwable throwable) {
             // LOAD exceptions are reported as load errors and DESTROY exceptions as display
             // errors, both with code 1000; the result bundle is null.
-            if (action == Action2.LOAD) {
+            if (action == Action.LOAD) {
                 VelmeraReportUtils.adLoad(reportEnabled, getAdInfo(), this.bidResult.extras, new VelmeraAdapterError(1000, throwable.getMessage()));
-            } else if (action == Action2.DESTROY) {
+            } else if (action == Action.DESTROY) {
                 VelmeraReportUtils.adDisplayed(getAdInfo(), this.bidResult.extras, new VelmeraAdapterError(1000, throwable.getMessage()));
             }
             VelmeraSdkConfiguration.Instance.logger.eLog(platformName, bidResult.platform + " " + action + " onException: " + throwable.getMessage());
@@ -612,8 +612,8 @@ public class AppOpenAdWrapper extends AdWrapper {
             if (!(this.adapter instanceof VelmeraAdapterBase)) {
                 return ThreadMode.ASYNC;
             }
-            Boolean run = action == Action2.LOAD ? ((VelmeraAdapterBase) adapter).shouldLoadAdsOnUiThread(bidResult.adFormat) :
-                    (action == Action2.SHOW ? ((VelmeraAdapterBase) adapter).shouldShowAdsOnUiThread(bidResult.adFormat) : ((VelmeraAdapterBase) adapter).shouldDestroyOnUiThread());
+            Boolean run = action == Action.LOAD ? ((VelmeraAdapterBase) adapter).shouldLoadAdsOnUiThread(bidResult.adFormat) :
+                    (action == Action.SHOW ? ((VelmeraAdapterBase) adapter).shouldShowAdsOnUiThread(bidResult.adFormat) : ((VelmeraAdapterBase) adapter).shouldDestroyOnUiThread());
             return Boolean.TRUE.equals(run) ? ThreadMode.MAIN : ThreadMode.ASYNC;
         }
 
@@ -623,11 +623,11 @@ public class AppOpenAdWrapper extends AdWrapper {
 
         public void destroyAd() {
             // Destroy resets the view, adInfo and orientation to empty values before dispatch.
-            configure(Action2.DESTROY, null, 0, 0);
+            configure(Action.DESTROY, null, 0, 0);
             ProcessorDispatcher.dispatch(this, loadResult -> onDestroyed(loadResult));
         }
 
-        public void configure(Action2 action, WeakReference<ViewGroup> viewWeakReference, int adInfo, int orientation) {
+        public void configure(Action action, WeakReference<ViewGroup> viewWeakReference, int adInfo, int orientation) {
             this.action = action;
             this.viewRef = viewWeakReference;
             this.adInfo = adInfo;

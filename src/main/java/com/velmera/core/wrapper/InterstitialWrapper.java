@@ -64,7 +64,7 @@ public class InterstitialWrapper extends AdWrapper {
     }
 
     @Override
-    public void load(AdRequest adRequest, List unitBeans) {
+    public void loadAd(AdRequest adRequest, List unitBeans) {
         // adRequest must be an AdCallback2, or this cast throws ClassCastException.
         loadPlatforms((AdCallback2) adRequest, unitBeans);
     }
@@ -89,7 +89,7 @@ public class InterstitialWrapper extends AdWrapper {
         // is read back afterwards to collect the bids.
         for (BidResult<VelmeraInterstitialAdapter> nativeBean : beans) {
             PlatformInterstitialLoader loader = new PlatformInterstitialLoader(nativeBean);
-            loader.setAction(AdProcessor.Action2.LOAD);
+            loader.setAction(AdProcessor.Action.LOAD);
             loaders.add(loader);
             futures.add(loader);
             if (platforms.length() > 0) {
@@ -106,7 +106,7 @@ public class InterstitialWrapper extends AdWrapper {
     private void runProcessors(AdCallback2 adCallback2, List<AdProcessor<Bundle>> futures, List<PlatformInterstitialLoader> loaders) {
         // Everything after the load phase, including the bid request, continues from this results
         // callback.
-        LoadProcessor.getInstance().processAll(futures, CoreSettings.interTimeout, results -> {
+        LoadProcessor.getInstance().process(futures, CoreSettings.interTimeout, results -> {
             settleBids(loaders, adCallback2, results);
         });
     }
@@ -250,9 +250,9 @@ public class InterstitialWrapper extends AdWrapper {
             // price.
             currentLoader.platformBean.setRevenue(unit.getPrice());
             currentLoader.platformBean.setPrice(unit.getOriginPrice());
-            // CoreSettings.skipBidWinCallback suppresses only the adapter's win callback. The
+            // CoreSettings.adxEnabled suppresses only the adapter's win callback. The
             // listener and the reports still fire.
-            if (!CoreSettings.skipBidWinCallback) {
+            if (!CoreSettings.adxEnabled) {
                 ((VelmeraAdapterBase) currentLoader.adapter).onBidingCallback(true, new VelmeRaLossInfo(VelmeRaPlatform.getByLabel(currentLoader.platformBean.platform), unit.getSecondPrice()));
             }
             ThreadUtils.post("AdAppOpenWrapper biding success", () -> notifyLoaded(adCallback));
@@ -366,7 +366,7 @@ public class InterstitialWrapper extends AdWrapper {
     }
 
     @Override
-    public void show(AdRequest adRequest) {
+    public void onPrepare(AdRequest adRequest) {
         showAd((AdCallback2) adRequest);
     }
 
@@ -375,7 +375,7 @@ public class InterstitialWrapper extends AdWrapper {
         // The SHOW action must be set before dispatch, because process() and getThreadMode() both
         // branch on it.
         if (isReady() && null != currentLoader) {
-            currentLoader.setAction(AdProcessor.Action2.SHOW);
+            currentLoader.setAction(AdProcessor.Action.SHOW);
             ProcessorDispatcher.dispatch(currentLoader, result -> onShowResult(adCallback2, result));
         } else {
             ThreadUtils.post("AdInterstitialWrapper not ready", () -> notifyShowNotReady(adCallback2));
@@ -411,8 +411,8 @@ public class InterstitialWrapper extends AdWrapper {
         private static final String TAG = "PlatformInterstitialLoa";
         private final BidResult<VelmeraInterstitialAdapter> platformBean;
         private final VelmeraInterstitialAdapter adapter;
-        private Action2 action = Action2.LOAD;
-        private AdProcessor.Callback<Bundle> resultCallback;
+        private Action action = Action.LOAD;
+        private AdProcessor.ResultCallback<Bundle> resultCallback;
         private NoOpInterstitialListener adListener;
         private final AtomicBoolean loadAttempt = new AtomicBoolean(true);
 
@@ -525,9 +525,9 @@ public class InterstitialWrapper extends AdWrapper {
         public Bundle onException(Throwable e) {
             // Returns null as the result. Only the LOAD and DESTROY actions add a report; an
             // exception during SHOW is only logged.
-            if (action == Action2.LOAD) {
+            if (action == Action.LOAD) {
                 VelmeraReportUtils.adLoad(loadAttempt, getAdInfo(), platformBean.extras, new VelmeraAdapterError(1000, e.getMessage()));
-            } else if (action == Action2.DESTROY) {
+            } else if (action == Action.DESTROY) {
                 VelmeraReportUtils.adDisplayed(getAdInfo(), platformBean.extras, new VelmeraAdapterError(1000, e.getMessage()));
             }
             VelmeraSdkConfiguration.Instance.logger.eLog("PlatformInterstitialLoad", platformBean.platform + " " + action + " onException: " + e.getMessage());
@@ -546,9 +546,9 @@ public class InterstitialWrapper extends AdWrapper {
                 return ThreadMode.ASYNC;
             }
             Boolean shouldRunOnUi = null;
-            if (action == Action2.LOAD) {
+            if (action == Action.LOAD) {
                 shouldRunOnUi = ((VelmeraAdapterBase) adapter).shouldLoadAdsOnUiThread(platformBean.adFormat);
-            } else if (action == Action2.SHOW) {
+            } else if (action == Action.SHOW) {
                 shouldRunOnUi = ((VelmeraAdapterBase) adapter).shouldShowAdsOnUiThread(platformBean.adFormat);
             } else {
                 shouldRunOnUi = ((VelmeraAdapterBase) adapter).shouldDestroyOnUiThread();
@@ -564,18 +564,18 @@ public class InterstitialWrapper extends AdWrapper {
          * Destroy goes through the dispatcher so that it honours the adapter's thread preference.
          */
         public void destroy() {
-            setAction(Action2.DESTROY);
+            setAction(Action.DESTROY);
             ProcessorDispatcher.dispatch(this, this::onDestroyResult);
         }
 
         @Override
-        public void process(AdProcessor.Callback<Bundle> resultCallback) {
-            if (action == Action2.LOAD) {
+        public void process(AdProcessor.ResultCallback<Bundle> resultCallback) {
+            if (action == Action.LOAD) {
                 // The callback is kept so the adapter listener can complete this processor later,
                 // from its load or display callbacks.
                 this.resultCallback = resultCallback;
                 adapter.loadInterstitialAd(new WrapperParams(platformBean.adUnitId, platformBean.adFormat, platformBean.dataMap, platformBean.bundle, getAdInfo()), ActivityUtils.getTopActivity(), adapterListener);
-            } else if (action == Action2.SHOW) {
+            } else if (action == Action.SHOW) {
                 this.resultCallback = resultCallback;
                 adapter.showInterstitialAd(new WrapperParams(platformBean.adUnitId, platformBean.adFormat, platformBean.dataMap, platformBean.bundle, getAdInfo()), ActivityUtils.getTopActivity(), adapterListener);
             } else {
@@ -587,7 +587,7 @@ public class InterstitialWrapper extends AdWrapper {
             }
         }
 
-        public void setAction(Action2 action) {
+        public void setAction(Action action) {
             this.action = action;
         }
 

@@ -291,8 +291,8 @@ public class NativeWrapper extends AdWrapper<VelmeraNativeAdAdapter, AdLoadReque
         this.log("load " + adFormat.getLabel() + " create platform " + builder);
         resultReportData.put("request_platform", builder.toString());
         VelmeraReportUtils.allLoadRequest(request.toAdInfo(), resultReportData);
-        // The processor gets CoreSettings.loadTimeout; onCacheLoaded runs when it reports back.
-        LoadProcessor.getInstance().process(trackers, CoreSettings.loadTimeout, r -> onCacheLoaded(loaders, request, r));
+        // The processor gets CoreSettings.nativeTimeout; onCacheLoaded runs when it reports back.
+        LoadProcessor.getInstance().process(trackers, CoreSettings.nativeTimeout, r -> onCacheLoaded(loaders, request, r));
     }
 
     @Override
@@ -336,7 +336,7 @@ public class NativeWrapper extends AdWrapper<VelmeraNativeAdAdapter, AdLoadReque
          * Passed to every adLoad report for this loader.
          */
         private final AtomicBoolean isFirst = new AtomicBoolean(true);
-        private Callback<LoadedMaterial> callback;
+        private ResultCallback<LoadedMaterial> callback;
         private final VelmeraNativeAdAdapter adapter;
         private final BidResult<VelmeraNativeAdAdapter> bidRecord;
         private final EmptyNativeListener listener;
@@ -346,12 +346,13 @@ public class NativeWrapper extends AdWrapper<VelmeraNativeAdAdapter, AdLoadReque
         public PlatformNativeLoader(BidResult<VelmeraNativeAdAdapter> result) {
             this.adapter = result.data;
             this.bidRecord = result;
+            this.adFormat = result.adFormat;
             // This timestamp is the loader's key in the bidding map and its bid time in the
             // bidding request.
             result.timestamp = FlagUtils.getBidingTime();
             this.listener = new EmptyNativeListener() {
                 private void failLoad(VelmeraAdapterError error, BidResult bidResult) {
-                    PlatformNativeLoader.this.callback.onError(null, error);
+                    PlatformNativeLoader.this.callback.onFailure(null, error);
                     VelmeraSdkConfiguration.Instance.logger.iLog(TAG, "onNativeAdLoadFailed: " + error.getMessage());
                     VelmeraReportUtils.adLoad(PlatformNativeLoader.this.isFirst, PlatformNativeLoader.this.getAdInfo(), bidResult.extras, error);
                 }
@@ -395,7 +396,7 @@ public class NativeWrapper extends AdWrapper<VelmeraNativeAdAdapter, AdLoadReque
         }
 
         @Override
-        public ThreadMode threadMode() {
+        public ThreadMode getThreadMode() {
             // Adapters outside VelmeraAdapterBase always run async. Others choose per action, and a
             // null answer means async.
             if (!(adapter instanceof VelmeraAdapterBase)) {
@@ -435,7 +436,7 @@ public class NativeWrapper extends AdWrapper<VelmeraNativeAdAdapter, AdLoadReque
         }
 
         @Override
-        public void process(Callback<LoadedMaterial> resultCallback) {
+        public void process(ResultCallback<LoadedMaterial> resultCallback) {
             if (action == Action.LOAD) {
                 // Stored before loading so the listener can report through it.
                 this.callback = resultCallback;

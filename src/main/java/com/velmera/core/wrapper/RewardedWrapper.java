@@ -84,7 +84,7 @@ public class RewardedWrapper extends AdWrapper {
     }
 
     @Override
-    public void load(AdRequest request, List unitList) {
+    public void loadAd(AdRequest request, List unitList) {
         loadPlatforms((AdCallback2) request, (List<ConfigUnitBean>) unitList);
     }
 
@@ -195,7 +195,7 @@ public class RewardedWrapper extends AdWrapper {
             }
         }
         BiddingParams biddingParams = new BiddingParams(callback.getUnitId(), callback.getRequestId(), adFormat.getLabel(), bidResults);
-        VelmeraNetClient.bidding(biddingParams, new ResultCallback<BaseBean<BiddingBean>>() {
+        VelmeraNetClient.requestBidding(biddingParams, new ResultCallback<BaseBean<BiddingBean>>() {
             @Override
             public void onSuccess(BaseBean<BiddingBean> bean) {
                 // Only a 200 response with data whose winning ad is still in the local cache
@@ -215,7 +215,7 @@ public class RewardedWrapper extends AdWrapper {
             @Override
             public void onFailure(int code, String message) {
                 // Fall back to the best locally loaded bid when the bidding request fails
-                if (AdWrapper.bidFailFallback) {
+                if (AdWrapper.httpErrorEnabled) {
                     if (!destroyed) {
                         if (bestBid != null && cachedLoaded.containsKey(bestBid.getBidTime())) {
                             applyBidPrice(bestBid, cachedLoaded, callback);
@@ -331,7 +331,7 @@ public class RewardedWrapper extends AdWrapper {
     }
 
     @Override
-    public void show(AdRequest request) {
+    public void onPrepare(AdRequest request) {
         showAd((AdCallback2) request);
     }
 
@@ -412,7 +412,7 @@ public class RewardedWrapper extends AdWrapper {
         }
         super.markDestroyed(request);
         log("load " + adFormat.getLabel() + " destroy");
-        VelmeraReportUtils.adDestroy(currentAd == null ? request.getAdInfo() : currentAd.getAdInfo());
+        VelmeraReportUtils.adDestroy(currentAd == null ? request.toAdInfo() : currentAd.getAdInfo());
         // After this, currentAd is null, so isReady is false and later show calls fail with
         // AD_NOT_READY.
         if (currentAd != null) {
@@ -561,6 +561,7 @@ public class RewardedWrapper extends AdWrapper {
         public PlatformRewardedLoad(BidResult<VelmeraRewardedAdapter> adapterInfo) {
             this.adapter = adapterInfo.data;
             this.adapterInfo = adapterInfo;
+            this.adFormat = adapterInfo.adFormat;
             this.adapterInfo.timestamp = FlagUtils.getBidingTime();
         }
 
@@ -612,7 +613,7 @@ public class RewardedWrapper extends AdWrapper {
         }
 
         @Override
-        public void execute(AdProcessor.ResultCallback<Bundle> callback) {
+        public void process(AdProcessor.ResultCallback<Bundle> callback) {
             if (state == Action.LOAD) {
                 this.callback = callback;
                 adapter.loadRewardedAd(

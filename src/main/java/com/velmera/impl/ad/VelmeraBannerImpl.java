@@ -165,7 +165,7 @@ public class VelmeraBannerImpl {
         // Unlike VelmeraAdImpl, the wrapper loads on the thread running loadInternal, not on the
         // worker executor.
         wrapper = new AdBannerWrapper(adFormat);
-        wrapper.loadAds(adContext, platforms);
+        wrapper.loadAd(adContext, platforms);
     }
 
     public void lossNotice(VelmeRaLossInfo velmeRaLossInfo) {

@@ -105,10 +105,9 @@ public class VelmeraInitImpl implements VelmeraAdInit {
                         }
                     } else {
                         if (result.getData() != null) {
-                            // saveConfigCache parses the message as JSON and stores only its data
-                            // field. If parsing fails, it logs and leaves the stored config
-                            // unchanged.
-                            saveConfigAsync(result.getMessage());
+                            // saveConfigCache parses the whole reply as JSON and stores only its
+                            // data field.
+                            saveConfigAsync(GsonUtils.toJson(result));
                             applyConfig(result.getData(), listener, false);
                             loadConfigFromNet();
                         } else {

@@ -82,7 +82,7 @@ public class BannerAdapter extends VelmeraAdapterBase implements VelmeraBannerAd
         adSlot.setVelmeRaRequestId(params.getAdInfo().getRequestId());
         adSlot.setRequestUrl(BundleUtils.getRequestUrl(params.getCustomExtraParameters()));
         adSlot.setWidget((int)(adWidth / density));
-        adSlot.setWidget((int)(adHeight / density));
+        adSlot.setHeight((int)(adHeight / density));
         bannerAdManager.loadAd(context, adSlot, new AdBannerListener() {
             @Override
             public void onAdClicked() {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.velmera.AdEvents;
+import com.velmera.NativeAd2;
 import com.velmera.VelmeraContextAdapter;
 import com.velmera.adx.ad.manger.AXNativeAdManager;
 import com.velmera.adx.ad.nativead.ExposureView;
@@ -168,7 +168,7 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
                     public void reportVideoComplete() {
                         log("reportVideoComplete");
                         if (nativeAd.getVideoPlayer() != null) {
-                            nativeAd.getVideoPlayer().onVideoComplete();
+                            nativeAd.getVideoPlayer().onPlayEnd();
                         }
                     }
 
@@ -176,7 +176,7 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
                     public void reportVideoError() {
                         log("reportVideoError");
                         if (nativeAd.getVideoPlayer() != null) {
-                            nativeAd.getVideoPlayer().onVideoError();
+                            nativeAd.getVideoPlayer().onError();
                         }
                     }
 
@@ -184,7 +184,7 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
                     public void reportVideoPause() {
                         log("reportVideoPause");
                         if (nativeAd.getVideoPlayer() != null) {
-                            nativeAd.getVideoPlayer().onVideoPause();
+                            nativeAd.getVideoPlayer().onPause();
                         }
                     }
 
@@ -192,7 +192,7 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
                     public void reportVideoProgress(long current, long total) {
                         log("reportVideoProgress: current="+current+"; total="+total);
                         if (nativeAd.getVideoPlayer() != null) {
-                            nativeAd.getVideoPlayer().onVideoProgress(current, total);
+                            nativeAd.getVideoPlayer().onProgress(total, current);
                         }
                     }
 
@@ -200,7 +200,7 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
                     public void reportVideoResume() {
                         log("reportVideoResume");
                         if (nativeAd.getVideoPlayer() != null) {
-                            nativeAd.getVideoPlayer().onVideoResume();
+                            nativeAd.getVideoPlayer().onResume();
                         }
                     }
 
@@ -208,7 +208,7 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
                     public void reportVideoStart() {
                         log("reportVideoStart");
                         if (nativeAd.getVideoPlayer() != null) {
-                            nativeAd.getVideoPlayer().onVideoStart();
+                            nativeAd.getVideoPlayer().onPlayStart();
                         }
                     }
                 })
@@ -235,7 +235,7 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
         if (nativeAd != null) {
             // Platform events are bound to the adapter's own container, not to velmeraNativeAdView.
             // That view is only passed through to the host callbacks.
-            nativeAd.bindAd(adContainerView, clickViews, creativeViews, new AdEvents.NativeAdListener() {
+            nativeAd.bindAd(adContainerView, clickViews, creativeViews, new NativeAd2.NativeAdListener() {
                 @Override
                 public void onAdShow() {
                     if (velmeraNativeMaterial.getEventListener() != null) {
@@ -269,7 +269,7 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
                 @Override
                 public void onProgress(int progress, long speed, long remainTime) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
-                        velmeraNativeMaterial.getDownLoadListener().onDownloadPaused(progress);
+                        velmeraNativeMaterial.getDownLoadListener().onDownloadProgressUpdate(progress);
                     }
                 }
 

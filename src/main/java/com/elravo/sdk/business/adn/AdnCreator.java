@@ -16,6 +16,7 @@ import com.elravo.baseutil.ThreadManager;
 import com.elravo.logger.NHLogger;
 import com.elravo.logger.util.RunLog;
 import com.elravo.remote.ISdkClassLoader;
+import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngine;
 import com.elravo.sdk.business.engine.AdRequestTask;

@@ -277,19 +277,19 @@ public class SplashNativeAdn<T> extends SplashAdn<T> {
 
     private final SplashCallback splashRenderCallback = new SplashCallback() {
         @Override
-        public void onShowStart(long deliverTimestamp) {
+        public void onShown(View splashView) {
             adRequestTask.recordEvent(111,
                     new String[]{adnInfo.getAdnIdText(), adnInfo.getPlacementId()});
             SplashNativeAdn.this.sendAdEvent(adapter, 11, null);
         }
 
         @Override
-        public void onSkipClick(View view) {
+        public void onSkip(long time) {
             // 跳过按钮点击，无需处理
         }
 
         @Override
-        public void onClick(Context context, View view, long deliverTimestamp) {
+        public void onAdClick(Context context, View view, long deliverTimestamp) {
             // The click is forwarded to the first click view when one exists, and otherwise to the
             // view itself.
             if (view instanceof SplashViewBase) {
@@ -305,7 +305,7 @@ public class SplashNativeAdn<T> extends SplashAdn<T> {
         }
 
         @Override
-        public void onDismiss(long deliverTimestamp) {
+        public void onCountdownFinish(long deliverTimestamp) {
             RunLog.i("Noah-Core", adRequestTask.getSessionId(), adRequestTask.getSlotKey(), TAG, "splash dismiss");
             SplashNativeAdn.this.sendAdEvent(adapter, 11, null);
             SplashNativeAdn.this.sendAdEvent(SplashNativeAdn.this.adapter, 10, null);

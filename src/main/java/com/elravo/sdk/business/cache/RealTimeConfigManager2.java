@@ -135,7 +135,7 @@ public class RealTimeConfigManager2 {
                         long requestTime = computeElapsedTime(request);
                         // Listeners always get error code -1 for a network error, with the full
                         // stack trace as the message.
-                        notifyFail(task.getSlotKey(), -1, Log.getStackTraceString(error), requestTime);
+                        notifyFail(task.getSlotKey(), -1, String.valueOf(error), requestTime);
                         WaStatsHelper.statAdnRemote(task, -1, requestTime);
                     }
 

@@ -7,8 +7,8 @@ import com.elravo.baseutil.StringUtils;
 import com.elravo.baseutil.ThreadManager;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
-import com.elravo.sdk.business.engine.RequestTask;
-import com.elravo.sdk.service.AdServiceManager;
+import com.elravo.sdk.business.engine.AdRequestTask;
+import com.elravo.sdk.service.NoahAdContext;
 import com.elravo.sdk.stats.analytics.WaStatsHelper;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ReuseCacheService {
     /**
      * 竞价结束时，将赢得竞价的广告缓存以便复用
      */
-    public void onBidComplete(RequestTask requestTask, List<AdnAdapter> filterWinAds) {
+    public void onBidComplete(AdRequestTask requestTask, List<AdnAdapter> filterWinAds) {
         String slotKey = requestTask.getSlotKey();
         // With reuse off, the slot's existing cache is dropped, not just this round's winners.
         if (!isReuseEnabled(slotKey, requestTask.getRequestInfo())) {
@@ -98,7 +98,11 @@ public class ReuseCacheService {
         }
 
         // An entry is appended even with no ads, so the refresh count sequence continues for the
-        // next bid.
+        // next bid. A winner above may have cleared the slot; the entry then starts its new list.
+        if (!slotCaches.containsKey(slotKey)) {
+            cacheInfoList = new CopyOnWriteArrayList<>();
+            slotCaches.put(slotKey, cacheInfoList);
+        }
         cacheInfoList.add(new CacheInfo(System.currentTimeMillis(), needCacheAdList, refreshCount));
 
         RunLog.d(TAG, "onBidComplete, slotKey: " + slotKey + " , finish put to cache list, current cache info size: " + cacheInfoList.size());
@@ -119,7 +123,7 @@ public class ReuseCacheService {
      * Prefers "rfc_per_start" from the request's stats extras. If that is absent or yields -1, it
      * continues from the newest entry: a newest entry at 4 gives 5, and an empty list gives 1.
      */
-    private int getRefreshCount(RequestTask requestTask, List<CacheInfo> cacheInfoList) {
+    private int getRefreshCount(AdRequestTask requestTask, List<CacheInfo> cacheInfoList) {
         String slotKey = requestTask.getSlotKey();
 
         int refreshCount = UNSET_REFRESH_COUNT;
@@ -196,7 +200,7 @@ public class ReuseCacheService {
     }
 
     private boolean isMoveToExloadAsync() {
-        return AdServiceManager.getAdContext().getSdkConfig().getInt("is_reuse_move_to_exl_async", 1) == 1;
+        return NoahAdContext.getAdContext().getConfig().getInt("is_reuse_move_to_exl_async", 1) == 1;
     }
 
     /**
@@ -365,7 +369,7 @@ public class ReuseCacheService {
                 // ads.
                 adList.removeAll(needCacheAdList);
 
-                RequestTask requestTask = needCacheAdList.get(0).getRequestTask();
+                AdRequestTask requestTask = needCacheAdList.get(0).getRequestTask();
 
                 RunLog.d(TAG, "addToExloadCache, needCacheAdList is not empty do cache to exload");
                 ExloadCacheManager.getInstance().cacheAds(needCacheAdList, 9);
@@ -401,7 +405,7 @@ public class ReuseCacheService {
         }
         // Config is in seconds; the default of 120 s gives 120000 ms. The request value is
         // returned unscaled and is compared as milliseconds.
-        return AdServiceManager.getAdContext().getSdkConfig().getSlotInt(slotKey, "noah_reuse_time_interval", 2 * 60) * 1000;
+        return NoahAdContext.getAdContext().getConfig().getSlotInt(slotKey, "noah_reuse_time_interval", 2 * 60) * 1000;
     }
 
     private int getReusePageInterval(String slotKey, RequestInfo requestInfo) {
@@ -409,7 +413,7 @@ public class ReuseCacheService {
             return requestInfo.recycleAdOnDestroyRefreshGap;
         }
         // Compared against refresh-count differences; the default is 2.
-        return AdServiceManager.getAdContext().getSdkConfig().getSlotInt(slotKey, "noah_reuse_page_interval", 2);
+        return NoahAdContext.getAdContext().getConfig().getSlotInt(slotKey, "noah_reuse_page_interval", 2);
     }
 
     /**
@@ -421,7 +425,7 @@ public class ReuseCacheService {
         if (requestInfo != null && requestInfo.enableRecycleAdOnDestroy) {
             return true;
         }
-        return AdServiceManager.getAdContext().getSdkConfig().getSlotInt(slotKey, "noah_win_cache_switch", 0) == 1;
+        return NoahAdContext.getAdContext().getConfig().getSlotInt(slotKey, "noah_win_cache_switch", 0) == 1;
     }
 
     /**
@@ -430,7 +434,7 @@ public class ReuseCacheService {
      */
     private boolean isAdnReuseEnabled(String slotKey, int adnId) {
         // Defaults to on, unlike the slot switch.
-        return AdServiceManager.getAdContext().getSdkConfig().getAdnInt(slotKey, adnId, "noah_win_cache_switch_adn", 1) == 1;
+        return NoahAdContext.getAdContext().getConfig().getAdnInt(slotKey, adnId, "noah_win_cache_switch_adn", 1) == 1;
     }
 
     private boolean isAdReuseEnabled(AdnAdapter adnAdapter) {
@@ -441,7 +445,7 @@ public class ReuseCacheService {
                 && isAdnReuseEnabled(adnAdapter.getRequestTask().getSlotKey(), adnAdapter.getAdnInfo().getAdnId());
     }
 
-    public JSONArray getCacheAdList(RequestTask requestTask) {
+    public JSONArray getCacheAdList(AdRequestTask requestTask) {
         if (!isReuseEnabled(requestTask.getSlotKey(), requestTask.getRequestInfo())) {
             // null means reuse is off; an empty array means reuse is on with nothing cached.
             return null;
@@ -505,7 +509,7 @@ public class ReuseCacheService {
     }
 
     private boolean isDestroyStatEnabled(String slotKey) {
-        return AdServiceManager.getAdContext().getSdkConfig().getSlotInt(slotKey, "noah_reuse_stat_ad_destroy_enable", 1) == 1;
+        return NoahAdContext.getAdContext().getConfig().getSlotInt(slotKey, "noah_reuse_stat_ad_destroy_enable", 1) == 1;
     }
 
     private boolean isInCache(AdnAdapter adnAdapter) {

@@ -433,12 +433,12 @@ public class AdRequestTask implements ShellAdTask {
                     synchronized (callbackLock) {
                         r.run();
                         callbackDone = true;
+                        pendingCallback = null;
                     }
 
                 }
             };
             ThreadManager.post(2, callback);
-            pendingCallback = null;
         } else {
             r.run();
         }
@@ -522,6 +522,14 @@ public class AdRequestTask implements ShellAdTask {
         return bidParams;
     }
 
+    public Map<String, String> getBidInfoMap() {
+        return getBidParams();
+    }
+
+    public void trackTaskEvent(String id, Map<String, Object> extraInfo) {
+        notifyTaskEvent(id, extraInfo);
+    }
+
     /**
      * Does nothing when the request has no task event listener.
      */
@@ -532,7 +540,7 @@ public class AdRequestTask implements ShellAdTask {
             event.id = id;
             event.sessionId = sessionId;
             event.appSessionId = String.valueOf(getRequestInfo().appSessionId);
-            event.taskId = getSessionId();
+            event.taskId = taskId;
             event.slotKey = getSlotKey();
             event.time = System.currentTimeMillis();
             event.extraInfo = extraInfo;
@@ -648,6 +656,22 @@ public class AdRequestTask implements ShellAdTask {
         return adSceneType;
     }
 
+    public int getLoadAdType() {
+        return getAdSceneType();
+    }
+
+    public String getSdkApiVersion() {
+        return SdkConstants.ApiVersion;
+    }
+
+    /**
+     * The ids of the ADNs the mobile downgrade filter blocked for this request, comma-joined.
+     */
+    public String getDowngradeTypes() {
+        JSONObject extra = getExtraJson();
+        return extra != null ? extra.optString("downgrade_types", "") : "";
+    }
+
     @Override
     public int getAdCallerType() {
         return adCallerType;
@@ -679,6 +703,10 @@ public class AdRequestTask implements ShellAdTask {
 
     public long getCreatedTime() {
         return createdTime;
+    }
+
+    public long getStartTime() {
+        return getCreatedTime();
     }
 
     public boolean isCancelled() {

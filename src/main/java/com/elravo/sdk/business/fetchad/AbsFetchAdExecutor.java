@@ -137,7 +137,7 @@ public abstract class AbsFetchAdExecutor implements NoahNodeService.IServiceObse
         LogUtil.i("Noah-Core", request.getSessionId(), request.getSlotKey(), TAG, "config ad type error", "ad type:" + configAdType);
         return 1033;
       } else {
-        if (!AdConstants.matchesAdType(request.getAdCallerType(), configAdType)) {
+        if (!AdConstants.isCategoryMatch(request.getAdCallerType(), configAdType)) {
           // 广告位类型配置和请求的广告类型不匹配
           LogUtil.i("Noah-Core", request.getSessionId(), request.getSlotKey(), TAG,
               "request ad is not match config, please check",

@@ -87,11 +87,11 @@ public class AdFloorPriceFilter {
         }
         // A slot config value of 0 turns the filter off. Any other value, or no value, keeps it
         // on.
-        if (task.getAdContext().getSdkConfig().getIntConfig(adAdapter.getAdnInfo().getSlotKey(), "enable_floor_price_filter", 1) == 0) {
+        if (task.getAdContext().getConfig().getIntConfig(adAdapter.getAdnInfo().getSlotKey(), "enable_floor_price_filter", 1) == 0) {
             return false;
         }
         // 保底价筛选的优先级范围，格式“起始|结束”，优先级在范围内时才做保底价的筛选
-        String[] ranges = StringUtils.split(task.getAdContext().getSdkConfig().getStringConfig(adAdapter.getAdnInfo().getSlotKey(), "floor_price_priority_filter_range", "90|100"), "|");
+        String[] ranges = StringUtils.split(task.getAdContext().getConfig().getStringConfig(adAdapter.getAdnInfo().getSlotKey(), "floor_price_priority_filter_range", "90|100"), "|");
         // A range with fewer than two parts disables filtering for this ad.
         if (ranges.length <= 1) {
             return false;
@@ -106,7 +106,7 @@ public class AdFloorPriceFilter {
             return false;
         }
         // 黑名单模式：默认空时全部平台生效，黑名单中的平台不做保底价筛选
-        List<String> blackList = Arrays.asList(StringUtils.split(task.getAdContext().getSdkConfig().getStringConfig(adAdapter.getAdnInfo().getSlotKey(), "floor_price_filter_list", ""), "|"));
+        List<String> blackList = Arrays.asList(StringUtils.split(task.getAdContext().getConfig().getStringConfig(adAdapter.getAdnInfo().getSlotKey(), "floor_price_filter_list", ""), "|"));
         // Ids are matched as decimal strings against the "|"-separated list. The empty default
         // blocks no platform.
         return !blackList.contains(String.valueOf(adAdapter.getAdAsset().getAdnId()));
@@ -213,7 +213,7 @@ public class AdFloorPriceFilter {
      */
     private static boolean isRuleFloorPriceEnabled(AdnAdapter adAdapter) {
         // Rule pricing stays off unless the slot config sets this flag to exactly 1.
-        return NoahAdContext.getAdContext().getSdkConfig().getIntConfig(adAdapter.getAdTask().getSlotKey(), "floor_price_from_rule_enable", 0) == 1;
+        return NoahAdContext.getAdContext().getConfig().getIntConfig(adAdapter.getAdTask().getSlotKey(), "floor_price_from_rule_enable", 0) == 1;
     }
 
     private static double getMediaFloorPrice(AdRequestTask task) {

@@ -6,6 +6,7 @@ import com.elravo.baseutil.CollectionUtil;
 import com.elravo.baseutil.StringUtils;
 import com.elravo.external.fastjson.JSON;
 import com.elravo.sdk.business.config.server.AdConfigProvider;
+import com.elravo.sdk.config.NewModelConfig;
 import com.elravo.sdk.service.NoahAdContext;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that stores the parsed ModelConfig for each ad slot and notifies listeners, grouped by
+ * Singleton that stores the parsed NewModelConfig for each ad slot and notifies listeners, grouped by
  * model key, when values change.
  */
 public class ModelInfoManager {
@@ -44,7 +45,7 @@ public class ModelInfoManager {
      */
     private Map<String,List<ModelChangeListener>> listeners = new HashMap<>(4);
 
-    private Map<String, ModelConfig> configs = new ConcurrentHashMap<>();
+    private Map<String, NewModelConfig> configs = new ConcurrentHashMap<>();
 
     public void init() {
         // compareAndSet makes the body run once, even under repeated or concurrent calls. The flag
@@ -65,11 +66,11 @@ public class ModelInfoManager {
     }
 
     private void updateModel(String adSlot, String modelJson,@ModelSource int from) {
-        ModelConfig modelConfig  = null;
+        NewModelConfig modelConfig  = null;
         // A null or empty json, or a parse that yields null, leaves modelConfig null and is
         // handled as a removal.
         if (!StringUtils.isEmpty(modelJson)) {
-            modelConfig = JSON.parseObject(modelJson, ModelConfig.class);
+            modelConfig = JSON.parseObject(modelJson, NewModelConfig.class);
         }
         if (modelConfig == null) {
             // 移除服务端
@@ -81,7 +82,7 @@ public class ModelInfoManager {
                 }
             }
         } else {
-            ModelConfig oldModelConfig = configs.get(adSlot);
+            NewModelConfig oldModelConfig = configs.get(adSlot);
             if (!CollectionUtil.isEmpty(listeners)) {
                 for (String key : listeners.keySet()) {
                     List<ModelChangeListener> list = listeners.get(key);
@@ -149,8 +150,8 @@ public class ModelInfoManager {
         // stored slot, with null where a config lacks its key.
         if (!list.contains(listener)) {
             list.add(listener);
-            for (Map.Entry<String, ModelConfig> entry : configs.entrySet()) {
-                ModelConfig config = entry.getValue();
+            for (Map.Entry<String, NewModelConfig> entry : configs.entrySet()) {
+                NewModelConfig config = entry.getValue();
                 listener.onModelChanged(entry.getKey(),config.get(listener.getModelKey()), config.from);
             }
         }

@@ -62,7 +62,7 @@ public class BatchQueryRewards {
         // answers for every slot, and later handlers are ignored. If no non-null handler ever
         // arrives, this class never calls the callback.
         final AtomicBoolean handled = new AtomicBoolean(false);
-        AdnCreator.createAdns(task, adnsInfos, new AdnCreator.AdnCreateCallback() {
+        AdnCreator.createAdnsConcurrentlyOrSerial(task, adnsInfos, new AdnCreator.AdnCreateCallback() {
             @Override
             public void onAdnCreated(AdnHandler handler) {
                 if (null == handler || handled.getAndSet(true)) {

@@ -138,7 +138,7 @@ public class BatchQueryTask implements RewardTask {
                 finalExtra.put("code", 0);
                 RunLog.i("Noah-Reward", "[%s][%s][%s][code:%s][rewardType:%s][extra %s]",
                         engine.getSlotKey(), maxRewardType, TAG, state, identifier, finalExtra);
-                WaStatsHelper.statCodeEvent(81, String.valueOf(state), engine, identifier, infoList, rewardData.optString("reward_success_id"), maxRewardType);
+                WaStatsHelper.statReward(81, String.valueOf(state), engine, identifier, infoList, rewardData.optString("reward_success_id"), maxRewardType);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -48,10 +48,10 @@ public class RewardBean2 {
         bean.pid = adnAdapter.getAdnInfo().getPlacementId();
         bean.adnId = adnAdapter.getAdnInfo().getAdnId();
         // -1 when the adn info has no value under 1133.
-        bean.rewardTime = adnAdapter.getAdnInfo().get(1133, -1L);
+        bean.rewardTime = adnAdapter.getAdProduct().get(1133, -1L);
         bean.price = adnAdapter.getPrice();
         bean.appId = adnAdapter.getAdTask().getAppKey();
-        bean.sessionId = adnAdapter.getAdnInfo().getAdSearchId();
+        bean.sessionId = adnAdapter.getAdProduct().getAdSearchId();
         return bean;
     }
 

@@ -93,11 +93,11 @@ public class RewardVideoQueryCenter {
         if(adapter==null){
             return;
         }
-        RewardBean2 bean = RewardBean2.fromAdnAdapter(adapter);
+        RewardBean2 bean = RewardBean2.fromAdapter(adapter);
         // Only beans with rewarded set are returned to callers by SingleQueryTask.sendResult.
         // Unrewarded beans are still cached.
         bean.rewarded = fullCV;
-        bean.completeTime = System.currentTimeMillis();
+        bean.rewardTime = System.currentTimeMillis();
         bean.rewardType = adapter.getBidInfo().getRewardType();
         cacheRewardBean(bean);
     }

@@ -38,7 +38,7 @@ public class SingleQueryRewards {
             callback.onResult(3, -1, null);
             return -1;
         }
-        AdnCreator.createAdns(task, adnsInfos, new AdnCreator.AdnCreateCallback() {
+        AdnCreator.createAdnsConcurrentlyOrSerial(task, adnsInfos, new AdnCreator.AdnCreateCallback() {
             @Override
             public void onAdnCreated(AdnHandler handler) {
                 // Every created handler runs its own query, so the callback can fire once per

@@ -110,8 +110,8 @@ public class SingleQueryTask implements RewardTask {
                     rewardSidb.append(bean.sid).append(",");
                     // Takes the last rewarded bean with a positive time in list order. That bean
                     // is not necessarily the latest one.
-                    if (bean.completeTime > 0) {
-                        completeTime = bean.completeTime;
+                    if (bean.rewardTime > 0) {
+                        completeTime = bean.rewardTime;
                     }
                     // The highest non-negative type wins. If no bean has one, it stays -1 and
                     // reward_type is omitted.
@@ -141,7 +141,7 @@ public class SingleQueryTask implements RewardTask {
                 result.put("code", 0);
                 RunLog.i("Noah-Reward", "[%s][%s][%s][code:%s][rewardType:%s][extra %s]",
                         context.getSlotKey(), maxRewardType, "SingleQueryTask", code, rewardType, result);
-                WaStatsHelper.statCodeEvent(71, String.valueOf(code), context, rewardType,
+                WaStatsHelper.statReward(71, String.valueOf(code), context, rewardType,
                         array, object.optString("reward_success_id"), maxRewardType);
             } catch (JSONException e) {
                 e.printStackTrace();

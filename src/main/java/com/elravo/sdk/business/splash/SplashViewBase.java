@@ -564,7 +564,7 @@ public class SplashViewBase extends FrameLayout {
         String key = AdnUtil.getAdnName(adapter) + "_native_splash_ske";
         // Read per adn name and slot key. The default "-1" matches no rotation, so null is
         // returned and the plain shake view is used.
-        String level = adapter.getAdTask().getAdContext().getSdkConfig().getStringValue(adapter.getAdnInfo().getSlotKey(), key, "-1");
+        String level = adapter.getAdTask().getAdContext().getConfig().getStringValue(adapter.getAdnInfo().getSlotKey(), key, "-1");
         if (SplashShakeConstant.ShakeRotation.SHAKE_ROTATION_FALL.value.equals(level)) {
             return SplashShakeConstant.ShakeRotation.SHAKE_ROTATION_FALL;
         }
@@ -580,7 +580,7 @@ public class SplashViewBase extends FrameLayout {
     public static int getShakeAngle(AdnAdapter adapter) {
         String key = AdnUtil.getAdnName(adapter) + "_native_splash_ske_angle";
         // 35 when the config has no value for this key.
-        return adapter.getAdTask().getAdContext().getSdkConfig().getIntValue(adapter.getAdnInfo().getSlotKey(), key, 35);
+        return adapter.getAdTask().getAdContext().getConfig().getIntValue(adapter.getAdnInfo().getSlotKey(), key, 35);
     }
 
     private boolean useLargeShakeView() {

@@ -12,7 +12,7 @@ import com.elravo.logger.NHLogger;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.modelconfig.ModelChangeListener;
 import com.elravo.sdk.business.ruleengine.StringCallback;
-import com.elravo.sdk.config.ModelConfigManager;
+import com.elravo.sdk.business.modelconfig.ModelInfoManager;
 import com.elravo.sdk.ruleengine.RuleEngineSettings;
 import com.elravo.sdk.ruleengine.RuleProgram;
 import com.elravo.sdk.ruleengine.RuleProgramBuilder;
@@ -56,7 +56,7 @@ public class RuleEngineConfigManager implements ModelChangeListener, StringCallb
 
     public void init() {
         try {
-            ModelConfigManager.getInstance().addListener(this);
+            ModelInfoManager.getInstance().addListener(this);
         } catch (Throwable t) {
             RunLog.e("Noah-RuleEngine", TAG + " ,init config manager error", t);
             NHLogger.sendException(t);
@@ -202,7 +202,7 @@ public class RuleEngineConfigManager implements ModelChangeListener, StringCallb
                 RunLog.d("Noah-RuleEngine", "prepare splash config directly, config is expired, do nothing");
                 return;
             }
-            JSONObject configJSON = NoahAdContext.getAdContext().getConfigProvider().getSlotConfig(slotKey);
+            JSONObject configJSON = NoahAdContext.getAdContext().getConfigProvider().getModel(slotKey);
             if (configJSON != null) {
                 // Goes through the same MD5 filtering and parsing as a pushed update.
                 onModelChanged(slotKey, configJSON.optString(getModelKey()), 0);

@@ -1,5 +1,6 @@
 package com.elravo.sdk.ruleengine.config;
 
+import com.elravo.baseutil.StringUtils;
 import com.elravo.sdk.business.config.server.AdConfigProvider;
 import com.elravo.sdk.service.NoahAdContext;
 
@@ -39,7 +40,9 @@ public class RuleEngineSwitch {
             @Override
             public void onConfigChanged(String key, Object newValue) {
                 if ("common_rule_enable".equals(key)) {
-                    boolean newValue1 = loadEnableFlag();
+                    // The observer may run before the model has taken the new config, so the value
+                    // handed in is the one read.
+                    boolean newValue1 = StringUtils.parseInt(String.valueOf(newValue), 0) == 1;
                     if (RuleEngineSwitch.this.isEnable != newValue1) { // 只有值变化时才通知
                         // Listeners run before isEnable is updated, so isEnable() called from a
                         // listener still returns the old value.

@@ -293,12 +293,12 @@ public class RESplashRuleManager {
             calendar3.add(Calendar.DATE, -3);
             long start_3d = calendar3.getTimeInMillis();
 
-            calendar3.clear(Calendar.DATE);
-            calendar3.set(Calendar.HOUR_OF_DAY, 00);
-            calendar3.set(Calendar.MINUTE, 00);
-            calendar3.set(Calendar.SECOND, 00);
-            calendar3.set(Calendar.MILLISECOND, 00);
-            long current0000 = calendar3.getTimeInMillis();
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 00);
+            today.set(Calendar.MINUTE, 00);
+            today.set(Calendar.SECOND, 00);
+            today.set(Calendar.MILLISECOND, 00);
+            long current0000 = today.getTimeInMillis();
 
             List<RESplashInfoStorageModel.InnerShowInfo> showInfoList = filterRecentShowInfo(storageModel.showInfoList);
             //没有展示数据就默认置0

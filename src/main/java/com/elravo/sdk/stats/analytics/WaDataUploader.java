@@ -34,7 +34,7 @@ public class WaDataUploader extends StatsUploader {
      * One request carries one file, the first in the list; an empty list yields null.
      */
     @Override
-    protected NetRequest createRequest(List<String> files, AdEngine engine) {
+    protected NetRequest buildRequest(List<String> files, AdEngine engine) {
         if (files.isEmpty()) {
             return null;
         }

@@ -1504,8 +1504,8 @@ public class WaStatsHelper {
             @Override
             public void run() {
                 AdRecord event = statsCollector.trackAction(createConfigEvent("fetchad", "demand_send", adnInfo, task));
-                if (statsCollector.getExtraParams() != null) {
-                    event.putAll(statsCollector.getExtraParams());
+                if (statsCollector.getParams() != null) {
+                    event.putAll(statsCollector.getParams());
                 }
                 event.putString("demand_cnt", String.valueOf(demandCount));
                 task.getAdContext().getStatsSender().send(event);
@@ -1527,8 +1527,8 @@ public class WaStatsHelper {
             @Override
             public void run() {
                 AdRecord event = statsCollector.trackAction(createConfigEvent("fetchad", "demand_receive", adnInfo, task));
-                if (statsCollector.getExtraParams() != null) {
-                    event.putAll(statsCollector.getExtraParams());
+                if (statsCollector.getParams() != null) {
+                    event.putAll(statsCollector.getParams());
                 }
                 event.putInt("req_receive", 1);
                 event.putString("demand_cnt", String.valueOf(demandCount));
@@ -1551,8 +1551,8 @@ public class WaStatsHelper {
                     event.putInt("e_sub_code", adError.getErrorSubCode());
                     event.putString("ex_b", adError.getErrorMessage());
                 }
-                if (statsCollector.getExtraParams() != null) {
-                    event.putAll(statsCollector.getExtraParams());
+                if (statsCollector.getParams() != null) {
+                    event.putAll(statsCollector.getParams());
                 }
                 task.getAdContext().getStatsSender().send(event);
             }
@@ -2443,7 +2443,7 @@ public class WaStatsHelper {
      * missing, adn_id, slot_id or pos_id is empty, or the fallback policy is enabled for that adn.
      */
     public static void fillNegativeRule(Map<String, String> params) {
-        NegativeFeedbackFilter negativeFilter = ServiceManager.getSdkProService().getNegativeFilter();
+        NegativeFeedbackFilter negativeFilter = ServiceManager.getSdkProService().getNegativeManager();
         if (negativeFilter == null) {
             return;
         }
@@ -2473,7 +2473,7 @@ public class WaStatsHelper {
         // block_type "2" always looks up position 4. Otherwise pos_id is parsed, falling back to 1
         // when it is not a number.
         int posIdInt = isFeedbackMode ? 4 : StringUtils.parseInt(posId, 1);
-        Map<Integer, RuleStrategy> rule = negativeFilter.collectStrategies(slotId, NoahAdContext.getAdContext());
+        Map<Integer, RuleStrategy> rule = negativeFilter.getStrategiesForEngine(slotId, NoahAdContext.getAdContext());
         if (rule == null || rule.isEmpty()) {
             return;
         }
@@ -2979,6 +2979,20 @@ public class WaStatsHelper {
             return 3;
         }
         return 0;
+    }
+
+    /**
+     * Component results of an ad send triggered by the engine; the same event as the subscribe dummy.
+     */
+    public static void statAdSendTrigger(AdRequestTask task, boolean isCache) {
+        statAdFetchAppSubscribeDummy(task, isCache);
+    }
+
+    /**
+     * One fetch finished: state 1 on success, 0 otherwise, with no adapters or error of its own.
+     */
+    public static void reportFetchResult(AdRequestTask task, boolean success) {
+        statAdFetchResult(task, success ? 1 : 0, null, null);
     }
 
     public static void statAdFetchAppSubscribeDummy(final AdRequestTask task, final boolean isCache) {

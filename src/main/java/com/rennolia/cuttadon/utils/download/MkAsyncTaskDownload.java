@@ -89,7 +89,9 @@ public class MkAsyncTaskDownload extends AsyncTask<String, Integer, String> {
                     if (downloading_status || !isCancelled()) {
                         total += count;
                         // publishing the progress....
-                        publishProgress((int) (total * 100 / lenghtOfFile));
+                        if (lenghtOfFile > 0) {
+                            publishProgress((int) (total * 100 / lenghtOfFile));
+                        }
                         // writing data to file
                         output.write(data, 0, count);
                     } else {

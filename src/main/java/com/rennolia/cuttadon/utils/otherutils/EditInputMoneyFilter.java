@@ -31,7 +31,7 @@ public class EditInputMoneyFilter implements InputFilter {
             return "";
 
         Matcher matcher = numberPattern.matcher(source);
-        if(destText.contains("")){
+        if(destText.contains(".")){
             // Only digits and '.' match, so any other character rejects the whole inserted chunk.
             if (!matcher.matches()) {
                 return "";
@@ -45,14 +45,14 @@ public class EditInputMoneyFilter implements InputFilter {
                 return  "";
             }
 
-            if("".contentEquals(source) && TextUtils.isEmpty(destText)){
+            if(".".contentEquals(source) && TextUtils.isEmpty(destText)){
                 return "";
             }
         }
 
         //验证小数位精度是否正确
-        if (destText.contains("")) {
-            int index = destText.indexOf("");
+        if (destText.contains(".")) {
+            int index = destText.indexOf(".");
             int length = dend - index;
             if (length > PONTINT_LENGTH) {
                 // Returning the replaced range unchanged refuses the edit.

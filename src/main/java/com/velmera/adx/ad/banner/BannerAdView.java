@@ -107,7 +107,7 @@ public class BannerAdView extends NativeAdViewBase {
                         if (model != null) {
                             // BannerAdView.super is needed to reach the base class from inside the
                             // anonymous listener.
-                            BannerAdView.super.reportImpressions(model.impUrls, v);
+                            BannerAdView.super.registerClickViews(model.impUrls, v);
                         }
                         if (adListener != null) adListener.onAdShow();
 
@@ -214,7 +214,7 @@ public class BannerAdView extends NativeAdViewBase {
             adListener.onAdClicked();
 
             // 记录触摸信息的交互类型
-            TouchTracker touchTracker = adCore.touchTracker;
+            TouchTracker touchTracker = adCore.touchListener;
             ClickTouchBean touchInfo = touchTracker == null ? null : touchTracker.getTouchInfo();
             if (touchInfo != null) {
                 // The interaction type is set on the touch info before the click is registered

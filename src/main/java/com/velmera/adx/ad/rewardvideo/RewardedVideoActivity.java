@@ -132,7 +132,7 @@ public class RewardedVideoActivity extends Activity {
         // Tracking runs only once onCreate has built the tracker. Events fired during
         // controller.start() reach the listener but are not tracked.
         if (tracker != null && model != null) {
-            tracker.trackClick(model.clickUrls, getContentView());
+            tracker.reportClick(model.clickUrls, getContentView());
             tracker.showAd();
         }
     }
@@ -142,7 +142,7 @@ public class RewardedVideoActivity extends Activity {
             listener.onAdShow();
         }
         if (tracker != null && model != null) {
-            tracker.trackImpression(model.impUrls, getContentView());
+            tracker.reportShow(model.impUrls, getContentView());
         }
     }
 
@@ -204,6 +204,14 @@ public class RewardedVideoActivity extends Activity {
         super.onResume();
         if (controller != null) {
             controller.resume();
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && controller != null) {
+            controller.onWindowFocusGained();
         }
     }
 

@@ -52,6 +52,11 @@ public abstract class BaseSplashAd extends NativeAdViewBase {
 
     protected View adView;
 
+    /**
+     * The gesture layer built by showInteraction; kept so its sensors live as long as the ad.
+     */
+    protected InterceptViewBuilder interceptViewBuilder;
+
     public BaseSplashAd(Context context, AdSlot adSlot, AxNativeModel nativeModel) {
         super(context, adSlot, nativeModel);
         this.context3 = context;
@@ -124,9 +129,8 @@ public abstract class BaseSplashAd extends NativeAdViewBase {
                 .setShakeThreshold((float) model.shakeThreshold)
                 .setTwistThreshold((float) model.twistThreshold)
                 .build();
-        InterceptViewBuilder interceptViewBuilder = new InterceptViewBuilder(config);
-        interceptViewBuilder = interceptViewBuilder.showInterceptViews(listener);
-        setInterceptViewBuilder(interceptViewBuilder);
+        interceptViewBuilder = new InterceptViewBuilder(config);
+        interceptViewBuilder.showInterceptViews(listener);
     }
 
     public void show(ViewGroup parentView, AxSplashAdListener listener) {

@@ -18,7 +18,7 @@ import com.velmera.adx.model.ClickableRegion;
 import com.velmera.adx.sdk.AdSlot;
 import com.velmera.adx.util.LogUtil2;
 import com.velmera.adx.util.StringUtil;
-import com.velmera.adx.util.immersionbar.g;
+import com.velmera.AndroidUtils;
 import com.velmera.adx.view.AdClickRouter;
 import com.velmera.adx.view.RegionClickView;
 import com.velmera.sdk.R;
@@ -118,7 +118,7 @@ public class SplashFullScreenView extends BaseSplashAd {
                 return;
             }
             listener.onAdClicked(adView, 1);
-            adCore.adData.getAdInfo().setInteractionType(model.interaction_type);
+            adCore.touchListener.getTouchInfo().setInteractionType(model.interaction_type);
             registerClickViewsWithTouch(model.clickUrls, adView, downX, downY, clickType);
             boolean success = handleAction(new AdClickRouter.DeepLinkCallback() {
                 @Override
@@ -158,12 +158,12 @@ public class SplashFullScreenView extends BaseSplashAd {
             }
             mediaLoader.setListener(new MediaAdView.MediaListener() {
                 @Override
-                public void onLoadSuccess() {
+                public void onReady() {
                     LogUtil2.info("SplashFullScreenView", "广告素材加载成功");
                 }
 
                 @Override
-                public void onLoadFailed(String error) {
+                public void onError(String error) {
                     LogUtil2.warn("SplashFullScreenView", error + "");
                 }
             });
@@ -226,7 +226,7 @@ public class SplashFullScreenView extends BaseSplashAd {
             if (adLogo == null) {
                 return;
             }
-            int statusBarHeight = g.a(context3);
+            int statusBarHeight = AndroidUtils.getStatusBarHeight(context3);
             int baseMargin = DisplayUtils.dpToPxRounded(10.0F);
             int adaptiveMargin = statusBarHeight + baseMargin; // 适配状态栏
             int minMargin = DisplayUtils.dpToPxRounded(6.0F);

@@ -17,7 +17,7 @@ import com.velmera.adx.model.ClickableRegion;
 import com.velmera.adx.sdk.AdSlot;
 import com.velmera.adx.util.LogUtil2;
 import com.velmera.adx.util.StringUtil;
-import com.velmera.adx.util.immersionbar.ImmersionBar2;
+import com.velmera.AndroidUtils;
 import com.velmera.adx.util.sketch.SketchImageView;
 import com.velmera.adx.view.AdClickRouter;
 import com.velmera.adx.view.AxImageView;
@@ -303,7 +303,7 @@ public class SplashHalfScreenView extends BaseSplashAd {
         // 设置媒体监听器
         mediaHelper.setListener(new MediaAdView.MediaListener() {
             @Override
-            public void onMediaReady() {
+            public void onReady() {
                 // The top notification appears only in system-notify mode. In the other mode it
                 // was already dismissed and set to GONE. Errors here are only logged and do not
                 // fail the ad.
@@ -329,7 +329,7 @@ public class SplashHalfScreenView extends BaseSplashAd {
 
             // A media load error is only logged. The ad and its countdown keep running.
             @Override
-            public void onMediaError(String ex) {
+            public void onError(String ex) {
                 // 图片/视频加载失败
                 LogUtil2.warn("SplashHalfScreenView", "广告素材加载失败: " + ex);
             }
@@ -399,7 +399,7 @@ public class SplashHalfScreenView extends BaseSplashAd {
         listener.onAdClicked(adView, 1);
 
         // 设置点击类型
-        adCore.clickTracker.getClickInfo().setInteractionType(model.interaction_type);
+        adCore.touchListener.getTouchInfo().setInteractionType(model.interaction_type);
 
         // 点击链接
         registerClickViewsWithTouch(model.clickUrls, adView, x, y, downTime);
@@ -512,7 +512,7 @@ public class SplashHalfScreenView extends BaseSplashAd {
         View statusBarSpace = adView.findViewById(R.id.top_system_status_perch);
 
         // 2. 获取状态栏高度
-        int statusBarHeight = ImmersionBar2.getStatusBarHeight(context);
+        int statusBarHeight = AndroidUtils.getStatusBarHeight(context);
         // 3. 设置占位View的高度
         ViewGroup.LayoutParams params = statusBarSpace.getLayoutParams();
         // The placeholder takes the status bar height so that the content below starts under the

@@ -22,7 +22,7 @@ public class DeepLinkClickHandler implements DeepLinkOpener2 {
     }
 
     @Override
-    public void handleClick(Context context, AxNativeModel axNativeModel, Callback callback) {
+    public void open(Context context, AxNativeModel axNativeModel, Callback callback) {
         try {
             // With no listener supplied, a default one is built once and kept in the field, so
             // later clicks reuse it. It fires the deep-link trackers on progress and forwards

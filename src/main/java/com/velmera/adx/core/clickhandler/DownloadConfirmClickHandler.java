@@ -16,7 +16,7 @@ import com.velmera.adx.view.AdClickRouter;
 public class DownloadConfirmClickHandler implements DeepLinkOpener2 {
 
     @Override
-    public void handleClick(Context context, AxNativeModel axNativeModel, Callback callback) {
+    public void open(Context context, AxNativeModel axNativeModel, Callback callback) {
         try {
             AdClickRouter.confirmDownload(context, axNativeModel, new NativeAdDownloadConfirmListener() {
                 @Override

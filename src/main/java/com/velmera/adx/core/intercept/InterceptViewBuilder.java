@@ -89,7 +89,7 @@ public class InterceptViewBuilder {
         // The button spans the screen width minus the margin, which is subtracted once in total.
         // Example: a 1080 px screen with a 16 dp margin at density 3 gives 1080 - 48 = 1032 px.
         int width = DisplayUtils.getScreenWidth()-DisplayUtils.dpToPxRounded(config.getButtonMargin());
-        int height = DisplayUtils.dpToPxRounded(config.getButtonHeight());
+        int height = (int) config.getButtonHeight();
         ViewGroup.LayoutParams params = button.getLayoutParams();
         if (params != null) {
             params.width = width;
@@ -283,7 +283,7 @@ public class InterceptViewBuilder {
         if(regionClickView!=null){
             regionClickView.setListener(new RegionClickView.GestureListener() {
                 @Override
-                public void onGesture(float fl, float fl1) {
+                public void onGestureMove(float fl, float fl1) {
                     if(listener!=null){
                         listener.onScrollChanged(regionClickView,0,0,0);;
                     }

@@ -10,10 +10,11 @@ public final class RiskChecker {
 
     static {
         // Runs once when the class is initialized. Natives bind on their first call, not when
-        // INSTANCE is built.
+        // INSTANCE is built. Without the library each native call throws UnsatisfiedLinkError,
+        // which the reporter's sections catch.
         try {
             System.loadLibrary("velmera_risk");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             System.err.println(e.getMessage());
         }
     }

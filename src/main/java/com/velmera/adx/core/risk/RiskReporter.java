@@ -57,7 +57,7 @@ public class RiskReporter {
             o.put("connectedCheck", DebugChecker.isDebuggerAttached());
             o.put("tracerPidCheck", RiskChecker.INSTANCE.tracerPidCheck());
             o.put("accessibilityService", AccessibilityChecker.checkAccessibilityService(context));
-        } catch (Exception e) {
+        } catch (Throwable e) {
             System.err.println(e.getMessage());
         }
         return o;
@@ -109,7 +109,7 @@ public class RiskReporter {
             // Joined with dashes; API 30, arch 2 and maps string "s" give "30-2-s". A null maps
             // string appears as "null".
             o.put("sysInfo", RiskChecker.INSTANCE.getApiVersion() + "-" + RiskChecker.INSTANCE.getArch() + "-" + RiskChecker.INSTANCE.getMapsArch());
-        } catch (Exception e) {
+        } catch (Throwable e) {
             System.err.println(e.getMessage());
         }
         return o;
@@ -129,7 +129,7 @@ public class RiskReporter {
             o.put("substrateCheck", RiskChecker.INSTANCE.substrateCheck());
             o.put("inlineCheck", RiskChecker.INSTANCE.inlineCheck());
             o.put("pltCheck", RiskChecker.INSTANCE.pltCheck());
-        } catch (Exception e) {
+        } catch (Throwable e) {
             System.err.println(e.getMessage());
         }
         return o;
@@ -143,7 +143,7 @@ public class RiskReporter {
             o.put("maps", MoreOpenDetector.checkMaps());
             o.put("pkg", MoreOpenDetector.checkPackage(context));
             o.put("shell", RiskChecker.INSTANCE.moreOpenCheck());
-        } catch (Exception e) {
+        } catch (Throwable e) {
             System.err.println(e.getMessage());
         }
         return o;
@@ -159,7 +159,7 @@ public class RiskReporter {
             o.put("pkgCheck", RootDetector.checkPackages(context));
             o.put("propertyCheck", RootDetector.checkProperties());
             o.put("rwCheck", RootDetector.checkReadWrite());
-        } catch (Exception e) {
+        } catch (Throwable e) {
             System.err.println(e.getMessage());
         }
         return o;

@@ -324,6 +324,7 @@ public class LimoVideoPlayerView extends FrameLayout {
             VideoCacheManager.getInstance(appContext.getApplicationContext()).preload(url.toString(),"");
             mediaPlayer= new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setVolume(muted ? 0 : 1, muted ? 0 : 1);
             String finalUrl = VideoCacheManager.getInstance(appContext).getProxyUrl(url.toString());
             setupMediaPlayerListeners(finalUrl);
             mediaPlayer.setDataSource(getContext(), Uri.parse(finalUrl));

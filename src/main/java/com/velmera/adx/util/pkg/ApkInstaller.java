@@ -3,6 +3,7 @@ package com.velmera.adx.util.pkg;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -125,10 +126,24 @@ public class ApkInstaller {
                 }
             }
 
+            registerReceiver();
             context.startActivity(intent);
         } catch (Exception e) {
             Log.e("Install", "安装 APK 失败: " + e.getMessage());
         }
+    }
+
+    /**
+     * Listens for the next installed package, so the install-done trackers go out.
+     */
+    private void registerReceiver() {
+        if (receiver != null) {
+            return;
+        }
+        receiver = new InstallReceiver();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        context.registerReceiver(receiver, filter);
     }
 
     public void unregisterReceiver() {

@@ -20,6 +20,7 @@ public class WebViewActivity extends Activity {
 
     private LinearLayout container;
     private ProgressWebView webView;
+    private ProgressWebView.WebViewController webController;
 
 
     public static void start(Context context, String url) {
@@ -51,6 +52,7 @@ public class WebViewActivity extends Activity {
         }
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
 
 
@@ -77,7 +79,7 @@ public class WebViewActivity extends Activity {
 
 
         LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        webView.setControler(new ProgressWebView.WebViewController() {
+        webController = new ProgressWebView.WebViewController() {
             @Override
             public void onLoadingChanged(boolean isLoading) {
                 if (isLoading) {
@@ -91,7 +93,9 @@ public class WebViewActivity extends Activity {
             public void onClose() {
                 finish();
             }
-        });
+        };
+        // The web view holds its controller weakly; this activity keeps it alive.
+        webView.setControler(webController);
         webView.setContent(url);
         webView.setLayoutParams(webParams);
         container.addView(navigationBar);

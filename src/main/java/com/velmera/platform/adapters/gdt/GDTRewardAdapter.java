@@ -33,7 +33,7 @@ public class GDTRewardAdapter extends GDTBaseAdapter implements VelmeraRewardedA
     @Override
     public void loadRewardedAd(VelmeraPlatformParams params, Activity activity, VelmeraRewardedAdapterListener listener) {
         log("loadRewardedAd");
-        // Muting is read from the custom extra parameters.
+        // Muting is read from the custom extra parameters; the SDK takes whether the volume is on.
         rewardAd = new RewardVideoAD(getContext(activity), params.adUnitId(), new RewardVideoADListener() {
             @Override
             public void onVideoCached() {
@@ -101,11 +101,11 @@ public class GDTRewardAdapter extends GDTBaseAdapter implements VelmeraRewardedA
             @Override
             public void onADLoad() {
             }
-        }, BundleUtils.isMuted(params.getCustomExtraParameters()));
+        }, !BundleUtils.isMuted(params.getCustomExtraParameters()));
 
         if (params.getLocalExtraParameters() != null) {
             ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder()
-                    .setCustomData(GsonUtils.toJson(params.getCustomExtraParameters()))
+                    .setCustomData(GsonUtils.toJson(params.getLocalExtraParameters()))
                     .build();
             rewardAd.setServerSideVerificationOptions(options);
         }

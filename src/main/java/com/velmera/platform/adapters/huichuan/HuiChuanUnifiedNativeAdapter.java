@@ -232,6 +232,7 @@ public class HuiChuanUnifiedNativeAdapter extends HuiChuanBaseAdapter implements
                 .setAdMaterialType(getAdType(nativeAsset.getCreateType()))
                 .addImageUrl(coverImage(nativeAsset.getCover()))
                 .setAdLogoBitmap(nativeAsset.getAdLogo())
+                .setAdNativeAppInfo(this)
                 .setAdNativeBinding((rootContainerView, adContainerView, clickViews, creativeViews) -> {
                     // Runs when the host binds the view. It keeps the host's download and event
                     // listeners, then registers the click views.

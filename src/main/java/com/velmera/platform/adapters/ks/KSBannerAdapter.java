@@ -66,7 +66,7 @@ public class KSBannerAdapter extends KSBaseAdapter implements VelmeraBannerAdAda
                     }
                     log("onBannerAdLoad");
                     KsAdVideoPlayConfig config = new KsAdVideoPlayConfig.Builder().build();
-                    config.setVideoSoundEnable(BundleUtils.isMuted(responseParams.getCustomExtraParameters()));
+                    config.setVideoSoundEnable(!BundleUtils.isMuted(responseParams.getCustomExtraParameters()));
                     View view = mKsBannerAd.getView(getContext(activity), new KsBannerAd.BannerAdInteractionListener() {
                         public void onAdClicked() {
                             KSBannerAdapter.this.log("onAdClicked");

@@ -150,6 +150,7 @@ public class SigmobUnifiedNativeAdapter extends SigmobBaseAdapter implements Vel
                     .setCallToAction(adData.getCTAText())
                     .setImageUrlList(getImageList(adData.getImageList()))
                     .isDownloadAd(adData.getInteractionType() == 1)
+                    .setAdNativeAppInfo(this)
                     .setMediaView(adData.getAdView())
                     .setAdMaterialType(getAdType(adData.getAdPatternType()))
                     .setAdLogoBitmap(adData != null ? adData.getAdLogo() : adLogo)

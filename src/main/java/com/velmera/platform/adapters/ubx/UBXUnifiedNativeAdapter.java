@@ -380,7 +380,7 @@ public class UBXUnifiedNativeAdapter extends VelmeraAdapterBase implements Velme
                 @Override
                 public void onDownloading(int i) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
-                        velmeraNativeMaterial.getDownLoadListener().onDownloadPaused(i);
+                        velmeraNativeMaterial.getDownLoadListener().onDownloadProgressUpdate(i);
                     }
                 }
 

@@ -66,12 +66,12 @@ public class BizCompConfig {
         if (!isBizCompEnabled(slotKey)) {
             return;
         }
-        String config = NoahAdContext.getAdContext().getSdkConfig()
+        String config = NoahAdContext.getAdContext().getConfig()
                 .getRealTimeSlotString(slotKey, "sdk_components", null);
         // The real-time slot config wins; the regular slot config is read only when the real-time
         // one is empty.
         if (StringUtils.isEmpty(config)) {
-            config = NoahAdContext.getAdContext().getSdkConfig()
+            config = NoahAdContext.getAdContext().getConfig()
                     .getSlotString(slotKey, "sdk_components", null);
         }
         // Reparse only when the raw string changed; TextUtils.equals also treats two nulls as
@@ -104,7 +104,7 @@ public class BizCompConfig {
      * Only an exact value of 1 enables components; the default is 0.
      */
     public static boolean isBizCompEnabled(String slotKey) {
-        return NoahAdContext.getAdContext().getSdkConfig()
+        return NoahAdContext.getAdContext().getConfig()
                 .getSlotInt(slotKey, "noah_biz_comp_enable", 0) == 1;
     }
 

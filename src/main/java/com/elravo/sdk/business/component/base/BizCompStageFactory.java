@@ -3,6 +3,8 @@ package com.elravo.sdk.business.component.base;
 import android.text.TextUtils;
 
 import com.elravo.logger.util.RunLog;
+import com.elravo.sdk.business.component.biz.adbidding.AdBiddingPayload;
+import com.elravo.sdk.business.component.biz.adbidding.AdBiddingTrigger;
 import com.elravo.sdk.business.component.biz.adsend.AdSendState;
 import com.elravo.sdk.business.component.biz.adsend.AdSendTrigger;
 
@@ -44,6 +46,12 @@ public class BizCompStageFactory {
                 return null;
             }
             switch (trigger) {
+                case BizCompTriggers.AD_BIDDING_TRIGGER:
+                    if (data instanceof AdBiddingPayload) {
+                        BizCompStage<AdBiddingPayload> adBiddingTrigger = new AdBiddingTrigger();
+                        stageCache.put(dataClazz, adBiddingTrigger);
+                        return (BizCompStage<T>) adBiddingTrigger;
+                    }
                 case BizCompTriggers.AD_SEND_TRIGGER:
                     // Data that is not an AdSendState falls through to default, is logged, and
                     // gets null.

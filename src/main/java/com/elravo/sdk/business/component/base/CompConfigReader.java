@@ -39,7 +39,7 @@ public class CompConfigReader {
             }
         }
         // Reached when extraJson is null or holds no non-empty value for key.
-        int config = NoahAdContext.getAdContext().getSdkConfig().getGlobalInt(key, defaultValue);
+        int config = NoahAdContext.getAdContext().getConfig().getGlobalInt(key, defaultValue);
         logConfigSource(KEY_CONFIGS, key, String.valueOf(config));
         return config;
     }
@@ -56,7 +56,7 @@ public class CompConfigReader {
                 return NumberUtil.toLong(config, defaultValue);
             }
         }
-        long config = NoahAdContext.getAdContext().getSdkConfig().getGlobalLong(key, defaultValue);
+        long config = NoahAdContext.getAdContext().getConfig().getGlobalLong(key, defaultValue);
         logConfigSource(KEY_CONFIGS, key, String.valueOf(config));
         return config;
     }
@@ -75,7 +75,7 @@ public class CompConfigReader {
             }
 
         }
-        String config = NoahAdContext.getAdContext().getSdkConfig().getGlobalString(key, defaultValue);
+        String config = NoahAdContext.getAdContext().getConfig().getGlobalString(key, defaultValue);
         logConfigSource(KEY_CONFIGS, key, config);
         return config;
     }
@@ -115,11 +115,11 @@ public class CompConfigReader {
         // When true, the fallback reads the real-time slot config; otherwise it reads the regular
         // slot config.
         if (fallBackGlod) {
-            int config = NoahAdContext.getAdContext().getSdkConfig().getRealTimeSlotInt(slotKey, key, defaultValue);
+            int config = NoahAdContext.getAdContext().getConfig().getRealTimeSlotInt(slotKey, key, defaultValue);
             logConfigSource(KEY_CONFIGS, key, String.valueOf(config));
             return config;
         }
-        int config = NoahAdContext.getAdContext().getSdkConfig().getSlotInt(slotKey, key, defaultValue);
+        int config = NoahAdContext.getAdContext().getConfig().getSlotInt(slotKey, key, defaultValue);
         logConfigSource(KEY_CONFIGS, key, String.valueOf(config));
         return config;
     }
@@ -158,11 +158,11 @@ public class CompConfigReader {
         }
         // Same switch as in getInt: true reads the real-time slot config.
         if (fallBackGlod) {
-            long config = NoahAdContext.getAdContext().getSdkConfig().getRealTimeSlotLong(slotKey, key, defaultValue);
+            long config = NoahAdContext.getAdContext().getConfig().getRealTimeSlotLong(slotKey, key, defaultValue);
             logConfigSource(KEY_CONFIGS, key, String.valueOf(config));
             return config;
         }
-        long config = NoahAdContext.getAdContext().getSdkConfig().getSlotLong(slotKey, key, defaultValue);
+        long config = NoahAdContext.getAdContext().getConfig().getSlotLong(slotKey, key, defaultValue);
         logConfigSource(KEY_CONFIGS, key, String.valueOf(config));
         return config;
     }
@@ -185,7 +185,7 @@ public class CompConfigReader {
                 return NumberUtil.toFloat(config, defaultValue);
             }
         }
-        float config = NoahAdContext.getAdContext().getSdkConfig().getSlotFloat(slotKey, key, defaultValue);
+        float config = NoahAdContext.getAdContext().getConfig().getSlotFloat(slotKey, key, defaultValue);
         logConfigSource(KEY_CONFIGS, key, String.valueOf(config));
         return config;
     }
@@ -224,11 +224,11 @@ public class CompConfigReader {
         }
         // isRealTime plays the same role as fallBackGlod in getInt and getLong.
         if (isRealTime) {
-            String config = NoahAdContext.getAdContext().getSdkConfig().getRealTimeSlotString(slotKey, key, defaultValue);
+            String config = NoahAdContext.getAdContext().getConfig().getRealTimeSlotString(slotKey, key, defaultValue);
             logConfigSource(KEY_CONFIGS, key, config);
             return config;
         }
-        String config = NoahAdContext.getAdContext().getSdkConfig().getSlotString(slotKey, key, defaultValue);
+        String config = NoahAdContext.getAdContext().getConfig().getSlotString(slotKey, key, defaultValue);
         logConfigSource(KEY_CONFIGS, key, config);
         return config;
     }
@@ -278,7 +278,7 @@ public class CompConfigReader {
                 return NumberUtil.toInt(ext, defaultValue);
             }
         }
-        int config = NoahAdContext.getAdContext().getSdkConfig().getAdnInt(slotKey, adnId, key, defaultValue);
+        int config = NoahAdContext.getAdContext().getConfig().getAdnInt(slotKey, adnId, key, defaultValue);
         logConfigSource(KEY_CONFIGS, key, String.valueOf(config));
         return config;
     }
@@ -310,7 +310,7 @@ public class CompConfigReader {
             }
 
         }
-        long config = NoahAdContext.getAdContext().getSdkConfig().getAdnLong(slotKey, adnId, key, defaultValue);
+        long config = NoahAdContext.getAdContext().getConfig().getAdnLong(slotKey, adnId, key, defaultValue);
         logConfigSource(KEY_CONFIGS, key, String.valueOf(config));
         return config;
     }
@@ -342,7 +342,7 @@ public class CompConfigReader {
             }
         }
 
-        String config = NoahAdContext.getAdContext().getSdkConfig().getAdnString(slotKey, adnId, key, defaultValue);
+        String config = NoahAdContext.getAdContext().getConfig().getAdnString(slotKey, adnId, key, defaultValue);
         logConfigSource(KEY_CONFIGS, key, config);
         return config;
     }

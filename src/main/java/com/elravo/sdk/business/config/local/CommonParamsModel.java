@@ -79,7 +79,7 @@ public class CommonParamsModel {
         commonParams.put(ParamKeys.SDK_VERSION_NAME, "12.0.4002");
         commonParams.put(ParamKeys.SDK_VC, String.valueOf(120));
         commonParams.put(ParamKeys.SDK_SHELL_VN, AppInfoUtils.getShellVersionName());
-        commonParams.put(ParamKeys.SDK_SHELL_VC, AppInfoUtils.getShellVersionCode());
+        commonParams.put(ParamKeys.SDK_SHELL_VC, String.valueOf(AppInfoUtils.getShellVersionCode()));
         commonParams.put(ParamKeys.UA, UserAgentHelper.getUserAgent());
         commonParams.put(ParamKeys.WEB_UA, !TextUtils.isEmpty(AdEngine.getInstance().getUaForUCLINK()) ? AdEngine.getInstance().getUaForUCLINK() : UserAgentHelper.getUserAgent());
         // A non-empty value seeded here is returned from then on. getFallbackParam asks the SDK

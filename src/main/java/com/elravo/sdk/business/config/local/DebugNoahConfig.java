@@ -192,7 +192,7 @@ public class DebugNoahConfig implements INoahConfig {
     public int xssListSortByRule(String slot, JSONObject currentCache, int completeReqCount, int defaultMinInterval, int defaultMaxInterval, int maxShowCount, int minShowInterval) {
         // The rule result is used only when it succeeds with an Integer value. Anything else gives
         // 0.
-        RuleResult result = RulerRegistry.getInstance().evaluate("list_ad_sort_model", slot, currentCache, completeReqCount, defaultMinInterval, defaultMaxInterval, maxShowCount, minShowInterval);
+        RuleResult result = RulerRegistry.getInstance().evaluateRuleByName("list_ad_sort_model", slot, currentCache, completeReqCount, defaultMinInterval, defaultMaxInterval, maxShowCount, minShowInterval);
         if (result.isSuccess() && result.getValue() instanceof Integer) {
             return result.getIntValue();
         }

@@ -20,238 +20,480 @@ public interface AdConfigProvider {
      * The only getInt with neither a default parameter nor a slot or level. The interface does not
      * define what it returns for an absent key.
      */
-    int getInt(String appId, String key);
+    default int getInt(String appId, String key) { return getInt(key, 0); }
 
-    String getString(String appId, String key);
+    default String getString(String appId, String key) { return getSlotString(appId, key, null); }
 
     /**
      * Same parameters as getString(appId, key) just above. The compiler cannot catch a call that
      * uses one where the other was meant.
      */
-    String getRawString(String appId, String key);
+    default String getRawString(String appId, String key) { return getSlotString(appId, key, null); }
 
     @Deprecated
-    double getDouble(String appId, String key, double defaultValue);
+    default double getDouble(String appId, String key, double defaultValue) { return getConfigDouble(appId, key, defaultValue); }
 
     /**
      * The default is a float, so a bare double literal does not compile here. getFloat(a, k, 0.5)
      * fails, while 0.5f works.
      */
-    float getFloat(String appId, String key, float defaultValue);
+    default float getFloat(String appId, String key, float defaultValue) { return getSlotFloat(appId, key, defaultValue); }
 
     /**
      * The second String is a slot and sits where other overloads take a key. Passing a key here
      * compiles and is read as a slot. The Map payload is part of this lookup's signature.
      */
-    int getInt(String appId, String slot, Map<String, String> payload, int defaultValue);
+    default int getInt(String appId, String slot, Map<String, String> payload, int defaultValue) { return getIntWithCache(appId, slot, payload, defaultValue); }
 
     /**
      * Extends the slot form with an AdInfo. The default still comes last, as in every overload
      * that has one.
      */
-    int getInt(String appId, String slot, Map<String, String> payload, AdInfo adInfo, int defaultValue);
+    default int getInt(String appId, String slot, Map<String, String> payload, AdInfo adInfo, int defaultValue) { return getIntWithCache(appId, slot, payload, adInfo, defaultValue); }
 
     /**
      * An int literal widens to long, so getLong(appId, key, 0) binds here.
      */
-    long getLong(String appId, String key, long defaultValue);
+    default long getLong(String appId, String key, long defaultValue) { return getSlotLong(appId, key, defaultValue); }
 
     /**
      * adLevel sits between appId and key. getString(appId, 0, key, null) reaches this overload,
      * while getString(appId, key, null) reaches the three-String form.
      */
-    String getString(String appId, int adLevel, String key, String defaultValue);
+    default String getString(String appId, int adLevel, String key, String defaultValue) { return getAdnString(appId, adLevel, key, defaultValue); }
 
-    void addObserver(ConfigChangeObserver obj);
+    default void addObserver(ConfigChangeObserver obj) { registerObserver(obj); }
 
-    void addListener(ServerConfigListener listener);
+    default void addListener(ServerConfigListener listener) { addConfigListener(listener); }
 
-    String getUrl(boolean gslbSupport);
+    default String getUrl(boolean gslbSupport) { return getConfigUrl(gslbSupport); }
 
     /**
      * Argument order is appId, adLevel, key, default. getInt(appId, key, 5) with no level binds to
      * the three-argument form instead.
      */
-    int getInt(String appId, int adLevel, String key, int defaultValue);
+    default int getInt(String appId, int adLevel, String key, int defaultValue) { return getAdnInt(appId, adLevel, key, defaultValue); }
 
     /**
      * Same order as the int version: level before key, default last.
      */
-    long getLong(String appId, int adLevel, String key, long defaultValue);
+    default long getLong(String appId, int adLevel, String key, long defaultValue) { return getAdnLong(appId, adLevel, key, defaultValue); }
 
     /**
      * Deprecated, so call sites get a compile warning. Implementations must still supply it.
      */
     @Deprecated
-    long getLegacyLong(String appId, String key, long defaultValue);
+    default long getLegacyLong(String appId, String key, long defaultValue) { return getConfigLong(appId, key, defaultValue); }
 
     /**
      * ConfigChangeObserver does not override equals or hashCode. Any equals-based lookup therefore
      * compares instances, so removal needs the same object that was passed to addObserver.
      */
-    void removeObserver(ConfigChangeObserver obj);
+    default void removeObserver(ConfigChangeObserver obj) { unregisterObserver(obj); }
 
     /**
      * ServerConfigListener has one abstract method, so a lambda can implement it. Keep the
      * reference that was passed to addListener: a fresh lambda with the same body is not
      * guaranteed to equal it.
      */
-    void removeListener(ServerConfigListener listener);
+    default void removeListener(ServerConfigListener listener) { removeConfigListener(listener); }
 
     /**
      * getSwitchValue, getPriority and isSwitchOn are keyed by an int type, not a String key, so
      * none of the Constants strings fit these three.
      */
-    int getSwitchValue(int type);
+    default int getSwitchValue(int type) { return 0; }
 
-    int getPriority(int type);
+    default int getPriority(int type) { return 0; }
 
-    boolean isSwitchOn(int type);
+    default boolean isSwitchOn(int type) { return false; }
 
     /**
      * getInt(appId, key, defaultValue) and getInt(key, defaultValue) further down differ only in
      * arity. An appId passed as the first of two arguments is treated as the key.
      */
-    int getInt(String appId, String key, int defaultValue);
+    default int getInt(String appId, String key, int defaultValue) { return getSlotInt(appId, key, defaultValue); }
 
     /**
      * No appId. getLong("k", 0) binds here because 0 widens to long, and getLong(appId, "k", 0)
      * binds to the three-argument form.
      */
-    long getLong(String key, long defaultValue);
+    default long getLong(String key, long defaultValue) { return getLong2(key, defaultValue); }
 
     /**
      * The only method in this interface that stores a value under a key. All other key-based
      * methods read.
      */
-    void putJson(String key, JSONObject value);
+    default void putJson(String key, JSONObject value) { }
 
     /**
      * Deprecated, so calls compile with a warning. Implementations must still provide it.
      */
     @Deprecated
-    int getLegacyInt(String appId, String key, int defaultValue);
+    default int getLegacyInt(String appId, String key, int defaultValue) { return getConfigInt(appId, key, defaultValue); }
 
     /**
      * getJsonArray and getJsonArrayList both take one String and return JSONArray. The compiler
      * cannot catch a swap between them.
      */
-    JSONArray getJsonArray(String key);
+    default JSONArray getJsonArray(String key) { return null; }
 
     /**
      * Declared separately from isDisabled, so the interface does not make the two complementary. A
      * value may satisfy both, or neither.
      */
-    boolean isEnabled(String value);
+    default boolean isEnabled(String value) { return false; }
 
-    boolean isDisabled(String value);
+    default boolean isDisabled(String value) { return false; }
 
     /**
      * getIntByKey takes only a key and no default, unlike getInt(key, defaultValue) below.
      */
-    int getIntByKey(String key);
+    default int getIntByKey(String key) { return getInt(key, 0); }
 
     /**
      * The one-argument form with no appId. Passing an appId here compiles and uses it as the key,
      * whereas getString(appId, key) is a different overload.
      */
-    String getString(String key);
+    default String getString(String key) { return getString(key, null); }
 
-    String getChannel(String type);
+    default String getChannel(String type) { return null; }
 
-    String getSource(String type);
+    default String getSource(String type) { return null; }
 
-    String getSlotString(String key);
+    default String getSlotString(String key) { return null; }
 
-    String getAppString(String key);
+    default String getAppString(String key) { return null; }
 
-    int getCount(String type);
+    default int getCount(String type) { return 0; }
 
     /**
      * getExtra, getConfig and getJsonObject all take one String and return JSONObject. A call to
      * the wrong one still compiles.
      */
-    JSONObject getExtra(String key);
+    default JSONObject getExtra(String key) { return null; }
 
-    String getExtraString(String key);
+    default String getExtraString(String key) { return null; }
 
-    String getCommonString(String key);
+    default String getCommonString(String key) { return null; }
 
-    JSONObject getConfig(String type);
+    default JSONObject getConfig(String type) { return null; }
 
-    JSONObject getJsonObject(String key);
+    default JSONObject getJsonObject(String key) { return null; }
 
-    JSONArray getJsonArrayList(String key);
+    default JSONArray getJsonArrayList(String key) { return null; }
 
     /**
      * isVisible and isClickable are separate methods, so neither is declared as the negation or
      * consequence of the other.
      */
-    boolean isVisible(String value);
+    default boolean isVisible(String value) { return false; }
 
-    boolean isClickable(String value);
+    default boolean isClickable(String value) { return false; }
 
     /**
      * The only getString form with a default and no level. getString(appId, key, null) binds here.
      */
-    String getString(String appId, String key, String defaultValue);
+    default String getString(String appId, String key, String defaultValue) { return getSlotString(appId, key, defaultValue); }
 
     /**
      * Deprecated. Calls compile with a warning, and implementations must still supply it.
      */
     @Deprecated
-    String getLegacyString(String appId, String key, String defaultValue);
+    default String getLegacyString(String appId, String key, String defaultValue) { return getConfigString(appId, key, defaultValue); }
 
     /**
      * No appId. getInt("k", 5) binds here, while getInt(appId, "k", 5) binds to the three-argument
      * form.
      */
-    int getInt(String key, int defaultValue);
+    default int getInt(String key, int defaultValue) { return defaultValue; }
 
-    String getVersion();
+    default String getVersion() { return null; }
 
-    String getSessionId();
+    default String getSessionId() { return null; }
 
-    void reset();
+    default void reset() { }
 
     /**
      * isReady, isLoaded, isRunning and isValid are four separate flags. The interface ties none of
      * them to another, so check the one actually meant.
      */
-    boolean isReady();
+    default boolean isReady() { return false; }
 
-    boolean isLoaded();
+    default boolean isLoaded() { return false; }
 
-    boolean isRunning();
+    default boolean isRunning() { return false; }
 
-    boolean isValid();
+    default boolean isValid() { return false; }
 
-    String getTag();
+    default String getTag() { return null; }
 
-    String getAppId();
+    default String getAppId() { return null; }
 
-    int getStatus();
+    default int getStatus() { return 0; }
 
-    JSONObject getJsonExtras();
+    default JSONObject getJsonExtras() { return null; }
 
-    JSONObject getJsonPayload();
+    default JSONObject getJsonPayload() { return null; }
 
-    JSONObject getJsonHeader();
+    default JSONObject getJsonHeader() { return null; }
 
-    JSONObject getJsonBody();
+    default JSONObject getJsonBody() { return null; }
 
-    String getLabel();
+    default String getLabel() { return null; }
 
-    boolean isFallback();
+    default boolean isFallback() { return false; }
 
-    String getMessage();
+    default String getMessage() { return null; }
+
+    // The config models (BaseConfigModel and its subclasses) implement the reads below; the
+    // defaults answer with the caller's default where a model does not.
+    default long getLong2(String key, long defValue) { return defValue; }
+
+    default int getSlotInt(String slotKey, String key, int defValue) { return defValue; }
+
+    default long getSlotLong(String slotKey, String key, long defValue) { return defValue; }
+
+    default float getSlotFloat(String slotKey, String key, float defValue) { return defValue; }
+
+    default String getSlotString(String slotKey, String key, String defValue) { return defValue; }
+
+    default int getAdnInt(String slotKey, int adnId, String key, int defValue) { return defValue; }
+
+    default long getAdnLong(String slotKey, int adnId, String key, long defValue) { return defValue; }
+
+    default String getAdnString(String slotKey, int adnId, String key, String defValue) { return defValue; }
+
+    default int getConfigInt(String slotKey, String key, int defValue) { return defValue; }
+
+    default long getConfigLong(String slotKey, String key, long defValue) { return defValue; }
+
+    default double getConfigDouble(String slotKey, String key, double defValue) { return defValue; }
+
+    default String getConfigString(String slotKey, String key, String defValue) { return defValue; }
+
+    default String getContextValue(String key, String defValue) { return defValue; }
+
+    default int getIntWithCache(String slotKey, String key, Map<String, String> cacheParams, int defValue) { return defValue; }
+
+    default int getIntWithCache(String slotKey, String key, Map<String, String> cacheParams, AdInfo adInfo, int defValue) { return defValue; }
+
+    default String findSlotConfigValue(String slotKey, String key) { return null; }
+
+    default void clearConfigCache() { }
+
+    default void updateConfigBySlot(String slotKey, JSONObject config) { }
+
+    default JSONArray getMediations2(String slotKey) { return null; }
+
+    default boolean isAllConfigsExpired() { return true; }
+
+    default boolean isSlotExpired(String slotKey) { return true; }
+
+    default boolean hasSlotConfig(String slotKey) { return false; }
+
+    default String getConfigUrl(boolean backup) { return null; }
+
+    default String getApiVer() { return null; }
+
+    default String getDmpLabel() { return null; }
+
+    default String getDmpData() { return null; }
+
+    default JSONObject getKvPairs() { return null; }
+
+    default JSONObject getModel(String slotKey) { return null; }
+
+    default JSONObject getNewModel(String slotKey) { return null; }
+
+    default JSONArray getAdShowTemplates(String slotKey) { return null; }
+
+    default boolean isRenderType(String slotKey) { return false; }
+
+    default int getAdType(String slotKey) { return 0; }
+
+    default int getMediaType(String slotKey) { return 0; }
+
+    default String getMediationServerIp(String slotKey) { return null; }
+
+    default String getAdBlockRules(String slotKey) { return null; }
+
+    default String getAdRepeatedStrategy(String slotKey) { return null; }
+
+    default String getExpIds(String slotKey) { return null; }
+
+    default String getFlowId(String slotKey) { return null; }
+
+    default int getCategory() { return 0; }
+
+    default boolean isSdkEnabled() { return true; }
+
+    default boolean isCacheEnabled() { return false; }
+
+    default boolean isPersonalRecommendEnabled(String slotKey) { return true; }
+
+    default JSONObject getConfigJson() { return null; }
+
+    default JSONObject getRealtimeConfig() { return null; }
+
+    default JSONObject getConfigForSlot(String slotKey) { return null; }
+
+    default String getMediationKvPair(String key) { return null; }
+
+    default String getMediationKvPairOrDefault(String key) { return null; }
+
+    default String getForceAdConfigUrl() { return null; }
+
+    default String getRemoteConfigUrl() { return null; }
+
+    default String getAppStatusUploadUrl() { return null; }
+
+    default boolean isVersionTwo() { return false; }
+
+    default void registerObserver(ConfigChangeObserver observer) { }
+
+    default void unregisterObserver(ConfigChangeObserver observer) { }
+
+    default void addConfigListener(ServerConfigListener listener) { }
+
+    default void removeConfigListener(ServerConfigListener listener) { }
+
+    // The names callers use for the reads above.
+    default int getSlotIntConfig(String slotKey, String key, int defValue) { return getSlotInt(slotKey, key, defValue); }
+
+    default int getSlotConfigInt(String slotKey, String key, int defValue) { return getSlotInt(slotKey, key, defValue); }
+
+    default int getIntValue(String slotKey, String key, int defValue) { return getSlotInt(slotKey, key, defValue); }
+
+    default long getSlotLongConfig(String slotKey, String key, long defValue) { return getSlotLong(slotKey, key, defValue); }
+
+    default String getSlotStringConfig(String slotKey, String key, String defValue) { return getSlotString(slotKey, key, defValue); }
+
+    default String getStringValue(String slotKey, String key, String defValue) { return getSlotString(slotKey, key, defValue); }
+
+    default int getIntConfig(String slotKey, String key, int defValue) { return getConfigInt(slotKey, key, defValue); }
+
+    default int getConfigIntOrDefault(String slotKey, String key, int defValue) { return getConfigInt(slotKey, key, defValue); }
+
+    default long getLongConfig(String slotKey, String key, long defValue) { return getConfigLong(slotKey, key, defValue); }
+
+    default String getStringConfig(String slotKey, String key, String defValue) { return getConfigString(slotKey, key, defValue); }
+
+    default int getAdnIntConfig(String slotKey, int adnId, String key, int defValue) { return getAdnInt(slotKey, adnId, key, defValue); }
+
+    default int getGlobalInt(String key, int defValue) { return getInt(key, defValue); }
+
+    default int getGlobalIntConfig(String key, int defValue) { return getInt(key, defValue); }
+
+    default int getConfigGlobalInt(String key, int defValue) { return getInt(key, defValue); }
+
+    default int getGlobalConfigInt(String key, int defValue) { return getInt(key, defValue); }
+
+    default long getGlobalLong(String key, long defValue) { return getLong2(key, defValue); }
+
+    default String getGlobalString(String key, String defValue) { return getString(key, defValue); }
+
+    default int getSlotAdType(String slotKey) { return getAdType(slotKey); }
+
+    default boolean isSlotConfigExpired(String slotKey) { return isSlotExpired(slotKey); }
+
+    default void saveSlotConfig(String slotKey, JSONObject config) { updateConfigBySlot(slotKey, config); }
+
+    default String getMediationUrl(boolean backup) { return getConfigUrl(backup); }
+
+    default String getSlotConfigValue(String slotKey, String key, String defValue) {
+        String value = findSlotConfigValue(slotKey, key);
+        return value != null ? value : defValue;
+    }
+
+    default void addConfigObserver(ConfigChangeObserver observer) { registerObserver(observer); }
+
+    default void clearMediationConfigs() { clearConfigCache(); }
+
+    default JSONArray getAdnLevels(String slotKey) { return getMediations2(slotKey); }
+
+    default JSONArray getSlotAdnConfigs(String slotKey) { return getMediations2(slotKey); }
+
+    default String getSlotValue(String slotKey, String key, String defValue) { return getSlotString(slotKey, key, defValue); }
+
+    default boolean isSlotDisabled(String slotKey) { return getSlotInt(slotKey, "slot_disabled", 0) == 1; }
+
+    default String getMediationKvPairs(String slotKey) { return getMediationKvPairOrDefault(slotKey); }
+
+    default JSONObject getRealtimeKvPairs(String slotKey) {
+        return com.elravo.sdk.business.cache.RealTimeConfigManager2.getInstance().getRealtimeKvPairs(slotKey);
+    }
+
+    default int getRealTimeSlotInt(String slotKey, String key, int defValue) {
+        String value = com.elravo.sdk.business.cache.RealTimeConfigManager2.getInstance().getSlotValue(slotKey, key);
+        try {
+            return value == null || value.isEmpty() ? defValue : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
+    default long getRealTimeSlotLong(String slotKey, String key, long defValue) {
+        String value = com.elravo.sdk.business.cache.RealTimeConfigManager2.getInstance().getSlotValue(slotKey, key);
+        try {
+            return value == null || value.isEmpty() ? defValue : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
+    default String getRealTimeSlotString(String slotKey, String key, String defValue) {
+        String value = com.elravo.sdk.business.cache.RealTimeConfigManager2.getInstance().getSlotValue(slotKey, key);
+        return value == null || value.isEmpty() ? defValue : value;
+    }
+
+    /**
+     * The slot's whole config object from the local (persisted) mediation config.
+     */
+    default JSONObject getLocalSlotConfig() { return getConfigJson(); }
+
+    default String getSecretKey(String slotKey) { return getSlotString(slotKey, "secret_key", null); }
+
+    default String getResultData(String slotKey) { return getSlotString(slotKey, "result_data", null); }
+
+    default String getRequestUrl(String slotKey) { return getSlotString(slotKey, "request_url", null); }
+
+    default String getAdnKey() { return getString("adn_key", null); }
+
+    default String getPid() { return getString("pid", null); }
+
+    default String getUa() { return com.elravo.sdk.business.engine.AdEngine.getSdkConfig().getUa(); }
+
+    default String getRealtimeConfigUrl() {
+        return getString("realtime_config_url", com.elravo.sdk.business.config.local.SdkConstants.RealtimeConfigUrl);
+    }
+
+    // Members the two config models implement, and the two-argument global forms callers use.
+    default JSONObject getMediationsConfig() { return null; }
+
+    default void updateAllConfigs() { clearConfigCache(); }
+
+    default boolean isLegacyEnabled() { return true; }
+
+    default int getDefaultInt(String slotKey, String key) { return -1; }
+
+    default int normalizeInt(int value) { return value; }
+
+    default int getMappedValue(int value) { return -1; }
+
+    default boolean isAllowed(int value) { return false; }
+
+    default int getIntConfig(String key, int defValue) { return getInt(key, defValue); }
+
+    default String getConfigString(String key, String defValue) { return getString(key, defValue); }
+
 
     interface ServerConfigListener {
         /**
          * Receives only the key that changed, unlike ConfigChangeObserver.onChanged, which also
          * gets the new value.
          */
-        void onServerConfigChanged(String key);
+        void onConfigChanged(String key);
     }
 
     /**
@@ -281,11 +523,15 @@ public interface AdConfigProvider {
             return mKeys;
         }
 
+        public String[] getObserveKeys() {
+            return mKeys;
+        }
+
         /**
          * newValue is typed Object, so a receiver must cast it, and a cast to the wrong type
          * throws ClassCastException at run time. Subclasses must implement this.
          */
-        public abstract void onChanged(String key, Object newValue);
+        public abstract void onConfigChanged(String key, Object newValue);
     }
 
     /**
@@ -294,7 +540,13 @@ public interface AdConfigProvider {
      * reads them. After changing one of those values, recompile all readers, or they keep the old
      * value.
      */
+    class SwitchValue {
+        public static final int VALUE_ON = 1;
+        public static final int VALUE_OFF = 0;
+    }
+
     class Defaults {
+        public static final int DEFAULT_CLICK_REWARD_TYPE = 0;
         /**
          * Int flag values, 1 for on and 0 for off. An int such as 2 equals neither, so a test
          * against ENABLED and a test against DISABLED are not complementary.

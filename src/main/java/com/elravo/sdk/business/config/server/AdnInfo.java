@@ -504,6 +504,46 @@ public class AdnInfo {
         mSlotKey = slotKey;
     }
 
+    public double getSspFloorPrice() {
+        return getFloorPrice();
+    }
+
+    public int getAdnPriority() {
+        return getSortWeight();
+    }
+
+    public String getExpIds() {
+        return mJson.optString("exp_ids", "");
+    }
+
+    public String getMediationServerIp() {
+        return mJson.optString("mediation_server_ip", "");
+    }
+
+    public String getTrafficIds() {
+        return mJson.optString("traffic_ids", "");
+    }
+
+    public boolean isPriceAndAd() {
+        return mJson.optInt("price_and_ad", 0) == 1;
+    }
+
+    public boolean isSupportRerankCache() {
+        return isCacheOnDemand();
+    }
+
+    public int getInsuranceLoadType() {
+        return mJson.optInt("insurance_load_type", 0);
+    }
+
+    public double getInsuranceLoadRate() {
+        return mJson.optDouble("insurance_load_rate", 0);
+    }
+
+    public int getInsuranceLoadIndex() {
+        return mJson.optInt("insurance_load_index", 0);
+    }
+
     /**
      * Filled only by the static initializer below, before any lookup can run. After that they are
      * only read.

@@ -284,7 +284,7 @@ public class FetchCfgBySlotManager extends BaseFetchConfigManager {
             param.put("traffic_info_4_slot", slot.getRequestInfo().trafficInfo);
 
             // 透传给服务端
-            Map<String, String> appCommonParamPairs = AdEngine.getAppCommonParamProvider().getAppCommonParams();
+            Map<String, String> appCommonParamPairs = AdEngine.getInstance().getAppCommonParams();
             JSONObject appCommonParamsObject = null;
             if (appCommonParamPairs != null && !appCommonParamPairs.isEmpty()) {
                 appCommonParamsObject = new JSONObject(appCommonParamPairs);

@@ -1,7 +1,7 @@
 package com.elravo.sdk.business.fetchad.comps;
 
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
-import com.elravo.sdk.business.engine.AdTask;
+import com.elravo.sdk.business.engine.AdRequestTask;
 
 import java.util.List;
 
@@ -14,12 +14,12 @@ public interface BusinessComp {
     /**
      * 是否可用
      */
-    boolean isEnabled(AdTask context);
+    boolean isEnabled(AdRequestTask context);
 
     /**
      * 处理广告列表，返回处理结果
      */
-    BusinessResult process(AdTask context, List<AdnAdapter> adnList);
+    BusinessResult process(AdRequestTask context, List<AdnAdapter> adnList);
 
     /**
      * 返回当前策略名称

@@ -2,7 +2,7 @@ package com.elravo.sdk.business.fetchad.comps;
 
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
-import com.elravo.sdk.business.engine.AdTask;
+import com.elravo.sdk.business.engine.AdRequestTask;
 
 import java.util.List;
 import java.util.Locale;
@@ -29,7 +29,7 @@ public class BusinessCompManager {
      * Reports CODE_NOT_FOUND for an unknown name and CODE_NOT_ALLOWED when the component's switch
      * is off. Otherwise it returns the component's own result. Every outcome is logged.
      */
-    public BusinessResult handleBusiness(String compName, AdTask context, List<AdnAdapter> adnAdapters) {
+    public BusinessResult handleBusiness(String compName, AdRequestTask context, List<AdnAdapter> adnAdapters) {
         BusinessResult result = new BusinessResult();
         BusinessComp businessComp = getComponent(compName, context);
         if (businessComp == null) {
@@ -45,7 +45,7 @@ public class BusinessCompManager {
         return result;
     }
 
-    public BusinessComp getComponent(String componentName, AdTask context) {
+    public BusinessComp getComponent(String componentName, AdRequestTask context) {
         // The check and the put are separate steps, so two threads can each build an instance and
         // the later put wins. A null name throws NullPointerException here.
         if (!componentMap.containsKey(componentName)) {

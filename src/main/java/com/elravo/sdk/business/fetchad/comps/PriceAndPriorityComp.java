@@ -1,7 +1,7 @@
 package com.elravo.sdk.business.fetchad.comps;
 
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
-import com.elravo.sdk.business.engine.AdTask;
+import com.elravo.sdk.business.engine.AdRequestTask;
 import com.elravo.sdk.business.ruleengine.RuleResult;
 import com.elravo.sdk.business.ruleengine.RulerRegistry;
 
@@ -20,14 +20,14 @@ public class PriceAndPriorityComp implements BusinessComp {
     private static final String BEFORE_RULE_PARAMS_KEY = "before_rule_params";
 
     @Override
-    public boolean isEnabled(AdTask businessContext) {
+    public boolean isEnabled(AdRequestTask businessContext) {
         // Enabled only when the per-slot value is exactly 1. A missing key defaults to 0, which
         // means off.
-        return businessContext.getAdContext().getSdkConfig().getIntValue(businessContext.getSlotKey(), "na_price_adn_priority_modify", 0) == 1;
+        return businessContext.getAdContext().getConfig().getIntValue(businessContext.getSlotKey(), "na_price_adn_priority_modify", 0) == 1;
     }
 
     @Override
-    public BusinessResult process(AdTask businessContext, List<AdnAdapter> adnAdapters) {
+    public BusinessResult process(AdRequestTask businessContext, List<AdnAdapter> adnAdapters) {
         BusinessResult result = new BusinessResult();
         // Always true, even if every ad's rule failed. Failures are per ad and only printed.
         result.success = true;

@@ -2,7 +2,7 @@ package com.elravo.sdk.business.fetchad.comps;
 
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 import com.elravo.sdk.business.adn.adapter.RewardedAdnAdapter;
-import com.elravo.sdk.business.engine.AdTask;
+import com.elravo.sdk.business.engine.AdRequestTask;
 import com.elravo.sdk.business.repeat.RepeatHandler;
 import com.elravo.sdk.business.ruleengine.RuleResult;
 import com.elravo.sdk.business.ruleengine.RulerRegistry;
@@ -19,20 +19,20 @@ public class RepeatPriceComp extends PriceAndPriorityComp implements BusinessCom
     public static final String NAME = "modify_repeat_ad_price";
 
     @Override
-    public boolean isEnabled(AdTask businessContext) {
+    public boolean isEnabled(AdRequestTask businessContext) {
         // Separate switch from the parent's. Each component is looked up and enabled on its own.
-        return businessContext.getAdContext().getSdkConfig().getIntValue(businessContext.getSlotKey(), "na_repeat_price_modify", 0) == 1;
+        return businessContext.getAdContext().getConfig().getIntValue(businessContext.getSlotKey(), "na_repeat_price_modify", 0) == 1;
     }
 
     @Override
-    public BusinessResult process(AdTask businessContext, List<AdnAdapter> adnAdapters) {
+    public BusinessResult process(AdRequestTask businessContext, List<AdnAdapter> adnAdapters) {
         BusinessResult result = new BusinessResult();
         result.success = true;
         for (AdnAdapter adn : adnAdapters) {
             AdnAdapter pairAdn = null;
             // When no repeat handler is available, every ad is treated as non-repeat and
             // non-rewarded.
-            RepeatHandler repeatHandler = ServiceManager.getSdkProService().getRepeatHandler();
+            RepeatHandler repeatHandler = ServiceManager.getSdkProService().getRepeatManager();
             if (repeatHandler != null) {
                 pairAdn = repeatHandler.selectAdn(adn.getAdKey(), adn);
             }

@@ -3,7 +3,7 @@ package com.elravo.sdk.business.fetchad.comps;
 import com.elravo.api.IRealTimeDataCallback;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
-import com.elravo.sdk.business.engine.AdTask;
+import com.elravo.sdk.business.engine.AdRequestTask;
 import com.elravo.sdk.business.ruleengine.RuleResult;
 import com.elravo.sdk.business.ruleengine.RulerRegistry;
 
@@ -20,14 +20,14 @@ public class XssListComp implements BusinessComp {
     public static final String NAME = "xss_list_modify";
 
     @Override
-    public boolean isEnabled(AdTask businessContext) {
+    public boolean isEnabled(AdRequestTask businessContext) {
         // Enabled whenever the common parameter is present, whatever its type. process fails if it
         // is not a JSONObject.
         return businessContext.getRequestInfo().getCommonParam(IRealTimeDataCallback.OuterParamDef.NOAH_XSS_RULER_AD_INFO.getKey(), null) != null;
     }
 
     @Override
-    public BusinessResult process(AdTask businessContext, List<AdnAdapter> adnAdapters) {
+    public BusinessResult process(AdRequestTask businessContext, List<AdnAdapter> adnAdapters) {
         BusinessResult result = new BusinessResult();
         // Stays false on every early return and on any exception. It becomes true only when the
         // whole pass completes.
@@ -164,7 +164,7 @@ public class XssListComp implements BusinessComp {
      */
     public int xssListSortByRule(String adSlotKey, JSONObject adClientSortParam, int isFirst, int rfcPerDay, int adInterval, int xssAdPos, int posValue) {
         RuleResult ruleResult = RulerRegistry.getInstance()
-                                             .evaluateRule("list_ad_sort_add_model", adSlotKey, isFirst, adClientSortParam, rfcPerDay, adInterval, xssAdPos, posValue);
+                                             .evaluateRuleByName("list_ad_sort_add_model", adSlotKey, isFirst, adClientSortParam, rfcPerDay, adInterval, xssAdPos, posValue);
         // Any failure or non-Integer result gives 0, which callers treat as no shift.
         if (ruleResult.isSuccess() && ruleResult.getResult() instanceof Integer) {
             return ruleResult.getIntResult();

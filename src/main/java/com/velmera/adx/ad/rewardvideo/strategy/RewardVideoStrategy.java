@@ -244,12 +244,12 @@ public class RewardVideoStrategy implements RewardStrategy, RewardVideoControlle
         regionClickView.setRegionConfig(regionConfig);
         regionClickView.setListener(new RegionClickView.GestureListener() {
             @Override
-            public void onTap() {
+            public void onRegionClick() {
                 openLandingPage();
             }
 
             @Override
-            public void onDrag(float totalDeltaX, float totalDeltaY) {
+            public void onGestureMove(float totalDeltaX, float totalDeltaY) {
             }
         });
         String interactionProcess;
@@ -448,7 +448,7 @@ public class RewardVideoStrategy implements RewardStrategy, RewardVideoControlle
         // Mute is applied before start, so playback begins with the current mute state.
         if (!videoReady && videoPlayer != null) {
             videoPlayer.setMuted(muted.get());
-            videoPlayer.start();
+            videoPlayer.play();
         }
     }
 

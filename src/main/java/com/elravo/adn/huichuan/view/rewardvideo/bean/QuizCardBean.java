@@ -27,7 +27,7 @@ public class QuizCardBean extends BaseCardBean {
     public int cutPageTime;
     public String title;
     public String wrongAnswer;
-    public int longTextMode = 1;
+    public int longTextMode;
     public String[] answerTitles;
 
     public QuizCardBean(RewardVideoParams params, CardClickListener clickListener) {
@@ -39,6 +39,7 @@ public class QuizCardBean extends BaseCardBean {
         // Config values are in seconds, and the timing fields are converted to milliseconds.
         // jumpTime, cutTime and cutPageTime stay in the config's own units. Without a config,
         // every field keeps its default.
+        longTextMode = 1;
         super.initData(params, clickListener);
         if (params.getConfig() != null) {
             this.startTime = ((long) params.getConfig().getInt(params.getSlotKey(), "noah_hc_quizstarttime", 6)) * 1000;

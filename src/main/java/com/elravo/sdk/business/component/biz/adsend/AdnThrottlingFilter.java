@@ -46,7 +46,7 @@ class AdnThrottlingFilter extends AdSendStage {
     }
 
     @Override
-    public void filterAdns(AdRequestTask task, JSONObject compConfig, AdSendState adSendState) {
+    public void execute(AdRequestTask task, JSONObject compConfig, AdSendState adSendState) {
         // Thresholds are read once per request, not per ADN. Durations are configured in seconds
         // and multiplied by 1000, so the default 5 * 60 gives 300 s, i.e. 300000 ms.
         ArrayList<AdnInfo> cancelAdns = new ArrayList<>();
@@ -117,7 +117,7 @@ class AdnThrottlingFilter extends AdSendStage {
         boolean isDisableNoRq = CompConfigReader.getAdnInt(compConfig, task.getSlotKey(), adn.getAdnId(),
                 "pidnofill_norq_switch", 0) == 1;
         if (isDisableNoRq) {
-            return ServiceManager.getSdkProService().getFrequencyController().checkNoFillConsecutive(adn, task, minBreakTime, coolDownTime, breakLevelBase);
+            return ServiceManager.getSdkProService().getFrequencyManager().checkNoFillConsecutive(adn, task, minBreakTime, coolDownTime, breakLevelBase);
         }
         return true;
     }
@@ -132,7 +132,7 @@ class AdnThrottlingFilter extends AdSendStage {
         boolean isDisableNoRq = CompConfigReader.getAdnInt(compConfig, task.getSlotKey(), adn.getAdnId(),
                 "pidbid_norq_switch", 0) == 1;
         if (isDisableNoRq) {
-            return ServiceManager.getSdkProService().getFrequencyController().checkLowBid(adn, task, minBreakTime, coolDownTime, breakLevelBase);
+            return ServiceManager.getSdkProService().getFrequencyManager().checkLowBid(adn, task, minBreakTime, coolDownTime, breakLevelBase);
         }
         return true;
     }
@@ -141,7 +141,7 @@ class AdnThrottlingFilter extends AdSendStage {
      * 检查请求熔断机制
      */
     private boolean checkCircuitBreaker(AdRequestTask task, JSONObject compConfig, AdnInfo adn) {
-        return ServiceManager.getSdkProService().getFrequencyController().checkCircuitBreaker(adn, task, false);
+        return ServiceManager.getSdkProService().getFrequencyManager().checkCircuitBreaker(adn, task, false);
     }
 
     /**

@@ -59,7 +59,7 @@ public class DemandSpecFilter extends AdSendStage {
      * @param adSendState 当前下发状态
      */
     @Override
-    public void filterAdns(AdRequestTask task, JSONObject compConfig, AdSendState adSendState) {
+    public void execute(AdRequestTask task, JSONObject compConfig, AdSendState adSendState) {
         // Only demand scenes are filtered. In any other scene every ADN passes through unchanged.
         if (!task.isDemandScene()) {
             return;

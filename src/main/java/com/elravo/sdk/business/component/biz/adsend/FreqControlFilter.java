@@ -40,7 +40,7 @@ class FreqControlFilter extends AdSendStage {
     }
 
     @Override
-    public void filterAdns(AdRequestTask task, JSONObject compConfig, AdSendState adSendState) {
+    public void execute(AdRequestTask task, JSONObject compConfig, AdSendState adSendState) {
         ArrayList<AdnInfo> cancelAdns = new ArrayList<>();
 
         for (AdnInfo adn : adSendState.adnConfigs) {
@@ -83,20 +83,20 @@ class FreqControlFilter extends AdSendStage {
     private boolean checkDisplayFrequency(AdRequestTask task, AdnInfo adn) {
         // A true result lets the ADN through and false blocks it. The same holds for the two
         // checks below.
-        return ServiceManager.getSdkProService().getFrequencyController().checkShowFrequency(adn, task);
+        return ServiceManager.getSdkProService().getFrequencyManager().checkShowFrequency(adn, task);
     }
 
     /**
      * 检查请求频次
      */
     private boolean checkRequestFrequency(AdRequestTask task, AdnInfo adn) {
-        return ServiceManager.getSdkProService().getFrequencyController().checkRequestFrequency(adn, task);
+        return ServiceManager.getSdkProService().getFrequencyManager().checkRequestFrequency(adn, task);
     }
 
     /**
      * 检查展示间隔
      */
     private boolean checkDisplayInterval(AdRequestTask task, AdnInfo adn) {
-        return ServiceManager.getSdkProService().getFrequencyController().checkShowInterval(adn, task);
+        return ServiceManager.getSdkProService().getFrequencyManager().checkShowInterval(adn, task);
     }
 }

@@ -47,7 +47,7 @@ class MobileDowngradeFilter extends AdSendStage {
     }
 
     @Override
-    public void filterAdns(AdRequestTask task, JSONObject compConfig, AdSendState adSendState) {
+    public void execute(AdRequestTask task, JSONObject compConfig, AdSendState adSendState) {
         ArrayList<AdnInfo> cancelAdns = new ArrayList<>();
         String slotKey = task.getSlotKey();
         // This is read once per request. The key defaults to 1, so the Huawei/Honor block is on

@@ -33,7 +33,7 @@ class NegativeFeedbackFilter extends AdSendStage {
     }
 
     @Override
-    public void filterAdns(AdRequestTask task, JSONObject compConfig, AdSendState adSendState) {
+    public void execute(AdRequestTask task, JSONObject compConfig, AdSendState adSendState) {
         // 获取负反馈策略配置
         String strategyKey = CompConfigReader.getString(compConfig, task.getSlotKey(), "noah_dislike_policy", "");
         // A missing or empty noah_dislike_policy turns this filter off before any parsing.
@@ -43,14 +43,14 @@ class NegativeFeedbackFilter extends AdSendStage {
         }
 
         // 获取负反馈策略
-        Map<Integer, RuleStrategy> strategies = ServiceManager.getSdkProService().getDislikeManager().parseDislikePolicy(task.getSlotKey(), strategyKey);
+        Map<Integer, RuleStrategy> strategies = ServiceManager.getSdkProService().getNegativeManager().getStrategies(task.getSlotKey(), strategyKey);
 
         // The policy is parsed once per request, and the same map is used for every ADN.
         ArrayList<AdnInfo> cancelAdns = new ArrayList<>();
 
         for (AdnInfo adn : adSendState.adnConfigs) {
             // 校验该 ADN 是否命中负反馈策略
-            boolean isValid = ServiceManager.getSdkProService().getDislikeManager().isDislikeBlocked(task, adn, strategies);
+            boolean isValid = ServiceManager.getSdkProService().getNegativeManager().checkStrategies(task, adn, strategies);
             // isValid is true when the ADN hits a dislike rule, and such an ADN is removed.
             if (isValid) {
                 RunLog.w("Noah-BizComp", TAG + " ,[Noah-Core][%s][%s] isAdnValid: adnId %d 被负反馈拦截, app_scene_name: %s", task.getSlotKey(), task.getSessionId(), adn.getAdnId(), task.getRequestInfo().sceneName);

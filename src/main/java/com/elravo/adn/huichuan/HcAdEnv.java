@@ -1,0 +1,81 @@
+package com.elravo.adn.huichuan;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.elravo.sdk.business.engine.AdEngine;
+import com.elravo.sdk.util.AdnInitCallback;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The huichuan ADN's environment: AdnCreator's init check, and the activity the full-screen ads
+ * show over when the host gives none.
+ */
+public final class HcAdEnv {
+
+    private static WeakReference<Activity> sTopActivity = new WeakReference<>(null);
+    private static boolean sTracking;
+
+    private HcAdEnv() {
+    }
+
+    /**
+     * Called by AdnCreator (by name) before a huichuan ADN is created.
+     */
+    public static void checkInit(AdnInitCallback callback) {
+        startTracking();
+        callback.success();
+    }
+
+    private static synchronized void startTracking() {
+        Application app = AdEngine.getApplication();
+        if (sTracking || app == null) {
+            return;
+        }
+        sTracking = true;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                sTopActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                sTopActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (sTopActivity.get() == activity) {
+                    sTopActivity = new WeakReference<>(null);
+                }
+            }
+        });
+    }
+
+    /**
+     * The last created or resumed activity that is still alive, or null.
+     */
+    public static Activity getTopActivity() {
+        Activity activity = sTopActivity.get();
+        return activity != null && !activity.isFinishing() ? activity : null;
+    }
+}

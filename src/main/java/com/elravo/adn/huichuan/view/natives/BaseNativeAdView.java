@@ -1,0 +1,27 @@
+package com.elravo.adn.huichuan.view.natives;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.elravo.adn.huichuan.data.HCAd;
+import com.elravo.api.IAdInteractionListener;
+
+/**
+ * The frame of a huichuan native ad view, holding its ad and the host's listener.
+ */
+public abstract class BaseNativeAdView extends FrameLayout {
+    protected final boolean flag;
+    protected final IAdInteractionListener listener;
+    protected HCAd hcAd;
+
+    public BaseNativeAdView(boolean flag, Context context, IAdInteractionListener listener, HCAd ad) {
+        super(context);
+        this.flag = flag;
+        this.listener = listener;
+        this.hcAd = ad;
+    }
+
+    public HCAd getHcAd() {
+        return hcAd;
+    }
+}

@@ -1,0 +1,5 @@
+package com.elravo.api;
+
+public interface IAppStateListener {
+    void onForegroundStateChanged(boolean isForeground);
+}

@@ -1,0 +1,5 @@
+package com.elravo.api;
+
+public interface IRewardConsumeCallback {
+    void onResult(int code);
+}

@@ -1,0 +1,84 @@
+package com.elravo.api;
+
+/**
+ * The settings the host builds for {@link NoahSdk#initAsync}.
+ */
+public class NoahSdkConfig extends SdkConfig {
+
+    /**
+     * Device ids and model choices the host supplies from outside the SDK.
+     */
+    public abstract static class NoahOuterSettings {
+        public abstract String getOAID();
+
+        public abstract String getOAID2();
+
+        /** True keeps the old single-file config model. */
+        public boolean forceUseOldModel() {
+            return false;
+        }
+    }
+
+    public static class Builder {
+        private final NoahSdkConfig config = new NoahSdkConfig();
+
+        public Builder setAppKey(String appKey) {
+            config.appKey = appKey;
+            return this;
+        }
+
+        public Builder setUserId(String userId) {
+            config.userId = userId;
+            return this;
+        }
+
+        public Builder setSn(String sn) {
+            config.sn = sn;
+            return this;
+        }
+
+        public Builder setUa(String ua) {
+            config.ua = ua;
+            return this;
+        }
+
+        public Builder setUtdid(String utdid) {
+            config.utdid = utdid;
+            return this;
+        }
+
+        public Builder setBlockAdnList(String blockAdnList) {
+            config.blockAdnList = blockAdnList;
+            return this;
+        }
+
+        public Builder setOuterSettings(NoahOuterSettings outerSettings) {
+            config.outerSettings = outerSettings;
+            return this;
+        }
+
+        public Builder setAppStateHelper(IAppStateHelper helper) {
+            config.appStateHelper = helper;
+            return this;
+        }
+
+        public Builder setHttpConnector(IHttpConnector connector) {
+            config.httpConnector = connector;
+            return this;
+        }
+
+        public Builder setSdkCreateAdnNotify(ISdkCreateAdnNotify notify) {
+            config.sdkCreateAdnNotify = notify;
+            return this;
+        }
+
+        public Builder setTestDevice(int type, String deviceId) {
+            config.testDevices.put(type, deviceId);
+            return this;
+        }
+
+        public NoahSdkConfig build() {
+            return config;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.elravo.remote;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * The tag of a template view: which part of an ad it shows.
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface IViewTag {
+    int TITLE = 1;
+    int DESCRIPTION = 2;
+    int IMAGE = 3;
+    int ICON = 4;
+    int BUTTON = 5;
+}

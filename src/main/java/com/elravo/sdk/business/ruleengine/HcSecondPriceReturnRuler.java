@@ -1,0 +1,39 @@
+package com.elravo.sdk.business.ruleengine;
+
+import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+
+import org.json.JSONObject;
+
+/**
+ * The "hc_second_price_return_model" rule. Its extra arguments go to the rule as arg0, arg1, ...
+ */
+public class HcSecondPriceReturnRuler extends AdParamsRuler {
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    protected String getRuleName() {
+        return "hc_second_price_return_model";
+    }
+
+    @Override
+    protected JSONObject buildParams(AdnAdapter adnAdapter, Object... otherArgs) {
+        JSONObject params = super.buildParams(adnAdapter, otherArgs);
+        if (params == null) {
+            params = new JSONObject();
+        }
+        if (otherArgs != null) {
+            try {
+                for (int i = 0; i < otherArgs.length; i++) {
+                    params.put("arg" + i, otherArgs[i]);
+                }
+            } catch (Exception e) {
+                return params;
+            }
+        }
+        return params;
+    }
+}

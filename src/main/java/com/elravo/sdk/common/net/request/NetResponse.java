@@ -1,0 +1,78 @@
+package com.elravo.sdk.common.net.request;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * The HTTP response to a {@link NetRequest}; {@link #getRequest()} is the request that was sent.
+ */
+public class NetResponse {
+    private final NetRequest request;
+    private final int code;
+    private final Map<String, String> headers;
+    private final Body body;
+
+    public NetResponse(NetRequest request, int code, Map<String, String> headers, byte[] content) {
+        this.request = request;
+        this.code = code;
+        this.headers = headers;
+        this.body = new Body(content);
+    }
+
+    public NetRequest getRequest() {
+        return request;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public int getStatusCode() {
+        return code;
+    }
+
+    public int getResponseCode() {
+        return code;
+    }
+
+    public boolean isSuccessful() {
+        return code >= 200 && code < 300;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public Body body() {
+        return body;
+    }
+
+    public Body getBody() {
+        return body;
+    }
+
+    public static class Body {
+        private final byte[] content;
+
+        Body(byte[] content) {
+            this.content = content != null ? content : new byte[0];
+        }
+
+        public byte[] getContent() {
+            return content;
+        }
+
+        public String string() throws IOException {
+            return new String(content, StandardCharsets.UTF_8);
+        }
+
+        public String getString() throws IOException {
+            return string();
+        }
+
+        public String readString() throws IOException {
+            return string();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.rennolia.cuttadon.utils.otherutils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Opens the app's screens.
+ */
+public class SwitchActivityManager {
+
+    /**
+     * The book detail screen of a book (extras "book_id" and "form").
+     */
+    public static void startBookDetailActivity(Context context, int bookId, int form) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.rennolia.cuttadon.activity.detail.MkBookDetailActivity");
+        intent.putExtra("book_id", bookId);
+        intent.putExtra("form", form);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package com.velmera;
+
+public interface Finishable {
+    void finish();
+
+    boolean isFinished();
+}

@@ -1,0 +1,5 @@
+package com.velmera;
+
+public enum ImageOptionsType {
+    GIF
+}

@@ -1,0 +1,5 @@
+package com.velmera;
+
+public interface ImageSource {
+    String getUri();
+}

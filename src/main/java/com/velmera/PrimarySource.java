@@ -1,0 +1,7 @@
+package com.velmera;
+
+public enum PrimarySource {
+    USER,
+    PAUSE_DOWNLOAD,
+    PAUSE_LOAD
+}

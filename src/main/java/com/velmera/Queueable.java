@@ -1,0 +1,9 @@
+package com.velmera;
+
+import java.util.concurrent.BlockingQueue;
+
+public interface Queueable {
+    void setQueue(BlockingQueue<?> queue);
+
+    boolean inQueue();
+}

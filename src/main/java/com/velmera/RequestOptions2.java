@@ -1,0 +1,4 @@
+package com.velmera;
+
+public class RequestOptions2 {
+}

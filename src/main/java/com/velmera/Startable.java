@@ -1,0 +1,7 @@
+package com.velmera;
+
+public interface Startable {
+    void start();
+
+    boolean isStarted();
+}

@@ -1,0 +1,5 @@
+package com.velmera;
+
+public interface Taggable {
+    void cancelByTag(Object tag);
+}

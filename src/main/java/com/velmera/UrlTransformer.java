@@ -1,0 +1,5 @@
+package com.velmera;
+
+public interface UrlTransformer {
+    String transform(String url);
+}

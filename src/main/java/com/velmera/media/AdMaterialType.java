@@ -1,0 +1,5 @@
+package com.velmera.media;
+
+public enum AdMaterialType {
+    IMAGE, MULTIPLE_IMAGE, VIDEO
+}

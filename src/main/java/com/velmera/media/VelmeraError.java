@@ -1,0 +1,7 @@
+package com.velmera.media;
+
+public interface VelmeraError {
+    int getCode();
+
+    String getMessage();
+}

@@ -1,0 +1,4 @@
+package com.velmera.media.adapter.listener;
+
+public interface VelmeraSignalCollectListener {
+}

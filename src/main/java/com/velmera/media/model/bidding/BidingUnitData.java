@@ -1,0 +1,71 @@
+package com.velmera.media.model.bidding;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One loaded unit's bid. bidTime is unique per load and keys it in the wrappers' maps.
+ */
+public class BidingUnitData {
+    @SerializedName("platform")
+    private String platform;
+    @SerializedName("ad_unit_id")
+    private String adUnitId;
+    @SerializedName("ad_format")
+    private String format;
+    @SerializedName("price")
+    private double price;
+    @SerializedName("origin_price")
+    private double originPrice;
+    @SerializedName("second_price")
+    private double secondPrice;
+    @SerializedName("bid_time")
+    private long bidTime;
+    @SerializedName("currency")
+    private String currency;
+    @SerializedName("material")
+    private BidingMaterialParams material;
+
+    public BidingUnitData(String platform, String adUnitId, String format, double revenue, long bidTime,
+                          String currency, BidingMaterialParams material) {
+        this.platform = platform;
+        this.adUnitId = adUnitId;
+        this.format = format;
+        this.price = revenue;
+        this.originPrice = revenue;
+        this.bidTime = bidTime;
+        this.currency = currency;
+        this.material = material;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public long getBidTime() {
+        return bidTime;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public double getOriginPrice() {
+        return originPrice;
+    }
+
+    public void setOriginPrice(double originPrice) {
+        this.originPrice = originPrice;
+    }
+
+    public double getSecondPrice() {
+        return secondPrice;
+    }
+}

@@ -1,0 +1,234 @@
+package com.elravo.sdk.business;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.elravo.api.AdError;
+import com.elravo.api.GlobalConfig;
+import com.elravo.api.InitCallback;
+import com.elravo.api.InterstitialAd;
+import com.elravo.api.NativeAd;
+import com.elravo.api.NoahSdk;
+import com.elravo.api.NoahSdkConfig;
+import com.elravo.api.RequestInfo;
+import com.elravo.api.RewardedVideoAd;
+import com.elravo.api.SplashAd;
+import com.elravo.external.server.NoahServers;
+import com.elravo.replace.ISplashRewardListener;
+
+import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.elravo.sdk.business.engine.AdEngine;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the SDK against its servers' stand-ins as velmera's huichuan adapter does, and loads ads
+ * through com.elravo.api, recording what the listeners hear.
+ */
+final class HcKit {
+    private HcKit() {
+    }
+
+    static void start(Application app) throws Exception {
+        NoahServers.start();
+        final boolean[] done = new boolean[1];
+        NoahSdk.initAsync(app, new NoahSdkConfig.Builder().setAppKey("hc_app")
+                .setOuterSettings(new NoahSdkConfig.NoahOuterSettings() {
+                    @Override
+                    public String getOAID() {
+                        return "oaid";
+                    }
+
+                    @Override
+                    public String getOAID2() {
+                        return "";
+                    }
+                }).build(), new GlobalConfig.Builder().build(), new InitCallback() {
+            @Override
+            public void success() {
+                done[0] = true;
+            }
+
+            @Override
+            public void fail(int code, String message) {
+                done[0] = true;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** What one load heard: the ad, the error and the events in order. */
+    static final class Result<T> {
+        volatile T ad;
+        volatile AdError error;
+        final List<String> events = new ArrayList<>();
+
+        boolean done() {
+            return ad != null || error != null;
+        }
+
+        Result<T> await() throws Exception {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return done();
+                }
+            });
+            return this;
+        }
+    }
+
+    static Result<NativeAd> loadNative(Application app, String slot) throws Exception {
+        return loadNative(app, slot, new RequestInfo());
+    }
+
+    static Result<NativeAd> loadNative(Application app, String slot, RequestInfo info) throws Exception {
+        return startNative(app, slot, info).await();
+    }
+
+    /** Starts a native load without waiting. */
+    static Result<NativeAd> startNative(Application app, String slot, RequestInfo info) {
+        final Result<NativeAd> r = new Result<>();
+        NativeAd.getAd(app, slot, info, new NativeAd.AdListener() {
+            @Override
+            public void onAdLoaded(NativeAd ad) {
+                r.ad = ad;
+            }
+
+            @Override
+            public void onAdLoaded(List<NativeAd> ads) {
+            }
+
+            @Override
+            public void onAdShown(NativeAd ad) {
+                r.events.add("shown");
+            }
+
+            @Override
+            public void onAdClicked(NativeAd ad) {
+                r.events.add("clicked");
+            }
+
+            @Override
+            public void onDownloadStatusChanged(NativeAd ad, int status) {
+            }
+
+            @Override
+            public void onAdClosed(NativeAd ad) {
+                r.events.add("closed");
+            }
+
+            @Override
+            public void onAdError(AdError adError) {
+                r.error = adError;
+            }
+
+            @Override
+            public void onAdEvent(NativeAd ad, int event, Object extra) {
+            }
+        });
+        return r;
+    }
+
+    /** The engine's ad behind a public ad. */
+    static AdnAdapter adapterOf(Object ad) throws Exception {
+        Field field = Class.forName("com.elravo.api.NoahAd").getDeclaredField("handle");
+        field.setAccessible(true);
+        return (AdnAdapter) field.get(ad);
+    }
+
+    /** A huichuan placement of the slot, loading from the ad server's stand-in. */
+    static JSONObject hcAdn(String slot) throws Exception {
+        return new JSONObject().put("adn_id", 1).put("placement_id", slot + "_hc");
+    }
+
+    /**
+     * Saves the slot's config in the engine as a config answer would: its ad type, its sdk
+     * configs (plus the ad server's URL) and one level of adns (one huichuan placement if null).
+     */
+    static void saveSlot(AdEngine engine, String slot, int adType, JSONObject sdkConfigs, JSONArray adns) throws Exception {
+        JSONObject sdk = sdkConfigs != null ? sdkConfigs : new JSONObject();
+        sdk.put("request_url", NoahServers.getBaseUrl() + "/hc/ad");
+        JSONObject slotConfig = new JSONObject().put("slot_key", slot).put("app_key", "hc_app").put("ad_type", adType)
+                .put("sdk_configs", sdk)
+                .put("mediations", new JSONArray().put(new JSONObject().put("adns", adns != null ? adns : new JSONArray().put(hcAdn(slot)))));
+        engine.getConfigProvider().saveSlotConfig(slot, new JSONObject().put("slot_configs", new JSONArray().put(slotConfig)));
+    }
+
+    static Result<SplashAd> loadSplash(Application app, String slot) throws Exception {
+        final Result<SplashAd> r = new Result<>();
+        SplashAd.getAd(app, slot, new SplashAd.AdListener() {
+            @Override
+            public void onAdLoaded(SplashAd ad) {
+                r.ad = ad;
+            }
+
+            @Override
+            public void onAdError(AdError adError) {
+                r.error = adError;
+            }
+
+            @Override
+            public void onAdShown(SplashAd ad) {
+                r.events.add("shown");
+            }
+
+            @Override
+            public void onAdClicked(SplashAd ad) {
+                r.events.add("clicked");
+            }
+
+            @Override
+            public void onAdTimeOver(SplashAd ad) {
+                r.events.add("timeover");
+            }
+
+            @Override
+            public void onSplashLpShow(boolean show) {
+            }
+
+            @Override
+            public void onAdSkip(SplashAd ad) {
+                r.events.add("skip");
+            }
+
+            @Override
+            public void onAdReward(ISplashRewardListener rewardListener) {
+            }
+
+            @Override
+            public void onInterceptClick(int type, Map<String, String> params) {
+            }
+
+            @Override
+            public void onAdExtraStat(int type, String name, Map<String, String> params) {
+            }
+        });
+        return r.await();
+    }
+}

@@ -1,0 +1,147 @@
+package com.velmera.adx;
+
+import static com.velmera.adx.AdxKit.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velmera.GestureType;
+import com.velmera.InterceptViewConfig;
+import com.velmera.adx.ad.CountdownTimer;
+import com.velmera.adx.ad.MediaAdView;
+import com.velmera.adx.core.intercept.InterceptViewBuilder;
+import com.velmera.adx.view.RegionClickView;
+import com.velmera.adx.view.ShakeHandView;
+import com.velmera.adx.view.SlideCountdownView;
+import com.velmera.adx.view.StarRatingView;
+import com.velmera.sdk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The splash media, the countdowns, the gesture layer and the small views (D-14, D-15, D-16, D-27). */
+@RunWith(RobolectricTestRunner.class)
+public class AdxViewsTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    private View splashRoot(Activity activity) {
+        View root = LayoutInflater.from(activity).inflate(R.layout.lm_view_splash_full_screen, null);
+        activity.setContentView(root);
+        return root;
+    }
+
+    /** D-14: an image goes into the media stub and is ready once loaded; a video gets the volume toggle. */
+    @Test
+    public void d14_splashMediaLoadsImageAndTogglesVolume() {
+        startSdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = splashRoot(activity);
+        MediaAdView media = new MediaAdView(root);
+        media.setMedia(server().url("media/d14.png"), MediaAdView.MediaType.IMAGE);
+        media.setBlurBackground(true);
+        media.setListener(new MediaAdView.MediaListener() {
+            public void onReady() {
+                events.add("ready");
+            }
+
+            public void onError(String error) {
+                events.add("error " + error);
+            }
+        });
+        assertNotNull(root.findViewById(R.id.lm_ad_view_image_view));
+        await(() -> !events.isEmpty(), 8000);
+        assertEquals("ready", events.get(0));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.lm_ad_view_image_blurred_view).getVisibility());
+
+        View videoRoot = splashRoot(activity);
+        MediaAdView video = new MediaAdView(videoRoot);
+        video.setMedia(server().url("media/d14.mp4"), MediaAdView.MediaType.VIDEO);
+        ImageView volume = videoRoot.findViewById(R.id.view_splash_full_iv_volume);
+        video.bindVolumeButton(volume, true);
+        volume.performClick();
+        assertEquals(R.drawable.lm_icon_volume_on, org.robolectric.Shadows.shadowOf(volume.getDrawable()).getCreatedFromResId());
+    }
+
+    /** D-15: the countdown ticks each second from its total and does not count a pause. */
+    @Test
+    public void d15_countdownSkipsPausedTime() {
+        long start = System.currentTimeMillis();
+        CountdownTimer timer = new CountdownTimer(2, new CountdownTimer.TickListener() {
+            public void onTick(int remainingSeconds) {
+                events.add(String.valueOf(remainingSeconds));
+            }
+
+            public void onFinish() {
+                events.add("finish");
+            }
+        });
+        timer.start();
+        assertEquals("[2]", events.toString());
+        idle(1100);
+        timer.pause();
+        idle(1500);
+        assertEquals("[2, 1]", events.toString());
+        timer.resume();
+        await(() -> events.contains("finish"), 3000);
+        assertEquals("[2, 1, 0, finish]", events.toString());
+        assertTrue(System.currentTimeMillis() - start >= 3500);
+    }
+
+    /** D-16: a shake ad shows the shaking phone with its hint; a slide ad takes an upward swipe in the lower half. */
+    @Test
+    public void d16_gestureLayer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = splashRoot(activity);
+        TextView hint = root.findViewById(R.id.lm_view_interaction_common_tv_hint);
+        new InterceptViewBuilder(new InterceptViewConfig.Builder().setInteractionType(GestureType.SHAKE.getValue())
+                .setViewStub(root.findViewById(R.id.lm_view_interaction_common_view_stub)).setHintView(hint).build())
+                .showInterceptViews((view, x, y, type) -> events.add("shake"));
+        assertEquals("摇一摇 或 点击图标", hint.getText().toString());
+        assertTrue(root.findViewById(R.id.intercept_animator_shake_hand_view) instanceof ShakeHandView);
+
+        View slideRoot = splashRoot(activity);
+        RegionClickView region = slideRoot.findViewById(R.id.lm_root_view);
+        new InterceptViewBuilder(new InterceptViewConfig.Builder().setInteractionType(GestureType.SLIDE.getValue())
+                .setViewStub(slideRoot.findViewById(R.id.lm_view_interaction_common_view_stub)).setRegionClickView(region).build())
+                .showInterceptViews((view, x, y, type) -> events.add(view == region ? "slide" : "other"));
+        idle(50);
+        float x = region.getWidth() / 2f, y = region.getHeight() * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        region.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        region.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        region.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 200, 0));
+        assertEquals("[slide]", events.toString());
+    }
+
+    /** D-27: ratings round up to half stars; the slide countdown counts down, then completes. */
+    @Test
+    public void d27_smallViews() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StarRatingView stars = new StarRatingView(activity);
+        stars.setRating(4.3f);
+        assertEquals(4.5f, stars.getRating(), 0);
+        stars.setRating(4.8f);
+        assertEquals(5f, stars.getRating(), 0);
+
+        SlideCountdownView countdown = new SlideCountdownView(activity);
+        activity.setContentView(countdown, new FrameLayout.LayoutParams(600, 100));
+        countdown.show(null, "A", 2000, () -> events.add("complete"));
+        TextView title = countdown.findViewById(R.id.txt_title);
+        assertEquals("2s后打开A", title.getText().toString());
+        await(() -> events.contains("complete"), 5000);
+        assertEquals("正在打开A", title.getText().toString());
+    }
+}

@@ -1,0 +1,129 @@
+package com.velmera.platform;
+
+import static com.velmera.core.VelmeraKit.await;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velmera.core.CoreSettings;
+import com.velmera.core.VelmeraKit;
+import com.velmera.media.VelmeraAdInfo;
+import com.velmera.media.VelmeraBannerListener;
+import com.velmera.media.VelmeraError;
+import com.velmera.media.ad.VelmeraBannerView;
+import com.velmera.media.ad.VelmeraNativeLoader;
+import com.velmera.media.nativeAd.VelmeraNativeAd;
+import com.velmera.media.nativeAd.VelmeraNativeAdView;
+import com.velmera.media.nativeAd.VelmeraNativeEventListener;
+import com.velmera.media.nativeOverseas.NativeVelmeraLoadListener;
+
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Ad requests through the SDK to a network's adapter: the config stand-in maps positions to the
+ * network's units and gives it (and the test platform CSJ) init values.
+ */
+public final class NetworkKit {
+    private NetworkKit() {
+    }
+
+    /** init is the network's init values, e.g. {"app_id":"1"}; positions as VelmeraKit.position makes them. */
+    public static void config(String network, String init, String... positions) {
+        VelmeraKit.config("{\"adPositions\":[" + String.join(",", positions) + "],\"adInit\":{\"" + network + "\":" + init
+                + ",\"CSJ\":{\"app_id\":\"t\"}},\"extra\":{\"is_appopen_lb\":1,\"is_interstitial_lb\":1,"
+                + "\"is_rewarded_lb\":1,\"is_banner_lb\":1,\"is_native_lb\":1,\"splash_timeout\":3000}}");
+        // The SDK makes the platform adapters again for a new config.
+        await(() -> CoreSettings.adapterCache.containsKey(network), 5000);
+    }
+
+    public static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    public static ViewGroup content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /** Loads the position's banner into a view shown in the activity; seen gets what the app hears. */
+    public static VelmeraBannerView banner(Activity activity, String position, List<String> seen) {
+        VelmeraBannerView view = new VelmeraBannerView(activity);
+        content(activity).addView(view);
+        view.setUnitId(position);
+        view.setBannerAdListener(new VelmeraBannerListener() {
+            @Override
+            public void onBannerLoad(VelmeraAdInfo info) {
+                seen.add("load " + info.getAdPlatform() + " " + info.getPrice());
+            }
+
+            @Override
+            public void onBannerFail(String adUnitId, VelmeraError error) {
+                seen.add("fail " + error.getCode());
+            }
+
+            @Override
+            public void onBannerClose(VelmeraAdInfo info) {
+                seen.add("close");
+            }
+
+            @Override
+            public void onBannerShow(VelmeraAdInfo info) {
+                seen.add("show");
+            }
+
+            @Override
+            public void onBannerClicked(VelmeraAdInfo info) {
+                seen.add("click");
+            }
+        });
+        view.loadAd();
+        await(() -> seen.contains("show") || seen.toString().contains("fail"), 5000);
+        return view;
+    }
+
+    /** The app's native ad for the position. */
+    public static VelmeraNativeAd nativeAd(Activity activity, String position) {
+        List<Object> got = new CopyOnWriteArrayList<>();
+        new VelmeraNativeLoader(activity, position, new NativeVelmeraLoadListener() {
+            @Override
+            public void onNativeAdLoaded(VelmeraNativeAd ad) {
+                got.add(ad);
+            }
+
+            @Override
+            public void onNativeAdLoadFail(VelmeraError error) {
+                got.add(error);
+            }
+        }).loadAd();
+        await(() -> !got.isEmpty(), 5000);
+        return (VelmeraNativeAd) got.get(0);
+    }
+
+    /** Binds the ad with one click view and an optional close view; returns what the app hears of it. */
+    public static List<String> bind(Activity activity, VelmeraNativeAd ad, View click, View close) {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        ad.setEventListener(new VelmeraNativeEventListener() {
+            @Override
+            public void onImpression(VelmeraNativeAdView view, VelmeraAdInfo info) {
+                seen.add("impression");
+            }
+
+            @Override
+            public void onNativeAdClick(VelmeraNativeAdView view, VelmeraAdInfo info) {
+                seen.add("click");
+            }
+
+            @Override
+            public void onAdClose(VelmeraNativeAdView view) {
+                seen.add("close");
+            }
+        });
+        ad.setDislikeCallbackListener(info -> seen.add("dislike"));
+        ad.bindView(new VelmeraNativeAdView(activity), Collections.singletonList(click), close);
+        return seen;
+    }
+}

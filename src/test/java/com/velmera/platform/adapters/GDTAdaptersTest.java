@@ -1,0 +1,201 @@
+package com.velmera.platform.adapters;
+
+import static com.velmera.core.VelmeraKit.await;
+import static com.velmera.core.VelmeraKit.position;
+import static com.velmera.platform.AdapterHarness.bundle;
+import static com.velmera.platform.AdapterHarness.idle;
+import static com.velmera.platform.AdapterHarness.params;
+import static com.velmera.platform.AdapterHarness.platform;
+import static com.velmera.platform.NetworkKit.activity;
+import static com.velmera.platform.NetworkKit.config;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.comm.StandIn;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.qq.e.comm.managers.setting.GlobalSetting;
+import com.velmera.AppOpenAd;
+import com.velmera.core.VelmeraKit;
+import com.velmera.media.VelmeraConfig;
+import com.velmera.media.ad.VelmeraBannerView;
+import com.velmera.media.ad.VelmeraInterstitial;
+import com.velmera.media.ad.VelmeraRewarded;
+import com.velmera.media.adapter.VelmeraAdapter;
+import com.velmera.media.adapter.listener.VelmeraRewardedAdapterListener;
+import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
+import com.velmera.media.adapter.params.VelmeraPlatformParams;
+import com.velmera.media.nativeAd.VelmeraNativeAd;
+import com.velmera.platform.AdapterHarness;
+import com.velmera.platform.AdapterHarness.Recorder;
+import com.velmera.platform.NetworkKit;
+import com.velmera.sdk.VelmeraCustomController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** GDT: ad requests through the SDK to the GDT adapters on the GDT stand-in (E-02, E-15 ... E-20). */
+@RunWith(RobolectricTestRunner.class)
+public class GDTAdaptersTest {
+    private static final String INIT = "{\"app_id\":\"gdt-app\"}";
+
+    @Test
+    public void e02_theSdkStartsGdtWithItsAppIdAndABlankIdFailsBeforeAnySdkCall() throws Exception {
+        config("GDT", "{\"app_id\":\"gdt-e02\"}", position("g02", "interstitial", "GDT", "I02", 1));
+        await(() -> "gdt-e02".equals(GDTAdSdk.getAppId()), 5000);
+        assertTrue(GDTAdSdk.isStarted());
+
+        AdapterHarness.start();
+        VelmeraAdapter gdt = platform("GDT");
+        Recorder bad = new Recorder();
+        gdt.initializes(params(VelmeraInitAdapterParams.class, "getCustomExtraParameters", bundle("app_id", " ")),
+                null, bad.as(VelmeraAdapter.OnCompletionListener.class));
+        assertEquals("appId cannot be null", bad.arg("onCompletion", 1));
+        VelmeraCustomController noLocation = new VelmeraCustomController() {
+            @Override
+            public boolean isCanUseLocation() {
+                return false;
+            }
+        };
+        gdt.initializes(params(VelmeraInitAdapterParams.class, "getCustomExtraParameters", bundle("app_id", "g2"),
+                "getCustomController", noLocation), null, new Recorder().as(VelmeraAdapter.OnCompletionListener.class));
+        assertEquals(false, GlobalSetting.getAgreeReadPrivacyInfo().get("cell_id"));
+        assertEquals(true, GlobalSetting.getAgreeReadPrivacyInfo().get("android_id"));
+        assertEquals("1", GlobalSetting.getExtraUserData().get("shakable"));
+        assertFalse(GlobalSetting.getExtraUserData().containsKey("lat"));
+    }
+
+    @Test
+    public void e15_aSplashLoadsThroughTheSdkAndShowsInTheContainerUntilTapped() {
+        config("GDT", INIT, position("g15", "appopen", "GDT", "S15", 1));
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        AppOpenAd splash = new AppOpenAd("g15", VelmeraKit.sdk().getVelmeraCore(), 3000);
+        splash.setAdListener(events);
+        splash.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("GDT", events.info.getAdPlatform());
+        assertEquals(100.0, events.info.getPrice(), 0);
+        FrameLayout container = new FrameLayout(activity());
+        splash.showInView(container);
+        await(() -> events.seen.contains("displayed"), 3000);
+        TextView view = (TextView) container.getChildAt(0);
+        assertEquals("GDT splash S15", view.getText().toString());
+        view.performClick();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertTrue(events.seen.contains("click"));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void e16_anInterstitialLoadsOnceRenderedAndShowsThroughTheSdk() {
+        config("GDT", INIT, position("g16", "interstitial", "GDT", "I16", 1));
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraInterstitial ad = new VelmeraInterstitial("g16");
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("GDT", events.info.getAdPlatform());
+        ad.showAd();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertEquals(events.seen.subList(0, 4), java.util.Arrays.asList("load", "displayed", "click", "hidden"));
+    }
+
+    @Test
+    public void e17_aRewardedVideoRewardsThroughTheSdk() {
+        config("GDT", INIT, position("g17", "rewarded", "GDT", "R17", 1));
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraRewarded ad = new VelmeraRewarded("g17");
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("GDT", events.info.getAdPlatform());
+        ad.showAd();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertTrue(events.seen.containsAll(java.util.Arrays.asList("displayed", "reward", "click")));
+    }
+
+    /** Slips mended: the volume is off when muted, and the server check carries the local extras. */
+    @Test
+    public void rewardedVolumeAndServerCheckFollowTheExtras() throws Exception {
+        AdapterHarness.start();
+        Recorder r = new Recorder();
+        Bundle muted = new Bundle();
+        muted.putBoolean(VelmeraConfig.KEY.IS_MUTED, true);
+        VelmeraRewardedAdapterListener l = r.as(VelmeraRewardedAdapterListener.class);
+        com.velmera.media.adapter.VelmeraRewardedAdapter reward = platform("GDT").createRewardedAdapter();
+        reward.loadRewardedAd(params(VelmeraPlatformParams.class, "adUnitId", "R1", "getCustomExtraParameters", muted,
+                "getLocalExtraParameters", Collections.<String, Object>singletonMap("user", "u7")), null, l);
+        idle();
+        assertFalse(((RewardVideoAD) r.arg("onRewardedAdLoaded", 1)).isVolumeOn());
+        reward.showRewardedAd(params(VelmeraPlatformParams.class), null, l);
+        idle();
+        assertEquals("{\"user\":\"u7\"}", ((Bundle) r.arg("onUserRewarded", 0)).getString("extra"));
+    }
+
+    @Test
+    public void e18_aBannerShowsInTheBannerViewAndReportsItsClick() {
+        config("GDT", INIT, position("g18", "banner", "GDT", "B18", 1));
+        List<String> seen = new CopyOnWriteArrayList<>();
+        VelmeraBannerView view = NetworkKit.banner(activity(), "g18", seen);
+        assertEquals("load GDT 100.0", seen.get(0));
+        UnifiedBannerView banner = (UnifiedBannerView) view.getChildAt(0);
+        banner.performClick();
+        await(() -> seen.contains("click"), 3000);
+    }
+
+    @Test
+    public void e19_aNativeAdReachesTheAppAndItsBindingReportsImpressionAndClick() {
+        config("GDT", INIT, position("g19", "native", "GDT", "N19", 1));
+        Activity activity = activity();
+        VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "g19");
+        assertEquals("GDT ad N19#0", ad.getTitle());
+        assertEquals("GDT", ad.getAdInfo().getAdPlatform());
+        assertEquals(Collections.singletonList("http://127.0.0.1:1/gdt/N19/img0.jpg"), ad.getImageUrlList());
+        View cta = new TextView(activity);
+        List<String> seen = NetworkKit.bind(activity, ad, cta, null);
+        VelmeraKit.idle(100);
+        cta.performClick();
+        assertEquals(java.util.Arrays.asList("impression", "click"), seen);
+    }
+
+    @Test
+    public void e20_theLosingGdtAdHearsTheWinningPriceAndTheWinnerItsOwn() {
+        StandIn.NOTICES.clear();
+        config("GDT", INIT, position("g20", "interstitial", "GDT", "I20", 1, "CSJ", "300", 1));
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraInterstitial ad = new VelmeraInterstitial("g20");
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> !StandIn.NOTICES.isEmpty(), 5000);
+        Map<String, Object> loss = StandIn.NOTICES.get(0);
+        assertEquals(300.0, loss.get("winPrice"));
+        assertEquals("2", loss.get("lossReason"));
+
+        StandIn.NOTICES.clear();
+        config("GDT", INIT, position("g20w", "interstitial", "GDT", "I20w", 1, "CSJ", "50", 1));
+        VelmeraInterstitial won = new VelmeraInterstitial("g20w");
+        VelmeraKit.Events wonEvents = new VelmeraKit.Events();
+        won.setAdListener(wonEvents);
+        won.loadAd();
+        await(() -> wonEvents.seen.contains("load"), 5000);
+        StandIn.NOTICES.clear();
+        won.winNotice(60.0);
+        await(() -> !StandIn.NOTICES.isEmpty(), 3000);
+        assertEquals(100, StandIn.NOTICES.get(0).get("expectCostPrice"));
+        assertEquals(60, StandIn.NOTICES.get(0).get("highestLossPrice"));
+    }
+}

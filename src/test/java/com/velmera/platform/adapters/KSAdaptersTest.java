@@ -1,0 +1,217 @@
+package com.velmera.platform.adapters;
+
+import static com.velmera.core.VelmeraKit.await;
+import static com.velmera.core.VelmeraKit.position;
+import static com.velmera.platform.AdapterHarness.bundle;
+import static com.velmera.platform.AdapterHarness.idle;
+import static com.velmera.platform.AdapterHarness.params;
+import static com.velmera.platform.AdapterHarness.platform;
+import static com.velmera.platform.NetworkKit.activity;
+import static com.velmera.platform.NetworkKit.config;
+import static com.velmera.platform.NetworkKit.content;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsBannerAd;
+import com.kwad.sdk.api.StandIn;
+import com.velmera.AppOpenAd;
+import com.velmera.core.VelmeraKit;
+import com.velmera.media.VelmeraConfig;
+import com.velmera.media.ad.VelmeraBannerView;
+import com.velmera.media.ad.VelmeraInterstitial;
+import com.velmera.media.ad.VelmeraRewarded;
+import com.velmera.media.VelmeraAdapterError;
+import com.velmera.media.adapter.VelmeraAdapter;
+import com.velmera.media.adapter.VelmeraInterstitialAdapter;
+import com.velmera.media.adapter.listener.VelmeraInterstitialAdapterListener;
+import com.velmera.media.adapter.listener.VelmeraBannerListener;
+import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
+import com.velmera.media.adapter.params.VelmeraPlatformParams;
+import com.velmera.media.bannerAd.VelmeraBannerMaterial;
+import com.velmera.media.nativeAd.VelmeraNativeAd;
+import com.velmera.platform.AdapterHarness;
+import com.velmera.platform.AdapterHarness.Recorder;
+import com.velmera.platform.NetworkKit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** KS: ad requests through the SDK to the KS adapters on the KS stand-in (E-04, E-26 ... E-31). */
+@RunWith(RobolectricTestRunner.class)
+public class KSAdaptersTest {
+    private static final String INIT = "{\"app_id\":\"90010\"}";
+
+    private static Recorder init(VelmeraAdapter ks, String appId) {
+        Recorder r = new Recorder();
+        ks.initializes(params(VelmeraInitAdapterParams.class, "getCustomExtraParameters", bundle("app_id", appId)),
+                null, r.as(VelmeraAdapter.OnCompletionListener.class));
+        return r;
+    }
+
+    @Test
+    public void e04_theSdkStartsKsAndOnlyTheFirstOfItsTwoReportsPasses() throws Exception {
+        config("KS", "{\"app_id\":\"90004\"}", position("k04", "interstitial", "KS", "1004", 1));
+        await(() -> "90004".equals(KsAdSDK.getAppId()), 5000);
+
+        AdapterHarness.start();
+        VelmeraAdapter ks = platform("KS");
+        Recorder ok = init(ks, "90005");
+        assertEquals(Collections.singletonList("onCompletion"), ok.calls);
+        assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_SUCCESS, ok.arg("onCompletion", 0));
+        Recorder bad = init(ks, "abc");
+        assertEquals(Collections.singletonList("onCompletion"), bad.calls);
+        assertEquals("init fail code:40001--msg:bad app id: abc", bad.arg("onCompletion", 1));
+        assertEquals("appId cannot be null", init(ks, "").arg("onCompletion", 1));
+    }
+
+    @Test
+    public void e26_aSplashShowsOnceAttachedAndEndsWhenTapped() {
+        config("KS", INIT, position("k26", "appopen", "KS", "1026", 1));
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        AppOpenAd splash = new AppOpenAd("k26", VelmeraKit.sdk().getVelmeraCore(), 3000);
+        splash.setAdListener(events);
+        splash.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("KS", events.info.getAdPlatform());
+        Activity activity = activity();
+        FrameLayout container = new FrameLayout(activity);
+        content(activity).addView(container);
+        splash.showInView(container);
+        await(() -> events.seen.contains("displayed"), 3000);
+        TextView view = (TextView) container.getChildAt(0);
+        assertEquals("KS splash 1026", view.getText().toString());
+        view.performClick();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertTrue(events.seen.contains("click"));
+    }
+
+    @Test
+    public void e27_anInterstitialShowsOverTheTopActivityAndAPlayErrorCarriesCodeAndExtra() throws Exception {
+        config("KS", INIT, position("k27", "interstitial", "KS", "1027", 1));
+        activity();
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraInterstitial ad = new VelmeraInterstitial("k27");
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("KS", events.info.getAdPlatform());
+        ad.showAd();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
+
+        AdapterHarness.start();
+        VelmeraInterstitialAdapter inter = platform("KS").createVelmeraInterstitialAdapter();
+        Recorder r = new Recorder();
+        VelmeraInterstitialAdapterListener l = r.as(VelmeraInterstitialAdapterListener.class);
+        inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "1"), null, l);
+        idle();
+        inter.showInterstitialAd(params(VelmeraPlatformParams.class), null, l);
+        idle();
+        VelmeraAdapterError error = (VelmeraAdapterError) r.arg("onInterstitialAdDisplayFailed", 1);
+        assertEquals(-1, error.getCode());
+        assertEquals("0", error.getMessage());
+    }
+
+    @Test
+    public void e28_aRewardedVideoRewardsThroughTheSdk() {
+        config("KS", INIT, position("k28", "rewarded", "KS", "1028", 1));
+        Activity activity = activity();
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraRewarded ad = new VelmeraRewarded("k28");
+        ad.setAdListener(events);
+        ad.setLocalExtra(Collections.<String, Object>singletonMap("uid", 7));
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("KS", events.info.getAdPlatform());
+        ad.showAd();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertTrue(events.seen.containsAll(Arrays.asList("reward", "click")));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void e29_aBannerShowsInTheBannerViewAndReportsItsClick() {
+        config("KS", INIT, position("k29", "banner", "KS", "1029", 1));
+        List<String> seen = new CopyOnWriteArrayList<>();
+        VelmeraBannerView view = NetworkKit.banner(activity(), "k29", seen);
+        assertEquals("load KS 100.0", seen.get(0));
+        view.getChildAt(0).performClick();
+        await(() -> seen.contains("click"), 3000);
+    }
+
+    /** Slip mended: the banner's video sound is on only when not muted. */
+    @Test
+    public void bannerSoundFollowsTheMutedFlag() throws Exception {
+        AdapterHarness.start();
+        VelmeraAdapter ks = platform("KS");
+        Bundle muted = new Bundle();
+        muted.putBoolean(VelmeraConfig.KEY.IS_MUTED, true);
+        Recorder quiet = new Recorder();
+        ks.createBannerAdapter().loadBannerAd(params(VelmeraPlatformParams.class, "adUnitId", "1", "getCustomExtraParameters",
+                muted), null, quiet.as(VelmeraBannerListener.class));
+        Recorder loud = new Recorder();
+        ks.createBannerAdapter().loadBannerAd(params(VelmeraPlatformParams.class, "adUnitId", "1"), null,
+                loud.as(VelmeraBannerListener.class));
+        idle();
+        assertFalse(((KsBannerAd) ((VelmeraBannerMaterial) quiet.arg("onAdViewLoaded", 0)).getAdObject())
+                .getVideoPlayConfig().isVideoSoundEnable());
+        assertTrue(((KsBannerAd) ((VelmeraBannerMaterial) loud.arg("onAdViewLoaded", 0)).getAdObject())
+                .getVideoPlayConfig().isVideoSoundEnable());
+    }
+
+    @Test
+    public void e30_aNativeAdReachesTheAppAndItsBindingReportsImpressionAndClick() {
+        config("KS", INIT, position("k30", "native", "KS", "1030", 1));
+        Activity activity = activity();
+        VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "k30");
+        assertEquals("KS ad 1030#0", ad.getTitle());
+        assertEquals("KS ad 1030#0", ad.getAdNativeAppInfo().getAppName());
+        assertEquals(Collections.singletonList("http://127.0.0.1:1/ks/1030/img0.jpg"), ad.getImageUrlList());
+        View cta = new TextView(activity);
+        List<String> seen = NetworkKit.bind(activity, ad, cta, null);
+        VelmeraKit.idle(100);
+        cta.performClick();
+        assertEquals(Arrays.asList("impression", "click"), seen);
+    }
+
+    @Test
+    public void e31_theLosingKsAdNamesTheWinnerAndTheWinnerHearsThePrices() {
+        StandIn.NOTICES.clear();
+        config("KS", INIT, position("k31", "interstitial", "KS", "1031", 1, "CSJ", "300", 1));
+        VelmeraInterstitial lost = new VelmeraInterstitial("k31");
+        lost.setAdListener(new VelmeraKit.Events());
+        lost.loadAd();
+        await(() -> !StandIn.NOTICES.isEmpty(), 5000);
+        Map<String, Object> loss = StandIn.NOTICES.get(0);
+        assertEquals(300, loss.get("winEcpm"));
+        assertEquals(2, loss.get("adnType"));
+        assertEquals("other", loss.get("adnName"));
+
+        config("KS", INIT, position("k31w", "interstitial", "KS", "1032", 1, "CSJ", "50", 1));
+        VelmeraInterstitial won = new VelmeraInterstitial("k31w");
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        won.setAdListener(events);
+        won.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        StandIn.NOTICES.clear();
+        won.winNotice(60.0);
+        await(() -> !StandIn.NOTICES.isEmpty(), 3000);
+        assertEquals(100L, StandIn.NOTICES.get(0).get("bidEcpm"));
+        assertEquals(60L, StandIn.NOTICES.get(0).get("highestLossEcpm"));
+    }
+}

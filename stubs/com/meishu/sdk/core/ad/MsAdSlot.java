@@ -1,0 +1,37 @@
+// Stand-in for the Meishu ad SDK (com.meishu.sdk), which no registry serves: only the members the velmera MS adapters call.
+package com.meishu.sdk.core.ad;
+
+public class MsAdSlot {
+    private final Builder b;
+
+    private MsAdSlot(Builder builder) {
+        b = builder;
+    }
+
+    public String getPid() { return b.pid; }
+    public int getFetchCount() { return b.fetchCount; }
+    public boolean isHideSkipBtn() { return b.hideSkip; }
+    public boolean isClickToClose() { return b.clickToClose; }
+    public int getWidth() { return b.width; }
+    public int getHeight() { return b.height; }
+
+    public static class Builder {
+        private String pid;
+        private int fetchCount = 1;
+        private boolean hideSkip;
+        private boolean clickToClose;
+        private int width;
+        private int height;
+
+        public Builder setPid(String pid) { this.pid = pid; return this; }
+        public Builder setFetchCount(int fetchCount) { this.fetchCount = fetchCount; return this; }
+        public Builder setIsHideSkipBtn(boolean hideSkip) { this.hideSkip = hideSkip; return this; }
+        public Builder setIsClickToClose(boolean clickToClose) { this.clickToClose = clickToClose; return this; }
+        public Builder setWidth(int width) { this.width = width; return this; }
+        public Builder setHeight(int height) { this.height = height; return this; }
+
+        public MsAdSlot build() {
+            return new MsAdSlot(this);
+        }
+    }
+}

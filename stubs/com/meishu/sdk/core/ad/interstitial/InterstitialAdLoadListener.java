@@ -1,0 +1,7 @@
+// Stand-in for the Meishu ad SDK (com.meishu.sdk), which no registry serves: only the members the velmera MS adapters call.
+package com.meishu.sdk.core.ad.interstitial;
+
+import com.meishu.sdk.core.loader.AdLoadListener;
+
+public interface InterstitialAdLoadListener extends AdLoadListener<InterstitialAd> {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Meishu ad SDK (com.meishu.sdk), which no registry serves: only the members the velmera MS adapters call.
+package com.meishu.sdk.core.ad.recycler;
+
+import com.meishu.sdk.core.loader.InteractionListener;
+
+public interface FeedInteractionListener extends InteractionListener {
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Sigmob (WindAds ad network) SDK's splash request.
+package com.sigmob.windad.Splash;
+
+import com.sigmob.windad.WindAdRequest;
+
+import java.util.Map;
+
+public class WindSplashAdRequest extends WindAdRequest {
+    private boolean disableAutoHideAd;
+    private int fetchDelay;
+
+    public WindSplashAdRequest(String placementId, String userId, Map<String, Object> options) {
+        super(placementId, userId, options);
+    }
+
+    public boolean isDisableAutoHideAd() {
+        return disableAutoHideAd;
+    }
+
+    public void setDisableAutoHideAd(boolean disable) {
+        disableAutoHideAd = disable;
+    }
+
+    public int getFetchDelay() {
+        return fetchDelay;
+    }
+
+    public void setFetchDelay(int fetchDelay) {
+        this.fetchDelay = fetchDelay;
+    }
+}

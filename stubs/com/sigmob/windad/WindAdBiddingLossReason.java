@@ -1,0 +1,18 @@
+// Stand-in for the Sigmob (WindAds ad network) SDK's bid loss reasons.
+package com.sigmob.windad;
+
+public enum WindAdBiddingLossReason {
+    LOSS_REASON_LOW_PRICE(1),
+    LOSS_REASON_TIMEOUT(2),
+    LOSS_REASON_OTHER(10001);
+
+    private final int code;
+
+    WindAdBiddingLossReason(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

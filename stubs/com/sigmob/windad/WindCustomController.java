@@ -1,0 +1,62 @@
+// Stand-in for the Sigmob (WindAds ad network) SDK's privacy controller: the SDK's defaults.
+package com.sigmob.windad;
+
+import android.content.pm.PackageInfo;
+import android.location.Location;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class WindCustomController {
+    public boolean isCanUseLocation() {
+        return true;
+    }
+
+    public Location getLocation() {
+        return null;
+    }
+
+    public boolean isCanUsePhoneState() {
+        return true;
+    }
+
+    public String getDevImei() {
+        return null;
+    }
+
+    public boolean isCanUseAndroidId() {
+        return true;
+    }
+
+    public String getAndroidId() {
+        return null;
+    }
+
+    public boolean isCanUseAppList() {
+        return true;
+    }
+
+    public List<PackageInfo> getInstallPackageInfoList() {
+        return Collections.emptyList();
+    }
+
+    public boolean isCanUseOaid() {
+        return true;
+    }
+
+    public String getDevOaid() {
+        return null;
+    }
+
+    public boolean isCanUseSimOperator() {
+        return true;
+    }
+
+    public String getDevSimOperatorName() {
+        return null;
+    }
+
+    public String getDevSimOperatorCode() {
+        return null;
+    }
+}

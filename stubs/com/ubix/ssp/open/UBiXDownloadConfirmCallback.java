@@ -1,0 +1,10 @@
+// Stand-in for the UBiX ad SDK (com.ubix.ssp), which no registry serves: only the members the velmera UBX adapters call.
+package com.ubix.ssp.open;
+
+public interface UBiXDownloadConfirmCallback {
+    void onConfirm();
+
+    void onCancel();
+
+    void onClose();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the relocated HTTP library (NoHttp-style request queue), which is not served: the base of a download request.
+package com.velmera.adx.util.http;
+
+public abstract class HttpTask extends BaseHttpRequest {
+    private String url;
+
+    public HttpTask(String url, HttpConnector method) {
+        super(url, method);
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

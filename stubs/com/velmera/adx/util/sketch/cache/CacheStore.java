@@ -1,0 +1,7 @@
+// Stand-in for the relocated Sketch image loader (com.velmera.adx.util.sketch), which is not served.
+package com.velmera.adx.util.sketch.cache;
+
+public interface CacheStore {
+    interface CacheSource {
+    }
+}

@@ -1,0 +1,229 @@
+package com.velmera.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.velmera.AesCrypto;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the velmera SDK's own server (api/v1/ad/config, bidding, reportLog), on
+ * 127.0.0.1 at a free port. Bodies travel sealed with the SDK's AesCrypto, as the SDK sends and
+ * reads them.
+ * <ul>
+ * <li>config: the config set for the asked application_id (putConfig), else one built for it: a
+ * position "&lt;application_id&gt;_&lt;format&gt;" per format served by the platforms given to
+ * setDefaultPlatforms, and their init values.</li>
+ * <li>bidding: the asked unit with the highest price wins; second_price is the next price.</li>
+ * <li>reportLog: the logs are kept (reportedLogs) and acknowledged.</li>
+ * </ul>
+ */
+public final class VelmeraApiServer {
+    private static volatile VelmeraApiServer instance;
+
+    private final HttpServer server;
+    private final Map<String, String> configs = new ConcurrentHashMap<>();
+    private final List<JsonObject> reportedLogs = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> biddingRequests = new CopyOnWriteArrayList<>();
+    private final List<Map<String, List<String>>> biddingHeaders = new CopyOnWriteArrayList<>();
+    private volatile String[] defaultPlatforms = {"GDT", "KS"};
+
+    private VelmeraApiServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/api/v1/ad/config", ex -> handle(ex, this::config));
+        server.createContext("/api/v1/ad/bidding", ex -> {
+            biddingHeaders.add(ex.getRequestHeaders());
+            handle(ex, this::bidding);
+        });
+        server.createContext("/api/v1/ad/reportLog", ex -> handle(ex, this::report));
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "velmera-api-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    /**
+     * The one server of this process, started on first use.
+     */
+    public static synchronized VelmeraApiServer start() {
+        if (instance == null) {
+            try {
+                instance = new VelmeraApiServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Base URL with a trailing slash, as the SDK's endpoint setting holds it.
+     */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /**
+     * The config "data" answered for this application id (null: the built one again).
+     */
+    public void putConfig(String applicationId, String dataJson) {
+        if (dataJson == null) {
+            configs.remove(applicationId);
+        } else {
+            configs.put(applicationId, dataJson);
+        }
+    }
+
+    public void setDefaultPlatforms(String... platforms) {
+        defaultPlatforms = platforms;
+    }
+
+    public List<JsonObject> reportedLogs() {
+        return reportedLogs;
+    }
+
+    public List<JsonObject> biddingRequests() {
+        return biddingRequests;
+    }
+
+    public List<Map<String, List<String>>> biddingHeaders() {
+        return biddingHeaders;
+    }
+
+    private interface Answer {
+        JsonObject answer(JsonElement request);
+    }
+
+    private void handle(HttpExchange ex, Answer answer) throws IOException {
+        try {
+            String body = read(ex.getRequestBody());
+            JsonElement request = JsonParser.parseString(AesCrypto.decrypt(body));
+            JsonObject reply = answer.answer(request);
+            byte[] out = AesCrypto.encrypt(reply.toString()).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } catch (Exception e) {
+            byte[] out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(400, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            buf.write(b, 0, n);
+        }
+        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.addProperty("message", "ok");
+        reply.add("data", data);
+        return reply;
+    }
+
+    private JsonObject config(JsonElement request) {
+        String appId = request.getAsJsonObject().get("application_id").getAsString();
+        String set = configs.get(appId);
+        if (set != null) {
+            return ok(JsonParser.parseString(set));
+        }
+        JsonObject data = new JsonObject();
+        JsonArray positions = new JsonArray();
+        for (String format : new String[]{"appopen", "interstitial", "native", "banner", "rewarded"}) {
+            JsonObject position = new JsonObject();
+            position.addProperty("positionId", appId + "_" + format);
+            position.addProperty("format", format);
+            JsonArray platforms = new JsonArray();
+            for (String platform : defaultPlatforms) {
+                JsonObject unit = new JsonObject();
+                unit.addProperty("platform", platform);
+                unit.addProperty("adUnitId", platform.toLowerCase() + "_" + format);
+                unit.addProperty("discount", 1);
+                platforms.add(unit);
+            }
+            position.add("platforms", platforms);
+            positions.add(position);
+        }
+        data.add("adPositions", positions);
+        JsonObject init = new JsonObject();
+        for (String platform : defaultPlatforms) {
+            JsonObject values = new JsonObject();
+            values.addProperty("app_id", platform.toLowerCase() + "_" + appId);
+            values.addProperty("app_key", platform.toLowerCase() + "_key");
+            init.add(platform, values);
+        }
+        data.add("adInit", init);
+        data.add("extra", new JsonObject());
+        return ok(data);
+    }
+
+    private JsonObject bidding(JsonElement request) {
+        JsonObject body = request.getAsJsonObject();
+        biddingRequests.add(body);
+        JsonObject best = null;
+        double bestPrice = -1;
+        double second = 0;
+        List<JsonObject> units = new ArrayList<>();
+        JsonArray platforms = body.has("platforms") ? body.getAsJsonArray("platforms") : new JsonArray();
+        for (JsonElement e : platforms) {
+            units.add(e.getAsJsonObject());
+        }
+        for (JsonObject unit : units) {
+            double price = unit.has("price") ? unit.get("price").getAsDouble() : 0;
+            if (price > bestPrice) {
+                second = Math.max(second, bestPrice);
+                bestPrice = price;
+                best = unit;
+            } else if (price > second) {
+                second = price;
+            }
+        }
+        JsonObject data = new JsonObject();
+        if (best != null) {
+            JsonObject win = best.deepCopy();
+            win.addProperty("second_price", Math.max(second, 0));
+            data.add("winningAd", win);
+        }
+        return ok(data);
+    }
+
+    private JsonObject report(JsonElement request) {
+        if (request.isJsonArray()) {
+            for (JsonElement e : request.getAsJsonArray()) {
+                reportedLogs.add(e.getAsJsonObject());
+            }
+        }
+        return ok(new Gson().toJsonTree("ok"));
+    }
+}
