@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Printer;
 import android.util.LruCache;
 
 import com.elravo.baseutil.AbiUtil;
@@ -38,13 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -87,32 +87,28 @@ public class ElravoUtilJobsTest {
         assertNull(AssetsUtils.readBytesFromAssetFile(app.getAssets(), "no/such/file.txt"));
     }
 
+    /** The looper's message log (which Robolectric's looper does not write) is driven by hand. */
     @Test
     public void b04_slowMessageIsReported() throws Exception {
         HandlerThread thread = new HandlerThread("b04");
         thread.start();
         BigMessageDetector.getInstance().init(thread.getLooper(), 50);
-        final CountDownLatch done = new CountDownLatch(1);
-        new Handler(thread.getLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException ignored) {
-                }
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        Printer printer = ReflectionHelpers.getField(thread.getLooper(), "mLogging");
+        printer.println(">>>>> Dispatching to slow message");
+        Thread.sleep(300);
+        printer.println("<<<<< Finished to slow message");
         long end = System.currentTimeMillis() + 3000;
+        boolean stackLogged = false;
         boolean costLogged = false;
         while (!costLogged && System.currentTimeMillis() < end) {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                stackLogged |= item.msg != null && item.msg.startsWith("Big Message Detected");
                 costLogged |= item.msg != null && item.msg.startsWith("Message cost:");
             }
             Thread.sleep(20);
         }
         thread.quit();
+        assertTrue(stackLogged);
         assertTrue(costLogged);
     }
 

@@ -54,6 +54,7 @@ public class AdxClickTest {
     @Test
     public void d20_landingRoutes() throws Exception {
         startSdk();
+        Robolectric.buildActivity(Activity.class).setup();
         assertFalse(AdClickRouter.routeLandingPage(model("{\"target_type\":1,\"target_url\":\"https://e.x\"}"), app(), null, null));
         Intent web = nextStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -83,6 +84,11 @@ public class AdxClickTest {
     /** D-21: the mini program needs all three ids; the callback activity hands its intent on and finishes. */
     @Test
     public void d21_weChatMiniProgram() throws Exception {
+        server().setConfig(new JSONObject("{\"wxAppId\":\"wx_d21\"}"));
+        startSdk();
+        await(() -> "wx_d21".equals(com.velmera.adx.core.SdkConfigManager.getInstance().getConfig().getWxAppId()), 5000);
+        startSdk();
+        server().setConfig(new JSONObject("{\"debug\":true,\"threadSize\":4}"));
         assertFalse(AdClickRouter.jumpToMiniProgram(app(), model("{\"wechatapp_id\":\"gh_1\",\"wechatapp_path\":\"\"}")));
         Activity callback = Robolectric.buildActivity(WeChatCallbackActivity.class).setup().get();
         assertTrue(callback.isFinishing());

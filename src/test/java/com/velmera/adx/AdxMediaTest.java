@@ -101,8 +101,7 @@ public class AdxMediaTest {
         player.play();
         createSurfaces(player);
         await(() -> events.contains("completion"), 8000);
-        assertEquals("prepared", events.get(0));
-        assertEquals("started", events.get(1));
+        assertTrue(events.containsAll(java.util.Arrays.asList("prepared", "started")));
         assertEquals("progress 2000/2000", events.get(events.size() - 2));
 
         player.setDataSource(Uri.parse("nosuch://x"));

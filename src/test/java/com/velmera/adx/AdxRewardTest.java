@@ -32,6 +32,7 @@ public class AdxRewardTest {
     /** D-17: the page counts the reward seconds down, then shows the complete page and reports the reward. */
     @Test
     public void d17_rewardedVideoEarnsReward() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         startSdk();
         String video = server().url("media/d17.mp4");
         AdxMediaTest.playable(video, 10000);
@@ -86,7 +87,8 @@ public class AdxRewardTest {
         Intent intent = nextStarted();
         ActivityController<RewardedVideoActivity> page = Robolectric.buildActivity(RewardedVideoActivity.class, intent).setup();
         AdxMediaTest.createSurfaces(page.get().getContentView());
-        await(() -> events.contains("show"), 5000);
+        idle(1000);
+        assertTrue(events.toString(), events.contains("show"));
         TextView hint = page.get().findViewById(R.id.lm_reward_timing_hint_txt);
         await(() -> hint.getText().toString().startsWith("剩余 4s"), 5000);
         await(() -> events.contains("reward true"), 8000);

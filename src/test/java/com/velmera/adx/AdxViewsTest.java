@@ -71,6 +71,13 @@ public class AdxViewsTest {
         video.setMedia(server().url("media/d14.mp4"), MediaAdView.MediaType.VIDEO);
         ImageView volume = videoRoot.findViewById(R.id.view_splash_full_iv_volume);
         video.bindVolumeButton(volume, true);
+        video.setListener(new MediaAdView.MediaListener() {
+            public void onReady() {
+            }
+
+            public void onError(String error) {
+            }
+        });
         volume.performClick();
         assertEquals(R.drawable.lm_icon_volume_on, org.robolectric.Shadows.shadowOf(volume.getDrawable()).getCreatedFromResId());
     }

@@ -1,7 +1,6 @@
 package com.velmera.platform.adapters;
 
 import static com.velmera.platform.AdapterHarness.activity;
-import static com.velmera.platform.AdapterHarness.bundle;
 import static com.velmera.platform.AdapterHarness.idle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
@@ -46,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** AMPS on its stand-in: E-01 and E-10 ... E-14. */
+/** AMPS on its stand-in: E-10 ... E-14 (E-01 runs through the SDK in PlatformSdkTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AMPSAdaptersTest {
     private VelmeraAdapter amps;
@@ -58,16 +57,11 @@ public class AMPSAdaptersTest {
     }
 
     @Test
-    public void e01_initReportsSuccessOnTheUiThreadAndFailsWithoutAppId() {
-        Recorder ok = new Recorder();
+    public void initOnTheUiThreadFailsWithTheSdkMessageWithoutAppId() {
         assertTrue(amps.shouldInitializeOnUiThread());
-        amps.initializes(params(VelmeraInitAdapterParams.class, "getCustomExtraParameters", bundle("app_id", "A1")),
-                null, ok.as(VelmeraAdapter.OnCompletionListener.class));
         Recorder bad = new Recorder();
         amps.initializes(params(VelmeraInitAdapterParams.class), null, bad.as(VelmeraAdapter.OnCompletionListener.class));
         idle();
-        assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_SUCCESS, ok.arg("onCompletion", 0));
-        assertNull(ok.arg("onCompletion", 1));
         assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_FAILURE, bad.arg("onCompletion", 0));
         assertEquals("appId is empty", bad.arg("onCompletion", 1));
     }

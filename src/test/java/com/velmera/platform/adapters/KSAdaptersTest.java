@@ -139,7 +139,7 @@ public class KSAdaptersTest {
         await(() -> events.seen.contains("load"), 5000);
         assertEquals("KS", events.info.getAdPlatform());
         ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
+        try { await(() -> events.seen.contains("hidden"), 3000); } finally { System.out.println("K28 " + events.seen + events.error); }
         assertTrue(events.seen.containsAll(Arrays.asList("reward", "click")));
         assertFalse(activity.isFinishing());
     }

@@ -1,13 +1,11 @@
 package com.velmera.platform.adapters;
 
 import static com.velmera.platform.AdapterHarness.activity;
-import static com.velmera.platform.AdapterHarness.bundle;
 import static com.velmera.platform.AdapterHarness.idle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.meishu.sdk.core.ad.MsBaseAd;
-import com.meishu.sdk.core.ad.recycler.RecyclerAdData;
 import com.velmera.media.AdMaterialType;
 import com.velmera.media.VelmeRaLossInfo;
 import com.velmera.media.VelmeraAdapterError;
@@ -53,7 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** MS (Meishu) on its stand-in: E-06 and E-32 ... E-37. */
+/** MS (Meishu) on its stand-in: E-32 ... E-37 (E-06 runs through the SDK in PlatformSdkTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MSAdaptersTest {
     private VelmeraAdapter ms;
@@ -65,11 +62,7 @@ public class MSAdaptersTest {
     }
 
     @Test
-    public void e06_initSucceedsAtOnceAndAnSdkRefusalBecomesAFailure() {
-        Recorder ok = new Recorder();
-        ms.initializes(params(VelmeraInitAdapterParams.class, "getCustomExtraParameters", bundle("app_id", "M1")),
-                null, ok.as(VelmeraAdapter.OnCompletionListener.class));
-        assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_SUCCESS, ok.arg("onCompletion", 0));
+    public void initRefusedByTheSdkBecomesAFailure() {
         Recorder bad = new Recorder();
         ms.initializes(params(VelmeraInitAdapterParams.class), null, bad.as(VelmeraAdapter.OnCompletionListener.class));
         assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_FAILURE, bad.arg("onCompletion", 0));

@@ -1,7 +1,6 @@
 package com.velmera.platform.adapters;
 
 import static com.velmera.platform.AdapterHarness.activity;
-import static com.velmera.platform.AdapterHarness.bundle;
 import static com.velmera.platform.AdapterHarness.idle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
@@ -55,7 +54,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** UBX (UBiX) on its stand-in: E-09 and E-48 ... E-53. */
+/** UBX (UBiX) on its stand-in: E-48 ... E-53 (E-09 runs through the SDK in PlatformSdkTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UBXAdaptersTest {
     private VelmeraAdapter ubx;
@@ -67,17 +66,12 @@ public class UBXAdaptersTest {
     }
 
     @Test
-    public void e09_launchReportsSuccessOrTheSdkMessage() {
-        Recorder ok = new Recorder();
-        ubx.initializes(params(VelmeraInitAdapterParams.class, "getCustomExtraParameters", bundle("app_id", "U1")),
-                null, ok.as(VelmeraAdapter.OnCompletionListener.class));
+    public void launchFailureCarriesTheSdkMessage() {
         Recorder bad = new Recorder();
         ubx.initializes(params(VelmeraInitAdapterParams.class), null, bad.as(VelmeraAdapter.OnCompletionListener.class));
         idle();
-        assertEquals(Arrays.asList(VelmeraAdapter.InitializationStatus.INITIALIZED_SUCCESS, ""),
-                Arrays.asList(ok.arg("onCompletion", 0), ok.arg("onCompletion", 1)));
-        assertEquals(Arrays.asList(VelmeraAdapter.InitializationStatus.INITIALIZED_FAILURE, "appId is empty"),
-                Arrays.asList(bad.arg("onCompletion", 0), bad.arg("onCompletion", 1)));
+        assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_FAILURE, bad.arg("onCompletion", 0));
+        assertEquals("appId is empty", bad.arg("onCompletion", 1));
     }
 
     @Test
