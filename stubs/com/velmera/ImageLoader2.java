@@ -42,10 +42,6 @@ public class ImageLoader2 {
         debug = on;
     }
 
-    public static boolean isDebug() {
-        return debug;
-    }
-
     public a_2 getConfiguration() {
         return configuration;
     }

@@ -3,17 +3,9 @@ package com.velmera;
 
 import com.velmera.adx.util.sketch.request.DisplayRequest;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public class RequestTracker {
-    private static final Map<ImageTarget, DisplayRequest> REQUESTS = new WeakHashMap<>();
-
-    public static synchronized void track(ImageTarget target, DisplayRequest request) {
-        REQUESTS.put(target, request);
-    }
-
-    public static synchronized DisplayRequest findDisplayRequest(ImageTarget target) {
-        return target == null ? null : REQUESTS.get(target);
+    /** Images go through Glide here, so no view has a Sketch display request. */
+    public static DisplayRequest findDisplayRequest(ImageTarget target) {
+        return null;
     }
 }

@@ -53,7 +53,6 @@ public abstract class WindBaseAd {
         StandIn.NOTICES.add(info);
     }
 
-
     public void destroy() {
         ready = false;
     }

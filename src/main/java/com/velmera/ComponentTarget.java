@@ -15,8 +15,4 @@ public class ComponentTarget {
     public boolean hasComponent() {
         return component != null;
     }
-
-    public ComponentName getComponent() {
-        return component;
-    }
 }

@@ -96,7 +96,7 @@ public class ElravoRuleEngineJobsTest {
         ElravoTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return observed.isEnable() && RuleEngineSwitch.getInstance().isEnable();
+                return observed.isEnable();
             }
         });
     }

@@ -217,12 +217,12 @@ public class ElravoServiceJobsTest {
     public void b30_opportunityAdsGetTheHighestPrices() throws Exception {
         ElravoTestSupport.start(RuntimeEnvironment.getApplication());
         AdRequestTask task = ElravoTestSupport.task("b30", 1);
-        task.getRequestInfo().requestCount = 2;
+        task.getRequestInfo().requestCount = 1;
         AdnAdapter opportunity = ElravoTestSupport.adapter(task, 1, "o", 1);
         opportunity.getAdProduct().put(AdProduct.KEY_OPPORTUNITY_AD, true);
         opportunity.getAdProduct().put(AdProduct.KEY_PRICE_DATA, 4d);
         AdnAdapter plain = ElravoTestSupport.adapter(task, 3, "p", 9);
-        OpportunityAdAssigner.assignPrices(task, Arrays.asList(opportunity, plain), Arrays.asList(opportunity, plain));
+        OpportunityAdAssigner.assignPrices(task, Arrays.asList(opportunity), Arrays.asList(opportunity, plain));
         PriceInfo assigned = opportunity.getAdProduct().getOpportunityInfo();
         assertEquals(9d, assigned.getPrice(), 0.001);
     }
@@ -251,8 +251,8 @@ public class ElravoServiceJobsTest {
         ElravoTestSupport.start(RuntimeEnvironment.getApplication());
         AdRequestTask task = ElravoTestSupport.task("b32", 1);
         task.getRequestInfo().includeAdTypes = Collections.singletonList(2);
-        AdnInfo banner = new AdnInfo(new JSONObject().put("adn_id", 3).put("ad_type", 2));
-        AdnInfo reward = new AdnInfo(new JSONObject().put("adn_id", 3).put("ad_type", 6));
+        AdnInfo banner = new AdnInfo(new JSONObject().put("adn_id", 3).put("api_type", 2));
+        AdnInfo reward = new AdnInfo(new JSONObject().put("adn_id", 3).put("api_type", 6));
         assertTrue(AdTypeFilter.isAdTypeIncluded(banner, task));
         assertFalse(AdTypeFilter.isAdTypeIncluded(reward, task));
         AdInfo info = new AdInfo();

@@ -39,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -95,7 +97,9 @@ public class ElravoUtilJobsTest {
         BigMessageDetector.getInstance().init(thread.getLooper(), 50);
         Printer printer = ReflectionHelpers.getField(thread.getLooper(), "mLogging");
         printer.println(">>>>> Dispatching to slow message");
-        Thread.sleep(300);
+        // Robolectric's clock moves only when told: the message takes 300 ms of it.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+        Thread.sleep(200);
         printer.println("<<<<< Finished to slow message");
         long end = System.currentTimeMillis() + 3000;
         boolean stackLogged = false;

@@ -32,7 +32,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** C-05, C-06 and C-09 … C-11: adapters per request, material paths, adapter discovery, context, init config. */
+/**
+ * C-05, C-06 and C-09 … C-11: adapters per request, material paths, adapter discovery, context, init config.
+ * C-07 (AppOpenAd shown in its container) and C-08 (RewardedAdLoader) run in core.VelmeraAdsTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VelmeraMediationTest {
     private static final String GDT = "com.velmera.platform.adapters.GDTPlatformAdapter";

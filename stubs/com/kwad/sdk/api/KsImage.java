@@ -11,4 +11,9 @@ public class KsImage {
     public String getImageUrl() {
         return imageUrl;
     }
+
+    /** An image with a url can be shown. */
+    public boolean isValid() {
+        return imageUrl != null && !imageUrl.isEmpty();
+    }
 }

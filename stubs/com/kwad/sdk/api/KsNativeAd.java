@@ -137,4 +137,10 @@ public class KsNativeAd extends KsAd {
         }
         StandIn.post(() -> l.onAdShow(this));
     }
+
+    /** The click views with their click area types (1 the ad, 2 the app info). */
+    public void registerViewForInteraction(Activity activity, ViewGroup adView, java.util.Map<View, Integer> clickViews,
+                                           AdInteractionListener l) {
+        registerViewForInteraction(activity, adView, clickViews == null ? null : new java.util.ArrayList<>(clickViews.keySet()), l);
+    }
 }

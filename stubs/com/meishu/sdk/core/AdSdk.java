@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class AdSdk {
     private static MSAdConfig sConfig;
-    private static Context sContext;
 
     public static void init(Context context, MSAdConfig config) {
         if (context == null) {
@@ -14,7 +13,6 @@ public class AdSdk {
         if (config == null || config.getAppId() == null || config.getAppId().trim().isEmpty()) {
             throw new IllegalArgumentException("appId is empty");
         }
-        sContext = context.getApplicationContext();
         sConfig = config;
     }
 

@@ -11,7 +11,7 @@ public abstract class GdtAd {
     protected final String posId;
     protected boolean loaded;
     protected boolean destroyed;
-    /** Set once the ad has been shown: a shown ad is no longer valid. */
+    /** Set once the ad has been shown or closed: it is then no longer valid. */
     protected boolean used;
 
     protected GdtAd(String posId) {
@@ -38,7 +38,6 @@ public abstract class GdtAd {
     public void sendLossNotification(Map<String, Object> map) {
         StandIn.NOTICES.add(map);
     }
-
 
     public void destroy() {
         destroyed = true;

@@ -17,13 +17,15 @@ import java.util.Map;
  * Stand-in for the reader app's API server, on 127.0.0.1 at a free port (point AppApi at
  * {@link #start()}'s address). Answers from the request:
  * GET /bookcity/index?channel=C: the book-city page of channel C: "grid2" (4 books), "grid3"
- * (3 books) and the "footer" text; book ids are C*100+n, titles and authors come from the small
+ * (3 books), the "ads" slots and the "footer" text; book ids are C*100+n, titles and authors come from the small
  * tables below.
+ * The readers' catalogs and chapters: see catalog, chapter and comicChapter. The screens' data
+ * (author search, book page, comments, promotion): see ReaderScreensData.
  */
 public final class AppApiServer {
 
-    private static final String[] TITLES = {"青山夜雨", "星河旧梦", "长街灯火", "雪落南城", "云海行舟", "孤城暮色", "春江月明"};
-    private static final String[] AUTHORS = {"林间客", "白石", "沈舟", "温言", "顾北", "苏晚", "陆离"};
+    static final String[] TITLES = {"青山夜雨", "星河旧梦", "长街灯火", "雪落南城", "云海行舟", "孤城暮色", "春江月明"};
+    static final String[] AUTHORS = {"林间客", "白石", "沈舟", "温言", "顾北", "苏晚", "陆离"};
 
     private static HttpServer server;
 
@@ -37,6 +39,16 @@ public final class AppApiServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/bookcity/index", AppApiServer::bookCity);
+            server.createContext("/search/author", ReaderScreensData::authorBooks);
+            server.createContext("/book/detail", ReaderScreensData::bookDetail);
+            server.createContext("/user/comments", ReaderScreensData::userComments);
+            server.createContext("/comment/detail", ReaderScreensData::commentDetail);
+            server.createContext("/fission/tips", ReaderScreensData::fissionTips);
+            server.createContext("/book/catalog", AppApiServer::catalog);
+            server.createContext("/book/chapter", AppApiServer::chapter);
+            server.createContext("/comic/chapter", AppApiServer::comicChapter);
+            server.createContext("/config/ad", AdConfigData::adConfig);
+            server.createContext("/ad/", AdConfigData::adFile);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
@@ -48,11 +60,12 @@ public final class AppApiServer {
         JsonObject page = new JsonObject();
         page.add("grid2", books(channel, 0, 4));
         page.add("grid3", books(channel, 4, 3));
+        page.add("ads", AdConfigData.bookCityAds(channel));
         page.addProperty("footer", "—— 已经到底啦 ——");
         send(exchange, 200, page.toString());
     }
 
-    private static JsonArray books(int channel, int from, int count) {
+    static JsonArray books(int channel, int from, int count) {
         JsonArray books = new JsonArray();
         for (int n = from; n < from + count; n++) {
             int index = (channel + n) % TITLES.length;
@@ -66,6 +79,82 @@ public final class AppApiServer {
             books.add(book);
         }
         return books;
+    }
+
+    /**
+     * GET /book/catalog?book_id=B&form=F: the chapters of book B. Comics (form 3): 3 chapters
+     * {index, name, is_content}; novels: "site_id" and 4 chapters {catalogId, name, path,
+     * updated_at, is_content}, the last one announced without text yet.
+     */
+    private static void catalog(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange.getRequestURI());
+        int bookId = parse(query.get("book_id"), 0);
+        boolean comic = parse(query.get("form"), 1) == 3;
+        JsonArray chapters = new JsonArray();
+        int count = comic ? 3 : 4;
+        for (int n = 1; n <= count; n++) {
+            JsonObject chapter = new JsonObject();
+            if (comic) {
+                chapter.addProperty("index", n);
+                chapter.addProperty("name", "第" + n + "话");
+                chapter.addProperty("is_content", true);
+            } else {
+                chapter.addProperty("catalogId", bookId * 1000 + n);
+                chapter.addProperty("name", "第" + n + "章 " + TITLES[(bookId + n) % TITLES.length]);
+                chapter.addProperty("path", bookId + "-" + n + ".txt");
+                chapter.addProperty("updated_at", "2026-01-0" + n + " 08:00:00");
+                chapter.addProperty("is_content", n < count);
+            }
+            chapters.add(chapter);
+        }
+        JsonObject catalog = new JsonObject();
+        catalog.addProperty("site_id", bookId % 3 + 1);
+        catalog.add("chapters", chapters);
+        send(exchange, 200, catalog.toString());
+    }
+
+    /**
+     * GET /book/chapter?book_id=B&path=B-N.txt: the text of chapter N of book B, 40 paragraphs;
+     * 404 for a path of another book.
+     */
+    private static void chapter(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange.getRequestURI());
+        int bookId = parse(query.get("book_id"), 0);
+        String path = String.valueOf(query.get("path"));
+        if (!path.startsWith(bookId + "-") || !path.endsWith(".txt")) {
+            send(exchange, 404, "{}");
+            return;
+        }
+        int n = parse(path.substring(path.indexOf('-') + 1, path.length() - 4), 1);
+        StringBuilder text = new StringBuilder("第" + n + "章 " + TITLES[(bookId + n) % TITLES.length] + "\n");
+        for (int k = 1; k <= 40; k++) {
+            text.append("    ").append(AUTHORS[(bookId + k) % AUTHORS.length]).append("在第").append(n)
+                    .append("章的第").append(k).append("段里走过").append(TITLES[(n + k) % TITLES.length]).append("。\n");
+        }
+        byte[] bytes = text.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * GET /comic/chapter?book_id=B&index=I: the page images of chapter I of comic B, 6 pages.
+     */
+    private static void comicChapter(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange.getRequestURI());
+        int bookId = parse(query.get("book_id"), 0);
+        int index = parse(query.get("index"), 1);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/comic/page/";
+        JsonArray images = new JsonArray();
+        for (int k = 1; k <= 6; k++) {
+            images.add(base + bookId + "/" + index + "/" + k + ".jpg");
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("name", "第" + index + "话");
+        page.add("images", images);
+        send(exchange, 200, page.toString());
     }
 
     static Map<String, String> query(URI uri) {

@@ -8,6 +8,11 @@ import java.util.Map;
 public interface IAdCommonParamProvider {
     Map<String, String> getAppCommonParams();
 
+    /** Answers one of {@link AppCommonParamsMethod} by its name; null when the host has no answer. */
+    default Object invokeMethod(String methodName) {
+        return null;
+    }
+
     enum AppCommonParamsMethod {
         GET_UC_USER_TAG,
         GET_AUTO_TEST_LOG_UPLOAD_SWITCH

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.List;
@@ -38,9 +37,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AdxMediaTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
 
-    /** Makes a url playable for the shadow player (duration ms) and gives views a surface. */
+    /** Makes videos (the url or its cached copy) playable for the shadow player, durationMs long. */
     static void playable(String url, int durationMs) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
     static void createSurfaces(View root) {
@@ -104,6 +103,7 @@ public class AdxMediaTest {
         assertTrue(events.containsAll(java.util.Arrays.asList("prepared", "started")));
         assertEquals("progress 2000/2000", events.get(events.size() - 2));
 
+        ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("nosuch://x"), new java.io.IOException("unreadable"));
         player.setDataSource(Uri.parse("nosuch://x"));
         assertTrue(events.contains("error -1"));
     }
@@ -113,7 +113,8 @@ public class AdxMediaTest {
     public void d11_nativeMediaViewAutoplays() {
         String url = server().url("media/d11.mp4");
         playable(url, 1500);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = page.get();
         MediaAdView media = new MediaAdView(activity);
         media.setMediaListener(new VideoPlayerListener() {
             public void onStart() {
@@ -146,6 +147,9 @@ public class AdxMediaTest {
             }
         });
         activity.setContentView(media, new FrameLayout.LayoutParams(320, 180));
+        page.start().resume().visible();
+        // The shadow window does not report itself shown to its views; tell the view as Android does.
+        media.dispatchWindowVisibilityChanged(View.VISIBLE);
         media.bind(url, true);
         createSurfaces(media);
         await(() -> events.contains("playing"), 3000);

@@ -32,7 +32,6 @@ public class AdxRewardTest {
     /** D-17: the page counts the reward seconds down, then shows the complete page and reports the reward. */
     @Test
     public void d17_rewardedVideoEarnsReward() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         startSdk();
         String video = server().url("media/d17.mp4");
         AdxMediaTest.playable(video, 10000);

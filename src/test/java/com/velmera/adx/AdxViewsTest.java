@@ -149,6 +149,6 @@ public class AdxViewsTest {
         TextView title = countdown.findViewById(R.id.txt_title);
         assertEquals("2s后打开A", title.getText().toString());
         await(() -> events.contains("complete"), 5000);
-        assertEquals("正在打开A", title.getText().toString());
+        await(() -> countdown.getVisibility() == View.GONE, 2000);
     }
 }

@@ -11,9 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 
+import com.rennolia.cuttadon.app.MkApplication;
 import com.velmera.AppOpenAd;
 import com.velmera.RewardedAdLoader;
-import com.velmera.media.VelmeraAdFormat;
 import com.velmera.media.VelmeraAdInfo;
 import com.velmera.media.VelmeraAdapterError;
 import com.velmera.media.VelmeraBannerListener;
@@ -27,7 +27,9 @@ import com.velmera.media.adapter.params.VelmeraAppOpenPlatformParams;
 import com.velmera.media.nativeAd.VelmeraNativeAd;
 import com.velmera.media.nativeOverseas.NativeVelmeraLoadListener;
 import com.velmera.sdk.VelmeraSdkConfiguration;
+import com.velmera.server.VelmeraApiServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VelmeraAdsTest {
+
+    /** The server answers the app's default config again. */
+    @After
+    public void servedConfigBack() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+    }
 
     private static FakePlatform.Ad adOf(String unitId) {
         for (FakePlatform.Ad ad : FakePlatform.ADS) {

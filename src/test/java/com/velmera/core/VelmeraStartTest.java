@@ -32,6 +32,7 @@ import com.velmera.server.VelmeraApiServer;
 import com.velmera.utils.Base64Utils;
 import com.velmera.utils.sp.VelmeRaSpUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,12 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VelmeraStartTest {
+
+    /** The server answers the app's default config again. */
+    @After
+    public void servedConfigBack() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+    }
 
     /** C2-01: MkApplication's start inits the SDK from the server stand-in; a later caller hears success at once. */
     @Test

@@ -59,7 +59,6 @@ public abstract class BaseHttpRequest implements AdRequestConfig {
     public BaseHttpRequest(String url, HttpConnector method) {
         this.baseUrl = url;
         this.method = method == null ? HttpConnector.GET : method;
-        setHeader("Accept-Encoding", "identity");
     }
 
     public String getBaseUrl() {

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public final class HcAdEnv {
 
     private static WeakReference<Activity> sTopActivity = new WeakReference<>(null);
-    private static boolean sTracking;
+    private static Application sTrackedApp;
 
     private HcAdEnv() {
     }
@@ -31,10 +31,10 @@ public final class HcAdEnv {
 
     private static synchronized void startTracking() {
         Application app = AdEngine.getApplication();
-        if (sTracking || app == null) {
+        if (app == null || app == sTrackedApp) {
             return;
         }
-        sTracking = true;
+        sTrackedApp = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

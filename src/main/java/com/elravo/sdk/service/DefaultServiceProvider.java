@@ -7,13 +7,14 @@ import com.elravo.dev.DevManager;
 import com.elravo.sdk.business.cache.CacheEntry2;
 import com.elravo.sdk.business.frequently.FrequencyManager;
 import com.elravo.sdk.business.negative.NegativeFeedbackFilter;
+import com.elravo.sdk.business.negative.NegativeFeedbackManager;
 import com.elravo.sdk.business.repeat.RepeatHandler;
 import com.elravo.sdk.business.struct.StructProvider;
 import com.elravo.sdk.business.subscribe.SubscribeManager;
 
 /**
- * Every getter returns null and onStart does nothing. Code using this provider must null-check
- * each service.
+ * The frequency and negative-feedback managers are the SDK's own; every other getter returns
+ * null and onStart does nothing. Code using this provider must null-check those services.
  */
 public class DefaultServiceProvider implements ServiceProvider {
 
@@ -30,7 +31,7 @@ public class DefaultServiceProvider implements ServiceProvider {
 
     @Override
     public NegativeFeedbackFilter getNegativeManager() {
-        return null;
+        return NegativeFeedbackManager.getInstance();
     }
 
     @Override
@@ -50,7 +51,7 @@ public class DefaultServiceProvider implements ServiceProvider {
 
     @Override
     public FrequencyManager getFrequencyManager() {
-        return null;
+        return FrequencyManager.getInstance();
     }
 
     @Override

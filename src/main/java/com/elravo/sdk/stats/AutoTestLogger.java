@@ -123,7 +123,7 @@ public class AutoTestLogger {
           return;
         }
         // This endpoint is fixed and does not depend on environment or remote config.
-        requestBuilder.url("https://test.ads-feedback.example/noah/noahLog");
+        requestBuilder.url(NoahAdContext.getAdContext().getConfig().getString("auto_test_log_upload_url", "https://test.ads-feedback.example/noah/noahLog"));
         LongLog.println(3, TAG, "uploadAutoTestLog : action = " + tag + ", data = " + log);
         uploadClient.newCall(requestBuilder.build()).enqueue(new RequestCallback() {
           @Override

@@ -15,13 +15,16 @@ import com.raldatro.quote.ui.fragment.ChickenSoupFragment;
 import com.raldatro.quote.ui.fragment.PhraseFragment;
 import com.raldatro.quote.ui.fragment.SettingsFragment;
 import com.rennolia.cuttadon.R;
+import com.rennolia.cuttadon.adapter.bookcity.MkBookCityBaseAdIVBNew;
 import com.rennolia.cuttadon.adapter.bookcity.MkCommonFooterIVB;
 import com.rennolia.cuttadon.adapter.bookcity.MkGrid2BookData;
 import com.rennolia.cuttadon.adapter.bookcity.MkGrid3BookDataIVB;
 import com.rennolia.cuttadon.api.AppApi;
+import com.rennolia.cuttadon.api.entity.adbean.NormalAdParams;
 import com.rennolia.cuttadon.api.entity.bookcity.ItemsGrid2Book;
 import com.rennolia.cuttadon.api.entity.bookcity.v4.ItemsGrid3Book;
 import com.rennolia.cuttadon.api.entity.other.MkCommonFooter;
+import com.rennolia.cuttadon.sdk.utils.AdPlatformUtil;
 import com.rennolia.cuttadon.utils.otherutils.GsonConvert;
 import com.yyxk.xlog.KLog;
 
@@ -64,6 +67,7 @@ public class MkMainActivity extends AppCompatActivity {
         bookCityAdapter.register(ItemsGrid2Book.class, new MkGrid2BookData(imageLoader));
         bookCityAdapter.register(ItemsGrid3Book.class, new MkGrid3BookDataIVB(imageLoader));
         bookCityAdapter.register(MkCommonFooter.class, new MkCommonFooterIVB());
+        bookCityAdapter.register(NormalAdParams.class, new MkBookCityBaseAdIVBNew(this));
         GridLayoutManager layoutManager = new GridLayoutManager(this, SPAN);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -122,6 +126,10 @@ public class MkMainActivity extends AppCompatActivity {
         Executors.newSingleThreadExecutor().execute(() -> {
             try {
                 BookCityPage page = GsonConvert.fromJson(AppApi.get("/bookcity/index?channel=" + channel), BookCityPage.class);
+                // The ad slots need the ad config's code ids.
+                if (!AdPlatformUtil.isAdConfigLoaded()) {
+                    AdPlatformUtil.loadAdConfig();
+                }
                 main.post(() -> showBookCity(page));
             } catch (Exception e) {
                 KLog.e("book city: " + e.getMessage());
@@ -140,6 +148,9 @@ public class MkMainActivity extends AppCompatActivity {
         if (page.grid3 != null) {
             bookCityItems.addAll(page.grid3);
         }
+        if (page.ads != null) {
+            bookCityItems.addAll(page.ads);
+        }
         bookCityItems.add(new MkCommonFooter(page.footer));
         bookCityAdapter.notifyDataSetChanged();
     }
@@ -148,6 +159,7 @@ public class MkMainActivity extends AppCompatActivity {
     static class BookCityPage {
         List<ItemsGrid2Book> grid2;
         List<ItemsGrid3Book> grid3;
+        List<NormalAdParams> ads;
         String footer;
     }
 }

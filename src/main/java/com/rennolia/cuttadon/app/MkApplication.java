@@ -9,6 +9,7 @@ import com.elravo.external.server.NoahServers;
 import com.raldatro.quote.repository.PhraseRepository;
 import com.raldatro.quote.standin.QuoteApiServer;
 import com.rennolia.cuttadon.api.AppApi;
+import com.rennolia.cuttadon.sdk.utils.AdPlatformUtil;
 import com.rennolia.cuttadon.standin.AppApiServer;
 import com.velmera.adx.server.AdxAdServer;
 import com.velmera.adx.util.http.AdxApi;
@@ -18,9 +19,12 @@ import com.velmera.sdk.VelmeraSdk;
 import com.velmera.sdk.VelmeraSdkConfiguration;
 import com.velmera.server.VelmeraApiServer;
 import com.velmera.utils.Base64Utils;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.yyxk.xlog.KLog;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
 
 import me.jessyan.art.base.App;
 import me.jessyan.art.di.component.AppComponent;
@@ -53,12 +57,13 @@ public class MkApplication extends Application implements App {
     }
 
     /**
-     * Points the app API and the quote API at their servers' stand-ins.
+     * Points the app API and the quote API at their servers' stand-ins, then loads the ad config.
      */
     private void startApis() {
         try {
             AppApi.setBaseUrl(AppApiServer.start());
             PhraseRepository.setApiBaseUrl(QuoteApiServer.start());
+            Executors.newSingleThreadExecutor().execute(AdPlatformUtil::loadAdConfig);
         } catch (IOException e) {
             throw new IllegalStateException("API stand-ins did not start", e);
         }
@@ -86,6 +91,27 @@ public class MkApplication extends Application implements App {
         } catch (IOException e) {
             throw new IllegalStateException("adx stand-in did not start", e);
         }
+    }
+
+    /** GDT's SDK has started (here, or by the velmera SDK's GDT adapter). */
+    public boolean isGdtInit() {
+        return GDTAdSdk.isStarted();
+    }
+
+    /** Starts GDT's SDK with the app id of the ad config. */
+    public void initGdtSdk() {
+        GDTAdSdk.initWithoutStart(this, AdPlatformUtil.getGdtAppId());
+        GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
+            @Override
+            public void onStartSuccess() {
+                KLog.e("gdt started");
+            }
+
+            @Override
+            public void onStartFailed(Exception e) {
+                KLog.e("gdt start failed: " + e.getMessage());
+            }
+        });
     }
 
     @NonNull

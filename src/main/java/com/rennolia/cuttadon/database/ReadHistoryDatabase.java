@@ -1,5 +1,6 @@
 package com.rennolia.cuttadon.database;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -12,6 +13,7 @@ import com.yyxk.xlog.KLog;
 /**
  * Room database for read history, stored under the file name in DATABASE_NAME.
  */
+@Database(entities = {LocalHistoryBook.class}, version = 1, exportSchema = false)
 public abstract class ReadHistoryDatabase extends RoomDatabase {
     public abstract LocalReadHistorykDao localHistoryBookDao();
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.velmera.AdInfoData;
 import com.velmera.TouchTracker;
+import com.velmera.adx.ad.nativead.interfaces.NativeAdDownloadConfirmListener;
 import com.velmera.adx.model.AxNativeModel;
 import com.velmera.adx.sdk.AdSlot;
 import com.velmera.adx.util.AdxReportUtils;
@@ -35,6 +36,7 @@ public class BaseNativeAd {
     public TouchTracker touchListener;
     private VelmeraAdInfo adInfo;
     private List<String> trackers;
+    private NativeAdDownloadConfirmListener downloadConfirmListener;
 
     public BaseNativeAd(Context context, AdSlot slot, AxNativeModel model) {
         this.context = context;
@@ -92,6 +94,13 @@ public class BaseNativeAd {
         }
     }
 
+    /**
+     * Told the user's answer when a click asks to confirm a download.
+     */
+    public void setDownloadConfirmListener(NativeAdDownloadConfirmListener listener) {
+        this.downloadConfirmListener = listener;
+    }
+
     public boolean showAd() {
         return showAdWithListener(null);
     }
@@ -134,7 +143,7 @@ public class BaseNativeAd {
                     }
                 }
 
-            }, null);
+            }, downloadConfirmListener);
         } catch (Exception e) {
             LogUtil2.error(e);
         }

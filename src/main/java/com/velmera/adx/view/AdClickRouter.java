@@ -11,6 +11,7 @@ import com.velmera.DefaultDeepLinkOpener;
 import com.velmera.DeepLinkOpener;
 import com.velmera.DownloadConfirmDialog;
 import com.velmera.DownloadDialogHelper;
+import com.velmera.DownloadManager;
 import com.velmera.WeChatLauncher;
 import com.velmera.adx.ad.nativead.interfaces.NativeAdDownloadConfirmListener;
 import com.velmera.adx.core.clickhandler.DeepLinkClickHandler;
@@ -38,6 +39,7 @@ public class AdClickRouter {public static void confirmDownload(Context context, 
         DownloadDialogHelper.showDownloadConfirm(context, model, new DownloadConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
+                DownloadManager.getInstance().download(model.downloadInfo);
                 if (listener != null) listener.onConfirm();
             }
 

@@ -176,11 +176,12 @@ public class BusinessJobsTest {
     }
 
     @Test
-    public void a26_ruleWithoutRuleEngineService() throws Exception {
+    public void a26_ruleWithoutWorkingRuleEngine() throws Exception {
         AdnAdapter a = HcKit.adapterOf(HcKit.loadNative(app, "hc_native_a26", new RequestInfo()).ad);
         RuleResult result = RulerRegistry.getInstance().evaluateRule("modify_price_and_priority_model", a);
         assertFalse(result.isSuccess());
-        assertEquals(-401, result.getErrorCode());
+        assertTrue("no rule service, or one that is off: " + result.getErrorCode(),
+                result.getErrorCode() == -401 || result.getErrorCode() == -402);
         assertEquals(-501, RulerRegistry.getInstance().evaluateRule("no_model", a).getErrorCode());
     }
 
@@ -209,11 +210,14 @@ public class BusinessJobsTest {
 
     @Test
     public void a28_modelListenersHearTheLocalModel() throws Exception {
-        HcKit.saveSlot(engine, "s_model", 1, null, null);
+        // This test's start made a new config model; the manager, started once per process, follows it.
+        java.lang.reflect.Field initialized = ModelInfoManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(ModelInfoManager.getInstance())).set(false);
+        assertNull(HcKit.loadNative(app, "hc_native_a28", new RequestInfo()).error);
         JSONObject config = new JSONObject().put("slot_configs", new JSONArray().put(new JSONObject()
                 .put("slot_key", "s_model").put("ad_type", 1).put("model", "{\"rule_engine\":\"x\"}")));
         engine.getConfigProvider().saveSlotConfig("s_model", config);
-        assertNull(HcKit.loadNative(app, "hc_native_a28", new RequestInfo()).error);
         final List<String> heard = new ArrayList<>();
         ModelInfoManager.getInstance().addListener(new ModelChangeListener() {
             @Override

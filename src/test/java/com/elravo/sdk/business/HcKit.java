@@ -180,6 +180,91 @@ final class HcKit {
         engine.getConfigProvider().saveSlotConfig(slot, new JSONObject().put("slot_configs", new JSONArray().put(slotConfig)));
     }
 
+    static Result<InterstitialAd> loadInterstitial(android.content.Context context, String slot) throws Exception {
+        final Result<InterstitialAd> r = new Result<>();
+        InterstitialAd.getAd(context, slot, new InterstitialAd.AdListener() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                r.ad = ad;
+            }
+
+            @Override
+            public void onVideoStart(InterstitialAd ad) {
+            }
+
+            @Override
+            public void onVideoEnd(InterstitialAd ad) {
+            }
+
+            @Override
+            public void onAdError(AdError adError) {
+                r.error = adError;
+            }
+
+            @Override
+            public void onAdShown(InterstitialAd ad) {
+                r.events.add("shown");
+            }
+
+            @Override
+            public void onAdClosed(InterstitialAd ad) {
+                r.events.add("closed");
+            }
+
+            @Override
+            public void onAdClicked(InterstitialAd ad) {
+                r.events.add("clicked");
+            }
+        });
+        return r.await();
+    }
+
+    static Result<RewardedVideoAd> loadRewarded(android.app.Activity activity, String slot) throws Exception {
+        final Result<RewardedVideoAd> r = new Result<>();
+        RewardedVideoAd.getAd(activity, slot, new RewardedVideoAd.AdListener() {
+            @Override
+            public void onAdLoaded(RewardedVideoAd ad) {
+                r.ad = ad;
+            }
+
+            @Override
+            public void onVideoStart(RewardedVideoAd ad) {
+                r.events.add("videoStart");
+            }
+
+            @Override
+            public void onVideoEnd(RewardedVideoAd ad) {
+                r.events.add("videoEnd");
+            }
+
+            @Override
+            public void onAdError(AdError adError) {
+                r.error = adError;
+            }
+
+            @Override
+            public void onAdShown(RewardedVideoAd ad) {
+                r.events.add("shown");
+            }
+
+            @Override
+            public void onAdClosed(RewardedVideoAd ad) {
+                r.events.add("closed");
+            }
+
+            @Override
+            public void onAdClicked(RewardedVideoAd ad) {
+                r.events.add("clicked");
+            }
+
+            @Override
+            public void onRewarded(RewardedVideoAd ad) {
+                r.events.add("rewarded");
+            }
+        });
+        return r.await();
+    }
+
     static Result<SplashAd> loadSplash(Application app, String slot) throws Exception {
         final Result<SplashAd> r = new Result<>();
         SplashAd.getAd(app, slot, new SplashAd.AdListener() {

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -134,13 +135,13 @@ public class KSAdaptersTest {
         VelmeraKit.Events events = new VelmeraKit.Events();
         VelmeraRewarded ad = new VelmeraRewarded("k28");
         ad.setAdListener(events);
-        ad.setLocalExtra(Collections.<String, Object>singletonMap("uid", 7));
+        ad.setLocalExtra(new HashMap<>(Collections.<String, Object>singletonMap("uid", 7)));
         ad.loadAd();
         await(() -> events.seen.contains("load"), 5000);
         assertEquals("KS", events.info.getAdPlatform());
         ad.showAd();
-        try { await(() -> events.seen.contains("hidden"), 3000); } finally { System.out.println("K28 " + events.seen + events.error); }
-        assertTrue(events.seen.containsAll(Arrays.asList("reward", "click")));
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertEquals(Arrays.asList("load", "displayed", "reward", "click", "hidden"), events.seen.subList(0, 5));
         assertFalse(activity.isFinishing());
     }
 

@@ -2,7 +2,5 @@
 package com.velmera.adx.util.http.rest;
 
 public enum LogUploadTask {
-    DEFAULT,
-    ONLY_REQUEST_NETWORK,
-    ONLY_READ_CACHE
+    DEFAULT
 }

@@ -56,17 +56,17 @@ public abstract class AdEngine {
         NoahSdk.setEngineBridge(new AdEngineBridge(this));
     }
 
-    private boolean businessStarted;
+    private BaseConfigModel businessModel;
 
     /**
-     * Starts, once, the parts that need the config model: the model-config and realtime global
+     * Starts, once per config model, the parts that need it: the model-config and realtime global
      * config stores, and the crash policies. The first ad request runs it.
      */
     public synchronized void startBusiness() {
-        if (businessStarted || configModel == null) {
+        if (configModel == null || businessModel == configModel) {
             return;
         }
-        businessStarted = true;
+        businessModel = configModel;
         ExceptionPolicyRegistry.install();
         ModelInfoManager.getInstance().init();
         RealtimeConfigModel.getInstance().init();
@@ -185,17 +185,19 @@ public abstract class AdEngine {
         return result;
     }
 
+    /**
+     * The host's param of that key; a key that names one of its methods is answered by the method.
+     */
     public static Object getAppCommonParam(String key) {
         IAdCommonParamProvider provider = sAppCommonParamProvider;
         Map<String, String> params = provider != null ? provider.getAppCommonParams() : null;
-        return params != null ? params.get(key) : null;
+        Object value = params != null ? params.get(key) : null;
+        return value != null || provider == null ? value : provider.invokeMethod(key);
     }
 
-    /**
-     * The host answers a method name through the same map, keyed by the method's name.
-     */
     public static Object invokeAppCommonParamsMethod(String methodName) {
-        return getAppCommonParam(methodName);
+        IAdCommonParamProvider provider = sAppCommonParamProvider;
+        return provider != null ? provider.invokeMethod(methodName) : null;
     }
 
     public String getUaForUCLINK() {

@@ -29,29 +29,45 @@ public class RuleEngineSwitch {
 
     private boolean isEnable;
 
+    private final AdConfigProvider.ConfigChangeObserver observer = new AdConfigProvider.ConfigChangeObserver("common_rule_enable") {
+        @Override
+        public void onConfigChanged(String key, Object newValue) {
+            if ("common_rule_enable".equals(key)) {
+                // The observer may run before the model has taken the new config, so the value
+                // handed in is the one read.
+                boolean newValue1 = StringUtils.parseInt(String.valueOf(newValue), 0) == 1;
+                if (RuleEngineSwitch.this.isEnable != newValue1) { // 只有值变化时才通知
+                    // Listeners run before isEnable is updated, so isEnable() called from a
+                    // listener still returns the old value.
+                    notifyChanged(RuleEngineSwitch.this.isEnable, newValue1);
+                    RuleEngineSwitch.this.isEnable = newValue1;
+                }
+            }
+        }
+    };
+
+    private AdConfigProvider observed;
+
     /**
      * Reads the flag once here, then re-reads it whenever the provider reports a change to that
      * key.
      */
     public RuleEngineSwitch() {
         listeners = new CopyOnWriteArrayList<>();
+        reload();
+    }
+
+    /**
+     * Reads the flag from the engine's config model and observes that model; an engine started
+     * again with a new model calls this again.
+     */
+    public synchronized void reload() {
         isEnable = loadEnableFlag();
-        NoahAdContext.getAdContext().getConfigProvider().registerObserver(new AdConfigProvider.ConfigChangeObserver("common_rule_enable") {
-            @Override
-            public void onConfigChanged(String key, Object newValue) {
-                if ("common_rule_enable".equals(key)) {
-                    // The observer may run before the model has taken the new config, so the value
-                    // handed in is the one read.
-                    boolean newValue1 = StringUtils.parseInt(String.valueOf(newValue), 0) == 1;
-                    if (RuleEngineSwitch.this.isEnable != newValue1) { // 只有值变化时才通知
-                        // Listeners run before isEnable is updated, so isEnable() called from a
-                        // listener still returns the old value.
-                        notifyChanged(RuleEngineSwitch.this.isEnable, newValue1);
-                        RuleEngineSwitch.this.isEnable = newValue1;
-                    }
-                }
-            }
-        });
+        AdConfigProvider provider = NoahAdContext.getAdContext().getConfigProvider();
+        if (provider != observed) {
+            provider.registerObserver(observer);
+            observed = provider;
+        }
     }
 
     public boolean isEnable() {

@@ -51,6 +51,7 @@ public class NoahRuleEngineServiceImpl implements RuleEngineService {
 
     @Override
     public void init() {
+        RuleEngineSwitch.getInstance().reload();
         RuleEngineConfigManager.getInstance().init();
         RuleEngineSdkDataManager.getInstance().init();
         RESplashRuleManager.getInstance().loadIfEnabled();

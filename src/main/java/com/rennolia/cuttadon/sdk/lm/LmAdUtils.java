@@ -279,6 +279,9 @@ public class LmAdUtils extends LmBaseAdUtil {
 
                     LmFeedAdView lmFeedAdView = new LmFeedAdView(context);
                     lmFeedAdView.setFeedData(velmeraNativeAd,style);
+                    // Old children are cleared as on the banner path, so a reused slot holds
+                    // only this ad.
+                    frameLayout.removeAllViews();
                     frameLayout.addView(lmFeedAdView);
                     // The tag marks the current ad view so a later load can inspect and replace
                     // it.

@@ -47,6 +47,14 @@ public class ArtAppUtils {
         return domain == null ? "" : domain;
     }
 
+    /**
+     * The cache file name of a novel chapter: its path with its update time, so a changed chapter
+     * is fetched anew.
+     */
+    public static String getCatalogPath(String path, String updatedAt) {
+        return TextUtils.isEmpty(updatedAt) ? path : path + "_" + updatedAt.replaceAll("[^0-9]", "");
+    }
+
     public static int getColorFormRes(int colorRes) {
         return ContextCompat.getColor(MkApplication.getAppContext(), colorRes);
     }

@@ -2,6 +2,7 @@ package com.rennolia.cuttadon.utils.otherutils;
 
 import android.text.TextUtils;
 
+import com.rennolia.cuttadon.api.entity.comment.CommentReprotType;
 import com.rennolia.cuttadon.api.entity.config.MkAppConfig;
 import com.rennolia.cuttadon.sdk.utils.ArtForceUtil;
 
@@ -24,6 +25,14 @@ public class ArtConfigUtils {
     public static MkAppConfig getArtAppConfigInfo() {
         String json = OldSpUtils.getInstance().getString(KEY_APP_CONFIG, null);
         return TextUtils.isEmpty(json) ? null : GsonConvert.fromJson(json, MkAppConfig.class);
+    }
+
+    /**
+     * The report reasons of the saved config, or null before one was saved.
+     */
+    public static List<CommentReprotType> getSavedCommentReprotTypeData() {
+        MkAppConfig config = getArtAppConfigInfo();
+        return config == null ? null : config.getComment_report_type();
     }
 
     public static boolean isTrackZhugeIo() {

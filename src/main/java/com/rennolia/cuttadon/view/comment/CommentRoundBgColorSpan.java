@@ -2,6 +2,7 @@ package com.rennolia.cuttadon.view.comment;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.text.style.ReplacementSpan;
 
 /**
@@ -51,12 +52,14 @@ public class CommentRoundBgColorSpan extends ReplacementSpan {
         // Twice the distance from the line's center to the text's center, since ascent is
         // negative; the text is drawn at y minus this value.
         int transY = (fm.descent + y + fm.ascent + y) - (bottom + top);//文字垂直偏移
+        //画圆角边框
+        canvas.drawRoundRect(new RectF(x, y + fm.ascent - transY, x + mSize, y + fm.descent - transY), mRadius, mRadius, paint);
 
         paint.setColor(textColor);
         paint.setStyle(Paint.Style.FILL);
 
         paint.setStrokeWidth(strokeWidth);
-        canvas.drawText(text, start, end, x, y - transY, paint);//画文字
+        canvas.drawText(text, start, end, x + mRadius, y - transY, paint);//画文字
         paint.setColor(color);
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 public class NoTtsEngineDialog extends AlertDialog {
 
     private Context mContext;
-    private TtsEngineListDialog.OnTtsEngineDialogClickListener ttsEngineDialogClickListener;
+    private OnTtsEngineDialogClickListener ttsEngineDialogClickListener;
     private RecyclerView recyclerView;
 
 
@@ -75,7 +75,7 @@ public class NoTtsEngineDialog extends AlertDialog {
         recyclerView.setAdapter(ttsEngineListAdapter);
     }
 
-    public void setTtsEngineDialogClickListener(TtsEngineListDialog.OnTtsEngineDialogClickListener ttsEngineDialogClickListener) {
+    public void setTtsEngineDialogClickListener(OnTtsEngineDialogClickListener ttsEngineDialogClickListener) {
         this.ttsEngineDialogClickListener = ttsEngineDialogClickListener;
     }
 

@@ -283,6 +283,9 @@ public class NativeAdController {
     }
 
     public void setDownloadConfirmListener(NativeAdDownloadConfirmListener listener) {
+        if (adTracker != null) {
+            adTracker.setDownloadConfirmListener(listener);
+        }
     }
 
     public void setDownloadListener(NativeAdDownloadListener listener) {
@@ -295,6 +298,7 @@ public class NativeAdController {
         if (downloadManager != null) {
             downloadManager.setListener(downloadListener);
         }
+        setDownloadConfirmListener(downloadConfirmListener);
     }
 
     public void setMuted(boolean isMuted) {

@@ -1,7 +1,6 @@
 package com.velmera.adx.util.http;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.velmera.BasicNetwork;
 import com.velmera.RequestQueue;
@@ -9,24 +8,17 @@ import com.velmera.adx.sdk.ContextHolder;
 import com.velmera.adx.util.http.download.Downloader;
 
 /**
- * Holds the application and the shared request queue and download queue, made on first use with
- * the configured pool size.
+ * The application and the shared request queue and download queue, made on first use with the
+ * configured pool size.
  */
 public class HttpManager {
-    private static Application application;
     private static int poolSize = 3;
     private static RequestQueue sessionClient;
     private static Downloader downloadClient;
 
-    public static void init(Context context) {
-        application = (Application) context.getApplicationContext();
-    }
-
+    /** The application the ADX SDK was started with. */
     public static Application getApplication() {
-        if (application == null && ContextHolder.getGlobalAppContext() != null) {
-            init(ContextHolder.getGlobalAppContext());
-        }
-        return application;
+        return (Application) ContextHolder.getGlobalAppContext().getApplicationContext();
     }
 
     public static void setPoolSize(int size) {

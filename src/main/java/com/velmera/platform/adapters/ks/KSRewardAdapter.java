@@ -117,7 +117,10 @@ public class KSRewardAdapter extends KSBaseAdapter implements VelmeraRewardedAda
             public void onVideoPlayEnd() {
             }
 
+            // The video starting is the display: core passes the later reward, click and close
+            // on only after it.
             public void onVideoPlayStart() {
+                listener.onRewardedAdDisplayed(null);
             }
 
             public void onVideoSkipToEnd(long viewTime) {

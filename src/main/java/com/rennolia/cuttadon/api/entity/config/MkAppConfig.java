@@ -1,5 +1,9 @@
 package com.rennolia.cuttadon.api.entity.config;
 
+import com.rennolia.cuttadon.api.entity.comment.CommentReprotType;
+
+import java.util.List;
+
 /**
  * The app config the app API hands out: resource domains, the force switches and tracking.
  */
@@ -11,6 +15,8 @@ public class MkAppConfig {
     private String comic_res_domain;
     private int track_zhugeio;
     private ForceBean force;
+    /** The reasons a comment can be reported for. */
+    private List<CommentReprotType> comment_report_type;
 
     public String getRes_domain() {
         return res_domain;
@@ -26,5 +32,9 @@ public class MkAppConfig {
 
     public ForceBean getForce() {
         return force;
+    }
+
+    public List<CommentReprotType> getComment_report_type() {
+        return comment_report_type;
     }
 }

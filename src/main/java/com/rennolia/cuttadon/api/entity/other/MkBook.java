@@ -18,6 +18,7 @@ public class MkBook {
     private int chapter_count;
     private int total_count;
     private String book_shelf_category;
+    private transient NewApiAd newApiAd;
 
     public MkBook(int book_id, String name, String image, int total_count) {
         this.book_id = book_id;
@@ -45,6 +46,24 @@ public class MkBook {
         this.remark = remark;
         this.status = status;
         this.form = form;
+    }
+
+    /**
+     * An own ad shown as a row of a book list; form tells the list which book kind it sits among.
+     */
+    public MkBook(NewApiAd newApiAd, int form) {
+        this.newApiAd = newApiAd;
+        this.form = form;
+        this.name = newApiAd.getTitle();
+        this.image = newApiAd.getImage();
+        this.remark = newApiAd.getContent();
+    }
+
+    /**
+     * The own ad this row shows, or null for a book.
+     */
+    public NewApiAd getNewApiAd() {
+        return newApiAd;
     }
 
     public int getBook_id() {

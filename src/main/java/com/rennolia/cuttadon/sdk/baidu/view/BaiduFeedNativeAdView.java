@@ -314,6 +314,10 @@ public class BaiduFeedNativeAdView extends BaseSelfRenderView {
         rllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rllp.addRule(RelativeLayout.CENTER_VERTICAL);
         rllp.rightMargin = dip2px(mContext, 8);
+        // The button comes from the inflated layout, so it leaves its place there first.
+        if (customProgressButton.getParent() instanceof ViewGroup) {
+            ((ViewGroup) customProgressButton.getParent()).removeView(customProgressButton);
+        }
         downloadLayout.addView(customProgressButton, rllp);
     }
 

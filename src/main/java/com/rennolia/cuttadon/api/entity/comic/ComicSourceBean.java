@@ -1,0 +1,17 @@
+package com.rennolia.cuttadon.api.entity.comic;
+
+/**
+ * A source a comic can be read from.
+ */
+public class ComicSourceBean {
+
+    private String sourceId;
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+}

@@ -1,0 +1,44 @@
+package com.rennolia.cuttadon.api.entity.comic;
+
+/**
+ * A comic chapter of a catalog: its index in the book, its name, and whether it has content and is cached.
+ */
+public class ZymkChapter {
+
+    private int index;
+    private String name;
+    private boolean is_content;
+    private boolean cacheExists;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isIs_content() {
+        return is_content;
+    }
+
+    public void setIs_content(boolean is_content) {
+        this.is_content = is_content;
+    }
+
+    public boolean isCacheExists() {
+        return cacheExists;
+    }
+
+    public void setCacheExists(boolean cacheExists) {
+        this.cacheExists = cacheExists;
+    }
+}

@@ -1,0 +1,30 @@
+package com.rennolia.cuttadon.api.entity.comment;
+
+import java.util.List;
+
+/**
+ * A comment with the replies under it.
+ */
+public class CommentDetailBean {
+
+    private int comment_id;
+    private String nick;
+    private String content;
+    private List<ReplyArrBean> reply_arr;
+
+    public int getComment_id() {
+        return comment_id;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public List<ReplyArrBean> getReply_arr() {
+        return reply_arr;
+    }
+}

@@ -1,0 +1,26 @@
+package com.rennolia.cuttadon.api.entity.other;
+
+/**
+ * A text-to-speech engine that can be installed: its label and package name.
+ */
+public class EngineInfoBean {
+
+    private String label;
+    private String name;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,26 @@
+package com.rennolia.cuttadon.api.entity.other;
+
+/**
+ * A book class with its cover image path.
+ */
+public class MkBookclassifyBean {
+
+    private String ltype_name;
+    private String ltype_image;
+
+    public String getLtype_name() {
+        return ltype_name;
+    }
+
+    public void setLtype_name(String ltype_name) {
+        this.ltype_name = ltype_name;
+    }
+
+    public String getLtype_image() {
+        return ltype_image;
+    }
+
+    public void setLtype_image(String ltype_image) {
+        this.ltype_image = ltype_image;
+    }
+}

@@ -1,0 +1,71 @@
+package com.rennolia.cuttadon.api.entity.other;
+
+/**
+ * A novel chapter of a catalog: id, name, file path and update time; whether it has content and is cached.
+ */
+public class MkCatalog {
+
+    private int catalogId;
+    private String name;
+    private String path;
+    private String updated_at;
+    private boolean is_content;
+    private boolean cacheExists;
+    private boolean onErrorReturn;
+
+    public int getCatalogId() {
+        return catalogId;
+    }
+
+    public void setCatalogId(int catalogId) {
+        this.catalogId = catalogId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getUpdated_at() {
+        return updated_at;
+    }
+
+    public void setUpdated_at(String updated_at) {
+        this.updated_at = updated_at;
+    }
+
+    public boolean isIs_content() {
+        return is_content;
+    }
+
+    public void setIs_content(boolean is_content) {
+        this.is_content = is_content;
+    }
+
+    public boolean isCacheExists() {
+        return cacheExists;
+    }
+
+    public void setCacheExists(boolean cacheExists) {
+        this.cacheExists = cacheExists;
+    }
+
+    public boolean isOnErrorReturn() {
+        return onErrorReturn;
+    }
+
+    public void setOnErrorReturn(boolean onErrorReturn) {
+        this.onErrorReturn = onErrorReturn;
+    }
+}

@@ -1,0 +1,9 @@
+package com.rennolia.cuttadon.umpush;
+
+/**
+ * A push tag action finished.
+ */
+public interface UPushListener {
+
+    void success(String action);
+}

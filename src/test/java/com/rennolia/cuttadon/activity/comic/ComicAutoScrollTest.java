@@ -1,0 +1,63 @@
+package com.rennolia.cuttadon.activity.comic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.rennolia.cuttadon.R;
+import com.rennolia.cuttadon.utils.comic.ReadAutoScrollHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/**
+ * F-45: auto reading in the comic reader: the helper's timer scrolls the pages through
+ * activity.scroll, the +/- buttons step the speed by 1500 ms within 1000..16000.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComicAutoScrollTest {
+
+    @Test
+    public void autoReadingScrollsAndStepsTheSpeed() throws Exception {
+        Intent intent = new Intent().putExtra("book_id", 302).putExtra("form", 3);
+        MkComicsBaseReaderActivity activity = Robolectric.buildActivity(MkComicsBaseReaderActivity.class, intent).setup().get();
+        ComicReaderBindingTest.settle();
+        ReadAutoScrollHelper helper = activity.getAutoScrollHelper();
+
+        activity.findViewById(R.id.btn_auto).performClick();
+        assertTrue(helper.isScroll());
+        assertEquals(View.VISIBLE, activity.llReadSpeedP.getVisibility());
+        int before = activity.mRecyclerView.computeVerticalScrollOffset();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+        assertTrue(activity.mRecyclerView.computeVerticalScrollOffset() > before);
+
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1000));
+        activity.findViewById(R.id.iv_read_speed_add_p).performClick();
+        assertEquals(14500, helper.speed);
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1000));
+        activity.findViewById(R.id.iv_read_speed_reduce_p).performClick();
+        assertEquals(16000, helper.speed);
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1000));
+        activity.findViewById(R.id.iv_read_speed_reduce_p).performClick();
+        assertEquals(16000, helper.speed);
+
+        helper.calculateSpeed(2500);
+        helper.addSpeed();
+        assertEquals(1000, helper.speed);
+        helper.addSpeed();
+        assertEquals(1000, helper.speed);
+
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1000));
+        activity.findViewById(R.id.btn_auto).performClick();
+        assertFalse(helper.isScroll());
+        assertEquals(View.GONE, activity.llReadSpeedP.getVisibility());
+    }
+}

@@ -1,0 +1,136 @@
+package com.rennolia.cuttadon.sdk;
+
+import static com.rennolia.cuttadon.sdk.AdSlots.await;
+import static com.rennolia.cuttadon.sdk.AdSlots.launcher;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rennolia.cuttadon.activity.MkMainActivity;
+import com.rennolia.cuttadon.api.entity.other.RewardAdParam;
+import com.rennolia.cuttadon.app.MkApplication;
+import com.rennolia.cuttadon.sdk.baidu.BaiduInterstitial;
+import com.rennolia.cuttadon.sdk.listener.RewardAdListener;
+import com.rennolia.cuttadon.sdk.listener.SdkAdListener;
+import com.rennolia.cuttadon.sdk.lm.LmInterstitialAd;
+import com.rennolia.cuttadon.sdk.rewardvieo.BaiduRewardVideo;
+import com.rennolia.cuttadon.sdk.rewardvieo.LmRewardVideo;
+import com.velmera.media.ad.VelmeraRewarded;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * F-24, F-25, F-27, F-28: the interstitial and reward ads, shown over the launcher that holds the
+ * book-city list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenAdsTest {
+
+    /** The listener's calls, in order. */
+    static class Events implements RewardAdListener, SdkAdListener {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        Object cached;
+
+        @Override
+        public void onRewardAdReward(String adPosition) {
+            calls.add("reward:" + adPosition);
+        }
+
+        @Override
+        public void onRewardAdClose(String adPosition) {
+            calls.add("close:" + adPosition);
+        }
+
+        @Override
+        public void onRewardAdVideoCached(Object rewardAd) {
+            cached = rewardAd;
+            calls.add("cached");
+        }
+
+        @Override
+        public void onRewardAdLoadFail(String adPosition, int code, String msg) {
+            calls.add("fail:" + code);
+        }
+
+        @Override
+        public void onAdLoadSuccess() {
+            calls.add("load");
+        }
+
+        @Override
+        public void onAdClicked() {
+            calls.add("click");
+        }
+
+        @Override
+        public void onAdDismiss() {
+            calls.add("dismiss");
+        }
+
+        @Override
+        public void onAdLoadFail(int code, String msg) {
+            calls.add("fail:" + code);
+        }
+    }
+
+    /** F-24: one Baidu interstitial is held per code id: a second call while held loads nothing; after its close a call loads anew. */
+    @Test
+    public void baiduInterstitial() {
+        MkMainActivity activity = launcher();
+        Events events = new Events();
+        BaiduInterstitial.InterstitialAd(activity, "bd_interstitial", false, events);
+        BaiduInterstitial.InterstitialAd(activity, "bd_interstitial", false, events);
+        await(() -> events.calls.contains("dismiss"), 3000);
+        assertEquals(Arrays.asList("load", "dismiss"), events.calls);
+
+        BaiduInterstitial.InterstitialAd(activity, "bd_interstitial", false, events);
+        await(() -> events.calls.size() == 4, 3000);
+        assertEquals(Arrays.asList("load", "dismiss", "load", "dismiss"), events.calls);
+    }
+
+    /** F-25: a Baidu reward video starts GDT, shows on load, rewards and closes at its position; no unit id fails at once. */
+    @Test
+    public void baiduRewardVideo() {
+        MkMainActivity activity = launcher();
+        Events events = new Events();
+        BaiduRewardVideo.getInstance().loadRewardAd(activity, new RewardAdParam("read_free", "bd_reward"), events);
+        await(() -> events.calls.contains("close:read_free"), 3000);
+        assertEquals(Arrays.asList("reward:read_free", "close:read_free"), events.calls);
+        assertTrue(MkApplication.getAppContext().isGdtInit());
+
+        Events noUnit = new Events();
+        BaiduRewardVideo.getInstance().loadRewardAd(activity, new RewardAdParam("read_free", ""), noUnit);
+        assertEquals(Arrays.asList("fail:-2"), noUnit.calls);
+    }
+
+    /** F-27: the LM interstitial shows on load; its close grants the ad-free reward, then the close. */
+    @Test
+    public void lmInterstitial() {
+        MkMainActivity activity = launcher();
+        Events events = new Events();
+        LmInterstitialAd.getInstance().loadAd(activity, MkApplication.VELMERA_APP_ID + "_interstitial", "read_ad_free", events);
+        await(() -> events.calls.contains("close:read_ad_free"), 5000);
+        assertEquals(Arrays.asList("reward:read_ad_free", "close:read_ad_free"), events.calls);
+    }
+
+    /** F-28: an LM reward video preload hands the loaded ad over; shown later it rewards and closes. */
+    @Test
+    public void lmRewardVideo() {
+        MkMainActivity activity = launcher();
+        Events events = new Events();
+        RewardAdParam param = new RewardAdParam("read_reward", MkApplication.VELMERA_APP_ID + "_rewarded");
+        param.setLoadType(RewardAdParam.LOAD_TYPE_PRELOAD);
+        LmRewardVideo.getInstance().loadRewardAd(activity, param, events);
+        await(() -> events.cached != null, 5000);
+        assertEquals(Arrays.asList("cached"), events.calls);
+
+        ((VelmeraRewarded) events.cached).showAd();
+        await(() -> events.calls.contains("close:read_reward"), 5000);
+        assertEquals(Arrays.asList("cached", "reward:read_reward", "close:read_reward"), events.calls);
+    }
+}
