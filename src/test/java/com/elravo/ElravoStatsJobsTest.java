@@ -59,7 +59,8 @@ public class ElravoStatsJobsTest {
     }
 
     private void start(Object... globalKeyValues) throws Exception {
-        JSONObject global = new JSONObject().put("wa_bus_upload_url", base + "/wa");
+        // Uploads wait an hour, so a saved file stays until a test lets that time pass.
+        JSONObject global = new JSONObject().put("wa_bus_upload_url", base + "/wa").put("wa_bus_upload_interval", "3600");
         for (int i = 0; i < globalKeyValues.length; i += 2) {
             global.put((String) globalKeyValues[i], String.valueOf(globalKeyValues[i + 1]));
         }
@@ -105,7 +106,7 @@ public class ElravoStatsJobsTest {
         ElravoTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(3601));
                 Thread.sleep(50);
                 for (LogServerStandIn.Received r : server.getReceived()) {
                     if (r.body.contains("ev_ac=ad_show")) {

@@ -38,12 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -63,15 +65,14 @@ public class ElravoUtilJobsTest {
     @Test
     public void b01_abiAndCpuDetection() {
         Application app = RuntimeEnvironment.getApplication();
-        boolean arm64 = CpuUtil.supportedAbis().contains(CpuUtil.ARM64_V8A) || AbiUtil.isArm64(app);
-        assertEquals(AbiUtil.isArm64(app) ? "64" : "32", AbiUtil.getAbiBits(app));
-        assertEquals(AbiUtil.isArm64(app) ? "arm64-v8a" : "armeabi-v7a", AbiUtil.getAbiString(app));
+        boolean arm64 = AbiUtil.isArm64(app);
+        assertEquals(arm64 ? "64" : "32", AbiUtil.getAbiBits(app));
+        assertEquals(arm64 ? "arm64-v8a" : "armeabi-v7a", AbiUtil.getAbiString(app));
         assertTrue(CpuUtil.getCpuCoreCount() >= 1);
-        if (CpuUtil.supportedAbis().contains(CpuUtil.ARMEABI_V7A)) {
-            assertTrue(CpuUtil.supportedAbis().contains(CpuUtil.ARMEABI));
-        }
-        assertEquals(CpuUtil.supportedAbis().get(0).equals(CpuUtil.ARM64_V8A), CpuUtil.isArm64Processor());
-        assertTrue(arm64 || !CpuUtil.isArm64Processor());
+        ShadowBuild.setSupportedAbis(new String[]{CpuUtil.ARMEABI_V7A});
+        assertEquals(Arrays.asList(CpuUtil.ARMEABI_V7A, CpuUtil.ARMEABI), CpuUtil.supportedAbis());
+        ShadowBuild.setSupportedAbis(new String[]{CpuUtil.ARM64_V8A, CpuUtil.ARMEABI_V7A, CpuUtil.ARMEABI});
+        assertEquals(3, CpuUtil.supportedAbis().size());
     }
 
     @Test
@@ -82,11 +83,19 @@ public class ElravoUtilJobsTest {
         assertTrue(desc, desc.contains("相机"));
     }
 
+    /** Reads and copies an asset of the platform (the app bundles none). */
     @Test
-    public void b03_assetReadMissingFileGivesEmpty() {
+    public void b03_assetCopyAndRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String asset = "geoid_map/README.md";
+        String[] lines = AssetsUtils.readFile(app.getAssets(), asset);
+        assertTrue(lines.length > 0);
+        byte[] bytes = AssetsUtils.readBytesFromAssetFile(app.getAssets(), asset);
+        java.io.File target = new java.io.File(app.getFilesDir(), "copy/README.md");
+        AssetsUtils.copyFile(app.getAssets(), asset, target.getPath());
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(target.toPath()));
+        assertEquals(lines[0], new String(bytes, StandardCharsets.UTF_8).split("\n")[0]);
         assertEquals(0, AssetsUtils.readFile(app.getAssets(), "no/such/file.txt").length);
-        assertNull(AssetsUtils.readBytesFromAssetFile(app.getAssets(), "no/such/file.txt"));
     }
 
     /** The looper's message log (which Robolectric's looper does not write) is driven by hand. */

@@ -21,8 +21,10 @@ import com.velmera.adx.sdk.AdSlot;
 import com.velmera.adx.sdk.AxAdSdk;
 import com.velmera.adx.sdk.AxInitConfig;
 import com.velmera.adx.sdk.ContextHolder;
+import com.velmera.adx.server.AdxAdServer;
 import com.velmera.adx.view.AdClickRouter;
 import com.velmera.adx.view.webview.WebViewActivity;
+import com.velmera.platform.AdapterHarness;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,9 +40,10 @@ public class VelmeraClickTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ContextHolder.setGlobalAppContext(app);
+        AdapterHarness.start();
     }
 
     private AxNativeModel model(JSONObject json) {
@@ -69,9 +72,12 @@ public class VelmeraClickTest {
 
     @Test
     public void c14_sdkStartRegistersWeChatAndResultsToast() throws Exception {
+        // The config the SDK start fetches names the same WeChat app id as the cached one.
+        AdxAdServer.start().setConfig(new JSONObject().put("wxAppId", "wx123"));
         SpUtils.putString("spCacheConfigureFileKey", AesCipher.encrypt(new JSONObject().put("wxAppId", "wx123").toString(), "YOUR_AES_KEY"));
         AxAdSdk.getInstance().initialize(app, new AxInitConfig.Builder().setAppId("app1").build());
         shadowOf(Looper.getMainLooper()).idle();
+        AdxAdServer.start().setConfig(new JSONObject().put("debug", true).put("threadSize", 4));
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         WxMiniProgramHandler.getInstance().onResp(resp);

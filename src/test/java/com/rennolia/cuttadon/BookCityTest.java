@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * F-16: the launcher's book-city list: the app API's page in the multitype cells.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp") // every cell in view: the ad slots grow as their ads load
 public class BookCityTest {
 
     private static View row(RecyclerView list, int position) {
@@ -38,7 +40,8 @@ public class BookCityTest {
             ShadowLooper.idleMainLooper();
         }
         RecyclerView list = activity.findViewById(R.id.book_city_list);
-        assertEquals(4 + 3 + 1, list.getAdapter().getItemCount());
+        // grid2, grid3, the page's 7 ad slots, footer
+        assertEquals(4 + 3 + 7 + 1, list.getAdapter().getItemCount());
 
         View grid = row(list, 0);
         assertEquals("星河旧梦", ((TextView) grid.findViewById(R.id.tv_bookName)).getText().toString());
@@ -47,7 +50,7 @@ public class BookCityTest {
         assertEquals(View.VISIBLE, author.getVisibility());
         assertEquals(ContextCompat.getColor(activity, R.color.text_66), author.getCurrentTextColor());
         assertEquals("—— 已经到底啦 ——",
-                ((TextView) row(list, 7).findViewById(R.id.tv_bottom_text)).getText().toString());
+                ((TextView) row(list, 14).findViewById(R.id.tv_bottom_text)).getText().toString());
 
         row(list, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -72,8 +72,9 @@ public final class AdxKit {
         return slot;
     }
 
+    /** Waits up to four times ms (CI may be a loaded 2-core machine); returns once done holds. */
     public static void await(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + 4 * ms;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             idle(10);

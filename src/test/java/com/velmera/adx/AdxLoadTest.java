@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
+import com.velmera.AdConstants;
 import com.velmera.AdType;
 import com.velmera.adx.ad.manger.AXSplashAdManager;
 import com.velmera.adx.ad.splash.interfaces.AXSplashAdLoadCallback;
@@ -43,7 +44,7 @@ public class AdxLoadTest {
         AdxReportUtils.setForbiddenIds("-");
     }
 
-    /** D-03: a request for a unit gives the unit's ad, parsed, on the main thread; no fill is an error. */
+    /** D-03: a request for a unit gives the unit's ad, parsed, on the main thread; no fill is an error; a slow answer a timeout. */
     @Test
     public void d03_loadDeliversTheServedAd() {
         AdSlot slot = slot(unit("u_d03", "{\"title\":\"T\",\"price\":100}"));
@@ -59,6 +60,19 @@ public class AdxLoadTest {
         new AdLoader().loadNativeAd(app(), slot(unit("u_d03_empty")), none);
         await(none::done, 5000);
         assertEquals("广告数据为空", none.error);
+
+        int timeout = AdConstants.requestTimeout;
+        AdConstants.requestTimeout = 300;
+        server().setDelayMs(1500);
+        try {
+            Loaded late = new Loaded();
+            new AdLoader().loadNativeAd(app(), slot, late);
+            await(late::done, 5000);
+            assertEquals("[start, timeout]", late.seen.toString());
+        } finally {
+            server().setDelayMs(0);
+            AdConstants.requestTimeout = timeout;
+        }
     }
 
     /** D-04: the best cached splash ad wins over a cheaper fresh one. */

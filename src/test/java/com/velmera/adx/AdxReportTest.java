@@ -8,6 +8,7 @@ import com.velmera.adx.core.risk.RiskReporter;
 import com.velmera.adx.util.AdxReportUtils;
 import com.velmera.media.VelmeraAdFormat;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +18,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdxReportTest {
 
-    /** D-02: a debug-only risk run reports just its debug section, though the native library is absent. */
+    /** D-02: a debug-only risk run reports just its debug section, though the native library is absent; the config's app list is reported. */
     @Test
-    public void d02_riskReportWithoutNativeLibrary() {
+    public void d02_riskReportWithoutNativeLibrary() throws Exception {
         JSONObject[] result = new JSONObject[1];
         new RiskReporter.Builder().setDebugEnabled(true).run(app(), r -> result[0] = r);
         assertEquals(1, result[0].length());
         JSONObject debug = result[0].optJSONObject("debug");
         assertTrue(debug.has("isOpenDebug"));
         assertTrue(debug.has("connectedCheck"));
+
+        server().setConfig(new JSONObject().put("threadSize", 4).put("filterPckNames", new JSONArray().put(app().getPackageName()).put("no.such.app")));
+        try {
+            startSdk();
+            JSONObject apps = awaitLog("ad_app_list", null);
+            String list = apps.getJSONObject("extra").getString("apps");
+            assertTrue(list, list.contains(app().getPackageName()) && !list.contains("no.such.app"));
+        } finally {
+            server().setConfig(new JSONObject("{\"debug\":true,\"threadSize\":4}"));
+        }
     }
 
     /** D-07: a forbidden kind is not queued; an allowed one reaches the report address with its status. */

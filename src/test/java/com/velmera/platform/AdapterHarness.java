@@ -28,11 +28,19 @@ public final class AdapterHarness {
     private AdapterHarness() {
     }
 
-    /** Hands this test's Application to the SDK's Utils, as the SDK start does once per process. */
+    /**
+     * Hands this test's Application to the SDK's Utils, as the SDK start does once per process, and
+     * forgets the activities of earlier tests (Robolectric leaves them alive).
+     */
     public static void start() throws Exception {
         Field app = Utils.class.getDeclaredField("sApp");
         app.setAccessible(true);
         app.set(null, null);
+        Field activities = Utils.class.getDeclaredField("ACTIVITIES");
+        activities.setAccessible(true);
+        synchronized (activities.get(null)) {
+            ((List<?>) activities.get(null)).clear();
+        }
         Utils.init((Application) RuntimeEnvironment.getApplication());
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -47,6 +48,19 @@ public final class NetworkKit {
 
     public static ViewGroup content(Activity activity) {
         return activity.findViewById(android.R.id.content);
+    }
+
+    /** Waits for the stand-in to have sent a notice whose key holds value, and returns it. */
+    public static Map<String, Object> notice(List<Map<String, Object>> notices, String key, Object value) {
+        await(() -> find(notices, key, value) != null, 5000);
+        return find(notices, key, value);
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> notices, String key, Object value) {
+        for (Map<String, Object> n : notices) {
+            if (value.equals(n.get(key))) return n;
+        }
+        return null;
     }
 
     /** Loads the position's banner into a view shown in the activity; seen gets what the app hears. */

@@ -74,14 +74,12 @@ public class AdnUtil {
         }
     }
 
-    /** Stats code of the caller's ad type: native 1, banner 2, interstitial 3, reward 4, splash 5. */
+    /** The ad type (native 1, interstitial 5, rewarded 6, splash 7) of a caller type (1, 3, 4, 5). */
     public static int getAdTypeName(int callerType) {
         switch (callerType) {
-            case 1: return 1;
-            case 2: case 3: case 4: return 2;
-            case 5: return 5;
-            case 6: return 3;
-            case 7: return 4;
+            case 3: return 5;
+            case 4: return 6;
+            case 5: return 7;
             default: return callerType;
         }
     }

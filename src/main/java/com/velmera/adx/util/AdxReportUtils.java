@@ -335,7 +335,7 @@ public class AdxReportUtils {
     private static void postError(VelmeraError error, Throwable throwable) {
         AdLog log = buildLog("ad_error", null, error);
         log.extra = getThrowableDetails(throwable);
-        LogScheduler.getInstance().addLog(SdkType.Adx, log);
+        LogScheduler.getInstance().insertNormalPriority(SdkType.Adx, log);
     }
 
     public static void reportError(VelmeraError error, Throwable throwable) {

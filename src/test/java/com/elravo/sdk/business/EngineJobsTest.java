@@ -203,6 +203,31 @@ public class EngineJobsTest {
         assertNull(ReuseCacheService.getInstance().getCacheAdList(HcKit.adapterOf(off.ad).getRequestTask()));
     }
 
+    private void saveReuseSlot(String slot, boolean adnReuse) throws Exception {
+        HcKit.saveSlot(engine, slot, 1, new JSONObject().put("noah_win_cache_switch", "1"), null);
+        JSONObject config = new JSONObject().put("slot_configs", new JSONArray().put(new JSONObject()
+                .put("slot_key", slot).put("ad_type", 1)
+                .put("sdk_configs", new JSONObject().put("noah_win_cache_switch", "1")
+                        .put("request_url", com.elravo.external.server.NoahServers.getBaseUrl() + "/hc/ad"))
+                .put("mediations", new JSONArray().put(new JSONObject().put("adns", new JSONArray().put(HcKit.hcAdn(slot)))))
+                .put("adn_config", new JSONArray().put(new JSONObject().put("adn_id", 1)
+                        .put("config", new JSONObject().put("noah_win_cache_switch_adn", adnReuse ? "1" : "0"))))));
+        engine.getConfigProvider().saveSlotConfig(slot, config);
+    }
+
+    @Test
+    public void reuseCacheKeepsCountingAfterAnAdnClearsTheSlot() throws Exception {
+        String slot = "hc_native_reuse";
+        saveReuseSlot(slot, true);
+        HcKit.loadNative(app, slot, new RequestInfo());
+        saveReuseSlot(slot, false);
+        HcKit.loadNative(app, slot, new RequestInfo());
+        saveReuseSlot(slot, true);
+        AdnAdapter third = HcKit.adapterOf(HcKit.loadNative(app, slot, new RequestInfo()).ad);
+        JSONArray cached = ReuseCacheService.getInstance().getCacheAdList(third.getRequestTask());
+        assertEquals("the cleared slot's new entry was kept", 3, cached.optJSONObject(cached.length() - 1).optInt("refresh_count"));
+    }
+
     @Test
     public void a12_mediationLevelComponentDropsHigherLevels() throws Exception {
         JSONObject sdk = new JSONObject().put("noah_biz_comp_enable", "1").put("sdk_components",

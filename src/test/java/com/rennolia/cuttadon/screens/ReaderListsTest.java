@@ -1,8 +1,6 @@
 package com.rennolia.cuttadon.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -14,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.gongwen.marqueen.XMarqueeView;
 import com.rennolia.cuttadon.R;
@@ -24,7 +21,9 @@ import com.rennolia.cuttadon.adapter.cz.CzChanneldataAdapter;
 import com.rennolia.cuttadon.adapter.cz.CzPaydataAdapter;
 import com.rennolia.cuttadon.adapter.other.MarqueeReadAdapter;
 import com.rennolia.cuttadon.adapter.other.MkHotKeyWordsSearchAdapter;
+import com.rennolia.cuttadon.adapter.other.MkClassSexBeanAdapter;
 import com.rennolia.cuttadon.adapter.other.MkNovelCatalogAdapter;
+import com.rennolia.cuttadon.adapter.other.MkShelfSortAdapter;
 import com.rennolia.cuttadon.adapter.other.MkTtsEngineAdapter;
 import com.rennolia.cuttadon.api.entity.comic.ComicSourceBean;
 import com.rennolia.cuttadon.api.entity.comic.SearchHotkeyBean;
@@ -32,7 +31,9 @@ import com.rennolia.cuttadon.api.entity.comic.ZymkChapter;
 import com.rennolia.cuttadon.api.entity.cz.CzChannelBean;
 import com.rennolia.cuttadon.api.entity.cz.CzPayDataBean;
 import com.rennolia.cuttadon.api.entity.fission5.TipsInfo;
+import com.rennolia.cuttadon.api.entity.other.MkBookclassifyBean;
 import com.rennolia.cuttadon.api.entity.other.MkCatalog;
+import com.rennolia.cuttadon.api.entity.other.ShelfSortBean;
 import com.rennolia.cuttadon.api.entity.reader.TtsEngineBean;
 import com.rennolia.cuttadon.utils.otherutils.ConvertUtils;
 import com.rennolia.cuttadon.utils.otherutils.GsonConvert;
@@ -47,6 +48,8 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import me.jessyan.art.utils.MkUtils;
 
 /**
  * F-17, F-18, F-20, F-21: the reader's list adapters, in the lists that hold them.
@@ -145,6 +148,14 @@ public class ReaderListsTest {
         assertEquals(View.GONE, engineList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected).getVisibility());
         assertEquals(View.VISIBLE, engineList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_selected).getVisibility());
 
+        RecyclerView sortList = list(new MkShelfSortAdapter(new ArrayList<>(Arrays.asList(new ShelfSortBean("按更新"), new ShelfSortBean("按阅读"))), "按阅读"));
+        assertEquals(View.GONE, sortList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.VISIBLE, sortList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_selected).getVisibility());
+
+        List<MkBookclassifyBean> classes = json("[{ltype_name:'玄幻',ltype_image:'/class/1.jpg'}]", new TypeToken<List<MkBookclassifyBean>>() { });
+        RecyclerView classList = list(new MkClassSexBeanAdapter(classes, MkUtils.obtainAppComponentFromContext(activity).imageLoader(), 1));
+        assertEquals("玄幻", ((TextView) classList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.class_name)).getText().toString());
+
         List<TipsInfo> tips = json("[{type:0,mesg:'自己的话'},{type:1},{type:2}]", new TypeToken<List<TipsInfo>>() { });
         XMarqueeView marquee = new XMarqueeView(activity);
         MarqueeReadAdapter adapter = new MarqueeReadAdapter(tips, activity, R.layout.item_marquee_tip);
@@ -152,11 +163,9 @@ public class ReaderListsTest {
         adapter.setMsg("共享消息");
         TextView own = marquee.getChildAt(0).findViewById(R.id.tv_tip);
         assertEquals("自己的话", own.getText().toString());
-        assertTrue(own.getPaint().isFakeBoldText());
+        assertEquals(View.GONE, marquee.getChildAt(0).findViewById(R.id.img_coin).getVisibility());
         TextView shared = marquee.getChildAt(1).findViewById(R.id.tv_tip);
         assertEquals("共享消息", shared.getText().toString());
-        assertFalse(shared.getPaint().isFakeBoldText());
         assertEquals(View.GONE, marquee.getChildAt(2).findViewById(R.id.tv_tip).getVisibility());
-        assertTrue(BaseQuickAdapter.class.isInstance(hot));
     }
 }

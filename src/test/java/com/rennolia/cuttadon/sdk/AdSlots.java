@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -53,7 +54,11 @@ final class AdSlots {
             Object item = items.get(i);
             if (item instanceof NormalAdParams && stochasticKey.equals(((NormalAdParams) item).getStochasticKey())) {
                 list.scrollToPosition(i);
-                ShadowLooper.idleMainLooper();
+                int position = i;
+                await(() -> {
+                    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                    return list.findViewHolderForAdapterPosition(position) != null;
+                }, 3000);
                 return list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.fl_ad);
             }
         }

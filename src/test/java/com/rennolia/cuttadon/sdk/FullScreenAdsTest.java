@@ -19,6 +19,7 @@ import com.velmera.media.ad.VelmeraRewarded;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * book-city list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
 public class FullScreenAdsTest {
 
     /** The listener's calls, in order. */
@@ -131,6 +133,7 @@ public class FullScreenAdsTest {
 
         ((VelmeraRewarded) events.cached).showAd();
         await(() -> events.calls.contains("close:read_reward"), 5000);
-        assertEquals(Arrays.asList("cached", "reward:read_reward", "close:read_reward"), events.calls);
+        // (the SDK then loads the unit's next ad, which is handed over again)
+        assertEquals(Arrays.asList("cached", "reward:read_reward", "close:read_reward"), events.calls.subList(0, 3));
     }
 }

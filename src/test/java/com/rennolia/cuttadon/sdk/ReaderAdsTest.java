@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.activity.MkMainActivity;
 import com.rennolia.cuttadon.activity.setting.MkAdBrowserActivity;
+import com.rennolia.cuttadon.api.entity.adbean.NormalAdParams;
+import com.rennolia.cuttadon.api.entity.config.BaseAd;
 import com.rennolia.cuttadon.api.entity.other.NewApiAd;
 import com.rennolia.cuttadon.app.MkApplication;
 import com.rennolia.cuttadon.app.utils.QDTCUtils;
@@ -31,11 +33,14 @@ import com.rennolia.cuttadon.sdk.self.SelfAdOpenUtils;
 import com.rennolia.cuttadon.sdk.self.view.SelfBannerAdView;
 import com.rennolia.cuttadon.sdk.utils.AdFrameLayout;
 import com.rennolia.cuttadon.service.MkDownloadApkService;
+import com.rennolia.cuttadon.view.dialog.InteractionAdDialog;
 import com.velmera.media.ad.VelmeraBannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
  * by the tool of its platform through AdFrameLayout.loadAdByParams.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
 public class ReaderAdsTest {
 
     /** F-22: a Baidu template ad (style 2: the "info_big" code) is rendered into its slot; its close mark clears it. */
@@ -135,7 +141,8 @@ public class ReaderAdsTest {
 
     /**
      * F-31: the own-ad slot (style 2) shows the config's banner with a close mark; a tap opens its
-     * page in the in-app browser (down_type 3); a download ad (down_type 1) goes to the APK service.
+     * page in the in-app browser (down_type 3); style 3 opens as an interstitial dialog; a download ad
+     * (down_type 1) goes to the APK service.
      */
     @Test
     public void ownAds() {
@@ -150,6 +157,12 @@ public class ReaderAdsTest {
         assertEquals(MkAdBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(702, ((NewApiAd) browser.getSerializableExtra("new_api_ad")).getId());
 
+        slot.loadAdByParams(new NormalAdParams(new BaseAd("self", 3), "csj_new_position_book_city", "book_city_1_self_2"));
+        assertEquals(0, slot.getChildCount());
+        InteractionAdDialog dialog = (InteractionAdDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.selfadlogo_fl).performClick();
+        assertEquals(703, ((NewApiAd) shadowOf(activity).getNextStartedActivity().getSerializableExtra("new_api_ad")).getId());
+
         NewApiAd apk = QDTCUtils.getNewApiAdData(new String[]{"csj_new_position_book_city"}, 5);
         SelfAdOpenUtils.openOnwerAd(activity, apk);
         Intent service = shadowOf(MkApplication.getAppContext()).getNextStartedService();
@@ -157,12 +170,12 @@ public class ReaderAdsTest {
         assertEquals(apk.getDown_url(), ((NewApiAd) service.getSerializableExtra("new_api_ad")).getDown_url());
     }
 
-    private static com.rennolia.cuttadon.api.entity.adbean.NormalAdParams slotParams(MkMainActivity activity, String key) {
+    private static NormalAdParams slotParams(MkMainActivity activity, String key) {
         androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.book_city_list);
         for (Object item : ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems()) {
-            if (item instanceof com.rennolia.cuttadon.api.entity.adbean.NormalAdParams
-                    && key.equals(((com.rennolia.cuttadon.api.entity.adbean.NormalAdParams) item).getStochasticKey())) {
-                return (com.rennolia.cuttadon.api.entity.adbean.NormalAdParams) item;
+            if (item instanceof NormalAdParams
+                    && key.equals(((NormalAdParams) item).getStochasticKey())) {
+                return (NormalAdParams) item;
             }
         }
         throw new AssertionError(key);

@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** GDT: ad requests through the SDK to the GDT adapters on the GDT stand-in (E-02, E-15 ... E-20). */
@@ -174,28 +173,19 @@ public class GDTAdaptersTest {
 
     @Test
     public void e20_theLosingGdtAdHearsTheWinningPriceAndTheWinnerItsOwn() {
-        StandIn.NOTICES.clear();
         config("GDT", INIT, position("g20", "interstitial", "GDT", "I20", 1, "CSJ", "300", 1));
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraInterstitial ad = new VelmeraInterstitial("g20");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> !StandIn.NOTICES.isEmpty(), 5000);
-        Map<String, Object> loss = StandIn.NOTICES.get(0);
-        assertEquals(300.0, loss.get("winPrice"));
-        assertEquals("2", loss.get("lossReason"));
+        VelmeraInterstitial lost = new VelmeraInterstitial("g20");
+        lost.setAdListener(new VelmeraKit.Events());
+        lost.loadAd();
+        assertEquals("2", NetworkKit.notice(StandIn.NOTICES, "winPrice", 300.0).get("lossReason"));
 
-        StandIn.NOTICES.clear();
         config("GDT", INIT, position("g20w", "interstitial", "GDT", "I20w", 1, "CSJ", "50", 1));
         VelmeraInterstitial won = new VelmeraInterstitial("g20w");
-        VelmeraKit.Events wonEvents = new VelmeraKit.Events();
-        won.setAdListener(wonEvents);
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        won.setAdListener(events);
         won.loadAd();
-        await(() -> wonEvents.seen.contains("load"), 5000);
-        StandIn.NOTICES.clear();
+        await(() -> events.seen.contains("load"), 5000);
         won.winNotice(60.0);
-        await(() -> !StandIn.NOTICES.isEmpty(), 3000);
-        assertEquals(100, StandIn.NOTICES.get(0).get("expectCostPrice"));
-        assertEquals(60, StandIn.NOTICES.get(0).get("highestLossPrice"));
+        assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "highestLossPrice", 60).get("expectCostPrice"));
     }
 }

@@ -192,14 +192,11 @@ public class KSAdaptersTest {
 
     @Test
     public void e31_theLosingKsAdNamesTheWinnerAndTheWinnerHearsThePrices() {
-        StandIn.NOTICES.clear();
         config("KS", INIT, position("k31", "interstitial", "KS", "1031", 1, "CSJ", "300", 1));
         VelmeraInterstitial lost = new VelmeraInterstitial("k31");
         lost.setAdListener(new VelmeraKit.Events());
         lost.loadAd();
-        await(() -> !StandIn.NOTICES.isEmpty(), 5000);
-        Map<String, Object> loss = StandIn.NOTICES.get(0);
-        assertEquals(300, loss.get("winEcpm"));
+        Map<String, Object> loss = NetworkKit.notice(StandIn.NOTICES, "winEcpm", 300);
         assertEquals(2, loss.get("adnType"));
         assertEquals("other", loss.get("adnName"));
 
@@ -209,10 +206,7 @@ public class KSAdaptersTest {
         won.setAdListener(events);
         won.loadAd();
         await(() -> events.seen.contains("load"), 5000);
-        StandIn.NOTICES.clear();
         won.winNotice(60.0);
-        await(() -> !StandIn.NOTICES.isEmpty(), 3000);
-        assertEquals(100L, StandIn.NOTICES.get(0).get("bidEcpm"));
-        assertEquals(60L, StandIn.NOTICES.get(0).get("highestLossEcpm"));
+        assertEquals(100L, NetworkKit.notice(StandIn.NOTICES, "highestLossEcpm", 60L).get("bidEcpm"));
     }
 }

@@ -146,14 +146,11 @@ public class SigmobAdaptersTest {
 
     @Test
     public void e42_bidNoticesCarryAuctionPriceCurrencyAndLossReason() {
-        StandIn.NOTICES.clear();
         config("Sigmob", INIT, position("s42", "interstitial", "Sigmob", "I42", 1, "CSJ", "300", 1));
         VelmeraInterstitial lost = new VelmeraInterstitial("s42");
         lost.setAdListener(new VelmeraKit.Events());
         lost.loadAd();
-        await(() -> !StandIn.NOTICES.isEmpty(), 5000);
-        Map<String, Object> loss = StandIn.NOTICES.get(0);
-        assertEquals(300, loss.get("AUCTION_PRICE"));
+        Map<String, Object> loss = NetworkKit.notice(StandIn.NOTICES, "AUCTION_PRICE", 300);
         assertEquals("CNY", loss.get("CURRENCY"));
         assertEquals(1, loss.get("LOSS_REASON"));
         assertEquals("10001", loss.get("ADN_ID"));
@@ -164,10 +161,7 @@ public class SigmobAdaptersTest {
         won.setAdListener(events);
         won.loadAd();
         await(() -> events.seen.contains("load"), 5000);
-        StandIn.NOTICES.clear();
         won.winNotice(60.0);
-        await(() -> !StandIn.NOTICES.isEmpty(), 3000);
-        assertEquals(100, StandIn.NOTICES.get(0).get("AUCTION_PRICE"));
-        assertEquals(60, StandIn.NOTICES.get(0).get("HIGHEST_LOSS_PRICE"));
+        assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "HIGHEST_LOSS_PRICE", 60).get("AUCTION_PRICE"));
     }
 }

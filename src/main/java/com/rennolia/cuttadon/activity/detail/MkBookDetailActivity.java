@@ -18,6 +18,7 @@ import com.rennolia.cuttadon.api.entity.other.MkBook;
 import com.rennolia.cuttadon.api.entity.other.MkBookDetail;
 import com.rennolia.cuttadon.api.presenter.BookPresenter;
 import com.rennolia.cuttadon.utils.otherutils.ArtAppUtils;
+import com.rennolia.cuttadon.utils.otherutils.SwitchActivityManager;
 
 import me.jessyan.art.http.imageloader.ImageLoader;
 import me.jessyan.art.http.imageloader.glide.ImageConfigImpl;
@@ -49,6 +50,8 @@ public class MkBookDetailActivity extends BaseTitleBarActivity<BookPresenter> {
                         .putExtra("form", book.getForm()));
             }
         });
+        findViewById(R.id.tv_detail_read).setOnClickListener(v -> SwitchActivityManager.startReaderActivity(this,
+                getIntent().getIntExtra("book_id", 0), getIntent().getIntExtra("form", 1)));
         mPresenter.getBookDetail(Message.obtain(this, new Object[]{
                 getIntent().getIntExtra("book_id", 0), getIntent().getIntExtra("form", 1)}));
     }

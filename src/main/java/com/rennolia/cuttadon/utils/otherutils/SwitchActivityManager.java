@@ -10,6 +10,22 @@ import android.content.Intent;
 public class SwitchActivityManager {
 
     /**
+     * The reader of a book: the comic reader for form 3, else the novel reader (extras "book_id"
+     * and "form").
+     */
+    public static void startReaderActivity(Context context, int bookId, int form) {
+        Intent intent = new Intent();
+        intent.setClassName(context, form == 3 ? "com.rennolia.cuttadon.activity.comic.MkComicsBaseReaderActivity"
+                : "com.rennolia.cuttadon.activity.read.MkNovelBaseReaderActivity");
+        intent.putExtra("book_id", bookId);
+        intent.putExtra("form", form);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
      * The book detail screen of a book (extras "book_id" and "form").
      */
     public static void startBookDetailActivity(Context context, int bookId, int form) {

@@ -225,20 +225,6 @@ public class LogScheduler {
         startScheduler();
     }
 
-    /**
-     * The adx reporter's name for registerCallback.
-     */
-    public void register(SdkType sdkType, LogCallback callback, AdLogDao adLogDao) {
-        registerCallback(sdkType, callback, adLogDao);
-    }
-
-    /**
-     * The adx reporter's name for insertNormalPriority.
-     */
-    public void addLog(SdkType sdkType, final AdLog adLog) {
-        insertNormalPriority(sdkType, adLog);
-    }
-
     public void insertMaxPriority(SdkType sdkType, final AdLog adLog) {
         insertLog(sdkType, adLog, ThreadPriority.MAX_PRIORITY);
     }

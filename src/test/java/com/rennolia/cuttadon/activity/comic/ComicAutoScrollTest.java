@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * F-45: auto reading in the comic reader: the helper's timer scrolls the pages through
@@ -36,16 +36,16 @@ public class ComicAutoScrollTest {
         assertTrue(helper.isScroll());
         assertEquals(View.VISIBLE, activity.llReadSpeedP.getVisibility());
         int before = activity.mRecyclerView.computeVerticalScrollOffset();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(activity.mRecyclerView.computeVerticalScrollOffset() > before);
 
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1000));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.iv_read_speed_add_p).performClick();
         assertEquals(14500, helper.speed);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1000));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.iv_read_speed_reduce_p).performClick();
         assertEquals(16000, helper.speed);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1000));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.iv_read_speed_reduce_p).performClick();
         assertEquals(16000, helper.speed);
 
@@ -55,7 +55,7 @@ public class ComicAutoScrollTest {
         helper.addSpeed();
         assertEquals(1000, helper.speed);
 
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1000));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.btn_auto).performClick();
         assertFalse(helper.isScroll());
         assertEquals(View.GONE, activity.llReadSpeedP.getVisibility());

@@ -1,13 +1,14 @@
 package com.rennolia.cuttadon.activity.comic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.rennolia.cuttadon.R;
+import com.rennolia.cuttadon.activity.detail.MkBookDetailActivity;
 import com.rennolia.cuttadon.sdk.ui.MyRewardBaseAdActivity;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import java.lang.reflect.Field;
 import butterknife.Unbinder;
 
 /**
- * F-15: the comic reader's base binds it through ButterKnife (MkComicsBaseReaderActivity_ViewBinding):
+ * F-15: the comic reader, opened from the book's page; its base binds it through ButterKnife (MkComicsBaseReaderActivity_ViewBinding):
  * the bound clicks reach onClick, destroying the reader unbinds, and a second unbind fails.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,10 @@ public class ComicReaderBindingTest {
 
     @Test
     public void bindsClicksAndUnbindsOnce() throws Exception {
-        Intent intent = new Intent().putExtra("book_id", 301).putExtra("form", 3);
+        MkBookDetailActivity detail = Robolectric.buildActivity(MkBookDetailActivity.class,
+                new Intent().putExtra("book_id", 301).putExtra("form", 3)).setup().get();
+        detail.findViewById(R.id.tv_detail_read).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
         ActivityController<MkComicsBaseReaderActivity> controller =
                 Robolectric.buildActivity(MkComicsBaseReaderActivity.class, intent).setup();
         MkComicsBaseReaderActivity activity = controller.get();

@@ -2,9 +2,12 @@ package com.rennolia.cuttadon.activity.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.rennolia.cuttadon.R;
+import com.rennolia.cuttadon.activity.detail.MkBookDetailActivity;
 import com.rennolia.cuttadon.view.read.page.PageView;
 
 import org.junit.Test;
@@ -17,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * F-44: the novel reader pages a book from the app API: an uncached chapter is fetched into its
+ * F-44: the novel reader, opened from the book's page, pages the book from the app API: an uncached chapter is fetched into its
  * cache file and shown; turning pages runs on into the next chapters; a chapter announced without
  * text shows the template page.
  */
@@ -26,7 +29,10 @@ public class NovelPageLoadTest {
 
     @Test
     public void chaptersAreFetchedCachedAndPaged() throws Exception {
-        Intent intent = new Intent().putExtra("book_id", 102).putExtra("form", 1);
+        MkBookDetailActivity detail = Robolectric.buildActivity(MkBookDetailActivity.class,
+                new Intent().putExtra("book_id", 102).putExtra("form", 1)).setup().get();
+        detail.findViewById(R.id.tv_detail_read).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
         MkNovelBaseReaderActivity activity = Robolectric.buildActivity(MkNovelBaseReaderActivity.class, intent).setup().get();
         NovelReaderMenuTest.settle();
         PageView page = activity.getPageView();

@@ -12,6 +12,7 @@ import com.rennolia.cuttadon.api.entity.other.MkConfigSource;
 import com.rennolia.cuttadon.api.entity.reader.ReadConfig;
 import com.rennolia.cuttadon.utils.otherutils.ConvertUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -117,6 +118,6 @@ public class PageView extends View {
 
     /** The lines shown on the page now. */
     public List<String> getPageLines() {
-        return pageLoader == null ? java.util.Collections.emptyList() : pageLoader.getCurPageLines();
+        return pageLoader == null ? Collections.<String>emptyList() : pageLoader.getCurPageLines();
     }
 }
