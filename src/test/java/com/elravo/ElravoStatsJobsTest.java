@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.elravo.api.IAdCommonParamProvider;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.elravo.sdk.business.cache.RealTimeConfigManager2;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngine;
 import com.elravo.sdk.business.engine.AdRequestTask;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -64,6 +66,8 @@ public class ElravoStatsJobsTest {
         for (int i = 0; i < globalKeyValues.length; i += 2) {
             global.put((String) globalKeyValues[i], String.valueOf(globalKeyValues[i + 1]));
         }
+        // The app's start put the servers' realtime global config (upload URLs too) before the saved one.
+        RealTimeConfigManager2.getInstance().clear();
         ElravoTestSupport.start(app, null, new JSONObject().put("global_config", global));
     }
 
@@ -90,7 +94,11 @@ public class ElravoStatsJobsTest {
                 collect(child, out);
             }
         } else if (file.isFile()) {
-            out.append(new String(Files.readAllBytes(file.toPath()), "UTF-8")).append('\n');
+            try {
+                out.append(new String(Files.readAllBytes(file.toPath()), "UTF-8")).append('\n');
+            } catch (NoSuchFileException e) {
+                // renamed or uploaded by the stats thread meanwhile
+            }
         }
     }
 

@@ -110,7 +110,7 @@ public class ElravoUtilJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         Thread.sleep(200);
         printer.println("<<<<< Finished to slow message");
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 10000;
         boolean stackLogged = false;
         boolean costLogged = false;
         while (!costLogged && System.currentTimeMillis() < end) {

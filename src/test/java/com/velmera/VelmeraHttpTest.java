@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velmera.adx.AdxKit;
 import com.velmera.adx.ad.nativead.interfaces.NativeAdDownloadListener;
 import com.velmera.adx.model.DownloadBean;
 import com.velmera.adx.sdk.ContextHolder;
@@ -102,6 +103,7 @@ public class VelmeraHttpTest {
     public void c15_apkDownloadShowsProgressThenFinishes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.setGlobalAppContext(app);
+        AdxKit.freshInstaller();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> events = new ArrayList<>();
         DownloadManager.getInstance().setListener(new NativeAdDownloadListener() {

@@ -48,22 +48,37 @@ public class VelmeraMediationTest {
     public void c05_loaderMakesOneBidResultPerCachedAllowedPlatform() {
         Application app = RuntimeEnvironment.getApplication();
         Logger logger = new Logger();
+        // The SDK keeps its adapters for the process: the ones put here go again at the end.
+        java.util.Map<String, VelmeraAdapter> kept;
+        synchronized (CoreSettings.adapterCache) {
+            kept = new java.util.HashMap<>(CoreSettings.adapterCache);
+        }
         CoreSettings.adapterCache.put("GDT", AdapterFactory.createInstance(logger, VelmeraAdapter.class, GDT, logger));
         CoreSettings.adapterCache.put("KS", AdapterFactory.createInstance(logger, VelmeraAdapter.class, GDT, logger));
-        VelmeraSdk.getInstance(app).getSetting().setForbidShowPlatformList(Collections.singletonList(VelmeRaPlatform.KS));
-        AdCallback2 request = new AdCallback2("pos1", null, VelmeraAdFormat.REWARDED, "req1");
-        List<BidResult<Object>> results = AdPlatformLoader.loadPlatformAdapters(request,
-                Arrays.asList(unit("GDT", "g1"), unit("KS", "k1"), unit("Nope", "n1")));
-        assertEquals(1, results.size());
-        BidResult<Object> bid = results.get(0);
-        assertEquals("g1", bid.adUnitId);
-        assertNotNull(bid.data);
-        bid.applyRevenue(1.5);
-        bid.setPrice(2);
-        AdInfoData info = (AdInfoData) bid.toAdInfo();
-        assertEquals(1.5, info.getPrice(), 0);
-        assertEquals(2, info.getOriginPrice(), 0);
-        VelmeraSdk.getInstance(app).getSetting().setForbidShowPlatformList(null);
+        try {
+            VelmeraSdk.getInstance(app).getSetting().setForbidShowPlatformList(Collections.singletonList(VelmeRaPlatform.KS));
+            AdCallback2 request = new AdCallback2("pos1", null, VelmeraAdFormat.REWARDED, "req1");
+            List<BidResult<Object>> results = AdPlatformLoader.loadPlatformAdapters(request,
+                    Arrays.asList(unit("GDT", "g1"), unit("KS", "k1"), unit("Nope", "n1")));
+            assertEquals(1, results.size());
+            BidResult<Object> bid = results.get(0);
+            assertEquals("g1", bid.adUnitId);
+            assertNotNull(bid.data);
+            bid.applyRevenue(1.5);
+            bid.setPrice(2);
+            AdInfoData info = (AdInfoData) bid.toAdInfo();
+            assertEquals(1.5, info.getPrice(), 0);
+            assertEquals(2, info.getOriginPrice(), 0);
+        } finally {
+            VelmeraSdk.getInstance(app).getSetting().setForbidShowPlatformList(null);
+            for (String label : new String[]{"GDT", "KS"}) {
+                if (kept.containsKey(label)) {
+                    CoreSettings.adapterCache.put(label, kept.get(label));
+                } else {
+                    CoreSettings.adapterCache.remove(label);
+                }
+            }
+        }
     }
 
     @Test

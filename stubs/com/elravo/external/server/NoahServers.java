@@ -7,6 +7,7 @@
 package com.elravo.external.server;
 
 import com.elravo.sdk.business.cache.RealTimeConfigManager2;
+import com.elravo.standin.LogServerStandIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -34,18 +35,21 @@ public final class NoahServers {
 
     private static HttpServer server;
     private static String baseUrl;
+    private static String logUrl;
 
     private NoahServers() {
     }
 
     /**
-     * Starts the servers once and points the SDK's config URLs (the global config_url,
-     * config_url_bk and realtime_config_url) at them. Returns the base URL.
+     * Starts the servers and the log server stand-in once and points the SDK's config and upload
+     * URLs (the global config_url, config_url_bk, realtime_config_url, *_upload_url) at them.
+     * Returns the base URL.
      */
     public static synchronized String start() {
         if (server == null) {
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+                logUrl = new LogServerStandIn().start();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -91,6 +95,10 @@ public final class NoahServers {
             global.put("config_url", baseUrl + "/mediations");
             global.put("config_url_bk", baseUrl + "/mediations");
             global.put("realtime_config_url", baseUrl + "/realtime_config");
+            for (String key : new String[]{"wa_bus", "wa_perf", "wa_negative", "app_lifecycle", "auto_test_log"}) {
+                global.put(key + "_upload_url", logUrl + "/" + key);
+            }
+            global.put("app_lifecycle_upload_url_wl", logUrl + "/app_event");
             data.put("global_config", global);
         } catch (Exception ignored) {
             // plain keys

@@ -24,10 +24,12 @@ import com.raldatro.quote.model.PhraseBean;
 import com.raldatro.quote.repository.PhraseRepository;
 import com.raldatro.quote.ui.activity.MyCollectionActivity;
 import com.raldatro.quote.ui.activity.PhraseCategoryActivity;
+import com.raldatro.quote.ui.adapter.PhraseAdapter;
 import com.raldatro.quote.util.CompatibleFuture;
 import com.raldatro.quote.viewmodel.MyCollectionViewModel;
 import com.raldatro.quote.viewmodel.PhraseCategoryViewModel;
 import com.raldatro.quote.viewmodel.PhraseViewModel;
+import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.activity.MkMainActivity;
 
@@ -37,11 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * The quote module (F-01 … F-08) from the launcher's tabs and the screens they open, on the quote
@@ -52,18 +54,20 @@ public class QuoteModuleTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static MkMainActivity launcherOnTab(int tab) throws InterruptedException {
+    private static MkMainActivity launcherOnTab(int tab, Predicate<MkMainActivity> shown) throws InterruptedException {
         MkMainActivity activity = Robolectric.buildActivity(MkMainActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(tab).select();
-        settle();
+        InOneJvm.waitFor(() -> shown.test(activity));
         return activity;
+    }
+
+    private static boolean filled(RecyclerView list) {
+        return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.findViewHolderForAdapterPosition(0) != null;
+    }
+
+    private static int firstId(List<PhraseBean> phrases) {
+        return phrases == null || phrases.isEmpty() ? -1 : phrases.get(0).getContentid();
     }
 
     private static PhraseBean phrase(int id, String content) {
@@ -75,7 +79,7 @@ public class QuoteModuleTest {
     /** F-01: the phrase tab shows the API's categories; a tap opens that category's list. */
     @Test
     public void phraseHomeOpensTheTappedCategory() throws Exception {
-        MkMainActivity activity = launcherOnTab(1);
+        MkMainActivity activity = launcherOnTab(1, a -> filled(a.findViewById(R.id.categoryGridView)));
         RecyclerView grid = activity.findViewById(R.id.categoryGridView);
         assertEquals(8, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -88,13 +92,14 @@ public class QuoteModuleTest {
     /** F-02: the cards show random content of their type; refresh redraws, a long press copies. */
     @Test
     public void randomCardsShowRefreshAndCopy() throws Exception {
-        MkMainActivity activity = launcherOnTab(2);
+        List<String> jokes = Arrays.asList("我不是胖，只是对地球的引力比较敏感。", "闹钟响了三次，我赢了两次。", "减肥从明天开始，今天先吃饱。");
+        MkMainActivity activity = launcherOnTab(2, a -> a.findViewById(R.id.jokeCard) != null && jokes.contains(
+                ((TextView) a.findViewById(R.id.jokeCard).findViewById(R.id.contentText)).getText().toString()));
         View jokeCard = activity.findViewById(R.id.jokeCard);
         TextView joke = jokeCard.findViewById(R.id.contentText);
-        List<String> jokes = Arrays.asList("我不是胖，只是对地球的引力比较敏感。", "闹钟响了三次，我赢了两次。", "减肥从明天开始，今天先吃饱。");
         assertTrue(joke.getText().toString(), jokes.contains(joke.getText().toString()));
         jokeCard.findViewById(R.id.refreshButton).performClick();
-        settle();
+        InOneJvm.waitFor(() -> jokes.contains(joke.getText().toString()));
         assertTrue(jokes.contains(joke.getText().toString()));
         joke.performLongClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -104,7 +109,7 @@ public class QuoteModuleTest {
     /** F-03: settings opens the collection and saves an edited own phrase. */
     @Test
     public void settingsOpensCollectionAndSavesOwnPhrase() throws Exception {
-        MkMainActivity activity = launcherOnTab(3);
+        MkMainActivity activity = launcherOnTab(3, a -> a.findViewById(R.id.myPhraseLayout) != null);
         activity.findViewById(R.id.myCollectionLayout).performClick();
         assertEquals(MyCollectionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -113,7 +118,8 @@ public class QuoteModuleTest {
         EditText edit = findEditText(dialog.getWindow().getDecorView());
         edit.setText("日日是好日");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        InOneJvm.waitFor(() -> PhraseRepository.getInstance(app).getUserPhrase() != null
+                && "日日是好日".equals(PhraseRepository.getInstance(app).getUserPhrase().getContent()));
         assertEquals("日日是好日", PhraseRepository.getInstance(app).getUserPhrase().getContent());
     }
 
@@ -140,7 +146,7 @@ public class QuoteModuleTest {
         repository.addToCollection(phrase(5003, "x"));
         PhraseViewModel viewModel = PhraseViewModel.getInstance(app);
         viewModel.loadPhrasesByCategory(5);
-        settle();
+        InOneJvm.waitFor(() -> firstId(viewModel.getPhrases().getValue()) == 5001);
         List<PhraseBean> phrases = viewModel.getPhrases().getValue();
         assertEquals(20, phrases.size());
         for (PhraseBean p : phrases) {
@@ -155,15 +161,16 @@ public class QuoteModuleTest {
         Intent intent = new Intent(app, PhraseCategoryActivity.class)
                 .putExtra("categoryId", 3).putExtra("categoryName", "读书");
         PhraseCategoryActivity activity = Robolectric.buildActivity(PhraseCategoryActivity.class, intent).setup().get();
-        settle();
-        assertEquals("读书", activity.getTitle().toString());
         PhraseCategoryViewModel viewModel = PhraseCategoryViewModel.getInstance(app);
+        InOneJvm.waitFor(() -> firstId(viewModel.getCategoryPhrases().getValue()) == 3001);
+        assertEquals("读书", activity.getTitle().toString());
         assertEquals(20, viewModel.getCategoryPhrases().getValue().size());
         viewModel.loadMorePhrases();
-        settle();
+        RecyclerView list = activity.findViewById(R.id.phraseRecyclerView);
+        InOneJvm.waitFor(() -> list.getAdapter().getItemCount() == 33);
         assertEquals(33, viewModel.getCategoryPhrases().getValue().size());
         assertFalse(viewModel.getHasMoreData().getValue());
-        assertEquals(33, ((RecyclerView) activity.findViewById(R.id.phraseRecyclerView)).getAdapter().getItemCount());
+        assertEquals(33, list.getAdapter().getItemCount());
     }
 
     /** F-06: the collection screen lists the stored phrases; clearing removes every one. */
@@ -177,11 +184,11 @@ public class QuoteModuleTest {
         repository.addToCollection(phrase(2, "b"));
         repository.addToCollection(phrase(3, "c"));
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        settle();
         RecyclerView list = activity.findViewById(R.id.collectionRecyclerView);
+        InOneJvm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount());
         MyCollectionViewModel.getInstance(app).clearAllCollections();
-        settle();
+        InOneJvm.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(repository.getCollectedPhrases().isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyText).getVisibility());
@@ -192,18 +199,19 @@ public class QuoteModuleTest {
     public void phraseRowsShowStateAndCollect() throws Exception {
         Intent intent = new Intent(app, PhraseCategoryActivity.class).putExtra("categoryId", 4);
         PhraseCategoryActivity activity = Robolectric.buildActivity(PhraseCategoryActivity.class, intent).setup().get();
-        settle();
         RecyclerView list = activity.findViewById(R.id.phraseRecyclerView);
+        InOneJvm.waitFor(() -> filled(list)
+                && firstId(((PhraseAdapter) list.getAdapter()).getCurrentList()) == 4001);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("—— 佚名", ((TextView) row.findViewById(R.id.authorText)).getText().toString());
         assertEquals(ContextCompat.getColor(app, android.R.color.darker_gray),
                 ((TextView) row.findViewById(R.id.favoriteText)).getCurrentTextColor());
         row.findViewById(R.id.favoriteButton).performClick();
-        settle();
+        InOneJvm.waitFor(() -> PhraseRepository.getInstance(app).isCollected(4001));
         assertTrue(PhraseRepository.getInstance(app).isCollected(4001));
 
         MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        settle();
+        InOneJvm.waitFor(() -> filled(collection.findViewById(R.id.collectionRecyclerView)));
         View collected = ((RecyclerView) collection.findViewById(R.id.collectionRecyclerView))
                 .findViewHolderForAdapterPosition(0).itemView;
         assertNotNull(((ImageView) collected.findViewById(R.id.removeIcon)).getColorFilter());

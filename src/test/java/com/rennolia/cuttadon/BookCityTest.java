@@ -35,11 +35,8 @@ public class BookCityTest {
     @Test
     public void bookCityCellsBindAndOpenTheBook() throws Exception {
         MkMainActivity activity = Robolectric.buildActivity(MkMainActivity.class).setup().get();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
         RecyclerView list = activity.findViewById(R.id.book_city_list);
+        InOneJvm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         // grid2, grid3, the page's 7 ad slots, footer
         assertEquals(4 + 3 + 7 + 1, list.getAdapter().getItemCount());
 

@@ -113,14 +113,7 @@ public class AdxClickTest {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(1);
         }
-        // The installer keeps the first context it was given, and FileProvider the file roots it
-        // first read: an earlier test's Application and folders.
-        java.lang.reflect.Field kept = ApkInstaller.class.getDeclaredField("instance");
-        kept.setAccessible(true);
-        kept.set(null, null);
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        freshInstaller();
         ApkInstaller.getInstance(app()).install(apk);
         Intent install = nextStarted();
         Uri uri = install.getData();

@@ -117,6 +117,19 @@ public final class AdxKit {
         return i;
     }
 
+    /**
+     * Forgets what the apk install kept from an earlier test: the installer its first context, and
+     * FileProvider the file roots of that test's Application.
+     */
+    public static void freshInstaller() throws Exception {
+        java.lang.reflect.Field kept = com.velmera.adx.util.pkg.ApkInstaller.class.getDeclaredField("instance");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     public static boolean hit(String part) {
         for (String h : server().getHits()) if (h.contains(part)) return true;
         return false;

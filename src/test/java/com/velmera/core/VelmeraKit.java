@@ -74,8 +74,17 @@ public final class VelmeraKit {
      */
     public static void config(String data) {
         await(() -> VelmeraSdkConfiguration.Instance.isInit(), 5000);
-        // The app's start also applies the cached config on a thread of its own: let it pass.
+        // The app's start also applies the cached config on a thread of its own (read through the
+        // SDK's Application, an earlier test's until the start hands over this one): let it pass.
         idle(300);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getMethodName().equals("preloadCache")) {
+                    await(() -> !t.isAlive(), 5000);
+                    break;
+                }
+            }
+        }
         CoreSettings.adapterCache.put("CSJ", new FakePlatform());
         CoreSettings.adapterCache.put("Other", new FakePlatform());
         FakePlatform.ADS.clear();

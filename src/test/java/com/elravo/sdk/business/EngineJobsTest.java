@@ -152,6 +152,7 @@ public class EngineJobsTest {
                 new JSONObject("{\"slot_configs\":[{\"slot_key\":\"s1\",\"x\":\"7\"}]}"));
         assertEquals("7", RealTimeConfigManager2.getInstance().getSlotValue("s1", "x"));
         assertTrue(RealTimeConfigManager2.getInstance().getGlobalSdkConfig("realtime_config_url").startsWith("http://127.0.0.1"));
+        assertTrue(RealTimeConfigManager2.getInstance().getGlobalSdkConfig("wa_bus_upload_url").startsWith("http://127.0.0.1"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import com.google.gson.reflect.TypeToken;
+import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.api.entity.other.EngineInfoBean;
 import com.rennolia.cuttadon.api.entity.other.MkBook;
@@ -61,7 +62,8 @@ public class ReaderDataDialogsTest {
     private AppCompatActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        InOneJvm.resetAppStore();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 

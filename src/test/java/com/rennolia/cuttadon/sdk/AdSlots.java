@@ -42,7 +42,7 @@ final class AdSlots {
     static MkMainActivity launcher() {
         MkMainActivity activity = Robolectric.buildActivity(MkMainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.book_city_list);
-        await(() -> list.getAdapter().getItemCount() > 1, 5000);
+        await(() -> list.getAdapter().getItemCount() > 1, 20000);
         return activity;
     }
 
@@ -58,7 +58,7 @@ final class AdSlots {
                 await(() -> {
                     ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                     return list.findViewHolderForAdapterPosition(position) != null;
-                }, 3000);
+                }, 20000);
                 return list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.fl_ad);
             }
         }

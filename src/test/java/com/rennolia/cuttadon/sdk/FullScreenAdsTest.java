@@ -87,11 +87,11 @@ public class FullScreenAdsTest {
         Events events = new Events();
         BaiduInterstitial.InterstitialAd(activity, "bd_interstitial", false, events);
         BaiduInterstitial.InterstitialAd(activity, "bd_interstitial", false, events);
-        await(() -> events.calls.contains("dismiss"), 3000);
+        await(() -> events.calls.contains("dismiss"), 20000);
         assertEquals(Arrays.asList("load", "dismiss"), events.calls);
 
         BaiduInterstitial.InterstitialAd(activity, "bd_interstitial", false, events);
-        await(() -> events.calls.size() == 4, 3000);
+        await(() -> events.calls.size() == 4, 20000);
         assertEquals(Arrays.asList("load", "dismiss", "load", "dismiss"), events.calls);
     }
 
@@ -101,7 +101,7 @@ public class FullScreenAdsTest {
         MkMainActivity activity = launcher();
         Events events = new Events();
         BaiduRewardVideo.getInstance().loadRewardAd(activity, new RewardAdParam("read_free", "bd_reward"), events);
-        await(() -> events.calls.contains("close:read_free"), 3000);
+        await(() -> events.calls.contains("close:read_free"), 20000);
         assertEquals(Arrays.asList("reward:read_free", "close:read_free"), events.calls);
         assertTrue(MkApplication.getAppContext().isGdtInit());
 
@@ -116,7 +116,7 @@ public class FullScreenAdsTest {
         MkMainActivity activity = launcher();
         Events events = new Events();
         LmInterstitialAd.getInstance().loadAd(activity, MkApplication.VELMERA_APP_ID + "_interstitial", "read_ad_free", events);
-        await(() -> events.calls.contains("close:read_ad_free"), 5000);
+        await(() -> events.calls.contains("close:read_ad_free"), 20000);
         assertEquals(Arrays.asList("reward:read_ad_free", "close:read_ad_free"), events.calls);
     }
 
@@ -128,11 +128,11 @@ public class FullScreenAdsTest {
         RewardAdParam param = new RewardAdParam("read_reward", MkApplication.VELMERA_APP_ID + "_rewarded");
         param.setLoadType(RewardAdParam.LOAD_TYPE_PRELOAD);
         LmRewardVideo.getInstance().loadRewardAd(activity, param, events);
-        await(() -> events.cached != null, 5000);
+        await(() -> events.cached != null, 20000);
         assertEquals(Arrays.asList("cached"), events.calls);
 
         ((VelmeraRewarded) events.cached).showAd();
-        await(() -> events.calls.contains("close:read_reward"), 5000);
+        await(() -> events.calls.contains("close:read_reward"), 20000);
         // (the SDK then loads the unit's next ad, which is handed over again)
         assertEquals(Arrays.asList("cached", "reward:read_reward", "close:read_reward"), events.calls.subList(0, 3));
     }

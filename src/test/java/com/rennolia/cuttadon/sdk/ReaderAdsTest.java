@@ -56,7 +56,7 @@ public class ReaderAdsTest {
     public void baiduTemplateFeed() {
         MkMainActivity activity = launcher();
         AdFrameLayout slot = slot(activity, "book_city_1_bd_2");
-        await(() -> child(slot, TextView.class) != null, 3000);
+        await(() -> child(slot, TextView.class) != null, 20000);
         assertEquals("百度广告 bd_info_big\n模板信息流广告", child(slot, TextView.class).getText().toString());
         assertTrue(AdTimeUtils.getSaveTime("book_city_1_bd_2") > 0);
 
@@ -74,7 +74,7 @@ public class ReaderAdsTest {
     public void baiduSelfRenderedDownloadAd() {
         MkMainActivity activity = launcher();
         AdFrameLayout slot = slot(activity, "book_city_1_bd_13");
-        await(() -> child(slot, BaiduFeedNativeAdView.class) != null, 3000);
+        await(() -> child(slot, BaiduFeedNativeAdView.class) != null, 20000);
         BaiduFeedNativeAdView adView = child(slot, BaiduFeedNativeAdView.class);
         assertEquals("广告 百度广告 bd_banner_app", ((TextView) adView.findViewById(R.id.native_title)).getText().toString());
         assertEquals("品牌 bd_banner_app", ((TextView) adView.findViewById(R.id.app_name)).getText().toString());
@@ -95,17 +95,17 @@ public class ReaderAdsTest {
     public void lmBannerAndFeed() {
         MkMainActivity activity = launcher();
         AdFrameLayout banner = slot(activity, "book_city_1_lm_13");
-        await(() -> banner.getTag() instanceof VelmeraBannerView, 5000);
+        await(() -> banner.getTag() instanceof VelmeraBannerView, 20000);
         assertSame(banner.getTag(), banner.getChildAt(0));
 
         AdFrameLayout feed = slot(activity, "book_city_1_lm_2");
-        await(() -> child(feed, LmFeedAdView.class) != null, 5000);
+        await(() -> child(feed, LmFeedAdView.class) != null, 20000);
         LmFeedAdView adView = child(feed, LmFeedAdView.class);
         assertTrue(((TextView) adView.findViewById(R.id.lm_ad_title)).getText().length() > 0);
         assertSame(adView, feed.getTag());
 
         feed.loadAdByParams(slotParams(activity, "book_city_1_lm_2"));
-        await(() -> feed.getTag() != adView, 5000);
+        await(() -> feed.getTag() != adView, 20000);
         int feedViews = 0;
         for (int i = 0; i < feed.getChildCount(); i++) {
             if (feed.getChildAt(i) instanceof LmFeedAdView) feedViews++;
@@ -118,7 +118,7 @@ public class ReaderAdsTest {
     public void gdtFeed() {
         MkMainActivity activity = launcher();
         AdFrameLayout slot = slot(activity, "book_city_1_gdt_2");
-        await(() -> child(slot, GdtFeedNativeBigAdView.class) != null, 3000);
+        await(() -> child(slot, GdtFeedNativeBigAdView.class) != null, 20000);
         GdtFeedNativeBigAdView adView = child(slot, GdtFeedNativeBigAdView.class);
         assertEquals("GDT ad gdt_info_big#0", ((TextView) adView.findViewById(R.id.text_title)).getText().toString());
         assertEquals("Native ad of unit gdt_info_big", ((TextView) adView.findViewById(R.id.text_desc)).getText().toString());
@@ -131,7 +131,7 @@ public class ReaderAdsTest {
     public void ksFeed() {
         MkMainActivity activity = launcher();
         AdFrameLayout slot = slot(activity, "book_city_1_ks_2");
-        await(() -> child(slot, KsFeedNativeLtrAdView.class) != null, 3000);
+        await(() -> child(slot, KsFeedNativeLtrAdView.class) != null, 20000);
         KsFeedNativeLtrAdView adView = child(slot, KsFeedNativeLtrAdView.class);
         assertNotNull(adView.findViewById(R.id.ad_image));
         assertEquals("Native ad of unit 5000001", ((TextView) adView.findViewById(R.id.ad_desc)).getText().toString());

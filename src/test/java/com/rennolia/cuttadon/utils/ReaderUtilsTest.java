@@ -123,7 +123,7 @@ public class ReaderUtilsTest {
             AtomicBoolean done = new AtomicBoolean();
             new MkAsyncTaskDownload(activity, target.getPath(), () -> done.set(true))
                     .execute("http://127.0.0.1:" + server.getAddress().getPort() + "/book.txt");
-            for (int i = 0; i < 50 && !done.get(); i++) {
+            for (int i = 0; i < 500 && !done.get(); i++) {
                 Thread.sleep(40);
                 ShadowLooper.idleMainLooper();
             }

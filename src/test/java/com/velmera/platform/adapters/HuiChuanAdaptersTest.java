@@ -107,7 +107,8 @@ public class HuiChuanAdaptersTest {
         assertEquals(VelmeraAdapterError.MISSING_ACTIVITY, r.arg("onRewardedAdLoadFailed", 1));
         reward.loadRewardedAd(params(VelmeraPlatformParams.class, "adUnitId", "hc_reward_e23"), activity(), l);
         VelmeraKit.await(() -> r.calls.contains("onRewardedAdLoaded") || r.calls.size() > 1, 15000);
-        assertTrue(r.calls.toString(), r.revenue("onRewardedAdLoaded") > 0);
+        assertTrue(r.calls + " " + r.arg("onRewardedAdLoadFailed", 1), r.calls.contains("onRewardedAdLoaded"));
+        assertTrue(r.revenue("onRewardedAdLoaded") > 0);
         assertTrue(reward.isReady());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.utils.comic.ReadAutoScrollHelper;
 
@@ -29,7 +30,8 @@ public class ComicAutoScrollTest {
     public void autoReadingScrollsAndStepsTheSpeed() throws Exception {
         Intent intent = new Intent().putExtra("book_id", 302).putExtra("form", 3);
         MkComicsBaseReaderActivity activity = Robolectric.buildActivity(MkComicsBaseReaderActivity.class, intent).setup().get();
-        ComicReaderBindingTest.settle();
+        InOneJvm.waitFor(() -> activity.mRecyclerView.getAdapter() != null
+                && activity.mRecyclerView.getAdapter().getItemCount() > 0);
         ReadAutoScrollHelper helper = activity.getAutoScrollHelper();
 
         activity.findViewById(R.id.btn_auto).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.activity.detail.MkBookDetailActivity;
 import com.rennolia.cuttadon.sdk.ui.MyRewardBaseAdActivity;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -29,13 +29,6 @@ import butterknife.Unbinder;
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderBindingTest {
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void bindsClicksAndUnbindsOnce() throws Exception {
         MkBookDetailActivity detail = Robolectric.buildActivity(MkBookDetailActivity.class,
@@ -45,12 +38,12 @@ public class ComicReaderBindingTest {
         ActivityController<MkComicsBaseReaderActivity> controller =
                 Robolectric.buildActivity(MkComicsBaseReaderActivity.class, intent).setup();
         MkComicsBaseReaderActivity activity = controller.get();
-        settle();
+        InOneJvm.waitFor(() -> "第1话".contentEquals(activity.tv_title.getText()));
         assertEquals("第1话", activity.tv_title.getText().toString());
         assertEquals(6, activity.mRecyclerView.getAdapter().getItemCount());
 
         activity.findViewById(R.id.iv_next_p).performClick();
-        settle();
+        InOneJvm.waitFor(() -> "第2话".contentEquals(activity.mChapterTitle.getText()));
         assertEquals("第2话", activity.mChapterTitle.getText().toString());
 
         Field field = MyRewardBaseAdActivity.class.getDeclaredField("mUnbinder");

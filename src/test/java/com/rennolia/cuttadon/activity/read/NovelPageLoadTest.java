@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.activity.detail.MkBookDetailActivity;
 import com.rennolia.cuttadon.view.read.page.PageView;
@@ -34,8 +35,8 @@ public class NovelPageLoadTest {
         detail.findViewById(R.id.tv_detail_read).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         MkNovelBaseReaderActivity activity = Robolectric.buildActivity(MkNovelBaseReaderActivity.class, intent).setup().get();
-        NovelReaderMenuTest.settle();
         PageView page = activity.getPageView();
+        InOneJvm.waitFor(() -> !page.getPageLines().isEmpty());
         List<String> lines = page.getPageLines();
         assertTrue(lines.get(0), lines.get(0).startsWith("第1章 "));
         File cached = new File(activity.getFilesDir(), "books/102/1/102-1.txt_20260101080000");
@@ -44,7 +45,7 @@ public class NovelPageLoadTest {
         for (int i = 0; i < 300 && !page.getPageLines().contains("本章暂无内容，请阅读其他章节"); i++) {
             page.tap(page.getWidth() - 1);
             if (page.getPageLines().isEmpty()) {
-                NovelReaderMenuTest.settle();
+                InOneJvm.waitFor(() -> !page.getPageLines().isEmpty());
             }
         }
         assertEquals(Arrays.asList("第4章 星河旧梦", "本章暂无内容，请阅读其他章节"), page.getPageLines());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.view.read.page.NovelPreferenceManager;
 import com.rennolia.cuttadon.view.read.page.PageMode;
@@ -17,6 +18,7 @@ import com.rennolia.cuttadon.view.readermenu.ReaderMenuAnim;
 import com.rennolia.cuttadon.view.readermenu.ReaderMenuMain;
 import com.rennolia.cuttadon.view.readermenu.ReaderNewPanel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +35,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class NovelReaderMenuTest {
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+    @Before
+    public void setUp() throws Exception {
+        InOneJvm.resetAppStore();
     }
 
     @Test
     public void menuPanelAppliesTheChoices() throws Exception {
         Intent intent = new Intent().putExtra("book_id", 101).putExtra("form", 1);
         MkNovelBaseReaderActivity activity = Robolectric.buildActivity(MkNovelBaseReaderActivity.class, intent).setup().get();
-        settle();
+        InOneJvm.waitFor(() -> !activity.getPageView().getPageLines().isEmpty());
         activity.bottom_adHeight = 150;
         activity.readBottomSwitch = 1;
         ReaderNewPanel panel = activity.getReaderPanel();

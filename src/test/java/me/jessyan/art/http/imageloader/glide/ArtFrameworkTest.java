@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.Request;
+import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.activity.MkMainActivity;
 import com.rennolia.cuttadon.api.AppApi;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import me.jessyan.art.base.convert.ApiException;
 import me.jessyan.art.encrypt.MkAES;
@@ -32,12 +32,10 @@ public class ArtFrameworkTest {
     @Test
     public void coversLoadThroughTheGlideModule() throws Exception {
         MkMainActivity activity = Robolectric.buildActivity(MkMainActivity.class).setup().get();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(GlideArt.with(activity) instanceof GlideRequests);
         RecyclerView list = activity.findViewById(R.id.book_city_list);
+        InOneJvm.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1
+                && list.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(GlideArt.with(activity) instanceof GlideRequests);
         ImageView cover = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_bookImg);
         assertTrue(cover.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) instanceof Request
                 || cover.getTag() instanceof Request);
