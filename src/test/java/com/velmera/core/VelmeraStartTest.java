@@ -121,6 +121,8 @@ public class VelmeraStartTest {
     @Test
     public void clearAdCacheDropsTheConfig() {
         VelmeraKit.config(VelmeraKit.data("{}", VelmeraKit.position("c3", "rewarded", "CSJ", "2", 1)));
+        // The SDK stores the served config on a thread of its own: let it land before the clear.
+        await(() -> String.valueOf(VelmeRaSpUtil.getString("velmera_config")).contains("c3"), 2000);
         VelmeraKit.sdk().clearAdCache();
         assertTrue(CoreSettings.positionConfigs.isEmpty());
         assertNull(VelmeRaSpUtil.getString("velmera_config"));
