@@ -29,8 +29,8 @@ import java.util.concurrent.Executors;
  * reads them.
  * <ul>
  * <li>config: the config set for the asked application_id (putConfig), else one built for it: a
- * position "&lt;application_id&gt;_&lt;format&gt;" per format served by the platforms given to
- * setDefaultPlatforms, and their init values.</li>
+ * position "&lt;application_id&gt;_&lt;format&gt;" per format served by the default platforms
+ * (GDT, KS), and their init values.</li>
  * <li>bidding: the asked unit with the highest price wins; second_price is the next price.</li>
  * <li>reportLog: the logs are kept (reportedLogs) and acknowledged.</li>
  * </ul>
@@ -91,10 +91,6 @@ public final class VelmeraApiServer {
         } else {
             configs.put(applicationId, dataJson);
         }
-    }
-
-    public void setDefaultPlatforms(String... platforms) {
-        defaultPlatforms = platforms;
     }
 
     public List<JsonObject> reportedLogs() {

@@ -24,8 +24,4 @@ public final class EventBus {
             subscribers.add(subscriber);
         }
     }
-
-    public void unregister(Object subscriber) {
-        subscribers.remove(subscriber);
-    }
 }

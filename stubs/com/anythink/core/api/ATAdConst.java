@@ -3,8 +3,6 @@ package com.anythink.core.api;
 
 public class ATAdConst {
     public static class CURRENCY {
-        public static final int USD = 0;
-        public static final int RMB = 1;
         public static final int RMB_CENT = 2;
     }
 }

@@ -27,10 +27,6 @@ public class NativeAd {
         videoMute = mute;
     }
 
-    public boolean isVideoMute() {
-        return videoMute;
-    }
-
     public ATNativeMaterial getAdMaterial() {
         return material;
     }

@@ -24,10 +24,6 @@ public class ATRewardVideoAd extends ATAdLoader {
         localExtra = extra;
     }
 
-    public Map<String, Object> getLocalExtra() {
-        return localExtra;
-    }
-
     public void setAdListener(ATRewardVideoListener l) {
         listener = l;
     }

@@ -13,10 +13,6 @@ public class KsAdVideoPlayConfig {
         videoSoundEnable = enable;
     }
 
-    public boolean isDataFlowAutoStart() {
-        return dataFlowAutoStart;
-    }
-
     public static class Builder {
         private final KsAdVideoPlayConfig config = new KsAdVideoPlayConfig();
 

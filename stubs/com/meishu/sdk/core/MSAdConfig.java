@@ -12,8 +12,6 @@ public class MSAdConfig {
 
     public String getAppId() { return b.appId; }
     public boolean isDebug() { return b.debug; }
-    public boolean isPersonalRecommend() { return b.personal; }
-    public boolean isEnableOaid() { return b.oaid; }
     public CustomController getCustomController() { return b.controller; }
 
     /** The host's privacy answers; each default lets the SDK use what it asks for. */

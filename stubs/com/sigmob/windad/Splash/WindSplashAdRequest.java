@@ -13,16 +13,8 @@ public class WindSplashAdRequest extends WindAdRequest {
         super(placementId, userId, options);
     }
 
-    public boolean isDisableAutoHideAd() {
-        return disableAutoHideAd;
-    }
-
     public void setDisableAutoHideAd(boolean disable) {
         disableAutoHideAd = disable;
-    }
-
-    public int getFetchDelay() {
-        return fetchDelay;
     }
 
     public void setFetchDelay(int fetchDelay) {

@@ -15,7 +15,6 @@ public class UBiXAdPrivacyManager {
     public double getLatitude() { return b.lat; }
     public List<String> getAppList() { return b.appList; }
     public String getDevOaid() { return b.oaid; }
-    public int getPersonalizedState() { return b.personalized; }
 
     public static class Builder {
         private boolean location = true, wifi = true, writeExternal = true, mac = true, canOaid = true;

@@ -10,10 +10,8 @@ public class UBiXAdSetting {
         b = builder;
     }
 
-    public UBiXAdPrivacyManager getPrivacyManager() { return b.privacyManager; }
     public int getAge() { return b.age; }
     public Gender getGender() { return b.gender; }
-    public String getPublisherId() { return b.publisherId; }
     public String getUserId() { return b.userId; }
 
     public static class Builder {

@@ -5,10 +5,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /** What every UBiX manager shares here: the slot, a load answered on the main thread, price and win notice. */
 public abstract class UBiXBaseManager {
     /** The price every filled request is answered with, in cents. */
     public static final long PRICE = 100L;
+    /** The slot and price of every win notice sent, in order. */
+    public static final List<String> WIN_NOTICES = new CopyOnWriteArrayList<>();
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     protected Context mContext;
@@ -59,6 +64,7 @@ public abstract class UBiXBaseManager {
 
     public void winNotice(long price) {
         winPrice = price;
+        WIN_NOTICES.add(mSlotId + " " + price);
     }
 
     /** The price sent with the win notice, -1 before any. */

@@ -31,10 +31,6 @@ public class UBiXInitManger {
         return mAppId;
     }
 
-    public UBiXAdSetting getAdSetting() {
-        return mSetting;
-    }
-
     public void launchSDK(String appId, UBiXAdSetting setting, AdLoadCallbackListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (appId == null || appId.trim().isEmpty()) {

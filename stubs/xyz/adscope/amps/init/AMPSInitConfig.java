@@ -16,10 +16,6 @@ public class AMPSInitConfig {
         return appId;
     }
 
-    public AMPSPrivacyConfig getAMPSPrivacyConfig() {
-        return privacyConfig != null ? privacyConfig : new AMPSPrivacyConfig();
-    }
-
     public static class Builder {
         private String appId;
         private AMPSPrivacyConfig privacyConfig;

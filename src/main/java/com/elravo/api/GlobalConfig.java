@@ -26,11 +26,6 @@ public class GlobalConfig {
     public static class Builder {
         private ICustomStatProvider customStatProvider;
 
-        public Builder setCustomStatProvider(ICustomStatProvider provider) {
-            this.customStatProvider = provider;
-            return this;
-        }
-
         public GlobalConfig build() {
             return new GlobalConfig(this);
         }

@@ -25,10 +25,6 @@ public class NativeAdView extends FrameLayout {
         }
     }
 
-    public View getCustomView() {
-        return customView;
-    }
-
     public void setNativeAd(NativeAd ad) {
         this.nativeAd = ad;
     }

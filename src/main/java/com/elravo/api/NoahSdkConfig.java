@@ -32,48 +32,13 @@ public class NoahSdkConfig extends SdkConfig {
             return this;
         }
 
-        public Builder setSn(String sn) {
-            config.sn = sn;
-            return this;
-        }
-
         public Builder setUa(String ua) {
             config.ua = ua;
             return this;
         }
 
-        public Builder setUtdid(String utdid) {
-            config.utdid = utdid;
-            return this;
-        }
-
-        public Builder setBlockAdnList(String blockAdnList) {
-            config.blockAdnList = blockAdnList;
-            return this;
-        }
-
         public Builder setOuterSettings(NoahOuterSettings outerSettings) {
             config.outerSettings = outerSettings;
-            return this;
-        }
-
-        public Builder setAppStateHelper(IAppStateHelper helper) {
-            config.appStateHelper = helper;
-            return this;
-        }
-
-        public Builder setHttpConnector(IHttpConnector connector) {
-            config.httpConnector = connector;
-            return this;
-        }
-
-        public Builder setSdkCreateAdnNotify(ISdkCreateAdnNotify notify) {
-            config.sdkCreateAdnNotify = notify;
-            return this;
-        }
-
-        public Builder setTestDevice(int type, String deviceId) {
-            config.testDevices.put(type, deviceId);
             return this;
         }
 

@@ -27,12 +27,4 @@ public class SdkTestPlug {
             lastMediationData = response;
         }
     }
-
-    public JSONObject getLastMediationData() {
-        return lastMediationData;
-    }
-
-    public int getMediationFailCount() {
-        return mediationFailCount;
-    }
 }

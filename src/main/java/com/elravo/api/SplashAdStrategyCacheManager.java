@@ -1,7 +1,6 @@
 package com.elravo.api;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
@@ -22,14 +21,5 @@ public class SplashAdStrategyCacheManager {
             return;
         }
         context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY, strategy.toString()).apply();
-    }
-
-    public JSONObject getStrategy(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        try {
-            return new JSONObject(sp.getString(KEY, "{}"));
-        } catch (Exception e) {
-            return new JSONObject();
-        }
     }
 }

@@ -4,7 +4,6 @@ import com.elravo.baseutil.StringUtils;
 import com.elravo.sdk.business.engine.AdEngine;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Keeps the response interceptors the config lists (external_response_interceptor), per adn.
@@ -29,17 +28,5 @@ public class InterceptorManager {
         } catch (Exception ignored) {
             // keep the previous list
         }
-    }
-
-    /** The interceptor of the adn, or null. */
-    public JSONObject getInterceptor(int adnId) {
-        JSONArray current = rules;
-        for (int i = 0; i < current.length(); i++) {
-            JSONObject rule = current.optJSONObject(i);
-            if (rule != null && rule.optInt("adn_id") == adnId) {
-                return rule;
-            }
-        }
-        return null;
     }
 }

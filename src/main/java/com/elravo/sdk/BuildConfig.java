@@ -4,7 +4,6 @@ package com.elravo.sdk;
  * Build-time settings of the SDK.
  */
 public final class BuildConfig {
-    public static final String VERSION_NAME = "1.0.9";
     /** Preset slot configs, "slotKey:key:value"; none in this build. */
     public static final String[] PRESET_CONFIGS = new String[0];
 }

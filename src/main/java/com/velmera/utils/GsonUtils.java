@@ -26,8 +26,4 @@ public final class GsonUtils {
     public static Type getMapType(Type keyType, Type valueType) {
         return TypeToken.getParameterized(java.util.Map.class, keyType, valueType).getType();
     }
-
-    public static Gson getGson() {
-        return GSON;
-    }
 }

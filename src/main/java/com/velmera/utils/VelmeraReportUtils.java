@@ -10,7 +10,6 @@ import com.velmera.common.log.scheduler.LogScheduler;
 import com.velmera.common.utils.ThreadUtils;
 import com.velmera.core.net.VelmeraNetClient;
 import com.velmera.media.AdLog;
-import com.velmera.media.Logger;
 import com.velmera.media.VelmeRaLossInfo;
 import com.velmera.media.VelmeraAdInfo;
 import com.velmera.media.VelmeraAdapterError;
@@ -18,8 +17,6 @@ import com.velmera.media.VelmeraError;
 import com.velmera.media.model.BaseBean;
 import com.velmera.sdk.VelmeraSdkConfiguration;
 
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,12 +28,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * error events are sent at once.
  */
 public class VelmeraReportUtils {
-    private static final String TAG = "VelmeraReportUtils";
-
-    /**
-     * Event types the config ("report_forbid", comma-separated) turns off.
-     */
-    private static volatile List<String> forbidden = Collections.emptyList();
 
     private static AdLog buildLog(String type, VelmeraAdInfo adInfo, Map<String, Object> extra, VelmeraError error) {
         AdLog.Builder builder = new AdLog.Builder(type);
@@ -61,10 +52,6 @@ public class VelmeraReportUtils {
     }
 
     private static void queue(String type, VelmeraAdInfo adInfo, Map<String, Object> extra, VelmeraError error, ThreadPriority priority) {
-        if (forbidden.contains(type)) {
-            Logger.iInner(TAG, "report forbid " + type);
-            return;
-        }
         LogScheduler.getInstance().insertLog(SdkType.Velmera, buildLog(type, adInfo, extra, error), priority);
     }
 
@@ -100,13 +87,6 @@ public class VelmeraReportUtils {
     }
 
     public static void initParams(Map<String, Object> extra) {
-        if (extra == null) {
-            return;
-        }
-        Object ids = extra.get("report_forbid");
-        if (ids instanceof String && !((String) ids).isEmpty()) {
-            forbidden = Collections.unmodifiableList(Arrays.asList(((String) ids).split(",")));
-        }
     }
 
     public static void init(Map<String, Object> params, VelmeraError error) {

@@ -18,6 +18,9 @@ import java.util.Arrays;
 import java.util.function.Supplier;
 
 import xyz.adscope.amps.AMPSSDK;
+import com.rennolia.cuttadon.app.MkApplication;
+import com.velmera.server.VelmeraApiServer;
+import org.junit.After;
 
 /**
  * The platform inits of issue 7 through the SDK: MkApplication starts the SDK, the served config
@@ -26,6 +29,12 @@ import xyz.adscope.amps.AMPSSDK;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformSdkTest {
+
+    /** The next test class's app start gets the stand-in's own config again. */
+    @After
+    public void restoreServedConfig() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+    }
 
     private static void startAndServe(String label, String appId, Supplier<String> initedAppId) {
         AdapterHarness.activity();

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu ad SDK (mobads), which can't be had here: a template (express) feed ad, rendered
-// by the SDK into its own view (title and text of the unit); a tap on the view counts as a click.
+// by the SDK into its own view (title and text of the unit).
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -9,14 +9,11 @@ import android.widget.TextView;
 public class ExpressResponse {
     private final String adPlaceId;
     private final TextView view;
-    private boolean rendered;
-    private int clicks;
 
     ExpressResponse(Context context, String adPlaceId) {
         this.adPlaceId = adPlaceId;
         view = new TextView(context);
         view.setVisibility(View.INVISIBLE);
-        view.setOnClickListener(v -> clicks++);
     }
 
     public View getExpressAdView() {
@@ -27,14 +24,5 @@ public class ExpressResponse {
     public void render() {
         view.setText("百度广告 " + adPlaceId + "\n模板信息流广告");
         view.setVisibility(View.VISIBLE);
-        rendered = true;
-    }
-
-    public boolean isRendered() {
-        return rendered;
-    }
-
-    public int getClickCount() {
-        return clicks;
     }
 }

@@ -53,10 +53,6 @@ public class RewardVideoAd {
         });
     }
 
-    public boolean isReady() {
-        return loaded;
-    }
-
     public void show() {
         if (!loaded) {
             return;

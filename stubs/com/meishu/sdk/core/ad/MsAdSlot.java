@@ -10,8 +10,6 @@ public class MsAdSlot {
 
     public String getPid() { return b.pid; }
     public int getFetchCount() { return b.fetchCount; }
-    public boolean isHideSkipBtn() { return b.hideSkip; }
-    public boolean isClickToClose() { return b.clickToClose; }
     public int getWidth() { return b.width; }
     public int getHeight() { return b.height; }
 

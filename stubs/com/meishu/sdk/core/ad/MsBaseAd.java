@@ -8,12 +8,16 @@ import android.widget.TextView;
 
 import com.meishu.sdk.core.loader.InteractionListener;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** What every Meishu ad shares here: its slot, bid data, bid notices and interaction listener. */
 public class MsBaseAd {
     /** The eCPM every filled request is answered with, in cents. */
     public static final String ECPM = "100";
+    /** Every win or loss notice sent, in order. */
+    public static final List<Map<String, Object>> NOTICES = new CopyOnWriteArrayList<>();
 
     protected final MsAdSlot mSlot;
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -40,10 +44,12 @@ public class MsBaseAd {
 
     public void sendWinNotification(Map<String, Object> info) {
         mBidNotice = info;
+        NOTICES.add(info);
     }
 
     public void sendLossNotification(Map<String, Object> info) {
         mBidNotice = info;
+        NOTICES.add(info);
         valid = false;
     }
 

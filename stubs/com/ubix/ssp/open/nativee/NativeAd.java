@@ -96,7 +96,6 @@ public class NativeAd {
     }
 
     public void setVideoMute(boolean mute) { muted = mute; }
-    public boolean isVideoMute() { return muted; }
     public long getVideoDuration() { return getCreativeType() == 3 ? DURATION : 0; }
 
     public CustomizeVideo getCustomizeVideo() {
@@ -223,7 +222,5 @@ public class NativeAd {
         public void reportVideoComplete() { reports++; }
         public void reportVideoError() { reports++; }
         public void reportVideoProgress(long current, long total) { reports++; }
-
-        public int getReportCount() { return reports; }
     }
 }

@@ -14,10 +14,6 @@ public class RunLog {
         return sEnable;
     }
 
-    public static void setEnable(boolean enable) {
-        sEnable = enable;
-    }
-
     /** Formats fmt with args; a bad format keeps fmt and appends the arguments. */
     public static String formatMsg(String tag, String fmt, Object... args) {
         if (fmt == null) {

@@ -15,7 +15,6 @@ import com.elravo.common.Image;
 public class VideoPlayer extends FrameLayout {
     private final Config config;
     private final VideoView videoView;
-    private boolean prepared;
 
     public VideoPlayer(Config config) {
         super(config.context);
@@ -28,7 +27,6 @@ public class VideoPlayer extends FrameLayout {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                prepared = true;
                 if (VideoPlayer.this.config.mute) {
                     mp.setVolume(0f, 0f);
                 }
@@ -41,10 +39,6 @@ public class VideoPlayer extends FrameLayout {
 
     public Config getConfig() {
         return config;
-    }
-
-    public boolean isPrepared() {
-        return prepared;
     }
 
     public void playVideo() {

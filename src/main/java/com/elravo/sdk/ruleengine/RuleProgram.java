@@ -23,10 +23,6 @@ public class RuleProgram {
         this.rules = rules;
     }
 
-    public String getScene() {
-        return scene;
-    }
-
     public int size() {
         return rules.size();
     }

@@ -111,10 +111,6 @@ public class SpStorage {
         return getString(KEY_OPEN_APP_SWITCH + slotKey, "");
     }
 
-    public void saveOpenAppSwitch(String slotKey, String value) {
-        putString(KEY_OPEN_APP_SWITCH + slotKey, value);
-    }
-
     public String getFetchAdCount(String slotKey) {
         return getString(KEY_FETCH_AD_COUNT + slotKey, "");
     }

@@ -277,19 +277,6 @@ public class ShakeHandView extends View {
     // 默认圆圈颜色，半透明黑色
     private static final int CIRCLE_COLOR_DEFAULT = 0x80000000;
 
-    // 公开方法，可自定义换绑图片和圆圈颜色等
-    public void setCircleColor(int color) {
-        if (circlePaint != null) circlePaint.setColor(color);
-        invalidate();
-    }
-
-    public void setHandBitmap(Bitmap bitmap) {
-        // The bounds are recomputed for the new aspect. Before the first onSizeChanged, radius is
-        // 0 and the bounds stay empty.
-        this.handBitmap = bitmap;
-        updateHandBounds();
-        invalidate();
-    }
   
   /**
      * 设置摇动灵敏度

@@ -35,9 +35,4 @@ public class AdManager {
         }
         n.incrementAndGet();
     }
-
-    public static int getClickCount(String adUnitId) {
-        AtomicInteger n = clicks.get(adUnitId);
-        return n == null ? 0 : n.get();
-    }
 }

@@ -7,8 +7,6 @@ package me.jessyan.art.mvp;
 public final class Message {
 
     public int what;
-    public int arg1;
-    public int arg2;
     public Object obj;
     public Object[] objs;
     public IView target;
@@ -26,10 +24,6 @@ public final class Message {
         Message message = obtain(target);
         message.objs = objs;
         return message;
-    }
-
-    public IView getTarget() {
-        return target;
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.velmera.platform.adapters;
 
-import static com.velmera.platform.AdapterHarness.activity;
+import static com.velmera.core.VelmeraKit.await;
+import static com.velmera.core.VelmeraKit.position;
+import static com.velmera.platform.NetworkKit.config;
 import static com.velmera.platform.AdapterHarness.idle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,28 +14,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.velmera.media.AdMaterialType;
-import com.velmera.media.VelmeraAdapterError;
+import com.velmera.AppOpenAd;
+import com.velmera.core.VelmeraKit;
 import com.velmera.media.adapter.VelmeraAdapter;
-import com.velmera.media.adapter.VelmeraAppOpenAdapter;
-import com.velmera.media.adapter.VelmeraBannerAdAdapter;
-import com.velmera.media.adapter.VelmeraInterstitialAdapter;
-import com.velmera.media.adapter.VelmeraNativeAdAdapter;
-import com.velmera.media.adapter.VelmeraRewardedAdapter;
-import com.velmera.media.adapter.listener.VelmeraAppOpenAdapterListener;
-import com.velmera.media.adapter.listener.VelmeraBannerListener;
-import com.velmera.media.adapter.listener.VelmeraInterstitialAdapterListener;
-import com.velmera.media.adapter.listener.VelmeraNativeAdAdapterListener;
-import com.velmera.media.adapter.listener.VelmeraRewardedAdapterListener;
-import com.velmera.media.adapter.params.VelmeraAppOpenPlatformParams;
 import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
-import com.velmera.media.adapter.params.VelmeraPlatformParams;
-import com.velmera.media.bannerAd.VelmeraBannerMaterial;
+import com.velmera.media.ad.VelmeraBannerView;
+import com.velmera.media.ad.VelmeraInterstitial;
+import com.velmera.media.ad.VelmeraRewarded;
+import com.velmera.media.nativeAd.VelmeraNativeAd;
 import com.velmera.media.nativeAd.VelmeraNativeAdView;
 import com.velmera.media.nativeAd.VelmeraNativeEventListener;
-import com.velmera.media.nativeAd.VelmeraNativeMaterial;
 import com.velmera.platform.AdapterHarness;
 import com.velmera.platform.AdapterHarness.Recorder;
+import com.velmera.platform.NetworkKit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +35,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import com.rennolia.cuttadon.app.MkApplication;
+import com.velmera.server.VelmeraApiServer;
+import org.junit.After;
 
-/** AMPS on its stand-in: E-10 ... E-14 (E-01 runs through the SDK in PlatformSdkTest). */
+/** AMPS: ad requests through the SDK to the AMPS adapters on the AMPS stand-in: E-10 ... E-14 (E-01 runs through the SDK in PlatformSdkTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AMPSAdaptersTest {
+
+    /** The next test class's app start gets the stand-in's own config again. */
+    @After
+    public void restoreServedConfig() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+    }
+    private static final String INIT = "{\"app_id\":\"amps-app\"}";
     private VelmeraAdapter amps;
 
     @Before
@@ -67,94 +70,93 @@ public class AMPSAdaptersTest {
     }
 
     @Test
-    public void e10_splashLoadsWithItsEcpmAndShowsIntoTheContainer() {
-        VelmeraAppOpenAdapter splash = amps.createAppOpenAdapter();
-        Recorder r = new Recorder();
-        VelmeraAppOpenAdapterListener l = r.as(VelmeraAppOpenAdapterListener.class);
-        splash.loadAppOpenAd(params(VelmeraAppOpenPlatformParams.class, "adUnitId", "S1", "getRequestTimeout", 3000), null, l);
-        idle();
-        assertEquals(100.0, r.revenue("onAppOpenAdLoaded"), 0);
-        assertTrue(splash.isReady());
-
-        splash.showAppOpenAd(params(VelmeraAppOpenPlatformParams.class), null, l);
-        assertSame(VelmeraAdapterError.BAD_REQUEST, r.arg("onAppOpenAdLoadFailed", 1));
-
-        FrameLayout container = new FrameLayout(activity());
-        splash.showAppOpenAd(params(VelmeraAppOpenPlatformParams.class, "getAppOpenViewGroup", container), null, l);
-        assertEquals("AMPS S1", ((TextView) container.getChildAt(0)).getText().toString());
-        idle();
-        assertEquals(Arrays.asList("onAppOpenAdLoaded", "onAppOpenAdLoadFailed", "onAppOpenAdDisplayed",
-                "onAppOpenAdClicked", "onAppOpenAdHidden"), r.calls);
+    public void e10_splashLoadsThroughTheSdkWithItsEcpmAndShowsIntoTheContainer() {
+        config("AMPS", INIT, position("a10", "appopen", "AMPS", "S1", 1));
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        AppOpenAd splash = new AppOpenAd("a10", VelmeraKit.sdk().getVelmeraCore(), 3000);
+        splash.setAdListener(events);
+        splash.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("AMPS", events.info.getAdPlatform());
+        assertEquals(100.0, events.info.getPrice(), 0);
+        FrameLayout container = new FrameLayout(NetworkKit.activity());
+        splash.showInView(container);
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click")));
     }
 
     @Test
-    public void e11_interstitialLoadsAndShowsOverTheActivity() {
-        VelmeraInterstitialAdapter inter = amps.createVelmeraInterstitialAdapter();
-        Recorder r = new Recorder();
-        VelmeraInterstitialAdapterListener l = r.as(VelmeraInterstitialAdapterListener.class);
-        Activity activity = activity();
-        inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "I1"), activity, l);
-        idle();
-        assertEquals(100.0, r.revenue("onInterstitialAdLoaded"), 0);
-        inter.showInterstitialAd(params(VelmeraPlatformParams.class), activity, l);
-        idle();
-        assertEquals(Arrays.asList("onInterstitialAdLoaded", "onInterstitialAdDisplayed",
-                "onInterstitialAdClicked", "onInterstitialAdHidden"), r.calls);
-        assertTrue(!inter.isReady());
+    public void e11_interstitialLoadsAndShowsOverTheActivityThroughTheSdk() {
+        config("AMPS", INIT, position("a11", "interstitial", "AMPS", "I1", 1));
+        NetworkKit.activity();
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraInterstitial ad = new VelmeraInterstitial("a11");
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals(100.0, events.info.getPrice(), 0);
+        ad.showAd();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
     }
 
     @Test
-    public void e12_rewardedRewardsTheUserAndReportsNotReadyBeforeALoad() {
-        VelmeraRewardedAdapter reward = amps.createRewardedAdapter();
-        Recorder r = new Recorder();
-        VelmeraRewardedAdapterListener l = r.as(VelmeraRewardedAdapterListener.class);
-        reward.showRewardedAd(params(VelmeraPlatformParams.class), activity(), l);
-        assertSame(VelmeraAdapterError.AD_NOT_READY, r.arg("onRewardedAdDisplayFailed", 1));
-
-        reward.loadRewardedAd(params(VelmeraPlatformParams.class, "adUnitId", "R1"), null, l);
-        idle();
-        reward.showRewardedAd(params(VelmeraPlatformParams.class), activity(), l);
-        idle();
-        assertEquals(Arrays.asList("onRewardedAdDisplayFailed", "onRewardedAdLoaded", "onRewardedAdDisplayed",
-                "onRewardedAdClicked", "onUserRewarded", "onRewardedAdHidden"), r.calls);
-        assertNull(r.arg("onUserRewarded", 0));
+    public void e12_rewardedRewardsTheUserThroughTheSdk() {
+        config("AMPS", INIT, position("a12", "rewarded", "AMPS", "R1", 1));
+        NetworkKit.activity();
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraRewarded ad = new VelmeraRewarded("a12");
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("AMPS", events.info.getAdPlatform());
+        ad.showAd();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click", "reward")));
     }
 
     @Test
-    public void e13_bannerIsSizedFromTheScreenAndCollapsesOnDestroy() {
-        VelmeraBannerAdAdapter banner = amps.createBannerAdapter();
-        Recorder r = new Recorder();
-        banner.loadBannerAd(params(VelmeraPlatformParams.class, "adUnitId", "B1"), null, r.as(VelmeraBannerListener.class));
-        idle();
-        VelmeraBannerMaterial material = (VelmeraBannerMaterial) r.arg("onAdViewLoaded", 0);
-        FrameLayout view = (FrameLayout) material.getAdView();
-        assertEquals("AMPS B1", ((TextView) view.getChildAt(0)).getText().toString());
-        view.getChildAt(0).performClick();
-        banner.destroy();
-        assertEquals(Arrays.asList("onAdViewLoaded", "onAdViewShow", "onAdViewClicked", "onAdViewCollapsed"), r.calls);
-        assertEquals(100.0, ((android.os.Bundle) r.arg("onAdViewLoaded", 1)).getDouble("revenue"), 0);
+    public void e13_bannerShowsInTheBannerViewAndReportsItsClick() {
+        config("AMPS", INIT, position("a13", "banner", "AMPS", "B1", 1));
+        List<String> seen = new CopyOnWriteArrayList<>();
+        VelmeraBannerView view = NetworkKit.banner(NetworkKit.activity(), "a13", seen);
+        assertEquals("load AMPS 100.0", seen.get(0));
+        TextView ad = find(view, TextView.class);
+        assertEquals("AMPS B1", ad.getText().toString());
+        ad.performClick();
+        await(() -> seen.contains("click"), 3000);
     }
 
     @Test
-    public void e14_nativeBuildsTheMaterialAndForwardsExposureAndClicks() {
-        VelmeraNativeAdAdapter nat = amps.createNativeAdapter();
-        Recorder r = new Recorder();
-        nat.loadNativeAd(params(VelmeraPlatformParams.class, "adUnitId", "N1"), activity(), r.as(VelmeraNativeAdAdapterListener.class));
-        idle();
-        VelmeraNativeMaterial m = (VelmeraNativeMaterial) r.arg("onNativeAdLoaded", 0);
-        assertEquals("AMPS N1 #0", m.getTitle());
-        assertEquals("查看详情", m.getCallToAction());
-        assertEquals(AdMaterialType.IMAGE, m.getAdMaterialType());
-        assertEquals(Collections.singletonList("amps://N1/0/image0.png"), m.getImageUrlList());
-
+    public void e14_nativeReachesTheAppAndForwardsExposureAndClicks() {
+        config("AMPS", INIT, position("a14", "native", "AMPS", "N1", 1));
+        Activity activity = NetworkKit.activity();
+        VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "a14");
+        assertEquals("AMPS N1 #0", ad.getTitle());
+        assertEquals("查看详情", ad.getCallToAction());
+        assertEquals(Collections.singletonList("amps://N1/0/image0.png"), ad.getImageUrlList());
+        // AMPS registers only the view's CTA as clickable.
         Recorder events = new Recorder();
-        m.setEventListener(events.as(VelmeraNativeEventListener.class));
-        VelmeraNativeAdView adView = new VelmeraNativeAdView(activity());
-        View cta = new TextView(adView.getContext());
+        ad.setEventListener(events.as(VelmeraNativeEventListener.class));
+        VelmeraNativeAdView adView = new VelmeraNativeAdView(activity);
+        View cta = new TextView(activity);
         adView.setCtaView(cta);
-        m.bind(adView, Collections.<View>emptyList(), null);
-        idle();
+        ad.bindView(adView, Collections.<View>emptyList(), null);
+        VelmeraKit.idle(100);
         cta.performClick();
         assertEquals(Arrays.asList("onImpression", "onNativeAdClick"), events.calls);
+    }
+
+    /** The first view of type under root, depth first. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

@@ -46,10 +46,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.rennolia.cuttadon.app.MkApplication;
+import com.velmera.server.VelmeraApiServer;
+import org.junit.After;
 
 /** GDT: ad requests through the SDK to the GDT adapters on the GDT stand-in (E-02, E-15 ... E-20). */
 @RunWith(RobolectricTestRunner.class)
 public class GDTAdaptersTest {
+
+    /** The next test class's app start gets the stand-in's own config again. */
+    @After
+    public void restoreServedConfig() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+    }
     private static final String INIT = "{\"app_id\":\"gdt-app\"}";
 
     @Test
@@ -127,7 +136,7 @@ public class GDTAdaptersTest {
         assertTrue(events.seen.containsAll(java.util.Arrays.asList("displayed", "reward", "click")));
     }
 
-    /** Slips mended: the volume is off when muted, and the server check carries the local extras. */
+    /** The volume is off when muted, and the server check carries the local extras. */
     @Test
     public void rewardedVolumeAndServerCheckFollowTheExtras() throws Exception {
         AdapterHarness.start();

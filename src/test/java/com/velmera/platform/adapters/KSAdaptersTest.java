@@ -51,10 +51,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.rennolia.cuttadon.app.MkApplication;
+import com.velmera.server.VelmeraApiServer;
+import org.junit.After;
 
 /** KS: ad requests through the SDK to the KS adapters on the KS stand-in (E-04, E-26 ... E-31). */
 @RunWith(RobolectricTestRunner.class)
 public class KSAdaptersTest {
+
+    /** The next test class's app start gets the stand-in's own config again. */
+    @After
+    public void restoreServedConfig() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+    }
     private static final String INIT = "{\"app_id\":\"90010\"}";
 
     private static Recorder init(VelmeraAdapter ks, String appId) {
@@ -155,7 +164,7 @@ public class KSAdaptersTest {
         await(() -> seen.contains("click"), 3000);
     }
 
-    /** Slip mended: the banner's video sound is on only when not muted. */
+    /** The banner's video sound is on only when not muted. */
     @Test
     public void bannerSoundFollowsTheMutedFlag() throws Exception {
         AdapterHarness.start();

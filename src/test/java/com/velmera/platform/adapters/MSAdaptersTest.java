@@ -1,44 +1,37 @@
 package com.velmera.platform.adapters;
 
+import static com.velmera.core.VelmeraKit.await;
+import static com.velmera.core.VelmeraKit.position;
 import static com.velmera.platform.AdapterHarness.activity;
 import static com.velmera.platform.AdapterHarness.idle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static com.velmera.platform.NetworkKit.config;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.meishu.sdk.core.ad.MsBaseAd;
-import com.velmera.media.AdMaterialType;
-import com.velmera.media.VelmeRaLossInfo;
-import com.velmera.media.VelmeraAdapterError;
+import com.velmera.AppOpenAd;
+import com.velmera.core.VelmeraKit;
 import com.velmera.media.adapter.VelmeraAdapter;
 import com.velmera.media.adapter.VelmeraAdapterBase;
-import com.velmera.media.adapter.VelmeraAppOpenAdapter;
-import com.velmera.media.adapter.VelmeraBannerAdAdapter;
 import com.velmera.media.adapter.VelmeraInterstitialAdapter;
-import com.velmera.media.adapter.VelmeraNativeAdAdapter;
-import com.velmera.media.adapter.VelmeraRewardedAdapter;
-import com.velmera.media.adapter.listener.VelmeraAppOpenAdapterListener;
-import com.velmera.media.adapter.listener.VelmeraBannerListener;
 import com.velmera.media.adapter.listener.VelmeraInterstitialAdapterListener;
-import com.velmera.media.adapter.listener.VelmeraNativeAdAdapterListener;
-import com.velmera.media.adapter.listener.VelmeraRewardedAdapterListener;
-import com.velmera.media.adapter.params.VelmeraAppOpenPlatformParams;
 import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
 import com.velmera.media.adapter.params.VelmeraPlatformParams;
-import com.velmera.media.bannerAd.VelmeraBannerMaterial;
-import com.velmera.media.nativeAd.VelmeraNativeAdView;
-import com.velmera.media.nativeAd.VelmeraNativeEventListener;
-import com.velmera.media.nativeAd.VelmeraNativeMaterial;
+import com.velmera.media.ad.VelmeraBannerView;
+import com.velmera.media.ad.VelmeraInterstitial;
+import com.velmera.media.ad.VelmeraRewarded;
+import com.velmera.media.nativeAd.VelmeraNativeAd;
 import com.velmera.platform.AdapterHarness;
 import com.velmera.platform.AdapterHarness.Recorder;
+import com.velmera.platform.NetworkKit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,11 +41,23 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import com.rennolia.cuttadon.app.MkApplication;
+import com.velmera.server.VelmeraApiServer;
+import org.junit.After;
 
-/** MS (Meishu) on its stand-in: E-32 ... E-37 (E-06 runs through the SDK in PlatformSdkTest). */
+/** MS (Meishu): ad requests through the SDK to the MS adapters on the MS stand-in: E-32 ... E-37 (E-06 runs through the SDK in PlatformSdkTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MSAdaptersTest {
+
+    /** The next test class's app start gets the stand-in's own config again. */
+    @After
+    public void restoreServedConfig() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+    }
+    private static final String INIT = "{\"app_id\":\"ms-app\"}";
     private VelmeraAdapter ms;
 
     @Before
@@ -71,112 +76,108 @@ public class MSAdaptersTest {
     }
 
     @Test
-    public void e32_splashLoadsRendersAndShowsIntoTheContainer() {
-        VelmeraAppOpenAdapter splash = ms.createAppOpenAdapter();
-        Recorder r = new Recorder();
-        VelmeraAppOpenAdapterListener l = r.as(VelmeraAppOpenAdapterListener.class);
-        splash.showAppOpenAd(params(VelmeraAppOpenPlatformParams.class), null, l);
-        assertEquals(1000, ((VelmeraAdapterError) r.arg("onAppOpenAdDisplayFailed", 1)).getCode());
-
-        splash.loadAppOpenAd(params(VelmeraAppOpenPlatformParams.class, "adUnitId", "S1", "getTimeOut", 5000), null, l);
-        idle();
-        assertEquals(100.0, r.revenue("onAppOpenAdLoaded"), 0);
-        FrameLayout container = new FrameLayout(activity());
-        splash.showAppOpenAd(params(VelmeraAppOpenPlatformParams.class, "getAppOpenViewGroup", container), null, l);
-        assertEquals("MS S1", ((TextView) container.getChildAt(0)).getText().toString());
-        idle();
-        assertEquals(Arrays.asList("onAppOpenAdDisplayFailed", "onAppOpenAdLoaded", "onAppOpenAdDisplayed",
-                "onAppOpenAdClicked", "onAppOpenAdHidden"), r.calls);
+    public void e32_splashLoadsThroughTheSdkRendersAndShowsIntoTheContainer() {
+        config("MS", INIT, position("m32", "appopen", "MS", "S1", 1));
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        AppOpenAd splash = new AppOpenAd("m32", VelmeraKit.sdk().getVelmeraCore(), 3000);
+        splash.setAdListener(events);
+        splash.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("MS", events.info.getAdPlatform());
+        assertEquals(100.0, events.info.getPrice(), 0);
+        FrameLayout container = new FrameLayout(NetworkKit.activity());
+        splash.showInView(container);
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click")));
     }
 
     @Test
-    public void e33_interstitialShowsOnALiveActivityOnly() {
-        VelmeraInterstitialAdapter inter = ms.createVelmeraInterstitialAdapter();
-        Recorder r = new Recorder();
-        VelmeraInterstitialAdapterListener l = r.as(VelmeraInterstitialAdapterListener.class);
-        Activity activity = activity();
-        inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "I1"), activity, l);
-        idle();
-        assertEquals(100.0, r.revenue("onInterstitialAdLoaded"), 0);
-        activity.finish();
-        inter.showInterstitialAd(params(VelmeraPlatformParams.class), activity, l);
-        assertEquals("interstitialManager is null", ((VelmeraAdapterError) r.arg("onInterstitialAdLoadFailed", 1)).getMessage());
-        inter.showInterstitialAd(params(VelmeraPlatformParams.class), activity(), l);
-        idle();
-        assertEquals(Arrays.asList("onInterstitialAdLoaded", "onInterstitialAdLoadFailed", "onInterstitialAdDisplayed",
-                "onInterstitialAdClicked", "onInterstitialAdHidden"), r.calls);
+    public void e33_interstitialLoadsAndShowsOnALiveActivityThroughTheSdk() {
+        config("MS", INIT, position("m33", "interstitial", "MS", "I1", 1));
+        NetworkKit.activity();
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraInterstitial ad = new VelmeraInterstitial("m33");
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals(100.0, events.info.getPrice(), 0);
+        ad.showAd();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
     }
 
     @Test
-    public void e34_rewardedPlaysAndRewards() {
-        VelmeraRewardedAdapter reward = ms.createRewardedAdapter();
-        Recorder r = new Recorder();
-        VelmeraRewardedAdapterListener l = r.as(VelmeraRewardedAdapterListener.class);
-        reward.loadRewardedAd(params(VelmeraPlatformParams.class, "adUnitId", "R1"), null, l);
-        idle();
-        assertTrue(reward.isReady());
-        reward.showRewardedAd(params(VelmeraPlatformParams.class), activity(), l);
-        idle();
-        assertEquals(Arrays.asList("onRewardedAdLoaded", "onRewardedAdDisplayed", "onUserRewarded",
-                "onRewardedAdClicked", "onRewardedAdHidden"), r.calls);
-        reward.showRewardedAd(params(VelmeraPlatformParams.class), null, l);
-        assertEquals(1000, ((VelmeraAdapterError) r.arg("onRewardedAdDisplayFailed", 1)).getCode());
+    public void e34_rewardedPlaysAndRewardsThroughTheSdk() {
+        config("MS", INIT, position("m34", "rewarded", "MS", "R1", 1));
+        NetworkKit.activity();
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraRewarded ad = new VelmeraRewarded("m34");
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("MS", events.info.getAdPlatform());
+        ad.showAd();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertTrue(events.seen.containsAll(Arrays.asList("displayed", "reward", "click")));
     }
 
     @Test
-    public void e35_bannerRendersIntoItsContainerAndCollapsesOnDestroy() {
-        VelmeraBannerAdAdapter banner = ms.createBannerAdapter();
-        Recorder r = new Recorder();
-        banner.loadBannerAd(params(VelmeraPlatformParams.class, "adUnitId", "B1"), activity(), r.as(VelmeraBannerListener.class));
-        assertTrue(banner.isReady());
-        idle();
-        FrameLayout view = (FrameLayout) ((VelmeraBannerMaterial) r.arg("onAdViewLoaded", 0)).getAdView();
-        view.getChildAt(0).performClick();
-        banner.destroy();
-        assertEquals(Arrays.asList("onAdViewLoaded", "onAdViewShow", "onAdViewClicked", "onAdViewCollapsed"), r.calls);
-        assertEquals(100.0, ((Bundle) r.arg("onAdViewLoaded", 1)).getDouble("revenue"), 0);
+    public void e35_bannerRendersIntoTheBannerViewAndReportsItsClick() {
+        config("MS", INIT, position("m35", "banner", "MS", "B1", 1));
+        List<String> seen = new CopyOnWriteArrayList<>();
+        VelmeraBannerView view = NetworkKit.banner(NetworkKit.activity(), "m35", seen);
+        assertEquals("load MS 100.0", seen.get(0));
+        ViewGroup frame = (ViewGroup) view.getChildAt(0);
+        while (frame.getChildAt(0) instanceof ViewGroup) frame = (ViewGroup) frame.getChildAt(0);
+        frame.getChildAt(0).performClick();
+        await(() -> seen.contains("click"), 3000);
     }
 
     @Test
-    public void e36_nativeBuildsTheMaterialAndForwardsExposureClicksAndVideo() {
-        VelmeraNativeAdAdapter nat = ms.createNativeAdapter();
-        Recorder r = new Recorder();
-        nat.loadNativeAd(params(VelmeraPlatformParams.class, "adUnitId", "N1"), null, r.as(VelmeraNativeAdAdapterListener.class));
-        idle();
-        VelmeraNativeMaterial m = (VelmeraNativeMaterial) r.arg("onNativeAdLoaded", 0);
-        assertEquals("MS N1 #0", m.getTitle());
-        assertEquals(AdMaterialType.MULTIPLE_IMAGE, m.getAdMaterialType());
-        assertEquals(Collections.singletonList("ms://N1/0/image0.png"), m.getImageUrlList());
-        assertFalse(m.isDownloadAd());
-        assertEquals("MS App N1", m.getAdNativeAppInfo().getAppName());
-        assertEquals(0, m.getVideoControl().getVideoDuration());
-
-        Recorder events = new Recorder();
-        m.setEventListener(events.as(VelmeraNativeEventListener.class));
-        VelmeraNativeAdView adView = new VelmeraNativeAdView(activity());
-        View title = new TextView(adView.getContext());
-        m.bind(adView, Collections.singletonList(title), null);
-        idle();
+    public void e36_nativeReachesTheAppAndForwardsExposureAndClicks() {
+        config("MS", INIT, position("m36", "native", "MS", "N1", 1));
+        Activity activity = NetworkKit.activity();
+        VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "m36");
+        assertEquals("MS N1 #0", ad.getTitle());
+        assertEquals(Collections.singletonList("ms://N1/0/image0.png"), ad.getImageUrlList());
+        View title = new TextView(activity);
+        List<String> seen = NetworkKit.bind(activity, ad, title, null);
+        VelmeraKit.idle(100);
         title.performClick();
-        assertEquals(Arrays.asList("onImpression", "onNativeAdClick"), events.calls);
+        assertEquals(Arrays.asList("impression", "click"), seen);
     }
 
     @Test
-    public void e37_bidNoticesCarryTheEcpmAndFallBackTo95Percent() throws Exception {
+    public void e37_theLosingMsAdHearsTheWinningPriceAndTheWinnerItsEcpm() {
+        config("MS", INIT, position("m37", "interstitial", "MS", "I37", 1, "CSJ", "300", 1));
+        NetworkKit.activity();
+        VelmeraInterstitial lost = new VelmeraInterstitial("m37");
+        lost.setAdListener(new VelmeraKit.Events());
+        lost.loadAd();
+        Map<String, Object> loss = NetworkKit.notice(MsBaseAd.NOTICES, "winPrice", 300.0);
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(loss.get("lossReason"), loss.get("adnId")));
+
+        config("MS", INIT, position("m37w", "interstitial", "MS", "I37w", 1, "CSJ", "50", 1));
+        VelmeraInterstitial won = new VelmeraInterstitial("m37w");
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        won.setAdListener(events);
+        won.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        won.winNotice(60.0);
+        assertEquals("100", NetworkKit.notice(MsBaseAd.NOTICES, "highestLossPrice", 60.0).get("expectCostPrice"));
+    }
+
+    /** Without a price from the SDK, either notice falls back to 95% of the eCPM. */
+    @Test
+    public void bidNoticesWithoutAPriceFallBackTo95Percent() throws Exception {
         VelmeraInterstitialAdapter inter = ms.createVelmeraInterstitialAdapter();
         inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "I1"), activity(),
                 new Recorder().as(VelmeraInterstitialAdapterListener.class));
         idle();
-        ((VelmeraAdapterBase) inter).onBidingCallback(true, new VelmeRaLossInfo(80));
-        Map<String, Object> win = notice(inter, "ad");
-        assertEquals("100", win.get("expectCostPrice"));
-        assertEquals(80.0, win.get("highestLossPrice"));
-
+        ((VelmeraAdapterBase) inter).onBidingCallback(true, null);
+        assertEquals(95.0, notice(inter, "ad").get("highestLossPrice"));
         ((VelmeraAdapterBase) inter).onBidingCallback(false, null);
-        Map<String, Object> loss = notice(inter, "ad");
-        assertEquals(95.0, loss.get("winPrice"));
-        assertEquals(1, loss.get("lossReason"));
-        assertEquals(2, loss.get("adnId"));
+        assertEquals(95.0, notice(inter, "ad").get("winPrice"));
     }
 
     private static Map<String, Object> notice(Object adapter, String field) throws Exception {

@@ -44,10 +44,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import com.rennolia.cuttadon.app.MkApplication;
+import com.velmera.server.VelmeraApiServer;
+import org.junit.After;
 
 /** Sigmob: ad requests through the SDK to the Sigmob adapters on the Sigmob stand-in (E-07, E-38 ... E-42). */
 @RunWith(RobolectricTestRunner.class)
 public class SigmobAdaptersTest {
+
+    /** The next test class's app start gets the stand-in's own config again. */
+    @After
+    public void restoreServedConfig() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+    }
     private static final String INIT = "{\"app_id\":\"6877\",\"app_key\":\"k1\"}";
 
     @Test

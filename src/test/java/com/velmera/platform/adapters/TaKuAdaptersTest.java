@@ -44,10 +44,19 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.rennolia.cuttadon.app.MkApplication;
+import com.velmera.server.VelmeraApiServer;
+import org.junit.After;
 
 /** TaKu: ad requests through the SDK to the TaKu adapters on the TaKu stand-in (E-08, E-43 ... E-47), and E-60. */
 @RunWith(RobolectricTestRunner.class)
 public class TaKuAdaptersTest {
+
+    /** The next test class's app start gets the stand-in's own config again. */
+    @After
+    public void restoreServedConfig() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+    }
     private static final String INIT = "{\"app_id\":\"a62\",\"app_key\":\"k62\"}";
 
     @Test

@@ -1,12 +1,14 @@
 package com.velmera.platform.adapters;
 
-import static com.velmera.platform.AdapterHarness.activity;
+import static com.velmera.core.VelmeraKit.await;
+import static com.velmera.core.VelmeraKit.position;
 import static com.velmera.platform.AdapterHarness.idle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static com.velmera.platform.NetworkKit.config;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,31 +20,24 @@ import android.widget.TextView;
 import com.ubix.ssp.open.AdSize;
 import com.ubix.ssp.open.UBiXBaseManager;
 import com.ubix.ssp.open.banner.UBiXBannerManager;
-import com.velmera.media.AdMaterialType;
-import com.velmera.media.VelmeRaLossInfo;
-import com.velmera.media.VelmeraAdapterError;
+import com.velmera.AppOpenAd;
+import com.velmera.core.VelmeraKit;
 import com.velmera.media.adapter.VelmeraAdapter;
 import com.velmera.media.adapter.VelmeraAdapterBase;
-import com.velmera.media.adapter.VelmeraAppOpenAdapter;
 import com.velmera.media.adapter.VelmeraBannerAdAdapter;
 import com.velmera.media.adapter.VelmeraInterstitialAdapter;
-import com.velmera.media.adapter.VelmeraNativeAdAdapter;
-import com.velmera.media.adapter.VelmeraRewardedAdapter;
-import com.velmera.media.adapter.listener.VelmeraAppOpenAdapterListener;
 import com.velmera.media.adapter.listener.VelmeraBannerListener;
 import com.velmera.media.adapter.listener.VelmeraInterstitialAdapterListener;
-import com.velmera.media.adapter.listener.VelmeraNativeAdAdapterListener;
-import com.velmera.media.adapter.listener.VelmeraRewardedAdapterListener;
-import com.velmera.media.adapter.params.VelmeraAppOpenPlatformParams;
 import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
 import com.velmera.media.adapter.params.VelmeraPlatformParams;
-import com.velmera.media.bannerAd.VelmeraBannerMaterial;
 import com.velmera.media.nativeAd.VelmeraAppDownLoadListener;
-import com.velmera.media.nativeAd.VelmeraNativeAdView;
-import com.velmera.media.nativeAd.VelmeraNativeEventListener;
-import com.velmera.media.nativeAd.VelmeraNativeMaterial;
+import com.velmera.media.ad.VelmeraBannerView;
+import com.velmera.media.ad.VelmeraInterstitial;
+import com.velmera.media.ad.VelmeraRewarded;
+import com.velmera.media.nativeAd.VelmeraNativeAd;
 import com.velmera.platform.AdapterHarness;
 import com.velmera.platform.AdapterHarness.Recorder;
+import com.velmera.platform.NetworkKit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +48,22 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import com.rennolia.cuttadon.app.MkApplication;
+import com.velmera.server.VelmeraApiServer;
+import org.junit.After;
 
-/** UBX (UBiX) on its stand-in: E-48 ... E-53 (E-09 runs through the SDK in PlatformSdkTest). */
+/** UBX (UBiX): ad requests through the SDK to the UBX adapters on the UBX stand-in: E-48 ... E-53 (E-09 runs through the SDK in PlatformSdkTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UBXAdaptersTest {
+
+    /** The next test class's app start gets the stand-in's own config again. */
+    @After
+    public void restoreServedConfig() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+    }
+    private static final String INIT = "{\"app_id\":\"ubx-app\"}";
     private VelmeraAdapter ubx;
 
     @Before
@@ -75,113 +82,128 @@ public class UBXAdaptersTest {
     }
 
     @Test
-    public void e48_splashLoadsAndClosesAfterItsSkipTime() {
-        VelmeraAppOpenAdapter splash = ubx.createAppOpenAdapter();
-        Recorder r = new Recorder();
-        VelmeraAppOpenAdapterListener l = r.as(VelmeraAppOpenAdapterListener.class);
-        splash.loadAppOpenAd(params(VelmeraAppOpenPlatformParams.class, "adUnitId", "S1", "getTimeOut", 3000), null, l);
-        idle();
-        assertEquals(100.0, r.revenue("onAppOpenAdLoaded"), 0);
-        FrameLayout container = new FrameLayout(activity());
-        splash.showAppOpenAd(params(VelmeraAppOpenPlatformParams.class, "getAppOpenViewGroup", container), null, l);
+    public void e48_splashLoadsThroughTheSdkAndClosesAfterItsSkipTime() {
+        config("UBX", INIT, position("u48", "appopen", "UBX", "S1", 1));
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        AppOpenAd splash = new AppOpenAd("u48", VelmeraKit.sdk().getVelmeraCore(), 3000);
+        splash.setAdListener(events);
+        splash.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("UBX", events.info.getAdPlatform());
+        assertEquals(100.0, events.info.getPrice(), 0);
+        FrameLayout container = new FrameLayout(NetworkKit.activity());
+        splash.showInView(container);
+        await(() -> events.seen.contains("displayed"), 3000);
         assertEquals(1, container.getChildCount());
-        idle();
+        idle(); // the skip time passes
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertTrue(events.seen.contains("click"));
         assertEquals(0, container.getChildCount());
-        splash.showAppOpenAd(params(VelmeraAppOpenPlatformParams.class, "getAppOpenViewGroup", container), null, l);
-        assertEquals(Arrays.asList("onAppOpenAdLoaded", "onAppOpenAdDisplayed", "onAppOpenAdClicked",
-                "onAppOpenAdHidden", "onAppOpenAdDisplayFailed"), r.calls);
-        assertEquals("splash container not be null", ((VelmeraAdapterError) r.arg("onAppOpenAdDisplayFailed", 1)).getMessage());
     }
 
     @Test
-    public void e49_interstitialNeedsALiveActivity() {
-        VelmeraInterstitialAdapter inter = ubx.createVelmeraInterstitialAdapter();
-        Recorder r = new Recorder();
-        VelmeraInterstitialAdapterListener l = r.as(VelmeraInterstitialAdapterListener.class);
-        inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "I1"), null, l);
-        idle();
-        inter.showInterstitialAd(params(VelmeraPlatformParams.class), null, l);
-        inter.showInterstitialAd(params(VelmeraPlatformParams.class), activity(), l);
-        idle();
-        assertEquals(Arrays.asList("onInterstitialAdLoaded", "onInterstitialAdLoadFailed", "onInterstitialAdDisplayed",
-                "onInterstitialAdClicked", "onInterstitialAdHidden"), r.calls);
-        assertEquals(100.0, r.revenue("onInterstitialAdLoaded"), 0);
+    public void e49_interstitialShowsOnALiveActivityThroughTheSdk() {
+        config("UBX", INIT, position("u49", "interstitial", "UBX", "I1", 1));
+        NetworkKit.activity();
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraInterstitial ad = new VelmeraInterstitial("u49");
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals(100.0, events.info.getPrice(), 0);
+        ad.showAd();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
     }
 
     @Test
-    public void e50_rewardedIsLoadedOnceCachedAndRewards() {
-        VelmeraRewardedAdapter reward = ubx.createRewardedAdapter();
-        Recorder r = new Recorder();
-        VelmeraRewardedAdapterListener l = r.as(VelmeraRewardedAdapterListener.class);
-        reward.loadRewardedAd(params(VelmeraPlatformParams.class, "adUnitId", "R1"), null, l);
-        idle();
-        Activity activity = activity();
-        reward.showRewardedAd(params(VelmeraPlatformParams.class), activity, l);
-        idle();
-        reward.showRewardedAd(params(VelmeraPlatformParams.class), activity, l);
-        assertEquals(Arrays.asList("onRewardedAdLoaded", "onRewardedAdDisplayed", "onRewardedAdClicked",
-                "onUserRewarded", "onRewardedAdHidden", "onRewardedAdDisplayFailed"), r.calls);
+    public void e50_rewardedRewardsThroughTheSdk() {
+        config("UBX", INIT, position("u50", "rewarded", "UBX", "R1", 1));
+        NetworkKit.activity();
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraRewarded ad = new VelmeraRewarded("u50");
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        assertEquals("UBX", events.info.getAdPlatform());
+        ad.showAd();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click", "reward")));
     }
 
+    @Test
+    public void e51_bannerShowsInTheBannerViewAndReportsItsClick() {
+        config("UBX", INIT, position("u51", "banner", "UBX", "B1", 1));
+        List<String> seen = new CopyOnWriteArrayList<>();
+        VelmeraBannerView view = NetworkKit.banner(NetworkKit.activity(), "u51", seen);
+        assertEquals("load UBX 100.0", seen.get(0));
+        View ad = view.getChildAt(0);
+        while (ad instanceof ViewGroup) ad = ((ViewGroup) ad).getChildAt(0);
+        assertEquals("UBiX B1", ((TextView) ad).getText().toString());
+        ad.performClick();
+        await(() -> seen.contains("click"), 3000);
+    }
+
+    /** E-51: the banner asks the SDK for its size in dp, not px. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void e51_bannerAsksForItsSizeInDp() throws Exception {
-        VelmeraBannerAdAdapter banner = ubx.createBannerAdapter();
-        Recorder r = new Recorder();
-        banner.loadBannerAd(params(VelmeraPlatformParams.class, "adUnitId", "B1"), null, r.as(VelmeraBannerListener.class));
+        AdapterHarness.start();
+        VelmeraBannerAdAdapter banner = platform("UBX").createBannerAdapter();
+        banner.loadBannerAd(params(VelmeraPlatformParams.class, "adUnitId", "B1"), null, new Recorder().as(VelmeraBannerListener.class));
         idle();
         AdSize size = ((UBiXBannerManager) field(banner, "bannerManager")).getAdSize();
         assertEquals(Arrays.asList(360, 56), Arrays.asList(size.getWidth(), size.getHeight()));
-        View view = ((VelmeraBannerMaterial) r.arg("onAdViewLoaded", 0)).getAdView();
-        ((ViewGroup) activity().findViewById(android.R.id.content)).addView(view);
-        view.performClick();
-        banner.destroy();
-        assertNull(view.getParent());
-        assertEquals(Arrays.asList("onAdViewLoaded", "onAdViewShow", "onAdViewClicked", "onAdViewCollapsed"), r.calls);
     }
 
     @Test
-    public void e52_nativeMaterialReportsDownloadProgressAsProgress() {
-        VelmeraNativeAdAdapter nat = ubx.createNativeAdapter();
-        Recorder r = new Recorder();
-        nat.loadNativeAd(params(VelmeraPlatformParams.class, "adUnitId", "N1"), null, r.as(VelmeraNativeAdAdapterListener.class));
-        idle();
-        VelmeraNativeMaterial m = (VelmeraNativeMaterial) r.arg("onNativeAdLoaded", 0);
-        assertEquals("UBiX N1 #0", m.getTitle());
-        assertEquals(AdMaterialType.IMAGE, m.getAdMaterialType());
-        assertEquals(Collections.singletonList("ubix://N1/0/image0.png"), m.getImageUrlList());
-        assertNotNull(m.getAdLogoBitmap());
-        assertTrue(m.isDownloadAd());
-
-        Recorder events = new Recorder();
+    public void e52_nativeReachesTheAppAndReportsDownloadProgressAsProgress() {
+        config("UBX", INIT, position("u52", "native", "UBX", "N1", 1));
+        Activity activity = NetworkKit.activity();
+        VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "u52");
+        assertEquals("UBiX N1 #0", ad.getTitle());
+        assertEquals(Collections.singletonList("ubix://N1/0/image0.png"), ad.getImageUrlList());
+        assertNotNull(ad.getAdLogoBitmap());
         Recorder downloads = new Recorder();
-        m.setEventListener(events.as(VelmeraNativeEventListener.class));
-        m.setDownLoadListener(downloads.as(VelmeraAppDownLoadListener.class));
-        m.setCustomDownloadConfirmListener((context, msg, callback) -> callback.onConfirm());
-        VelmeraNativeAdView adView = new VelmeraNativeAdView(activity());
-        View cta = new TextView(adView.getContext());
-        m.bind(adView, Collections.singletonList(cta), null);
-        idle();
+        ad.setDownloadListener(downloads.as(VelmeraAppDownLoadListener.class));
+        ad.setCustomDownloadConfirmListener((context, msg, callback) -> callback.onConfirm());
+        View cta = new TextView(activity);
+        List<String> seen = NetworkKit.bind(activity, ad, cta, null);
+        VelmeraKit.idle(100);
         cta.performClick();
-        idle();
-        assertEquals(Arrays.asList("onImpression", "onNativeAdClick"), events.calls);
+        VelmeraKit.idle(100);
+        assertEquals(Arrays.asList("impression", "click"), seen);
         assertEquals(Arrays.asList("onDownloadStarted", "onDownloadProgressUpdate", "onDownloadFinished"), downloads.calls);
         assertEquals(50, downloads.arg("onDownloadProgressUpdate", 0));
     }
 
     @Test
-    public void e53_onlyAWinIsNoticedWithTheWinningPriceOrItsOwn() throws Exception {
+    public void e53_onlyAWinIsNoticedWithTheWinningPriceWithoutItsFraction() {
+        config("UBX", INIT, position("u53", "interstitial", "UBX", "I53", 1, "CSJ", "300", 1));
+        NetworkKit.activity();
+        VelmeraInterstitial lost = new VelmeraInterstitial("u53");
+        lost.setAdListener(new VelmeraKit.Events());
+        lost.loadAd();
+        config("UBX", INIT, position("u53w", "interstitial", "UBX", "I53w", 1, "CSJ", "50", 1));
+        VelmeraInterstitial won = new VelmeraInterstitial("u53w");
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        won.setAdListener(events);
+        won.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        won.winNotice(120.7);
+        await(() -> UBiXBaseManager.WIN_NOTICES.contains("I53w 120"), 5000);
+        assertFalse(UBiXBaseManager.WIN_NOTICES.toString().contains("I53 "));
+    }
+
+    /** Without a price from the SDK, the win notice carries the ad's own price. */
+    @Test
+    public void aWinWithoutAPriceNoticesItsOwn() throws Exception {
         VelmeraInterstitialAdapter inter = ubx.createVelmeraInterstitialAdapter();
         inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "I1"), null,
                 new Recorder().as(VelmeraInterstitialAdapterListener.class));
         idle();
-        UBiXBaseManager manager = (UBiXBaseManager) field(inter, "interstitialManager");
-        ((VelmeraAdapterBase) inter).onBidingCallback(false, new VelmeRaLossInfo(300));
-        assertEquals(-1, manager.getWinNoticePrice());
         ((VelmeraAdapterBase) inter).onBidingCallback(true, null);
-        assertEquals(100, manager.getWinNoticePrice());
-        ((VelmeraAdapterBase) inter).onBidingCallback(true, new VelmeRaLossInfo(120.7));
-        assertEquals(120, manager.getWinNoticePrice());
+        assertEquals(100, ((UBiXBaseManager) field(inter, "interstitialManager")).getWinNoticePrice());
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -19,14 +19,6 @@ public abstract class LoadMoreView {
 
     private int mLoadMoreStatus = STATUS_DEFAULT;
 
-    public void setLoadMoreStatus(int loadMoreStatus) {
-        this.mLoadMoreStatus = loadMoreStatus;
-    }
-
-    public int getLoadMoreStatus() {
-        return mLoadMoreStatus;
-    }
-
     public void convert(BaseViewHolder holder) {
         show(holder, getLoadingViewRootId(), mLoadMoreStatus == STATUS_LOADING);
         show(holder, getLoadFailViewRootId(), mLoadMoreStatus == STATUS_FAIL);

@@ -128,7 +128,5 @@ public class RecyclerAdData extends MsBaseAd {
         public void reportVideoPause() { reports++; }
         public void reportVideoResume() { reports++; }
         public void reportVideoComplete() { reports++; }
-
-        public int getReportCount() { return reports; }
     }
 }

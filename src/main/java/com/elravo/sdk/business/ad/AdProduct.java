@@ -371,10 +371,6 @@ public class AdProduct {
         put(KEY_CARD_INTERVAL, interval);
     }
 
-    public int getCardInterval() {
-        return get(KEY_CARD_INTERVAL, 0);
-    }
-
     public synchronized Map<String, String> getExtras() {
         return extras;
     }

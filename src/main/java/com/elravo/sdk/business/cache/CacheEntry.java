@@ -11,7 +11,6 @@ public class CacheEntry<T> {
     private final String pid;
     private final double price;
     private final T data;
-    private final long cacheTime;
 
     public CacheEntry(String slotKey, String adnId, String pid, double price, T data) {
         this.slotKey = slotKey;
@@ -19,7 +18,6 @@ public class CacheEntry<T> {
         this.pid = pid;
         this.price = price;
         this.data = data;
-        this.cacheTime = System.currentTimeMillis();
     }
 
     public String getSlotKey() {
@@ -40,10 +38,6 @@ public class CacheEntry<T> {
 
     public T getData() {
         return data;
-    }
-
-    public long getCacheTime() {
-        return cacheTime;
     }
 
     /**

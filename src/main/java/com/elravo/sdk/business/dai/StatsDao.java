@@ -16,10 +16,4 @@ public class StatsDao {
             records.addAll(newRecords);
         }
     }
-
-    public synchronized List<StatRecord> takeRecords() {
-        List<StatRecord> taken = new ArrayList<>(records);
-        records.clear();
-        return taken;
-    }
 }

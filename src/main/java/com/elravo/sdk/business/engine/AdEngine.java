@@ -164,10 +164,6 @@ public abstract class AdEngine {
         sAppCommonParamProvider = provider;
     }
 
-    public static IAdCommonParamProvider getAppCommonParamProvider() {
-        return sAppCommonParamProvider;
-    }
-
     /**
      * The host's common params as strings; empty when the host gave none.
      */
@@ -352,10 +348,6 @@ public abstract class AdEngine {
 
         public IExceptionHandlerCallback getExceptionHandlerCallback() {
             return exceptionHandlerCallback;
-        }
-
-        public void setExceptionHandlerCallback(IExceptionHandlerCallback callback) {
-            this.exceptionHandlerCallback = callback;
         }
     }
 }

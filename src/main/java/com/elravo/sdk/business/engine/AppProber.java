@@ -30,8 +30,4 @@ public class AppProber {
         }
         RunLog.i("AppProber", "probe token kept for slot %s", task.getSlotKey());
     }
-
-    public synchronized String getToken(String slotKey) {
-        return tokens.get(slotKey);
-    }
 }

@@ -26,10 +26,6 @@ public class FetchAdHandler implements FetchAdListener, FetchConfigComponent.Con
         task.setFetchAdHandler(this);
     }
 
-    public static AdTaskQueue getTaskQueue() {
-        return taskQueue;
-    }
-
     /**
      * Starts the request now, or once the earlier requests of its queue have finished.
      */

@@ -35,10 +35,6 @@ public abstract class MkListViewBaseAdapter<T> extends BaseAdapter implements Ab
         notifyDataSetChanged();
     }
 
-    public List<T> getData() {
-        return mData;
-    }
-
     @Override
     public int getCount() {
         return mData.size();

@@ -12,8 +12,4 @@ public class AllAdClickUtils {
         clickCount++;
         KLog.e("ad click " + clickCount);
     }
-
-    public static synchronized int getClickCount() {
-        return clickCount;
-    }
 }

@@ -26,8 +26,4 @@ public final class ImageLoader {
     public BaseImageLoaderStrategy<ImageConfigImpl> getLoadImgStrategy() {
         return mStrategy;
     }
-
-    public void setLoadImgStrategy(BaseImageLoaderStrategy<ImageConfigImpl> strategy) {
-        this.mStrategy = strategy;
-    }
 }

@@ -59,6 +59,8 @@ public class ComicAutoScrollTest {
 
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.btn_auto).performClick();
+        // ButterKnife re-enables its clicks in a post on the main looper: let it run before the next test.
+        ShadowLooper.idleMainLooper();
         assertFalse(helper.isScroll());
         assertEquals(View.GONE, activity.llReadSpeedP.getVisibility());
     }

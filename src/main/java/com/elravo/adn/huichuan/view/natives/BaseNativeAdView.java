@@ -20,8 +20,4 @@ public abstract class BaseNativeAdView extends FrameLayout {
         this.listener = listener;
         this.hcAd = ad;
     }
-
-    public HCAd getHcAd() {
-        return hcAd;
-    }
 }

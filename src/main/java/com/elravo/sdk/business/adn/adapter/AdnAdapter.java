@@ -173,10 +173,6 @@ public abstract class AdnAdapter implements AdnHandler, IAdHandle {
         movedToExload = true;
     }
 
-    public boolean isMovedToExload() {
-        return movedToExload;
-    }
-
     public boolean isAdapterOk() {
         return !destroyed;
     }

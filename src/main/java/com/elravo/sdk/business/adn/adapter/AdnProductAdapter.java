@@ -25,10 +25,6 @@ public class AdnProductAdapter extends AdnAdapter {
         this.adn = adn;
     }
 
-    public BaseAdn<?> getAdn() {
-        return adn;
-    }
-
     public void notifyNeedRefresh() {
         refreshCount++;
     }
@@ -41,10 +37,6 @@ public class AdnProductAdapter extends AdnAdapter {
         if (attachedCount > 0) {
             attachedCount--;
         }
-    }
-
-    public boolean isViewAttached() {
-        return attachedCount > 0;
     }
 
     public int getRefreshCount() {

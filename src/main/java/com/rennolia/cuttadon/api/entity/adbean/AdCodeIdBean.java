@@ -19,55 +19,27 @@ public class AdCodeIdBean implements Serializable {
         return app_id;
     }
 
-    public void setApp_id(String app_id) {
-        this.app_id = app_id;
-    }
-
     public String getInfo_big() {
         return info_big;
-    }
-
-    public void setInfo_big(String info_big) {
-        this.info_big = info_big;
     }
 
     public String getBanner() {
         return banner;
     }
 
-    public void setBanner(String banner) {
-        this.banner = banner;
-    }
-
     public String getInfo_small() {
         return info_small;
-    }
-
-    public void setInfo_small(String info_small) {
-        this.info_small = info_small;
     }
 
     public String getRead_big() {
         return read_big;
     }
 
-    public void setRead_big(String read_big) {
-        this.read_big = read_big;
-    }
-
     public String getRead_small() {
         return read_small;
     }
 
-    public void setRead_small(String read_small) {
-        this.read_small = read_small;
-    }
-
     public String getRead_banner() {
         return read_banner;
-    }
-
-    public void setRead_banner(String read_banner) {
-        this.read_banner = read_banner;
     }
 }

@@ -30,16 +30,8 @@ public class NormalAdParams {
         return baseAd;
     }
 
-    public void setBaseAd(BaseAd baseAd) {
-        this.baseAd = baseAd;
-    }
-
     public String getAdPosition() {
         return adPosition;
-    }
-
-    public void setAdPosition(String adPosition) {
-        this.adPosition = adPosition;
     }
 
     public String getAdUnitId() {
@@ -54,39 +46,19 @@ public class NormalAdParams {
         return adWidth;
     }
 
-    public void setAdWidth(int adWidth) {
-        this.adWidth = adWidth;
-    }
-
     public String getStochasticKey() {
         return stochasticKey;
-    }
-
-    public void setStochasticKey(String stochasticKey) {
-        this.stochasticKey = stochasticKey;
     }
 
     public boolean isFailRestart() {
         return failRestart;
     }
 
-    public void setFailRestart(boolean failRestart) {
-        this.failRestart = failRestart;
-    }
-
     public String[] getSelfAdPosition() {
         return selfAdPosition;
     }
 
-    public void setSelfAdPosition(String[] selfAdPosition) {
-        this.selfAdPosition = selfAdPosition;
-    }
-
     public boolean isSpecialAdPosition() {
         return specialAdPosition;
-    }
-
-    public void setSpecialAdPosition(boolean specialAdPosition) {
-        this.specialAdPosition = specialAdPosition;
     }
 }

@@ -10,8 +10,4 @@ public class ComicSourceBean {
     public String getSourceId() {
         return sourceId;
     }
-
-    public void setSourceId(String sourceId) {
-        this.sourceId = sourceId;
-    }
 }

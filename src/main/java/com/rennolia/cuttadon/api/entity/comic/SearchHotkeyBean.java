@@ -10,8 +10,4 @@ public class SearchHotkeyBean {
     public String getKeyWord() {
         return keyWord;
     }
-
-    public void setKeyWord(String keyWord) {
-        this.keyWord = keyWord;
-    }
 }

@@ -14,24 +14,12 @@ public class ZymkChapter {
         return index;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public boolean isIs_content() {
         return is_content;
-    }
-
-    public void setIs_content(boolean is_content) {
-        this.is_content = is_content;
     }
 
     public boolean isCacheExists() {

@@ -12,15 +12,7 @@ public class ReplyToCommentBean {
         return nick;
     }
 
-    public void setNick(String nick) {
-        this.nick = nick;
-    }
-
     public boolean isFloor_host() {
         return floor_host;
-    }
-
-    public void setFloor_host(boolean floor_host) {
-        this.floor_host = floor_host;
     }
 }

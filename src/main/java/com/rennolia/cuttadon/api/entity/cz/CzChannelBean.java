@@ -13,23 +13,11 @@ public class CzChannelBean {
         return pay_name;
     }
 
-    public void setPay_name(String pay_name) {
-        this.pay_name = pay_name;
-    }
-
     public String getPay_img() {
         return pay_img;
     }
 
-    public void setPay_img(String pay_img) {
-        this.pay_img = pay_img;
-    }
-
     public boolean isSelected() {
         return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
     }
 }

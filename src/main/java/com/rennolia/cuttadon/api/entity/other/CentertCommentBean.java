@@ -19,48 +19,24 @@ public class CentertCommentBean implements MultiItemEntity {
         return comment_id;
     }
 
-    public void setComment_id(int comment_id) {
-        this.comment_id = comment_id;
-    }
-
     public int getBook_id() {
         return book_id;
-    }
-
-    public void setBook_id(int book_id) {
-        this.book_id = book_id;
     }
 
     public int getForm() {
         return form;
     }
 
-    public void setForm(int form) {
-        this.form = form;
-    }
-
     public String getBook_name() {
         return book_name;
-    }
-
-    public void setBook_name(String book_name) {
-        this.book_name = book_name;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getCreated_at() {
         return created_at;
-    }
-
-    public void setCreated_at(String created_at) {
-        this.created_at = created_at;
     }
 
     public int getItemType() {

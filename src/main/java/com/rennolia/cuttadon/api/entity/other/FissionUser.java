@@ -12,15 +12,7 @@ public class FissionUser {
         return fissionName;
     }
 
-    public void setFissionName(String fissionName) {
-        this.fissionName = fissionName;
-    }
-
     public String getFissionZfb() {
         return fissionZfb;
-    }
-
-    public void setFissionZfb(String fissionZfb) {
-        this.fissionZfb = fissionZfb;
     }
 }

@@ -12,15 +12,7 @@ public class MkBookclassifyBean {
         return ltype_name;
     }
 
-    public void setLtype_name(String ltype_name) {
-        this.ltype_name = ltype_name;
-    }
-
     public String getLtype_image() {
         return ltype_image;
-    }
-
-    public void setLtype_image(String ltype_image) {
-        this.ltype_image = ltype_image;
     }
 }

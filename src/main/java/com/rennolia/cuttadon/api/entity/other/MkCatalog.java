@@ -17,40 +17,20 @@ public class MkCatalog {
         return catalogId;
     }
 
-    public void setCatalogId(int catalogId) {
-        this.catalogId = catalogId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getPath() {
         return path;
     }
 
-    public void setPath(String path) {
-        this.path = path;
-    }
-
     public String getUpdated_at() {
         return updated_at;
     }
 
-    public void setUpdated_at(String updated_at) {
-        this.updated_at = updated_at;
-    }
-
     public boolean isIs_content() {
         return is_content;
-    }
-
-    public void setIs_content(boolean is_content) {
-        this.is_content = is_content;
     }
 
     public boolean isCacheExists() {

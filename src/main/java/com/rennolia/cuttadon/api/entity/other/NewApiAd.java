@@ -27,10 +27,6 @@ public class NewApiAd implements Serializable {
         return location;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
-    }
-
     public int getStyle() {
         return style;
     }

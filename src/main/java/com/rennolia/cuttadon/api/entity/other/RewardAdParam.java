@@ -32,10 +32,6 @@ public class RewardAdParam {
         return form;
     }
 
-    public void setForm(int form) {
-        this.form = form;
-    }
-
     public int getLoadType() {
         return loadType;
     }

@@ -169,10 +169,6 @@ public abstract class MkNovelLoader {
         return mCurChapterPos;
     }
 
-    public int getStatus() {
-        return mStatus;
-    }
-
     public void closeBook() {
         isChapterOpen = false;
         isChapterListPrepare = false;
