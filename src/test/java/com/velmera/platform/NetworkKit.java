@@ -6,13 +6,17 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velmera.AppOpenAd;
 import com.velmera.core.CoreSettings;
 import com.velmera.core.VelmeraKit;
 import com.velmera.media.VelmeraAdInfo;
 import com.velmera.media.VelmeraBannerListener;
+import com.velmera.impl.VelmeraBaseAd;
 import com.velmera.media.VelmeraError;
 import com.velmera.media.ad.VelmeraBannerView;
+import com.velmera.media.ad.VelmeraInterstitial;
 import com.velmera.media.ad.VelmeraNativeLoader;
+import com.velmera.media.ad.VelmeraRewarded;
 import com.velmera.media.nativeAd.VelmeraNativeAd;
 import com.velmera.media.nativeAd.VelmeraNativeAdView;
 import com.velmera.media.nativeAd.VelmeraNativeEventListener;
@@ -61,6 +65,31 @@ public final class NetworkKit {
             if (value.equals(n.get(key))) return n;
         }
         return null;
+    }
+
+    /**
+     * Loads the ad (an AppOpenAd, VelmeraInterstitial or VelmeraRewarded) and shows it, a splash into container;
+     * returns what the app hears by the time the ad is hidden (a splash: displayed).
+     */
+    public static VelmeraKit.Events show(Object ad, ViewGroup container) {
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        if (ad instanceof AppOpenAd) {
+            ((AppOpenAd) ad).setAdListener(events);
+            ((AppOpenAd) ad).loadAd();
+        } else {
+            ((VelmeraBaseAd) ad).setAdListener(events);
+            ((VelmeraBaseAd) ad).loadAd();
+        }
+        await(() -> events.seen.contains("load"), 5000);
+        if (ad instanceof AppOpenAd) {
+            ((AppOpenAd) ad).showInView(container);
+            await(() -> events.seen.contains("displayed"), 3000);
+            return events;
+        }
+        if (ad instanceof VelmeraRewarded) ((VelmeraRewarded) ad).showAd();
+        else ((VelmeraInterstitial) ad).showAd();
+        await(() -> events.seen.contains("hidden"), 3000);
+        return events;
     }
 
     /** Loads the position's banner into a view shown in the activity; seen gets what the app hears. */

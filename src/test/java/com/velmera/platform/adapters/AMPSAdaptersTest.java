@@ -72,15 +72,10 @@ public class AMPSAdaptersTest {
     @Test
     public void e10_splashLoadsThroughTheSdkWithItsEcpmAndShowsIntoTheContainer() {
         config("AMPS", INIT, position("a10", "appopen", "AMPS", "S1", 1));
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        AppOpenAd splash = new AppOpenAd("a10", VelmeraKit.sdk().getVelmeraCore(), 3000);
-        splash.setAdListener(events);
-        splash.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        FrameLayout container = new FrameLayout(NetworkKit.activity());
+        VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("a10", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
         assertEquals("AMPS", events.info.getAdPlatform());
         assertEquals(100.0, events.info.getPrice(), 0);
-        FrameLayout container = new FrameLayout(NetworkKit.activity());
-        splash.showInView(container);
         await(() -> events.seen.contains("hidden"), 3000);
         assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click")));
     }
@@ -89,14 +84,8 @@ public class AMPSAdaptersTest {
     public void e11_interstitialLoadsAndShowsOverTheActivityThroughTheSdk() {
         config("AMPS", INIT, position("a11", "interstitial", "AMPS", "I1", 1));
         NetworkKit.activity();
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraInterstitial ad = new VelmeraInterstitial("a11");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("a11"), null);
         assertEquals(100.0, events.info.getPrice(), 0);
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
     }
 
@@ -104,14 +93,8 @@ public class AMPSAdaptersTest {
     public void e12_rewardedRewardsTheUserThroughTheSdk() {
         config("AMPS", INIT, position("a12", "rewarded", "AMPS", "R1", 1));
         NetworkKit.activity();
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraRewarded ad = new VelmeraRewarded("a12");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("a12"), null);
         assertEquals("AMPS", events.info.getAdPlatform());
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click", "reward")));
     }
 

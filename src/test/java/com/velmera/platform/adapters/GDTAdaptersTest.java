@@ -90,16 +90,10 @@ public class GDTAdaptersTest {
     @Test
     public void e15_aSplashLoadsThroughTheSdkAndShowsInTheContainerUntilTapped() {
         config("GDT", INIT, position("g15", "appopen", "GDT", "S15", 1));
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        AppOpenAd splash = new AppOpenAd("g15", VelmeraKit.sdk().getVelmeraCore(), 3000);
-        splash.setAdListener(events);
-        splash.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        FrameLayout container = new FrameLayout(activity());
+        VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("g15", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
         assertEquals("GDT", events.info.getAdPlatform());
         assertEquals(100.0, events.info.getPrice(), 0);
-        FrameLayout container = new FrameLayout(activity());
-        splash.showInView(container);
-        await(() -> events.seen.contains("displayed"), 3000);
         TextView view = (TextView) container.getChildAt(0);
         assertEquals("GDT splash S15", view.getText().toString());
         view.performClick();
@@ -111,28 +105,16 @@ public class GDTAdaptersTest {
     @Test
     public void e16_anInterstitialLoadsOnceRenderedAndShowsThroughTheSdk() {
         config("GDT", INIT, position("g16", "interstitial", "GDT", "I16", 1));
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraInterstitial ad = new VelmeraInterstitial("g16");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("g16"), null);
         assertEquals("GDT", events.info.getAdPlatform());
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertEquals(events.seen.subList(0, 4), java.util.Arrays.asList("load", "displayed", "click", "hidden"));
     }
 
     @Test
     public void e17_aRewardedVideoRewardsThroughTheSdk() {
         config("GDT", INIT, position("g17", "rewarded", "GDT", "R17", 1));
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraRewarded ad = new VelmeraRewarded("g17");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("g17"), null);
         assertEquals("GDT", events.info.getAdPlatform());
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertTrue(events.seen.containsAll(java.util.Arrays.asList("displayed", "reward", "click")));
     }
 

@@ -92,17 +92,11 @@ public class KSAdaptersTest {
     @Test
     public void e26_aSplashShowsOnceAttachedAndEndsWhenTapped() {
         config("KS", INIT, position("k26", "appopen", "KS", "1026", 1));
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        AppOpenAd splash = new AppOpenAd("k26", VelmeraKit.sdk().getVelmeraCore(), 3000);
-        splash.setAdListener(events);
-        splash.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
-        assertEquals("KS", events.info.getAdPlatform());
         Activity activity = activity();
         FrameLayout container = new FrameLayout(activity);
         content(activity).addView(container);
-        splash.showInView(container);
-        await(() -> events.seen.contains("displayed"), 3000);
+        VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("k26", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
+        assertEquals("KS", events.info.getAdPlatform());
         TextView view = (TextView) container.getChildAt(0);
         assertEquals("KS splash 1026", view.getText().toString());
         view.performClick();
@@ -114,14 +108,8 @@ public class KSAdaptersTest {
     public void e27_anInterstitialShowsOverTheTopActivityAndAPlayErrorCarriesCodeAndExtra() throws Exception {
         config("KS", INIT, position("k27", "interstitial", "KS", "1027", 1));
         activity();
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraInterstitial ad = new VelmeraInterstitial("k27");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("k27"), null);
         assertEquals("KS", events.info.getAdPlatform());
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
 
         AdapterHarness.start();
@@ -141,15 +129,10 @@ public class KSAdaptersTest {
     public void e28_aRewardedVideoRewardsThroughTheSdk() {
         config("KS", INIT, position("k28", "rewarded", "KS", "1028", 1));
         Activity activity = activity();
-        VelmeraKit.Events events = new VelmeraKit.Events();
         VelmeraRewarded ad = new VelmeraRewarded("k28");
-        ad.setAdListener(events);
         ad.setLocalExtra(new HashMap<>(Collections.<String, Object>singletonMap("uid", 7)));
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(ad, null);
         assertEquals("KS", events.info.getAdPlatform());
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertEquals(Arrays.asList("load", "displayed", "reward", "click", "hidden"), events.seen.subList(0, 5));
         assertFalse(activity.isFinishing());
     }

@@ -78,15 +78,10 @@ public class MSAdaptersTest {
     @Test
     public void e32_splashLoadsThroughTheSdkRendersAndShowsIntoTheContainer() {
         config("MS", INIT, position("m32", "appopen", "MS", "S1", 1));
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        AppOpenAd splash = new AppOpenAd("m32", VelmeraKit.sdk().getVelmeraCore(), 3000);
-        splash.setAdListener(events);
-        splash.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        FrameLayout container = new FrameLayout(NetworkKit.activity());
+        VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("m32", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
         assertEquals("MS", events.info.getAdPlatform());
         assertEquals(100.0, events.info.getPrice(), 0);
-        FrameLayout container = new FrameLayout(NetworkKit.activity());
-        splash.showInView(container);
         await(() -> events.seen.contains("hidden"), 3000);
         assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click")));
     }
@@ -95,14 +90,8 @@ public class MSAdaptersTest {
     public void e33_interstitialLoadsAndShowsOnALiveActivityThroughTheSdk() {
         config("MS", INIT, position("m33", "interstitial", "MS", "I1", 1));
         NetworkKit.activity();
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraInterstitial ad = new VelmeraInterstitial("m33");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("m33"), null);
         assertEquals(100.0, events.info.getPrice(), 0);
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
     }
 
@@ -110,14 +99,8 @@ public class MSAdaptersTest {
     public void e34_rewardedPlaysAndRewardsThroughTheSdk() {
         config("MS", INIT, position("m34", "rewarded", "MS", "R1", 1));
         NetworkKit.activity();
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraRewarded ad = new VelmeraRewarded("m34");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("m34"), null);
         assertEquals("MS", events.info.getAdPlatform());
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertTrue(events.seen.containsAll(Arrays.asList("displayed", "reward", "click")));
     }
 

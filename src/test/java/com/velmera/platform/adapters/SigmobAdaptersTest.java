@@ -84,18 +84,12 @@ public class SigmobAdaptersTest {
     @Test
     public void e38_aSplashShowsInTheContainerAndClosesWhenTapped() {
         config("Sigmob", INIT, position("s38", "appopen", "Sigmob", "S38", 1));
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        AppOpenAd splash = new AppOpenAd("s38", VelmeraKit.sdk().getVelmeraCore(), 3000);
-        splash.setAdListener(events);
-        splash.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
-        assertEquals("Sigmob", events.info.getAdPlatform());
-        assertEquals("CNY", events.info.getCurrency());
         Activity activity = activity();
         FrameLayout container = new FrameLayout(activity);
         content(activity).addView(container);
-        splash.showInView(container);
-        await(() -> events.seen.contains("displayed"), 3000);
+        VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("s38", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
+        assertEquals("Sigmob", events.info.getAdPlatform());
+        assertEquals("CNY", events.info.getCurrency());
         TextView view = (TextView) container.getChildAt(0);
         assertEquals("Sigmob splash S38", view.getText().toString());
         view.performClick();
@@ -106,14 +100,8 @@ public class SigmobAdaptersTest {
     @Test
     public void e39_anInterstitialShowsThroughTheSdk() {
         config("Sigmob", INIT, position("s39", "interstitial", "Sigmob", "I39", 1));
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraInterstitial ad = new VelmeraInterstitial("s39");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("s39"), null);
         assertEquals("Sigmob", events.info.getAdPlatform());
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
     }
 
@@ -121,13 +109,7 @@ public class SigmobAdaptersTest {
     public void e40_aRewardedVideoNeedsALiveActivityAndRewardsThroughTheSdk() throws Exception {
         config("Sigmob", INIT, position("s40", "rewarded", "Sigmob", "R40", 1));
         activity();
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraRewarded ad = new VelmeraRewarded("s40");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("s40"), null);
         assertEquals(Arrays.asList("load", "displayed", "reward", "click", "hidden"), events.seen.subList(0, 5));
 
         AdapterHarness.start();

@@ -91,18 +91,12 @@ public class TaKuAdaptersTest {
     @Test
     public void e43_aSplashReportsTheTopAdPriceAndShowsInTheContainer() {
         config("TaKu", INIT, position("t43", "appopen", "TaKu", "P43", 1));
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        AppOpenAd splash = new AppOpenAd("t43", VelmeraKit.sdk().getVelmeraCore(), 3000);
-        splash.setAdListener(events);
-        splash.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
-        assertEquals("TaKu", events.info.getAdPlatform());
-        assertEquals(100.0, events.info.getPrice(), 0);
         Activity activity = activity();
         FrameLayout container = new FrameLayout(activity);
         content(activity).addView(container);
-        splash.showInView(container);
-        await(() -> events.seen.contains("displayed"), 3000);
+        VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("t43", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
+        assertEquals("TaKu", events.info.getAdPlatform());
+        assertEquals(100.0, events.info.getPrice(), 0);
         TextView view = (TextView) container.getChildAt(0);
         assertEquals("TaKu splash P43", view.getText().toString());
         view.performClick();
@@ -114,14 +108,8 @@ public class TaKuAdaptersTest {
     public void e44_anInterstitialShowsOverTheTopActivity() {
         config("TaKu", INIT, position("t44", "interstitial", "TaKu", "P44", 1));
         activity();
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraInterstitial ad = new VelmeraInterstitial("t44");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("t44"), null);
         assertEquals("TaKu", events.info.getAdPlatform());
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
     }
 
@@ -129,13 +117,7 @@ public class TaKuAdaptersTest {
     public void e45_aRewardedVideoIsReportedDisplayedAndRewards() {
         config("TaKu", INIT, position("t45", "rewarded", "TaKu", "P45", 1));
         activity();
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraRewarded ad = new VelmeraRewarded("t45");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("t45"), null);
         assertEquals(Arrays.asList("load", "displayed", "reward", "click", "hidden"), events.seen.subList(0, 5));
     }
 

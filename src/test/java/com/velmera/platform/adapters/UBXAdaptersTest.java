@@ -84,16 +84,10 @@ public class UBXAdaptersTest {
     @Test
     public void e48_splashLoadsThroughTheSdkAndClosesAfterItsSkipTime() {
         config("UBX", INIT, position("u48", "appopen", "UBX", "S1", 1));
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        AppOpenAd splash = new AppOpenAd("u48", VelmeraKit.sdk().getVelmeraCore(), 3000);
-        splash.setAdListener(events);
-        splash.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        FrameLayout container = new FrameLayout(NetworkKit.activity());
+        VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("u48", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
         assertEquals("UBX", events.info.getAdPlatform());
         assertEquals(100.0, events.info.getPrice(), 0);
-        FrameLayout container = new FrameLayout(NetworkKit.activity());
-        splash.showInView(container);
-        await(() -> events.seen.contains("displayed"), 3000);
         assertEquals(1, container.getChildCount());
         idle(); // the skip time passes
         await(() -> events.seen.contains("hidden"), 3000);
@@ -105,14 +99,8 @@ public class UBXAdaptersTest {
     public void e49_interstitialShowsOnALiveActivityThroughTheSdk() {
         config("UBX", INIT, position("u49", "interstitial", "UBX", "I1", 1));
         NetworkKit.activity();
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraInterstitial ad = new VelmeraInterstitial("u49");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("u49"), null);
         assertEquals(100.0, events.info.getPrice(), 0);
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
     }
 
@@ -120,14 +108,8 @@ public class UBXAdaptersTest {
     public void e50_rewardedRewardsThroughTheSdk() {
         config("UBX", INIT, position("u50", "rewarded", "UBX", "R1", 1));
         NetworkKit.activity();
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraRewarded ad = new VelmeraRewarded("u50");
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("u50"), null);
         assertEquals("UBX", events.info.getAdPlatform());
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 3000);
         assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click", "reward")));
     }
 
