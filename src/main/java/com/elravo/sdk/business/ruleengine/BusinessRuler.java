@@ -119,6 +119,25 @@ public abstract class BusinessRuler {
     }
 
     /**
+     * The params with the extra arguments added as arg0, arg1, ...
+     */
+    protected static JSONObject withArgs(JSONObject params, Object... otherArgs) {
+        if (params == null) {
+            params = new JSONObject();
+        }
+        if (otherArgs != null) {
+            try {
+                for (int i = 0; i < otherArgs.length; i++) {
+                    params.put("arg" + i, otherArgs[i]);
+                }
+            } catch (Exception e) {
+                return params;
+            }
+        }
+        return params;
+    }
+
+    /**
      * 构建请求参数
      */
     protected JSONObject buildParams(AdnAdapter adnAdapter, Object... otherArgs) {

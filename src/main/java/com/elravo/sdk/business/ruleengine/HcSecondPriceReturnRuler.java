@@ -21,19 +21,6 @@ public class HcSecondPriceReturnRuler extends AdParamsRuler {
 
     @Override
     protected JSONObject buildParams(AdnAdapter adnAdapter, Object... otherArgs) {
-        JSONObject params = super.buildParams(adnAdapter, otherArgs);
-        if (params == null) {
-            params = new JSONObject();
-        }
-        if (otherArgs != null) {
-            try {
-                for (int i = 0; i < otherArgs.length; i++) {
-                    params.put("arg" + i, otherArgs[i]);
-                }
-            } catch (Exception e) {
-                return params;
-            }
-        }
-        return params;
+        return withArgs(super.buildParams(adnAdapter, otherArgs), otherArgs);
     }
 }
