@@ -1,6 +1,5 @@
 package com.velmera.core.net;
 
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -12,7 +11,6 @@ import com.velmera.DataSource2;
 import com.velmera.ResultCallback;
 import com.velmera.adx.model.config.LIMOConfigResponseModel;
 import com.velmera.adx.sdk.AxAdSdk;
-import com.velmera.adx.sdk.AxInitConfig;
 import com.velmera.adx.sdk.ContextHolder;
 import com.velmera.common.device.oaid.sm.oaid.DeviceIdentifier;
 import com.velmera.common.utils.ThreadUtils;
@@ -23,7 +21,6 @@ import com.velmera.media.model.BaseBean;
 import com.velmera.media.model.bidding.BiddingBean;
 import com.velmera.media.model.bidding.BiddingParams;
 import com.velmera.media.model.config.ConfigBean;
-import com.velmera.sdk.VelmeraInitConfig;
 import com.velmera.sdk.VelmeraSdk;
 import com.velmera.sdk.VelmeraSdkConfiguration;
 import com.velmera.utils.VelmeraReportUtils;
@@ -98,8 +95,8 @@ public class VelmeraNetClient {
             return null;
         }
         try {
-            final String normalized = value instanceof String ? (String) value : String.valueOf(value);
-            final boolean hasText = normalized.startsWith("http");
+            final var normalized = value instanceof String ? (String) value : String.valueOf(value);
+            final var hasText = normalized.startsWith("http");
             if (hasText) {
                 return normalized;
             }
@@ -112,28 +109,28 @@ public class VelmeraNetClient {
     public static void applyRemoteConfig(Map<String, Object> config) {
         try {
             if (config != null && !config.isEmpty()) {
-                final String newConfigUrl = toHttpUrl(config.get("url_config"));
+                final var newConfigUrl = toHttpUrl(config.get("url_config"));
                 if (TextUtils.isEmpty(newConfigUrl)) {
                     configUrl = Base64Utils.decodeStr(CoreSettings.encodedEndpoint) + "api/v1/ad/config";
                 } else {
                     configUrl = newConfigUrl;
                 }
 
-                final String newBiddingUrl = toHttpUrl(config.get("url_bidding"));
+                final var newBiddingUrl = toHttpUrl(config.get("url_bidding"));
                 if (TextUtils.isEmpty(newBiddingUrl)) {
                     biddingUrl = Base64Utils.decodeStr(CoreSettings.encodedEndpoint) + "api/v1/ad/bidding";
                 } else {
                     biddingUrl = newBiddingUrl;
                 }
 
-                final String newReportUrl = toHttpUrl(config.get("url_report"));
+                final var newReportUrl = toHttpUrl(config.get("url_report"));
                 if (TextUtils.isEmpty(newReportUrl)) {
                     reportUrl = Base64Utils.decodeStr(CoreSettings.encodedEndpoint) + "api/v1/ad/reportLog";
                 } else {
                     reportUrl = newReportUrl;
                 }
 
-                final String newReportMaxUrl = toHttpUrl(config.get("url_report_max"));
+                final var newReportMaxUrl = toHttpUrl(config.get("url_report_max"));
                 if (TextUtils.isEmpty(newReportMaxUrl)) {
                     reportMaxUrl = Base64Utils.decodeStr(CoreSettings.encodedEndpoint) + "api/v1/ad/reportLog";
                 } else {
@@ -184,10 +181,10 @@ public class VelmeraNetClient {
     }
 
     private static Map<String, String> buildVelmeraHeaders() {
-        final VelmeraInitConfig config = VelmeraSdk.getInstance(VelmeraSdkConfiguration.getApplication()).getVelmeraCore().getInitConfig();
-        final String appId = config == null ? "-1" : config.getApplicationId();
-        final HashMap<String, String> headers = new HashMap<String, String>();
-        final Context context = VelmeraSdkConfiguration.getApplication();
+        final var config = VelmeraSdk.getInstance(VelmeraSdkConfiguration.getApplication()).getVelmeraCore().getInitConfig();
+        final var appId = config == null ? "-1" : config.getApplicationId();
+        final var headers = new HashMap<String, String>();
+        final var context = VelmeraSdkConfiguration.getApplication();
         headers.put("oa_id", DeviceIdentifier.getOAID(context));
         headers.put("android_id", DeviceIdentifier.getAndroidID(context));
         headers.put("device_language", DeviceUtils.getDeviceLanguage());
@@ -216,10 +213,10 @@ public class VelmeraNetClient {
     }
 
     private static Map<String, String> buildAxHeaders() {
-        final AxInitConfig config = AxAdSdk.getInstance().getAxInitConfig();
-        final String appId = config == null ? "-1" : config.getAppId();
-        final HashMap<String, String> headers = new HashMap<String, String>();
-        final Context context = VelmeraSdkConfiguration.getApplication();
+        final var config = AxAdSdk.getInstance().getAxInitConfig();
+        final var appId = config == null ? "-1" : config.getAppId();
+        final var headers = new HashMap<String, String>();
+        final var context = VelmeraSdkConfiguration.getApplication();
         headers.put("oa_id", DeviceIdentifier.getOAID(context));
         headers.put("android_id", DeviceIdentifier.getAndroidID(context));
         headers.put("device_language", DeviceUtils.getDeviceLanguage());
@@ -239,7 +236,7 @@ public class VelmeraNetClient {
         headers.put("net_work", NetworkUtils.getNetworkType().name());
         headers.put("Content-Type", "application/json; charset=UTF-8");
         if (config != null) {
-            final Context context1 = ContextHolder.getGlobalAppContext();
+            final var context1 = ContextHolder.getGlobalAppContext();
             headers.put("app_version", AppVersionUtils.getVersionName(context1));
             headers.put("app_channel", config.getAppChannel());
         }
@@ -250,7 +247,7 @@ public class VelmeraNetClient {
     }
 
     public static void requestBidding(BiddingParams params, ResultCallback<BaseBean<BiddingBean>> callback) {
-        HashMap<String, Object> body = new HashMap<String, Object>();
+        var body = new HashMap<String, Object>();
         body.put("position_id", params.getPositionId());
         body.put("request_id", params.getRequestId());
         body.put("platforms", params.getPlatforms());
@@ -261,7 +258,7 @@ public class VelmeraNetClient {
 
     private static void reportBiddingTime(BiddingParams params, String action, long spend) {
         if (spend > 200) {
-            AdInfoData data = new AdInfoData(VelmeraAdFormat.formatFromString(params.getAdFormat()),
+            var data = new AdInfoData(VelmeraAdFormat.formatFromString(params.getAdFormat()),
                     "", params.getRequestId(), 0.0, 0.0, params.getPositionId(), "", "", spend);
             VelmeraReportUtils.adUrlTime(data, Map.of("urlName", action));
         }
