@@ -155,9 +155,10 @@ public class QuoteModuleTest {
         repository.removeFromCollection(5003);
     }
 
-    /** F-05: the category screen pages by 20; a short page ends paging. */
+    /** F-05: the category screen pages by 20, a collected phrase flagged; a short page ends paging. */
     @Test
     public void categoryListPagesUntilAShortPage() throws Exception {
+        PhraseRepository.getInstance(app).addToCollection(phrase(3002, "x"));
         Intent intent = new Intent(app, PhraseCategoryActivity.class)
                 .putExtra("categoryId", 3).putExtra("categoryName", "读书");
         PhraseCategoryActivity activity = Robolectric.buildActivity(PhraseCategoryActivity.class, intent).setup().get();
@@ -165,6 +166,9 @@ public class QuoteModuleTest {
         InOneJvm.waitFor(() -> firstId(viewModel.getCategoryPhrases().getValue()) == 3001);
         assertEquals("读书", activity.getTitle().toString());
         assertEquals(20, viewModel.getCategoryPhrases().getValue().size());
+        assertTrue(viewModel.getCategoryPhrases().getValue().get(1).isCollected());
+        assertFalse(viewModel.getCategoryPhrases().getValue().get(0).isCollected());
+        PhraseRepository.getInstance(app).removeFromCollection(3002);
         viewModel.loadMorePhrases();
         RecyclerView list = activity.findViewById(R.id.phraseRecyclerView);
         InOneJvm.waitFor(() -> list.getAdapter().getItemCount() == 33);
@@ -194,7 +198,7 @@ public class QuoteModuleTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyText).getVisibility());
     }
 
-    /** F-07: phrase rows show the author with a dash and the collect state; the heart collects. */
+    /** F-07: phrase rows show the author with a dash and the collect state; the heart collects and redraws. */
     @Test
     public void phraseRowsShowStateAndCollect() throws Exception {
         Intent intent = new Intent(app, PhraseCategoryActivity.class).putExtra("categoryId", 4);
@@ -209,6 +213,11 @@ public class QuoteModuleTest {
         row.findViewById(R.id.favoriteButton).performClick();
         InOneJvm.waitFor(() -> PhraseRepository.getInstance(app).isCollected(4001));
         assertTrue(PhraseRepository.getInstance(app).isCollected(4001));
+        int primary = ContextCompat.getColor(app, R.color.colorPrimary);
+        InOneJvm.waitFor(() -> ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.favoriteText)).getCurrentTextColor() == primary);
+        assertEquals(primary, ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.favoriteText)).getCurrentTextColor());
 
         MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         InOneJvm.waitFor(() -> filled(collection.findViewById(R.id.collectionRecyclerView)));

@@ -79,9 +79,15 @@ public class PhraseRepository {
     }
 
     public CompatibleFuture<List<PhraseBean>> fetchPhrasesByCategoryFromApiWithPaging(int categoryId, int page, int pageSize) {
-        return CompatibleFuture.supplyAsync(() -> get("/phrases?tagid=" + categoryId + "&page=" + page + "&size=" + pageSize,
-                new TypeToken<List<PhraseBean>>() {
-                }.getType()));
+        return CompatibleFuture.supplyAsync(() -> {
+            List<PhraseBean> phrases = get("/phrases?tagid=" + categoryId + "&page=" + page + "&size=" + pageSize,
+                    new TypeToken<List<PhraseBean>>() {
+                    }.getType());
+            for (PhraseBean phrase : phrases) {
+                phrase.setCollected(isCollected(phrase.getContentid()));
+            }
+            return phrases;
+        });
     }
 
     /**

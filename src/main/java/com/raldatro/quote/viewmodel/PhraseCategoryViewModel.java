@@ -218,9 +218,12 @@ public class PhraseCategoryViewModel {
                 }
                 
                 // 更新本地列表中的收藏状态
-                for (PhraseBean p : allPhrases) {
+                for (int i = 0; i < allPhrases.size(); i++) {
+                    PhraseBean p = new PhraseBean();
+                    p.copyData(allPhrases.get(i));
                     if (p.getContentid() == phrase.getContentid()) {
                         p.setCollected(!wasCollected);
+                        allPhrases.set(i, p);
                         break;
                     }
                 }
