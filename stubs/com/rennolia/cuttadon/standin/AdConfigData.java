@@ -9,17 +9,20 @@ import java.io.OutputStream;
 import java.util.Map;
 
 /**
- * Stand-in for the reader app's ad config on its API server (see AppApiServer):
+ * Stand-in for the reader app's ad config and app config on its API server (see AppApiServer):
  * GET /config/ad?app=A: "ad_data", each ad platform's app id and code ids per slot kind (the LM
  * ones are the velmera SDK's positions "A_native" and "A_banner"; a Baidu code id holding "app"
  * serves download ads; KS ids are numbers), and "new_api_ads", the own ads per position and
- * style; GET /ad/...: an own ad's image, landing page or APK (a few bytes).
+ * style; GET /ad/... and /cover/...: an own ad's image, landing page or APK, a book's cover (a few bytes).
+ * GET /config/app: the app config: this server as the image domains, the force switches and the
+ * comment report reasons.
  * The book-city page's ad slots come from {@link #bookCityAds(int)}.
  */
 final class AdConfigData {
 
     private static final String BOOK_CITY = "csj_new_position_book_city";
     private static final String[] KINDS = {"info_big", "banner", "info_small", "read_big", "read_small", "read_banner"};
+    private static final String[] REPORT_REASONS = {"广告", "低俗", "人身攻击", "其他"};
 
     private AdConfigData() {
     }
@@ -55,6 +58,28 @@ final class AdConfigData {
         AppApiServer.send(exchange, 200, config.toString());
     }
 
+    static void appConfig(HttpExchange exchange) throws IOException {
+        String base = "http://" + exchange.getLocalAddress().getHostString() + ":" + exchange.getLocalAddress().getPort();
+        JsonObject force = new JsonObject();
+        force.addProperty("pay_tips_switch", 0);
+        JsonArray sound = new JsonArray();
+        sound.add("ks");
+        force.add("video_sound_enable", sound);
+        JsonArray reasons = new JsonArray();
+        for (int i = 0; i < REPORT_REASONS.length; i++) {
+            JsonObject reason = new JsonObject();
+            reason.addProperty("id", i + 1);
+            reason.addProperty("name", REPORT_REASONS[i]);
+            reasons.add(reason);
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("res_domain", base);
+        config.addProperty("comic_res_domain", base);
+        config.add("force", force);
+        config.add("comment_report_type", reasons);
+        AppApiServer.send(exchange, 200, config.toString());
+    }
+
     private static JsonObject codes(String appId, String prefix) {
         JsonObject codes = new JsonObject();
         codes.addProperty("app_id", appId);
@@ -78,7 +103,7 @@ final class AdConfigData {
         return ad;
     }
 
-    /** An own ad's file: a few bytes naming the path. */
+    /** An own ad's file or a book's cover: a few bytes naming the path. */
     static void adFile(HttpExchange exchange) throws IOException {
         byte[] bytes = exchange.getRequestURI().getPath().getBytes("UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,13 +20,16 @@ import java.util.Map;
  * GET /bookcity/index?channel=C: the book-city page of channel C: "grid2" (4 books), "grid3"
  * (3 books), the "ads" slots and the "footer" text; book ids are C*100+n, titles and authors come from the small
  * tables below.
- * The readers' catalogs and chapters: see catalog, chapter and comicChapter. The screens' data
- * (author search, book page, comments, promotion): see ReaderScreensData.
+ * The readers' catalogs, chapters and a comic's sources: see catalog, chapter, comicChapter and
+ * sources; a book it doesn't hold (channels 1..3, n 1..7) gets 404. The screens' data (author
+ * search, book page, comments, promotion): see ReaderScreensData; the app config: AdConfigData.
  */
 public final class AppApiServer {
 
     static final String[] TITLES = {"青山夜雨", "星河旧梦", "长街灯火", "雪落南城", "云海行舟", "孤城暮色", "春江月明"};
     static final String[] AUTHORS = {"林间客", "白石", "沈舟", "温言", "顾北", "苏晚", "陆离"};
+    /** The sources every comic can be read from; source k serves 3+k chapters. */
+    static final String[] SOURCES = {"qingshan", "yunhai", "xinghe"};
 
     private static HttpServer server;
 
@@ -47,6 +51,9 @@ public final class AppApiServer {
             server.createContext("/book/catalog", AppApiServer::catalog);
             server.createContext("/book/chapter", AppApiServer::chapter);
             server.createContext("/comic/chapter", AppApiServer::comicChapter);
+            server.createContext("/comic/sources", AppApiServer::sources);
+            server.createContext("/config/app", AdConfigData::appConfig);
+            server.createContext("/cover/", AdConfigData::adFile);
             server.createContext("/config/ad", AdConfigData::adConfig);
             server.createContext("/ad/", AdConfigData::adFile);
             server.start();
@@ -81,17 +88,31 @@ public final class AppApiServer {
         return books;
     }
 
+    /** Whether the book-city tables hold book B. */
+    static boolean holds(int bookId) {
+        return bookId / 100 >= 1 && bookId / 100 <= 3 && bookId % 100 >= 1 && bookId % 100 <= TITLES.length;
+    }
+
+    /** The index in SOURCES of the asked source, 0 (the first) when none or another is asked. */
+    private static int source(Map<String, String> query) {
+        return Math.max(0, Arrays.asList(SOURCES).indexOf(query.get("source")));
+    }
+
     /**
-     * GET /book/catalog?book_id=B&form=F: the chapters of book B. Comics (form 3): 3 chapters
-     * {index, name, is_content}; novels: "site_id" and 4 chapters {catalogId, name, path,
-     * updated_at, is_content}, the last one announced without text yet.
+     * GET /book/catalog?book_id=B&form=F[&source=S]: the chapters of book B. Comics (form 3): the
+     * "source" served and its 3+k chapters {index, name, is_content}; novels: "site_id" and 4
+     * chapters {catalogId, name, path, updated_at, is_content}, the last one announced without text yet.
      */
     private static void catalog(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange.getRequestURI());
         int bookId = parse(query.get("book_id"), 0);
+        if (!holds(bookId)) {
+            send(exchange, 404, "{\"msg\":\"no such book\"}");
+            return;
+        }
         boolean comic = parse(query.get("form"), 1) == 3;
         JsonArray chapters = new JsonArray();
-        int count = comic ? 3 : 4;
+        int count = comic ? 3 + source(query) : 4;
         for (int n = 1; n <= count; n++) {
             JsonObject chapter = new JsonObject();
             if (comic) {
@@ -109,6 +130,7 @@ public final class AppApiServer {
         }
         JsonObject catalog = new JsonObject();
         catalog.addProperty("site_id", bookId % 3 + 1);
+        catalog.addProperty("source", SOURCES[source(query)]);
         catalog.add("chapters", chapters);
         send(exchange, 200, catalog.toString());
     }
@@ -121,7 +143,7 @@ public final class AppApiServer {
         Map<String, String> query = query(exchange.getRequestURI());
         int bookId = parse(query.get("book_id"), 0);
         String path = String.valueOf(query.get("path"));
-        if (!path.startsWith(bookId + "-") || !path.endsWith(".txt")) {
+        if (!holds(bookId) || !path.startsWith(bookId + "-") || !path.endsWith(".txt")) {
             send(exchange, 404, "{}");
             return;
         }
@@ -140,21 +162,41 @@ public final class AppApiServer {
     }
 
     /**
-     * GET /comic/chapter?book_id=B&index=I: the page images of chapter I of comic B, 6 pages.
+     * GET /comic/chapter?book_id=B&index=I[&source=S]: the page images of chapter I of comic B
+     * from source S, 6 pages.
      */
     private static void comicChapter(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange.getRequestURI());
         int bookId = parse(query.get("book_id"), 0);
+        if (!holds(bookId)) {
+            send(exchange, 404, "{\"msg\":\"no such book\"}");
+            return;
+        }
         int index = parse(query.get("index"), 1);
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/comic/page/";
         JsonArray images = new JsonArray();
         for (int k = 1; k <= 6; k++) {
-            images.add(base + bookId + "/" + index + "/" + k + ".jpg");
+            images.add(base + bookId + "/" + SOURCES[source(query)] + "/" + index + "/" + k + ".jpg");
         }
         JsonObject page = new JsonObject();
         page.addProperty("name", "第" + index + "话");
         page.add("images", images);
         send(exchange, 200, page.toString());
+    }
+
+    /** GET /comic/sources?book_id=B: the sources of comic B, [{sourceId}]. */
+    private static void sources(HttpExchange exchange) throws IOException {
+        if (!holds(parse(query(exchange.getRequestURI()).get("book_id"), 0))) {
+            send(exchange, 404, "{\"msg\":\"no such book\"}");
+            return;
+        }
+        JsonArray sources = new JsonArray();
+        for (String id : SOURCES) {
+            JsonObject source = new JsonObject();
+            source.addProperty("sourceId", id);
+            sources.add(source);
+        }
+        send(exchange, 200, sources.toString());
     }
 
     static Map<String, String> query(URI uri) {

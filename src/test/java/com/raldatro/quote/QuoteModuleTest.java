@@ -157,7 +157,7 @@ public class QuoteModuleTest {
 
     /** F-05: the category screen pages by 20, a collected phrase flagged; a short page ends paging. */
     @Test
-    public void categoryListPagesUntilAShortPage() throws Exception {
+    public void f05_categoryListPagesUntilAShortPage() throws Exception {
         PhraseRepository.getInstance(app).addToCollection(phrase(3002, "x"));
         Intent intent = new Intent(app, PhraseCategoryActivity.class)
                 .putExtra("categoryId", 3).putExtra("categoryName", "读书");
@@ -200,7 +200,7 @@ public class QuoteModuleTest {
 
     /** F-07: phrase rows show the author with a dash and the collect state; the heart collects and redraws. */
     @Test
-    public void phraseRowsShowStateAndCollect() throws Exception {
+    public void f07_phraseRowsShowStateAndCollect() throws Exception {
         Intent intent = new Intent(app, PhraseCategoryActivity.class).putExtra("categoryId", 4);
         PhraseCategoryActivity activity = Robolectric.buildActivity(PhraseCategoryActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.phraseRecyclerView);

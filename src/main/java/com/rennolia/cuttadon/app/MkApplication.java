@@ -9,8 +9,11 @@ import com.elravo.external.server.NoahServers;
 import com.raldatro.quote.repository.PhraseRepository;
 import com.raldatro.quote.standin.QuoteApiServer;
 import com.rennolia.cuttadon.api.AppApi;
+import com.rennolia.cuttadon.api.entity.config.MkAppConfig;
 import com.rennolia.cuttadon.sdk.utils.AdPlatformUtil;
 import com.rennolia.cuttadon.standin.AppApiServer;
+import com.rennolia.cuttadon.utils.otherutils.ArtConfigUtils;
+import com.rennolia.cuttadon.utils.otherutils.GsonConvert;
 import com.velmera.adx.server.AdxAdServer;
 import com.velmera.adx.util.http.AdxApi;
 import com.velmera.core.CoreSettings;
@@ -57,15 +60,31 @@ public class MkApplication extends Application implements App {
     }
 
     /**
-     * Points the app API and the quote API at their servers' stand-ins, then loads the ad config.
+     * Points the app API and the quote API at their servers' stand-ins, then loads the app config
+     * and the ad config.
      */
     private void startApis() {
         try {
             AppApi.setBaseUrl(AppApiServer.start());
             PhraseRepository.setApiBaseUrl(QuoteApiServer.start());
-            Executors.newSingleThreadExecutor().execute(AdPlatformUtil::loadAdConfig);
+            Executors.newSingleThreadExecutor().execute(() -> {
+                loadAppConfig();
+                AdPlatformUtil.loadAdConfig();
+            });
         } catch (IOException e) {
             throw new IllegalStateException("API stand-ins did not start", e);
+        }
+    }
+
+    /**
+     * Fetches the app config (image domains, force switches, report reasons) and saves it where
+     * ArtConfigUtils reads it.
+     */
+    private static void loadAppConfig() {
+        try {
+            ArtConfigUtils.saveArtAppConfigInfo(GsonConvert.fromJson(AppApi.get("/config/app"), MkAppConfig.class));
+        } catch (IOException e) {
+            KLog.e("app config: " + e.getMessage());
         }
     }
 

@@ -1,12 +1,17 @@
 package com.rennolia.cuttadon.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -14,29 +19,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.gongwen.marqueen.XMarqueeView;
+import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
-import com.rennolia.cuttadon.adapter.comic.MkComicCatalogAdapter;
-import com.rennolia.cuttadon.adapter.comic.MkComicSourceMuiltQa;
+import com.rennolia.cuttadon.activity.comic.MkComicsBaseReaderActivity;
+import com.rennolia.cuttadon.activity.detail.MkBookDetailActivity;
+import com.rennolia.cuttadon.activity.read.MkNovelBaseReaderActivity;
 import com.rennolia.cuttadon.adapter.cz.CzChanneldataAdapter;
 import com.rennolia.cuttadon.adapter.cz.CzPaydataAdapter;
 import com.rennolia.cuttadon.adapter.other.MarqueeReadAdapter;
 import com.rennolia.cuttadon.adapter.other.MkHotKeyWordsSearchAdapter;
 import com.rennolia.cuttadon.adapter.other.MkClassSexBeanAdapter;
-import com.rennolia.cuttadon.adapter.other.MkNovelCatalogAdapter;
 import com.rennolia.cuttadon.adapter.other.MkShelfSortAdapter;
 import com.rennolia.cuttadon.adapter.other.MkTtsEngineAdapter;
-import com.rennolia.cuttadon.api.entity.comic.ComicSourceBean;
 import com.rennolia.cuttadon.api.entity.comic.SearchHotkeyBean;
-import com.rennolia.cuttadon.api.entity.comic.ZymkChapter;
 import com.rennolia.cuttadon.api.entity.cz.CzChannelBean;
 import com.rennolia.cuttadon.api.entity.cz.CzPayDataBean;
 import com.rennolia.cuttadon.api.entity.fission5.TipsInfo;
 import com.rennolia.cuttadon.api.entity.other.MkBookclassifyBean;
-import com.rennolia.cuttadon.api.entity.other.MkCatalog;
 import com.rennolia.cuttadon.api.entity.other.ShelfSortBean;
 import com.rennolia.cuttadon.api.entity.reader.TtsEngineBean;
 import com.rennolia.cuttadon.utils.otherutils.ConvertUtils;
 import com.rennolia.cuttadon.utils.otherutils.GsonConvert;
+import com.rennolia.cuttadon.view.read.page.PageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +58,8 @@ import java.util.List;
 import me.jessyan.art.utils.MkUtils;
 
 /**
- * F-17, F-18, F-20, F-21: the reader's list adapters, in the lists that hold them.
+ * F-17, F-18, F-20, F-21: the reader's list adapters, in the lists that hold them (the readers'
+ * catalogs and source picker as the readers open them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderListsTest {
@@ -83,35 +90,97 @@ public class ReaderListsTest {
         return ContextCompat.getColor(activity, res);
     }
 
-    @Test
-    public void catalogsMarkTheChapterBeingRead() {
-        MkNovelCatalogAdapter novel = new MkNovelCatalogAdapter(activity, 5);
-        novel.setData(json("[{catalogId:4,name:'第四章',is_content:true},{catalogId:5,name:'第五章',is_content:true},"
-                + "{catalogId:6,name:'第六章',is_content:false}]", new TypeToken<List<MkCatalog>>() { }));
-        FrameLayout parent = new FrameLayout(activity);
-        View read = novel.getView(1, null, parent);
-        assertEquals(color(R.color.colorPrimary), ((TextView) read.findViewById(R.id.directory_item_title)).getCurrentTextColor());
-        assertEquals(color(R.color.text_33), ((TextView) novel.getView(0, null, parent).findViewById(R.id.directory_item_title)).getCurrentTextColor());
-        assertEquals("章节缺失", ((TextView) novel.getView(2, null, parent).findViewById(R.id.textView_isFree)).getText().toString());
-        novel.setRead_position(0);
-        assertEquals("已缓存", ((TextView) novel.getView(0, read, parent).findViewById(R.id.textView_isFree)).getText().toString());
-
-        MkComicCatalogAdapter comic = new MkComicCatalogAdapter(activity, 2);
-        comic.setData(json("[{index:1,name:'第1话',is_content:true},{index:2,name:'第2话',is_content:true}]",
-                new TypeToken<List<ZymkChapter>>() { }));
-        assertEquals(color(R.color.colorPrimary), ((TextView) comic.getView(1, null, parent).findViewById(R.id.directory_item_title)).getCurrentTextColor());
-        assertEquals(color(R.color.color_535353), ((TextView) comic.getView(0, null, parent).findViewById(R.id.directory_item_title)).getCurrentTextColor());
+    private static <T extends Activity> T reader(Class<T> type, int bookId, int form) {
+        MkBookDetailActivity detail = Robolectric.buildActivity(MkBookDetailActivity.class,
+                new Intent().putExtra("book_id", bookId).putExtra("form", form)).setup().get();
+        detail.findViewById(R.id.tv_detail_read).performClick();
+        return Robolectric.buildActivity(type, Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
+    /** The latest dialog once it shows, its rows laid out. */
+    private static AlertDialog shownDialog() throws InterruptedException {
+        InOneJvm.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static TextView cell(ListView rows, int row, int id) {
+        return rows.getChildAt(row).findViewById(id);
+    }
+
+    /** F-17: the readers' catalogs mark the chapter being read; a tap opens that chapter. */
     @Test
-    public void sourceRowsShowBadgeUpdateAndChoice() {
-        List<ComicSourceBean> sources = json("[{sourceId:'abc'},{sourceId:'xyz'}]", new TypeToken<List<ComicSourceBean>>() { });
-        RecyclerView list = list(new MkComicSourceMuiltQa(sources, "xyz", "第99话"));
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("a", ((TextView) first.findViewById(R.id.tv_first)).getText().toString());
-        assertEquals("更新至：第99话", ((TextView) first.findViewById(R.id.tv_update)).getText().toString());
-        assertEquals(View.INVISIBLE, first.findViewById(R.id.tv_ischoice).getVisibility());
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_ischoice).getVisibility());
+    public void f17_readerCatalogsMarkAndOpenChapters() throws Exception {
+        MkComicsBaseReaderActivity comic = reader(MkComicsBaseReaderActivity.class, 301, 3);
+        TextView title = comic.findViewById(R.id.tv_title);
+        InOneJvm.waitFor(() -> "第1话".contentEquals(title.getText()));
+        comic.findViewById(R.id.btn_dir).performClick();
+        ListView rows = shownDialog().getListView();
+        assertEquals(color(R.color.colorPrimary), cell(rows, 0, R.id.directory_item_title).getCurrentTextColor());
+        assertEquals(color(R.color.color_535353), cell(rows, 1, R.id.directory_item_title).getCurrentTextColor());
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        InOneJvm.waitFor(() -> "第2话".contentEquals(title.getText()));
+        assertEquals("第2话", title.getText().toString());
+
+        MkNovelBaseReaderActivity novel = reader(MkNovelBaseReaderActivity.class, 101, 1);
+        PageView page = novel.getPageView();
+        InOneJvm.waitFor(() -> !page.getPageLines().isEmpty());
+        page.tap(page.getWidth() / 2f);
+        novel.findViewById(R.id.textView_menu_catalog).performClick();
+        ListView chapters = shownDialog().getListView();
+        assertEquals(color(R.color.colorPrimary), cell(chapters, 0, R.id.directory_item_title).getCurrentTextColor());
+        assertEquals("已缓存", cell(chapters, 0, R.id.textView_isFree).getText().toString());
+        assertEquals("章节缺失", cell(chapters, 3, R.id.textView_isFree).getText().toString());
+        chapters.performItemClick(chapters.getChildAt(1), 1, 1);
+        InOneJvm.waitFor(() -> !page.getPageLines().isEmpty() && page.getPageLines().get(0).startsWith("第2章 "));
+        assertTrue(page.getPageLines().get(0).startsWith("第2章 "));
+    }
+
+    /** The comic reader's source picker, opened by the button, once its rows show. */
+    private static RecyclerView sources(Activity comic, int button) throws InterruptedException {
+        comic.findViewById(button).performClick();
+        RecyclerView list = find(shownDialog().getWindow().getDecorView(), RecyclerView.class);
+        InOneJvm.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        return list;
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView cell(RecyclerView rows, int row, int id) {
+        return rows.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+    }
+
+    /**
+     * F-18: the comic reader's source picker lists the book's sources, the one read from marked;
+     * a pick reloads the book from it.
+     */
+    @Test
+    public void f18_sourcePickerMarksAndReloads() throws Exception {
+        MkComicsBaseReaderActivity comic = reader(MkComicsBaseReaderActivity.class, 302, 3);
+        View loading = comic.findViewById(R.id.fr_comic_loading);
+        InOneJvm.waitFor(() -> loading.getVisibility() == View.GONE);
+        RecyclerView sources = sources(comic, R.id.tv_source);
+        assertEquals("q", cell(sources, 0, R.id.tv_first).getText().toString());
+        assertEquals("更新至：第3话", cell(sources, 0, R.id.tv_update).getText().toString());
+        assertEquals(View.VISIBLE, cell(sources, 0, R.id.tv_ischoice).getVisibility());
+        assertEquals(View.INVISIBLE, cell(sources, 1, R.id.tv_ischoice).getVisibility());
+        sources.findViewHolderForAdapterPosition(1).itemView.performClick();
+        InOneJvm.waitFor(() -> loading.getVisibility() == View.GONE);
+
+        RecyclerView again = sources(comic, R.id.btn_huanyuan);
+        assertEquals("更新至：第4话", cell(again, 0, R.id.tv_update).getText().toString());
+        assertEquals(View.VISIBLE, cell(again, 1, R.id.tv_ischoice).getVisibility());
     }
 
     @Test

@@ -8,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.text.SpannableString;
 
 import com.open.hule.library.utils.Md5Util;
+import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.activity.MkMainActivity;
+import com.rennolia.cuttadon.api.AppApi;
 import com.rennolia.cuttadon.api.entity.comic.Base64Bean;
-import com.rennolia.cuttadon.api.entity.config.MkAppConfig;
 import com.rennolia.cuttadon.api.entity.other.MkBook;
 import com.rennolia.cuttadon.api.entity.other.MkUser;
 import com.rennolia.cuttadon.api.entity.other.ShelfCategory;
@@ -18,6 +19,7 @@ import com.rennolia.cuttadon.sdk.utils.ArtForceUtil;
 import com.rennolia.cuttadon.utils.comic.ComicsUtils;
 import com.rennolia.cuttadon.utils.comic.LruCacheManager;
 import com.rennolia.cuttadon.utils.download.MkAsyncTaskDownload;
+import com.rennolia.cuttadon.utils.otherutils.ArtAppUtils;
 import com.rennolia.cuttadon.utils.otherutils.ArtConfigUtils;
 import com.rennolia.cuttadon.utils.otherutils.ConvertUtils;
 import com.rennolia.cuttadon.utils.otherutils.EditInputMoneyFilter;
@@ -54,16 +56,18 @@ import javax.crypto.spec.SecretKeySpec;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderUtilsTest {
 
-    /** F-33: force switches come from the saved app config; a number only raises the default. */
+    /**
+     * F-33: the app config loaded at the start gives the force switches (a number only raises the
+     * default), the platforms whose videos play with sound and the image domain.
+     */
     @Test
-    public void forceSwitchesReadTheSavedConfig() {
-        ArtConfigUtils.saveArtAppConfigInfo(GsonConvert.fromJson("{\"force\":{\"pay_tips_switch\":0}}", MkAppConfig.class));
-        ArtForceUtil.gcMap();
+    public void f33_appConfigOfTheStartGivesTheSwitches() throws Exception {
+        Robolectric.buildActivity(MkMainActivity.class).setup();
+        InOneJvm.waitFor(() -> ArtForceUtil.isJumpA() == 1);
         assertEquals(1, ArtForceUtil.isJumpA());
         assertEquals(5, ArtForceUtil.getForceIntValue("pay_tips_switch", 5));
-        ArtConfigUtils.saveArtAppConfigInfo(GsonConvert.fromJson("{}", MkAppConfig.class));
-        ArtForceUtil.gcMap();
-        assertEquals(-1, ArtForceUtil.isJumpA());
+        assertTrue(ArtConfigUtils.getVideoSoundEnable("ks"));
+        assertEquals(AppApi.getBaseUrl(), ArtAppUtils.getResDominVersion(1));
     }
 
     /** F-34: a payload [key seed | AES-CBC cipher | iv seed], base64 with line breaks, decrypts. */
@@ -134,9 +138,12 @@ public class ReaderUtilsTest {
         }
     }
 
-    /** F-38: shelf grouping always has an unnamed group; clean-up groups are sorted by name. */
+    /**
+     * F-38: shelf grouping always has an unnamed group, which a book without a category joins;
+     * clean-up groups are sorted by name.
+     */
     @Test
-    public void shelfGrouping() {
+    public void f38_shelfGrouping() {
         List<ShelfCategory> none = MkBookUtils.groupBySynsetId(Collections.<MkBook>emptyList());
         assertEquals(1, none.size());
         assertEquals("", none.get(0).getCategoryName());
@@ -145,11 +152,14 @@ public class ReaderUtilsTest {
         for (String category : new String[]{"B", "A", "B"}) {
             books.add(GsonConvert.fromJson("{\"book_id\":1,\"book_shelf_category\":\"" + category + "\"}", MkBook.class));
         }
+        books.add(GsonConvert.fromJson("{\"book_id\":2}", MkBook.class));
         List<ShelfCategory> grouped = MkBookUtils.groupBySynsetId(books);
         assertEquals(3, grouped.size());
         List<ShelfCategory> cleanup = MkBookUtils.getCleanupData(books);
-        assertEquals("A", cleanup.get(0).getCategoryName());
-        assertEquals(2, cleanup.get(1).getCategoryCount());
+        assertEquals("", cleanup.get(0).getCategoryName());
+        assertEquals(1, cleanup.get(0).getCategoryCount());
+        assertEquals("A", cleanup.get(1).getCategoryName());
+        assertEquals(2, cleanup.get(2).getCategoryCount());
     }
 
     /** F-39: unit and script conversion, the byte cache that keeps its first entry. */

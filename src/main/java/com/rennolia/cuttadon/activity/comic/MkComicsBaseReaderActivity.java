@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,10 @@ import com.bumptech.glide.request.target.Target;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.JsonObject;
 import com.rennolia.cuttadon.R;
+import com.rennolia.cuttadon.adapter.comic.MkComicCatalogAdapter;
+import com.rennolia.cuttadon.adapter.comic.MkComicSourceMuiltQa;
 import com.rennolia.cuttadon.api.AppApi;
+import com.rennolia.cuttadon.api.entity.comic.ComicSourceBean;
 import com.rennolia.cuttadon.api.entity.comic.ZymkChapter;
 import com.rennolia.cuttadon.sdk.ui.MyRewardBaseAdActivity;
 import com.rennolia.cuttadon.sdk.utils.AdFrameLayout;
@@ -108,6 +112,8 @@ public class MkComicsBaseReaderActivity extends MyRewardBaseAdActivity {
     private int chapterPos;
     private int bookId;
     private int form;
+    /** The source the chapters come from, as the catalog names it. */
+    private String sourceId = "";
 
     @Override
     protected int getLayoutId() {
@@ -144,9 +150,10 @@ public class MkComicsBaseReaderActivity extends MyRewardBaseAdActivity {
         showLoading();
         executor.execute(() -> {
             try {
-                JsonObject catalog = GsonConvert.fromJson(AppApi.get("/book/catalog?book_id=" + bookId + "&form=" + form), JsonObject.class);
+                JsonObject catalog = GsonConvert.fromJson(AppApi.get("/book/catalog?book_id=" + bookId + "&form=" + form + "&source=" + sourceId), JsonObject.class);
                 List<ZymkChapter> list = GsonConvert.getListFromJSON(catalog.get("chapters").toString(), ZymkChapter.class);
                 handler.post(() -> {
+                    sourceId = catalog.get("source").getAsString();
                     chapters = list;
                     openChapter(0);
                 });
@@ -168,7 +175,7 @@ public class MkComicsBaseReaderActivity extends MyRewardBaseAdActivity {
         showLoading();
         executor.execute(() -> {
             try {
-                JsonObject page = GsonConvert.fromJson(AppApi.get("/comic/chapter?book_id=" + bookId + "&index=" + chapter.getIndex()), JsonObject.class);
+                JsonObject page = GsonConvert.fromJson(AppApi.get("/comic/chapter?book_id=" + bookId + "&index=" + chapter.getIndex() + "&source=" + sourceId), JsonObject.class);
                 List<String> images = GsonConvert.getListFromJSON(page.get("images").toString(), String.class);
                 handler.post(() -> showChapter(chapter, images));
             } catch (Exception e) {
@@ -192,6 +199,46 @@ public class MkComicsBaseReaderActivity extends MyRewardBaseAdActivity {
         pageAdapter.images = images;
         pageAdapter.notifyDataSetChanged();
         mRecyclerView.scrollToPosition(0);
+    }
+
+    /**
+     * The chapter catalog, the chapter being read marked; a tap opens that chapter.
+     */
+    private void showCatalog() {
+        if (chapters == null) {
+            return;
+        }
+        MkComicCatalogAdapter adapter = new MkComicCatalogAdapter(this, chapters.get(chapterPos).getIndex());
+        adapter.setData(chapters);
+        new AlertDialog.Builder(this).setTitle(R.string.reader_catalog)
+                .setAdapter(adapter, (dialog, which) -> openChapter(which)).show();
+    }
+
+    /**
+     * The book's sources from the app API, the one read from marked; a pick reloads the catalog
+     * and chapters from it.
+     */
+    private void showSources() {
+        executor.execute(() -> {
+            try {
+                List<ComicSourceBean> sources = GsonConvert.getListFromJSON(AppApi.get("/comic/sources?book_id=" + bookId), ComicSourceBean.class);
+                handler.post(() -> {
+                    RecyclerView list = new RecyclerView(this);
+                    list.setLayoutManager(new LinearLayoutManager(this));
+                    MkComicSourceMuiltQa adapter = new MkComicSourceMuiltQa(sources, sourceId,
+                            chapters == null ? null : chapters.get(chapters.size() - 1).getName());
+                    list.setAdapter(adapter);
+                    AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.reader_source).setView(list).show();
+                    adapter.setOnItemClickListener((a, v, position) -> {
+                        dialog.dismiss();
+                        sourceId = sources.get(position).getSourceId();
+                        loadCatalog();
+                    });
+                });
+            } catch (Exception e) {
+                handler.post(() -> showFail(e));
+            }
+        });
     }
 
     private void showLoading() {
@@ -285,6 +332,10 @@ public class MkComicsBaseReaderActivity extends MyRewardBaseAdActivity {
             }
         } else if (id == R.id.btn_brightness) {
             fl_brightness.setVisibility(fl_brightness.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else if (id == R.id.btn_dir) {
+            showCatalog();
+        } else if (id == R.id.tv_source || id == R.id.btn_huanyuan) {
+            showSources();
         }
     }
 

@@ -6,11 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.rennolia.cuttadon.R;
+import com.rennolia.cuttadon.adapter.other.MkNovelCatalogAdapter;
 import com.rennolia.cuttadon.api.AppApi;
 import com.rennolia.cuttadon.api.entity.config.JsonColorStyle;
 import com.rennolia.cuttadon.api.entity.other.MkCatalog;
@@ -220,6 +222,21 @@ public class MkNovelBaseReaderActivity extends AppCompatActivity implements OnPa
     public void showMenuPanel(int state) {
         readerPanel.setState(state);
         readerPanel.showMainMenu();
+    }
+
+    /**
+     * The catalog, the chapter being read marked; a tap opens that chapter.
+     */
+    public void showCatalog() {
+        hideMenuPanel(true);
+        if (pageLoader == null) {
+            return;
+        }
+        MkNovelCatalogAdapter adapter = new MkNovelCatalogAdapter(this,
+                readConfig.getChapterList().get(pageLoader.getChapterPos()).getCatalogId());
+        adapter.setData(readConfig.getChapterList());
+        new AlertDialog.Builder(this).setTitle(R.string.reader_catalog)
+                .setAdapter(adapter, (dialog, which) -> pageLoader.skipToChapter(which)).show();
     }
 
     public void hideMenuPanel(boolean resetState) {

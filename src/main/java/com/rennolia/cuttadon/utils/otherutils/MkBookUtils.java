@@ -18,8 +18,7 @@ public class MkBookUtils {
      * Model的 分类id 做 Map集合的 key值 相同则添加至 value值  并进行分类
      */
     public static List<ShelfCategory> groupBySynsetId(List<MkBook> tempList) {
-        // HashMap leaves the order of categories in the result undefined. A null category and an
-        // empty one form two separate groups, both named "".
+        // HashMap leaves the order of categories in the result undefined.
         Map<String, List<MkBook>> tempMap = new HashMap<>();
         List<ShelfCategory> shelfCategoryList = new ArrayList<>();
         //将相同书架分类存进list
@@ -87,9 +86,8 @@ public class MkBookUtils {
     }
 
     public static List<ShelfCategory> getCleanupData(List<MkBook> tempList) {
-        // TreeMap sorts categories by name ascending. A null category throws NullPointerException,
-        // since natural ordering is used. No unnamed category is added here, so empty input gives
-        // an empty list.
+        // TreeMap sorts categories by name ascending. No unnamed category is added here, so empty
+        // input gives an empty list.
         Map<String, List<MkBook>> tempMap = new TreeMap<>();
         List<ShelfCategory> shelfCategoryList = new ArrayList<>();
         //将相同书架分类存进list

@@ -18,7 +18,7 @@ import com.rennolia.cuttadon.utils.otherutils.OldSpUtils;
 
 /**
  * The reader's main menu: the colour themes (day, eye care, night) and the ways into the
- * page-turn, lock-time, auto-read and listen menus.
+ * page-turn, lock-time, auto-read and listen menus and the catalog.
  */
 public class ReaderMenuMain extends FrameLayout implements View.OnClickListener, Menuable {
 
@@ -35,7 +35,7 @@ public class ReaderMenuMain extends FrameLayout implements View.OnClickListener,
         LayoutInflater.from(context).inflate(R.layout.mk_view_menu_main, this, true);
         layoutMain = findViewById(R.id.layout_main);
         int[] ids = {R.id.textView_theme_day, R.id.textView_theme_eye, R.id.textView_theme_night, R.id.textView_menu_anim,
-                R.id.textView_menu_locktime, R.id.textView_menu_auto, R.id.textView_menu_voice};
+                R.id.textView_menu_locktime, R.id.textView_menu_auto, R.id.textView_menu_voice, R.id.textView_menu_catalog};
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
@@ -105,6 +105,8 @@ public class ReaderMenuMain extends FrameLayout implements View.OnClickListener,
             getActivity().showMenuPanel(ReaderNewPanel.STATE_AUTO_READ);
         } else if (id == R.id.textView_menu_voice) {
             getActivity().showMenuPanel(ReaderNewPanel.STATE_VOICE);
+        } else if (id == R.id.textView_menu_catalog) {
+            getActivity().showCatalog();
         }
     }
 }

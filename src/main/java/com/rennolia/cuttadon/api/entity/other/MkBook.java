@@ -107,6 +107,6 @@ public class MkBook {
     }
 
     public String getBook_shelf_category() {
-        return book_shelf_category;
+        return book_shelf_category == null ? "" : book_shelf_category;
     }
 }

@@ -66,6 +66,14 @@ public abstract class MkNovelLoader {
         showPage();
     }
 
+    /**
+     * Opens the chapter at pos on its first page.
+     */
+    public void skipToChapter(int pos) {
+        mCurChapterPos = pos;
+        openChapter();
+    }
+
     public boolean next() {
         if (mCurPagePos + 1 < mCurPageList.size()) {
             mCurPagePos++;
