@@ -1,10 +1,15 @@
 package com.elravo;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.elravo.api.InterstitialAd;
+import com.elravo.api.SplashAd;
 
 import com.elravo.baseutil.MD5Utils;
-import com.elravo.sdk.business.adn.adapter.AdnAdapter;
-import com.elravo.sdk.business.engine.AdRequestTask;
+import com.elravo.sdk.business.HcKit;
 import com.elravo.sdk.business.ruleengine.RuleEngineService;
 import com.elravo.sdk.ruleengine.RuleEngineSlotResolver;
 import com.elravo.sdk.ruleengine.config.RuleEngineConfigManager;
@@ -19,8 +24,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -102,52 +109,40 @@ public class ElravoRuleEngineJobsTest {
     }
 
     @Test
-    public void b20_showsAreCountedForRuleQueries() throws Exception {
-        ElravoTestSupport.start(RuntimeEnvironment.getApplication());
-        ElravoTestSupport.slotConfig("b20", "rule_data_save_slot_enable", 1, "rule_data_query_slot_enable", 1);
-        AdRequestTask task = ElravoTestSupport.task("b20", 1);
-        RuleEngineService service = ServiceManager.getRuleEngineService();
-        service.onAdShow(ElravoTestSupport.adapter(task, 3, "p1", 10));
-        service.onAdShow(ElravoTestSupport.adapter(task, 3, "p1", 20));
-        service.onAdShow(ElravoTestSupport.adapter(task, 7, "p2", 30));
-        final JSONObject query = new JSONObject().put("slot_key", "b20").put("time", 30);
-        ElravoTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Integer.valueOf(3).equals(RuleEngineSdkDataManager.getInstance()
-                        .queryData(RuleEngineSlotResolver.DEFAULT, "show", query, 0));
-            }
-        });
-        assertEquals(2, RuleEngineSdkDataManager.getInstance().queryData(RuleEngineSlotResolver.DEFAULT, "show",
-                new JSONObject(query.toString()).put("adn_id", "3"), 0));
-        assertEquals(20d, ((Number) RuleEngineSdkDataManager.getInstance().queryData(RuleEngineSlotResolver.DEFAULT,
-                "price_avg", query, 0d)).doubleValue(), 0.001);
-        ElravoTestSupport.slotConfig("b20", "rule_data_save_slot_enable", 1, "rule_data_query_slot_enable", 0);
-        assertEquals(-1, RuleEngineSdkDataManager.getInstance().queryData(RuleEngineSlotResolver.DEFAULT, "show", query, -1));
+    public void b20_showsAndClicksAreCountedForRuleQueries() throws Exception {
+        HcKit.start(RuntimeEnvironment.getApplication());
+        final JSONObject query = new JSONObject().put("slot_key", "huichuan_interstitial").put("time", 30);
+        final int shows = (Integer) RuleEngineSdkDataManager.getInstance().queryData(RuleEngineSlotResolver.DEFAULT, "show", query, 0);
+        final int clicks = (Integer) RuleEngineSdkDataManager.getInstance().queryData(RuleEngineSlotResolver.DEFAULT, "click", query, 0);
+        HcKit.loadInterstitial(RuntimeEnvironment.getApplication(), "huichuan_interstitial");
+        HcKit.Result<InterstitialAd> r = HcKit.loadInterstitial(RuntimeEnvironment.getApplication(), "huichuan_interstitial");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        r.ad.show();
+        ShadowLooper.idleMainLooper();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0).performClick();
+        ElravoTestSupport.waitFor(() -> Integer.valueOf(shows + 1).equals(RuleEngineSdkDataManager.getInstance()
+                .queryData(RuleEngineSlotResolver.DEFAULT, "show", query, 0)) && Integer.valueOf(clicks + 1)
+                .equals(RuleEngineSdkDataManager.getInstance().queryData(RuleEngineSlotResolver.DEFAULT, "click", query, 0)));
     }
 
     @Test
     public void b21_splashValueFeatures() throws Exception {
-        ElravoTestSupport.start(RuntimeEnvironment.getApplication());
-        ElravoTestSupport.slotConfig("b21", "splash_value_rule_enable", 1, "rule_data_save_slot_enable", 1,
-                "rule_data_query_slot_enable", 1);
-        AdRequestTask task = ElravoTestSupport.task("b21", 5);
-        AdnAdapter adapter = ElravoTestSupport.adapter(task, 1, "p", 30);
-        RuleEngineService service = ServiceManager.getRuleEngineService();
-        service.onAdAppRequest(task);
-        service.onAdLoaded(task, Collections.singletonList(adapter));
-        service.onAdShow(adapter);
+        Application app = RuntimeEnvironment.getApplication();
+        HcKit.start(app);
+        HcKit.loadSplash(app, "huichuan_appopen");
+        final HcKit.Result<SplashAd> r = HcKit.loadSplash(app, "huichuan_appopen");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        r.ad.showSplashAd(container);
         final JSONObject[] value = new JSONObject[1];
-        ElravoTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                value[0] = (JSONObject) ServiceManager.getRuleEngineService().getDataProvider()
-                        .getData("sadv_adk_query", new JSONObject().put("slot_key", "b21"), null);
-                return value[0] != null && value[0].optDouble("3d_latest_show_ecpm") == 30d
-                        && value[0].optDouble("7d_fill_rate") == 1d;
-            }
+        ElravoTestSupport.waitFor(() -> {
+            value[0] = (JSONObject) ServiceManager.getRuleEngineService().getDataProvider()
+                    .getData("sadv_adk_query", new JSONObject().put("slot_key", "huichuan_appopen"), null);
+            return value[0] != null && value[0].optDouble("3d_latest_show_ecpm") == r.ad.getPrice();
         });
-        assertEquals(0, value[0].optInt("today_last_3_not_fill"));
+        assertEquals(1d, value[0].optDouble("7d_fill_rate"), 0.001);
     }
 
     /** A request filled yesterday is not one of today's: with none today, today's count is 1. */

@@ -1,12 +1,17 @@
 package com.elravo;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.ViewGroup;
+
+import com.elravo.api.InterstitialAd;
+import com.elravo.external.server.NoahServers;
 
 import com.elravo.api.IAdCommonParamProvider;
-import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 import com.elravo.sdk.business.cache.RealTimeConfigManager2;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdEngine;
+import com.elravo.sdk.business.HcKit;
 import com.elravo.sdk.business.engine.AdRequestTask;
 import com.elravo.sdk.common.model.AdRecord;
 import com.elravo.sdk.service.NoahAdContext;
@@ -22,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -165,13 +172,17 @@ public class ElravoStatsJobsTest {
     }
 
     @Test
-    public void b35_adClickEvent() throws Exception {
+    public void b35_adShowAndClickEvents() throws Exception {
         start();
-        AdRequestTask task = ElravoTestSupport.task("b35", 1);
-        AdnAdapter adapter = ElravoTestSupport.adapter(task, 1, "p35", 12);
-        WaStatsHelper.statAdEvent(task, "ad_click", adapter, null);
+        NoahServers.start();
+        HcKit.Result<InterstitialAd> r = HcKit.loadInterstitial(app, "huichuan_interstitial");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        r.ad.show();
+        ShadowLooper.idleMainLooper();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0).performClick();
         String saved = savedStats("ev_ac=ad_click");
-        assertTrue(saved, saved.contains("ev_ct=usead`ev_ac=ad_click"));
+        assertTrue(saved, saved.contains("ev_ct=usead`ev_ac=ad_show") && saved.contains("ev_ct=usead`ev_ac=ad_click"));
     }
 
     @Test

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the elravo SDK's servers that can't be had here: the mediation (slot) config
- * server, the realtime config server and the huichuan ad server. One JDK HTTP server on
- * 127.0.0.1 answers all three from the request: the slot asked gets one huichuan placement, and
- * the ad server builds ads for the asked placement with images it serves itself.
+ * server, the realtime config server, the force-ad config server and the huichuan ad server. One
+ * JDK HTTP server on 127.0.0.1 answers them from the request and what noah_slots.json tells of
+ * the slot: the slot asked gets one huichuan placement, its configs, rules and realtime features;
+ * the ad server builds ads for the asked placement with images it serves itself, and keeps the
+ * rewards granted to answer reward queries.
  */
 package com.elravo.external.server;
 
@@ -27,6 +29,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Iterator;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -72,6 +76,18 @@ public final class NoahServers {
                     return ads(request);
                 }
             });
+            server.createContext("/force_ad_config", new Json() {
+                @Override
+                JSONObject answer(JSONObject request) throws Exception {
+                    return forceAd(request);
+                }
+            });
+            server.createContext("/hc/reward", new Json() {
+                @Override
+                JSONObject answer(JSONObject request) throws Exception {
+                    return rewards(request);
+                }
+            });
             server.createContext("/hc/img/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
@@ -95,6 +111,11 @@ public final class NoahServers {
             global.put("config_url", baseUrl + "/mediations");
             global.put("config_url_bk", baseUrl + "/mediations");
             global.put("realtime_config_url", baseUrl + "/realtime_config");
+            global.put("rt_global_config_url", baseUrl + "/realtime_config");
+            global.put("force_ad_config_s_url", baseUrl + "/force_ad_config");
+            if (data().has("crash_whitelist")) {
+                global.put("nhlog_excep_whitelist", data().getJSONArray("crash_whitelist").toString());
+            }
             for (String key : new String[]{"wa_bus", "wa_perf", "wa_negative", "app_lifecycle", "auto_test_log"}) {
                 global.put(key + "_upload_url", logUrl + "/" + key);
             }
@@ -107,20 +128,42 @@ public final class NoahServers {
     }
 
     /**
-     * 1 native, 5 interstitial, 6 rewarded, 7 splash: from the data file, else words in the key.
+     * The data file, or an empty object.
      */
-    static int adTypeOf(String slotKey) {
+    static JSONObject data() {
         try {
             File file = new File(System.getProperty("user.dir"), "stubs/com/elravo/external/server/noah_slots.json");
             if (file.exists()) {
-                JSONObject slots = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
-                        .optJSONObject("slots");
-                if (slots != null && slots.has(slotKey)) {
-                    return slots.optInt(slotKey, 1);
-                }
+                return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             }
         } catch (Exception ignored) {
-            // fall back to the key
+            // no data
+        }
+        return new JSONObject();
+    }
+
+    /**
+     * What the data file tells of the slot (an empty object for a slot it does not know).
+     */
+    static JSONObject slotData(String slotKey) {
+        JSONObject slots = data().optJSONObject("slots");
+        JSONObject slot = slots != null ? slots.optJSONObject(slotKey) : null;
+        return slot != null ? slot : new JSONObject();
+    }
+
+    /** A copy of the object under key, or an empty object. */
+    private static JSONObject copy(JSONObject from, String key) throws Exception {
+        JSONObject value = from.optJSONObject(key);
+        return value != null ? new JSONObject(value.toString()) : new JSONObject();
+    }
+
+    /**
+     * 1 native, 5 interstitial, 6 rewarded, 7 splash: from the data file, else words in the key.
+     */
+    static int adTypeOf(String slotKey) {
+        JSONObject slot = slotData(slotKey);
+        if (slot.has("ad_type")) {
+            return slot.optInt("ad_type", 1);
         }
         String key = slotKey.toLowerCase(Locale.ROOT);
         if (key.contains("splash")) {
@@ -142,42 +185,103 @@ public final class NoahServers {
     }
 
     /**
-     * The asked slot's config: its ad type and one level with one huichuan placement that loads
-     * from the ad server here.
+     * The asked slot's config: its ad type, its sdk configs (with the ad and reward URLs here),
+     * its rules and one level with one huichuan placement that loads from the ad server here; the
+     * data file's global config beside it.
      */
     static JSONObject mediations(JSONObject request) throws Exception {
         String slotKey = request.optString("slot_key");
         int adType = adTypeOf(slotKey);
-        JSONObject adn = new JSONObject();
+        JSONObject data = slotData(slotKey);
+        JSONObject adn = copy(data, "adn");
         adn.put("adn_id", 1);
         adn.put("placement_id", slotKey + "_hc_" + adType);
         adn.put("state", 1);
         JSONObject level = new JSONObject();
         level.put("adns", new JSONArray().put(adn));
+        level.put("adn_node_type", 1);
+        level.put("level_node_type", 1);
+        level.put("priority", 1);
         JSONObject slot = new JSONObject();
         slot.put("slot_key", slotKey);
         slot.put("app_key", request.optString("app_key", "hc_app"));
         slot.put("ad_type", adType);
         slot.put("mediations", new JSONArray().put(level));
-        slot.put("sdk_configs", new JSONObject().put("request_url", baseUrl + "/hc/ad"));
-        return ok(new JSONObject().put("slot_configs", new JSONArray().put(slot)));
+        slot.put("sdk_configs", copy(data, "sdk_configs").put("request_url", baseUrl + "/hc/ad")
+                .put("reward_url", baseUrl + "/hc/reward"));
+        JSONArray rules = new JSONArray();
+        JSONObject scenes = copy(data, "rules");
+        for (Iterator<String> it = scenes.keys(); it.hasNext(); ) {
+            String scene = it.next();
+            String ruleAndData = scenes.getJSONObject(scene).toString();
+            rules.put(new JSONObject().put("scene", scene).put("rule_and_data", ruleAndData)
+                    .put("rule_and_data_md5", md5(ruleAndData)));
+        }
+        slot.put("model", new JSONObject().put("rule_engine", rules.toString()));
+        return ok(new JSONObject().put("slot_configs", new JSONArray().put(slot))
+                .put("global_config", data().optJSONObject("global_config")));
     }
 
+    /**
+     * The asked slot's realtime features and entry from the data file, with the global config.
+     */
     static JSONObject realtime(JSONObject request) throws Exception {
-        JSONObject slot = new JSONObject();
-        slot.put("slot_key", request.optString("slot_key"));
-        return ok(wrapGlobal(new JSONObject().put("slot_configs", new JSONArray().put(slot))));
+        String slotKey = request.optString("slot_key");
+        JSONObject slot = copy(slotData(slotKey), "realtime_slot");
+        slot.put("slot_key", slotKey);
+        return ok(wrapGlobal(copy(slotData(slotKey), "realtime").put("slot_configs", new JSONArray().put(slot))));
+    }
+
+    /**
+     * A forced ad for the asked slot, from now for a day.
+     */
+    static JSONObject forceAd(JSONObject request) throws Exception {
+        long now = System.currentTimeMillis();
+        return ok(new JSONObject().put("slot", request.optString("slot")).put("enable", 1)
+                .put("startTime", now).put("endTime", now + 24L * 3600 * 1000));
+    }
+
+    private static final JSONArray granted = new JSONArray();
+
+    /**
+     * A reward granted (a body with its sid) is kept; a query (slot_keys) gets those of its slots.
+     */
+    static synchronized JSONObject rewards(JSONObject request) throws Exception {
+        if (request.has("sid")) {
+            granted.put(new JSONObject(request.toString()).put("time", System.currentTimeMillis()));
+            return ok(new JSONObject());
+        }
+        JSONArray slotKeys = request.optJSONArray("slot_keys");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < granted.length(); i++) {
+            JSONObject grant = granted.getJSONObject(i);
+            for (int j = 0; slotKeys != null && j < slotKeys.length(); j++) {
+                if (slotKeys.optString(j).equals(grant.optString("slot_key"))) {
+                    answer.put(grant);
+                }
+            }
+        }
+        return ok(new JSONObject().put("rewards", answer));
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /**
      * ad_count ads (at least one) for the asked placement: ids, texts and image URLs built from
-     * it, the price above its floor.
+     * it, the price above its floor, the create types the data file gives the slot.
      */
     static JSONObject ads(JSONObject request) throws Exception {
         String slotKey = request.optString("slot_key");
         String placementId = request.optString("placement_id");
         int adType = request.optInt("ad_type", 1);
         int count = Math.max(1, request.optInt("ad_count", 1));
+        JSONArray createTypes = slotData(slotKey).optJSONArray("create_types");
         double floor = Math.max(0, request.optDouble("floor_price", 0));
         JSONArray ads = new JSONArray();
         for (int i = 0; i < count; i++) {
@@ -190,7 +294,7 @@ public final class NoahServers {
             ad.put("call_to_action", adType == 1 ? "Open" : "View");
             ad.put("icon", baseUrl + "/hc/img/icon-" + id + ".png");
             ad.put("cover", baseUrl + "/hc/img/cover-" + id + ".png");
-            ad.put("create_type", adType == 7 ? 2 : 1);
+            ad.put("create_type", createTypes != null ? createTypes.optInt(i % createTypes.length()) : adType == 7 ? 2 : 1);
             ad.put("price", floor + 100 - i);
             ad.put("reward_type", adType == 6 ? 1 : 0);
             ad.put("video_duration", adType == 6 ? 5 : 0);

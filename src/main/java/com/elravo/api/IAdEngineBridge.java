@@ -16,6 +16,8 @@ public interface IAdEngineBridge {
 
     void loadAd(Context context, int adType, String slotKey, RequestInfo requestInfo, AdLoadListener listener);
 
+    void queryRewards(String slotKey, RequestInfo requestInfo, IRewardsQueryCallback callback);
+
     interface AdLoadListener {
         void onAdLoaded(List<IAdHandle> ads);
 

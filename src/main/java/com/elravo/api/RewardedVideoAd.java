@@ -34,6 +34,19 @@ public class RewardedVideoAd extends NoahAd {
         });
     }
 
+    /**
+     * Asks which rewards of the slot were granted; the callback hears 0 with reward_data, 1 when
+     * none, 3 when the slot has no network to ask, or -2 after 30 s.
+     */
+    public static void queryRewards(String slotKey, RequestInfo requestInfo, IRewardsQueryCallback callback) {
+        IAdEngineBridge bridge = NoahSdk.getEngineBridge();
+        if (bridge == null) {
+            callback.onResult(3, -1, null);
+            return;
+        }
+        bridge.queryRewards(slotKey, requestInfo != null ? requestInfo : new RequestInfo(), callback);
+    }
+
     public int getRewardType() {
         return handle != null ? handle.getRewardType() : -1;
     }

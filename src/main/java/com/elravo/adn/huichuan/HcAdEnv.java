@@ -8,6 +8,8 @@ import com.elravo.sdk.business.engine.AdEngine;
 import com.elravo.sdk.util.AdnInitCallback;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The huichuan ADN's environment: AdnCreator's init check, and the activity the full-screen ads
@@ -72,10 +74,34 @@ public final class HcAdEnv {
     }
 
     /**
-     * The last created or resumed activity that is still alive, or null.
+     * The last created or resumed activity that is still alive, else (tracking began after it
+     * resumed) the resumed one of the app's ActivityThread, or null.
      */
     public static Activity getTopActivity() {
         Activity activity = sTopActivity.get();
+        if (activity == null) {
+            activity = findResumedActivity();
+        }
         return activity != null && !activity.isFinishing() ? activity : null;
+    }
+
+    private static Activity findResumedActivity() {
+        try {
+            Class<?> threadClass = Class.forName("android.app.ActivityThread");
+            Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
+            Field activities = threadClass.getDeclaredField("mActivities");
+            activities.setAccessible(true);
+            for (Object record : ((Map<?, ?>) activities.get(thread)).values()) {
+                Field field = record.getClass().getDeclaredField("activity");
+                field.setAccessible(true);
+                Activity activity = (Activity) field.get(record);
+                if (activity != null && activity.isResumed()) {
+                    return activity;
+                }
+            }
+        } catch (Exception ignored) {
+            // no activity to be found
+        }
+        return null;
     }
 }

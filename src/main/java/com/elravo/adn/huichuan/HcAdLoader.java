@@ -93,6 +93,35 @@ final class HcAdLoader {
         });
     }
 
+    interface DataCallback {
+        void onData(JSONObject data);
+    }
+
+    /**
+     * Posts body to the huichuan server's url; the callback hears the answer's data, or null.
+     */
+    static void post(AdRequestTask task, String url, JSONObject body, final DataCallback callback) {
+        NetRequest request = RequestFactory.createRequest(task.getAdContext(), body, url, new HashMap<String, Object>());
+        new HttpClient().newCall(request).enqueue(new RequestCallback() {
+            @Override
+            public void onResponse(NetResponse response) {
+                JSONObject data = null;
+                try {
+                    JSONObject json = new JSONObject(response.getBody().getString());
+                    data = json.optInt("code", -1) == 0 ? json.optJSONObject("data") : null;
+                } catch (Exception ignored) {
+                    // no data
+                }
+                callback.onData(data);
+            }
+
+            @Override
+            public void onNetError(NetRequest request, NetError error) {
+                callback.onData(null);
+            }
+        });
+    }
+
     /**
      * Copies one ad of the server's answer into the product.
      */

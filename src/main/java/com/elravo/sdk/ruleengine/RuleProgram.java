@@ -5,6 +5,8 @@ import com.elravo.sdk.business.ruleengine.DataProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -12,7 +14,8 @@ import java.util.List;
  * output, and a rule without conditions always holds. Each condition compares an operand with
  * a value by "op" (==, !=, &gt;, &gt;=, &lt;, &lt;=, in). An operand is an input key ("key"), a server
  * data key ("server"), or a data query ("query" with "params", answered by the data provider).
- * An output {"input": k} or {"server": k} reads that value; anything else is returned as it is.
+ * An output {"input": k} or {"server": k} reads that value; another object is returned as a
+ * HashMap (as the rulers' callers read it), anything else as it is.
  */
 public class RuleProgram {
     private final String scene;
@@ -53,6 +56,12 @@ public class RuleProgram {
             if (ref.length() == 1 && ref.has("server")) {
                 return serverData != null ? serverData.opt(ref.optString("server")) : null;
             }
+            HashMap<String, Object> map = new HashMap<>();
+            for (Iterator<String> it = ref.keys(); it.hasNext(); ) {
+                String key = it.next();
+                map.put(key, ref.opt(key));
+            }
+            return map;
         }
         return output;
     }

@@ -122,7 +122,7 @@ public class AutoTestLogger {
           e.printStackTrace();
           return;
         }
-        // This endpoint is fixed and does not depend on environment or remote config.
+        // The config's auto_test_log_upload_url, else the default endpoint.
         requestBuilder.url(NoahAdContext.getAdContext().getConfig().getString("auto_test_log_upload_url", "https://test.ads-feedback.example/noah/noahLog"));
         LongLog.println(3, TAG, "uploadAutoTestLog : action = " + tag + ", data = " + log);
         uploadClient.newCall(requestBuilder.build()).enqueue(new RequestCallback() {

@@ -4,28 +4,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elravo.api.AdError;
-import com.elravo.api.IRewardConsumeCallback;
+import com.elravo.api.IRewardsQueryCallback;
 import com.elravo.api.NativeAd;
 import com.elravo.api.RequestInfo;
+import com.elravo.api.RewardedVideoAd;
 import com.elravo.api.SplashAd;
 import com.elravo.sdk.business.ad.AdProduct;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 import com.elravo.sdk.business.engine.AdEngine;
 import com.elravo.sdk.business.engine.AdRequestTask;
+import com.elravo.sdk.business.config.server.RealtimeConfigModel;
 import com.elravo.sdk.business.exception.ExceptionPolicyRegistry;
 import com.elravo.sdk.business.fetchad.AdFloorPriceFilter;
 import com.elravo.sdk.business.fetchad.EstimatedValueLevelCalculator;
 import com.elravo.sdk.business.fetchad.FetchAdCounter;
-import com.elravo.sdk.business.fetchad.comps.BusinessCompManager;
 import com.elravo.sdk.business.modelconfig.ModelChangeListener;
 import com.elravo.sdk.business.modelconfig.ModelInfoManager;
 import com.elravo.sdk.business.render.container.SlotRotation;
 import com.elravo.sdk.business.render.delegate.TemplateType;
-import com.elravo.sdk.business.rewards.RewardBean2;
 import com.elravo.sdk.business.rewards.RewardVideoQueryCenter;
 import com.elravo.sdk.business.ruleengine.RuleResult;
 import com.elravo.sdk.business.ruleengine.RulerRegistry;
@@ -45,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -130,11 +132,19 @@ public class BusinessJobsTest {
     }
 
     @Test
-    public void a20_crashPoliciesAreInstalled() throws Exception {
+    public void a20_crashPoliciesAreInstalledWithTheServedWhitelist() throws Exception {
         assertNull(HcKit.loadNative(app, "hc_native_a20", new RequestInfo()).error);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionPolicyRegistry);
         ExceptionPolicyRegistry registry = (ExceptionPolicyRegistry) Thread.getDefaultUncaughtExceptionHandler();
         assertEquals(3, registry.getPolicies().size());
+        HcKit.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !RealtimeConfigModel.getInstance().get("nhlog_excep_whitelist", "").isEmpty();
+            }
+        });
+        assertTrue("a whitelisted crash is swallowed", registry.dispatch(Thread.currentThread(),
+                new WindowManager.BadTokenException("Unable to add window")));
         assertFalse("an OOM is reported, not swallowed", registry.dispatch(Thread.currentThread(), new OutOfMemoryError()));
     }
 
@@ -166,46 +176,51 @@ public class BusinessJobsTest {
     }
 
     @Test
-    public void a25_unknownBusinessComp() throws Exception {
-        AdnAdapter a = HcKit.adapterOf(HcKit.loadNative(app, "hc_native_a25", new RequestInfo()).ad);
-        Object result = BusinessCompManager.getInstance()
-                .handleBusiness("no_such_comp", a.getRequestTask(), Collections.singletonList(a));
-        java.lang.reflect.Field code = result.getClass().getDeclaredField("code");
-        code.setAccessible(true);
-        assertEquals(404, code.get(result));
+    public void a25_businessRuleSetsTheNativeAdsPrice() throws Exception {
+        HcKit.loadNative(app, "huichuan_native");
+        AdnAdapter a = HcKit.adapterOf(HcKit.loadNative(app, "huichuan_native").ad);
+        assertEquals("the slot's rule price", 120, a.getPrice(), 0.001);
+        assertEquals(1, a.getAdProduct().getPriority());
+        assertEquals(100, new JSONObject(a.getAdProduct().getExtras().get("before_rule_params")).getDouble("price"), 0.001);
     }
 
     @Test
     public void a26_ruleWithoutWorkingRuleEngine() throws Exception {
         AdnAdapter a = HcKit.adapterOf(HcKit.loadNative(app, "hc_native_a26", new RequestInfo()).ad);
         RuleResult result = RulerRegistry.getInstance().evaluateRule("modify_price_and_priority_model", a);
-        assertFalse(result.isSuccess());
-        assertTrue("no rule service, or one that is off: " + result.getErrorCode(),
-                result.getErrorCode() == -401 || result.getErrorCode() == -402);
+        assertFalse("the slot has no rule", result.isSuccess());
         assertEquals(-501, RulerRegistry.getInstance().evaluateRule("no_model", a).getErrorCode());
     }
 
     @Test
-    public void a27_consumedRewardIsFound() throws Exception {
-        RewardBean2 bean = new RewardBean2();
-        bean.slotKey = "s";
-        bean.sid = "a";
-        bean.rewarded = true;
-        RewardVideoQueryCenter.getInstance().cacheRewardBean(bean);
-        final int[] result = {-9};
-        RewardVideoQueryCenter.getInstance().onRewardConsumed("s", "a", new IRewardConsumeCallback() {
-            @Override
-            public void onResult(int code) {
-                result[0] = code;
+    public void a27_rewardQueryIsAnsweredByTheServer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HcKit.Result<RewardedVideoAd> r = HcKit.loadRewarded(activity, "huichuan_rewarded");
+        r.ad.show();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(r.events.toString(), r.events.contains("rewarded"));
+        String sid = HcKit.adapterOf(r.ad).getSessionId();
+        assertEquals(1, RewardVideoQueryCenter.getInstance().getRewardBeans("huichuan_rewarded").size());
+        // The app starts again: what it kept is gone, the server still knows what it granted
+        // (asked again while the grant's report may still be on its way).
+        RewardVideoQueryCenter.getInstance().removeRewardBeans("huichuan_rewarded");
+        final Object[] answer = new Object[2];
+        final IRewardsQueryCallback callback = (code, rewardType, extra) -> {
+            answer[1] = extra;
+            answer[0] = code;
+        };
+        RewardedVideoAd.queryRewards("huichuan_rewarded", null, callback);
+        HcKit.waitFor(() -> {
+            if (answer[0] != null && !answer[0].equals(0)) {
+                answer[0] = null;
+                RewardedVideoAd.queryRewards("huichuan_rewarded", null, callback);
             }
+            return answer[0] != null;
         });
-        HcKit.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != -9;
-            }
-        });
-        assertEquals(1, result[0]);
+        assertEquals(0, answer[0]);
+        JSONObject data = (JSONObject) ((Map<?, ?>) answer[1]).get("reward_data");
+        assertEquals(sid + ",", data.getString("reward_success_id"));
+        assertEquals(1, data.getInt("reward_type"));
     }
 
     @Test

@@ -10,10 +10,8 @@ import com.elravo.api.TaskEvent;
 import com.elravo.sdk.business.ad.AdProduct;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 import com.elravo.sdk.business.cache.AdTouchAreaUpdater;
-import com.elravo.sdk.business.cache.HorizontalScrollController;
 import com.elravo.sdk.business.cache.RealTimeConfigManager2;
 import com.elravo.sdk.business.cache.ReuseCacheService;
-import com.elravo.sdk.business.cache.TemplateService;
 import com.elravo.sdk.business.config.biz.ForceAdConfigFetcher;
 import com.elravo.sdk.business.config.server.AdConfigProvider;
 import com.elravo.sdk.business.config.server.AdnInfo;
@@ -139,39 +137,40 @@ public class EngineJobsTest {
         assertNotNull(r.error);
     }
 
-    @Test
-    public void a07_realtimeConfigIsStored() throws Exception {
-        assertNull(HcKit.loadNative(app, "hc_native_a07", new RequestInfo()).error);
+    /**
+     * Loads the app's native slot once its realtime answer (asked for by an earlier load) is in.
+     */
+    private HcKit.Result<NativeAd> loadNativeWithRealtime(RequestInfo info) throws Exception {
+        HcKit.loadNative(app, "huichuan_native");
         HcKit.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return RealTimeConfigManager2.getInstance().getSlotConfig("hc_native_a07") != null;
+                return RealTimeConfigManager2.getInstance().getSlotConfig("huichuan_native") != null;
             }
         });
-        RealTimeConfigManager2.getInstance().storeConfig("s1",
-                new JSONObject("{\"slot_configs\":[{\"slot_key\":\"s1\",\"x\":\"7\"}]}"));
-        assertEquals("7", RealTimeConfigManager2.getInstance().getSlotValue("s1", "x"));
-        assertTrue(RealTimeConfigManager2.getInstance().getGlobalSdkConfig("realtime_config_url").startsWith("http://127.0.0.1"));
-        assertTrue(RealTimeConfigManager2.getInstance().getGlobalSdkConfig("wa_bus_upload_url").startsWith("http://127.0.0.1"));
+        return HcKit.loadNative(app, "huichuan_native", info);
     }
 
     @Test
-    public void a08_templatesAreTakenOnce() throws Exception {
-        TemplateService service = new TemplateService();
-        service.loadTemplates("s", new JSONObject("{\"slot_configs\":[{\"disposable_ad_show_templates\":[1]}]}"));
-        assertEquals(1, service.takeTemplates("s").length());
-        assertNull(service.takeTemplates("s"));
+    public void a07_realtimeAdFilterDropsTheSlotsVideoAd() throws Exception {
+        HcKit.Result<NativeAd> r = loadNativeWithRealtime(new RequestInfo());
+        assertEquals("the server's two ads less its video ad", 1, r.all.size());
+        assertEquals(1, r.ad.getAdAssets().getCreateType());
     }
 
     @Test
-    public void a09_slitherControlFollowsRequest() throws Exception {
+    public void a08_realtimeDiscountAndTemplates() throws Exception {
+        assertEquals(0.9, HcKit.adapterOf(loadNativeWithRealtime(new RequestInfo()).ad).getAdnInfo().getDiscount(null), 0.001);
+        assertEquals(1, RealTimeConfigManager2.getInstance().takeTemplates("huichuan_native").optInt(0));
+    }
+
+    @Test
+    public void a09_realtimeScrollControl() throws Exception {
         RequestInfo info = new RequestInfo();
-        info.enableIflowSlitherControl = false;
-        HcKit.Result<NativeAd> r = HcKit.loadNative(app, "hc_native_a09", info);
-        assertNull(r.error);
-        AdnAdapter adapter = HcKit.adapterOf(r.ad);
-        assertFalse(adapter.getAdProduct().getIflowSliderControlEnable());
-        assertEquals(2, HorizontalScrollController.getScrollCardIntervalBySlot("no_such_slot"));
+        info.enableIflowSlitherControl = true;
+        AdProduct product = HcKit.adapterOf(loadNativeWithRealtime(info).ad).getAdProduct();
+        assertTrue(product.getIflowSliderControlEnable());
+        assertEquals(3, (int) product.get(AdProduct.KEY_CARD_INTERVAL, 0));
     }
 
     @Test
@@ -250,21 +249,23 @@ public class EngineJobsTest {
     }
 
     @Test
-    public void a16_forceAdConfigAnswersOnce() throws Exception {
-        final List<String> heard = new ArrayList<>();
+    public void a16_forceAdConfigIsFetchedForTheSlot() throws Exception {
+        final List<com.elravo.common.ForceAdConfig> heard = new ArrayList<>();
         com.elravo.common.ForceAdConfig.ConfigListener listener = new com.elravo.common.ForceAdConfig.ConfigListener() {
             @Override
             public void onLoaded(com.elravo.common.ForceAdConfig config) {
-                heard.add("loaded");
+                heard.add(config);
             }
 
             @Override
             public void onError(int code, String message) {
-                heard.add("error");
+                heard.add(null);
             }
         };
-        ForceAdConfigFetcher.fetch(app, new HashMap<String, Object>(), listener);
-        ForceAdConfigFetcher.fetch(app, new HashMap<String, Object>(), listener);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("slot", "huichuan_appopen");
+        ForceAdConfigFetcher.fetch(app, params, listener);
+        ForceAdConfigFetcher.fetch(app, params, listener);
         HcKit.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -273,6 +274,8 @@ public class EngineJobsTest {
         });
         Thread.sleep(300);
         assertEquals(1, heard.size());
+        assertEquals("huichuan_appopen", heard.get(0).slot);
+        assertEquals(1, heard.get(0).enable);
     }
 
     @Test

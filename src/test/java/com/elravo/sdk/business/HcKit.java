@@ -17,7 +17,9 @@ import com.elravo.external.server.NoahServers;
 import com.elravo.replace.ISplashRewardListener;
 
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.elravo.sdk.business.cache.RealTimeConfigManager2;
 import com.elravo.sdk.business.engine.AdEngine;
+import com.elravo.sdk.business.modelconfig.ModelInfoManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,17 +31,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Starts the SDK against its servers' stand-ins as velmera's huichuan adapter does, and loads ads
  * through com.elravo.api, recording what the listeners hear.
  */
-final class HcKit {
+public final class HcKit {
     private HcKit() {
     }
 
-    static void start(Application app) throws Exception {
+    public static void start(Application app) throws Exception {
+        // As in a new app process: no realtime data of an earlier start (the servers' stand-in
+        // puts its global config again), and the model config manager (started once per
+        // process) follows this start's config model.
+        RealTimeConfigManager2.getInstance().clear();
         NoahServers.start();
+        Field initialized = ModelInfoManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(ModelInfoManager.getInstance())).set(false);
         final boolean[] done = new boolean[1];
         NoahSdk.initAsync(app, new NoahSdkConfig.Builder().setAppKey("hc_app")
                 .setOuterSettings(new NoahSdkConfig.NoahOuterSettings() {
@@ -71,7 +81,7 @@ final class HcKit {
         });
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -83,16 +93,17 @@ final class HcKit {
     }
 
     /** What one load heard: the ad, the error and the events in order. */
-    static final class Result<T> {
-        volatile T ad;
-        volatile AdError error;
-        final List<String> events = new ArrayList<>();
+    public static final class Result<T> {
+        public volatile T ad;
+        public volatile AdError error;
+        public volatile List<T> all;
+        public final List<String> events = new ArrayList<>();
 
         boolean done() {
             return ad != null || error != null;
         }
 
-        Result<T> await() throws Exception {
+        public Result<T> await() throws Exception {
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -103,16 +114,16 @@ final class HcKit {
         }
     }
 
-    static Result<NativeAd> loadNative(Application app, String slot) throws Exception {
+    public static Result<NativeAd> loadNative(Application app, String slot) throws Exception {
         return loadNative(app, slot, new RequestInfo());
     }
 
-    static Result<NativeAd> loadNative(Application app, String slot, RequestInfo info) throws Exception {
+    public static Result<NativeAd> loadNative(Application app, String slot, RequestInfo info) throws Exception {
         return startNative(app, slot, info).await();
     }
 
     /** Starts a native load without waiting. */
-    static Result<NativeAd> startNative(Application app, String slot, RequestInfo info) {
+    public static Result<NativeAd> startNative(Application app, String slot, RequestInfo info) {
         final Result<NativeAd> r = new Result<>();
         NativeAd.getAd(app, slot, info, new NativeAd.AdListener() {
             @Override
@@ -122,6 +133,7 @@ final class HcKit {
 
             @Override
             public void onAdLoaded(List<NativeAd> ads) {
+                r.all = ads;
             }
 
             @Override
@@ -156,14 +168,14 @@ final class HcKit {
     }
 
     /** The engine's ad behind a public ad. */
-    static AdnAdapter adapterOf(Object ad) throws Exception {
+    public static AdnAdapter adapterOf(Object ad) throws Exception {
         Field field = Class.forName("com.elravo.api.NoahAd").getDeclaredField("handle");
         field.setAccessible(true);
         return (AdnAdapter) field.get(ad);
     }
 
     /** A huichuan placement of the slot, loading from the ad server's stand-in. */
-    static JSONObject hcAdn(String slot) throws Exception {
+    public static JSONObject hcAdn(String slot) throws Exception {
         return new JSONObject().put("adn_id", 1).put("placement_id", slot + "_hc");
     }
 
@@ -171,7 +183,7 @@ final class HcKit {
      * Saves the slot's config in the engine as a config answer would: its ad type, its sdk
      * configs (plus the ad server's URL) and one level of adns (one huichuan placement if null).
      */
-    static void saveSlot(AdEngine engine, String slot, int adType, JSONObject sdkConfigs, JSONArray adns) throws Exception {
+    public static void saveSlot(AdEngine engine, String slot, int adType, JSONObject sdkConfigs, JSONArray adns) throws Exception {
         JSONObject sdk = sdkConfigs != null ? sdkConfigs : new JSONObject();
         sdk.put("request_url", NoahServers.getBaseUrl() + "/hc/ad");
         JSONObject slotConfig = new JSONObject().put("slot_key", slot).put("app_key", "hc_app").put("ad_type", adType)
@@ -180,7 +192,7 @@ final class HcKit {
         engine.getConfigProvider().saveSlotConfig(slot, new JSONObject().put("slot_configs", new JSONArray().put(slotConfig)));
     }
 
-    static Result<InterstitialAd> loadInterstitial(android.content.Context context, String slot) throws Exception {
+    public static Result<InterstitialAd> loadInterstitial(android.content.Context context, String slot) throws Exception {
         final Result<InterstitialAd> r = new Result<>();
         InterstitialAd.getAd(context, slot, new InterstitialAd.AdListener() {
             @Override
@@ -219,7 +231,7 @@ final class HcKit {
         return r.await();
     }
 
-    static Result<RewardedVideoAd> loadRewarded(android.app.Activity activity, String slot) throws Exception {
+    public static Result<RewardedVideoAd> loadRewarded(android.app.Activity activity, String slot) throws Exception {
         final Result<RewardedVideoAd> r = new Result<>();
         RewardedVideoAd.getAd(activity, slot, new RewardedVideoAd.AdListener() {
             @Override
@@ -265,7 +277,7 @@ final class HcKit {
         return r.await();
     }
 
-    static Result<SplashAd> loadSplash(Application app, String slot) throws Exception {
+    public static Result<SplashAd> loadSplash(Application app, String slot) throws Exception {
         final Result<SplashAd> r = new Result<>();
         SplashAd.getAd(app, slot, new SplashAd.AdListener() {
             @Override

@@ -991,6 +991,7 @@ public class AdnCreator {
                 className = "com.elravo.adn.huichuan.HcInterstitialAdn";
                 break;
             case 6:
+            case 12:
                 className = "com.elravo.adn.huichuan.HcRewardedAdn";
                 break;
             case 7:

@@ -6,16 +6,19 @@ import android.content.Context;
 import com.elravo.api.AdError;
 import com.elravo.api.IAdEngineBridge;
 import com.elravo.api.IAdHandle;
+import com.elravo.api.IRewardsQueryCallback;
 import com.elravo.api.RequestInfo;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 import com.elravo.sdk.business.fetchad.FetchAdHandler;
+import com.elravo.sdk.business.rewards.RewardVideoQueryCenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * How the public ad classes reach the engine: each load is one AdRequestTask of the slot, run by
- * a FetchAdHandler; the loaded adapters are the ads handed back.
+ * a FetchAdHandler; the loaded adapters are the ads handed back. A reward query is a task of its
+ * own, run by the reward query center.
  */
 public class AdEngineBridge implements IAdEngineBridge {
 
@@ -50,6 +53,16 @@ public class AdEngineBridge implements IAdEngineBridge {
             builder.setActivity((Activity) context);
         }
         new FetchAdHandler(builder.build()).fetch();
+    }
+
+    /**
+     * Asks the slot's networks which rewards were granted: one query task of the slot.
+     */
+    @Override
+    public void queryRewards(String slotKey, RequestInfo requestInfo, IRewardsQueryCallback callback) {
+        RewardVideoQueryCenter.getInstance().queryRewards(new AdRequestTask.Builder().setAdContext(engine).setSlotKey(slotKey)
+                .setType(AD_TYPE_REWARDED).setAdCallerType(callerTypeOf(AD_TYPE_REWARDED)).setRequestInfo(requestInfo)
+                .setRewardsCallback(callback).build());
     }
 
     /**

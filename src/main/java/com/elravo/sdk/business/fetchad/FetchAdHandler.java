@@ -5,14 +5,16 @@ import com.elravo.sdk.business.adn.adapter.AdnAdapter;
 import com.elravo.sdk.business.engine.AdRequestTask;
 import com.elravo.sdk.business.engine.AdTaskQueue;
 import com.elravo.sdk.business.engine.FetchConfigComponent;
+import com.elravo.sdk.service.ServiceManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Runs one request from start to callback: the request waits behind an earlier one of the same
  * slot and caller type, gets its slot config, fetches its ads, and hands the result to the task,
- * which calls the caller back once.
+ * which calls the caller back once. The rule engine's data hears of the request and its result.
  */
 public class FetchAdHandler implements FetchAdListener, FetchConfigComponent.ConfigListener {
 
@@ -49,6 +51,9 @@ public class FetchAdHandler implements FetchAdListener, FetchConfigComponent.Con
 
     @Override
     public void onSuccess(AdRequestTask task, String appKey, String slotKey) {
+        if (ServiceManager.getRuleEngineService() != null) {
+            ServiceManager.getRuleEngineService().onAdAppRequest(task);
+        }
         new SlotFetchAdExecutor(task, this).execute();
     }
 
@@ -60,13 +65,24 @@ public class FetchAdHandler implements FetchAdListener, FetchConfigComponent.Con
     @Override
     public void onAdFetched(AdRequestTask task, List<AdnAdapter> adapters) {
         finish();
+        notifyRuleEngine(adapters);
         task.onAdLoaded(adapters);
     }
 
     @Override
     public void onAdFetchFailed(AdRequestTask task, AdError error) {
         finish();
+        notifyRuleEngine(Collections.<AdnAdapter>emptyList());
         task.onAdError(error);
+    }
+
+    /**
+     * Tells the rule engine's data what the request got (nothing when it failed).
+     */
+    private void notifyRuleEngine(List<AdnAdapter> adapters) {
+        if (ServiceManager.getRuleEngineService() != null) {
+            ServiceManager.getRuleEngineService().onAdLoaded(task, adapters);
+        }
     }
 
     /**

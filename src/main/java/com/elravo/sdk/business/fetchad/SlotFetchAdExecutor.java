@@ -15,6 +15,10 @@ import com.elravo.sdk.business.component.biz.adsend.AdSendState;
 import com.elravo.sdk.business.config.server.AdConfigProvider;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.engine.AdRequestTask;
+import com.elravo.sdk.business.fetchad.comps.BusinessCompManager;
+import com.elravo.sdk.business.fetchad.comps.PriceAndPriorityComp;
+import com.elravo.sdk.business.fetchad.comps.RepeatPriceComp;
+import com.elravo.sdk.business.fetchad.comps.XssListComp;
 import com.elravo.sdk.business.frequently.FrequencyManager;
 
 import org.json.JSONArray;
@@ -27,8 +31,8 @@ import java.util.List;
 
 /**
  * Fetches one slot's ads from its configured ADNs: reads the slot's levels, runs the ad-send
- * components over the ADN list, creates and loads every ADN, then filters what came back and
- * ranks it by price.
+ * components over the ADN list, creates and loads every ADN, then filters what came back, lets
+ * the business components rework it and ranks it by price.
  */
 public class SlotFetchAdExecutor extends AbsFetchAdExecutor {
 
@@ -137,6 +141,9 @@ public class SlotFetchAdExecutor extends AbsFetchAdExecutor {
         }
         List<AdnAdapter> winners = new ArrayList<>(RealTimeConfigManager2.getInstance().filterAds(all));
         AdFloorPriceFilter.filterByFloorPrice(request, winners);
+        for (String comp : new String[]{PriceAndPriorityComp.NAME, RepeatPriceComp.NAME, XssListComp.NAME}) {
+            BusinessCompManager.getInstance().handleBusiness(comp, request, winners);
+        }
         Collections.sort(winners, new Comparator<AdnAdapter>() {
             @Override
             public int compare(AdnAdapter a, AdnAdapter b) {

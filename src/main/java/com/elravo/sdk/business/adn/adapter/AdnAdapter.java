@@ -17,6 +17,9 @@ import com.elravo.sdk.business.cache.ReuseCacheService;
 import com.elravo.sdk.business.engine.AdRequestTask;
 import com.elravo.sdk.business.frequently.FrequencyManager;
 import com.elravo.sdk.business.fetchad.PriceInfo;
+import com.elravo.sdk.service.DownloadToast;
+import com.elravo.sdk.service.ServiceManager;
+import com.elravo.sdk.stats.analytics.WaStatsHelper;
 
 import java.util.Collections;
 import java.util.List;
@@ -335,7 +338,8 @@ public abstract class AdnAdapter implements AdnHandler, IAdHandle {
     }
 
     /**
-     * Passes an ADN's ad event on to the host's ad. The ad counts as shown once.
+     * Passes an ADN's ad event on to the host's ad, a show (counted once) and a click also to the
+     * stats and the rule engine's data.
      */
     public void sendAdEvent(int event, Object extra) {
         int hostEvent;
@@ -347,12 +351,21 @@ public abstract class AdnAdapter implements AdnHandler, IAdHandle {
                 shownSent = true;
                 FrequencyManager.getInstance().onShow(adnInfo);
                 ReuseCacheService.getInstance().onAdShown(this);
+                WaStatsHelper.statAdEvent(adRequestTask, "ad_show", this, null);
+                if (ServiceManager.getRuleEngineService() != null) {
+                    ServiceManager.getRuleEngineService().onAdShow(this);
+                }
                 hostEvent = EVENT_SHOWN;
                 break;
             case AD_EVENT_CLOSE:
                 hostEvent = EVENT_CLOSED;
                 break;
             case AD_EVENT_CLICK:
+                WaStatsHelper.statAdEvent(adRequestTask, "ad_click", this, null);
+                if (ServiceManager.getRuleEngineService() != null) {
+                    ServiceManager.getRuleEngineService().onAdClick(this);
+                }
+                DownloadToast.showDownloadToastIfNeeded(this);
                 hostEvent = EVENT_CLICKED;
                 break;
             case AD_EVENT_VIDEO_START:

@@ -460,7 +460,7 @@ public interface AdConfigProvider {
 
     default String getAdnKey() { return getString("adn_key", null); }
 
-    default String getPid() { return getString("pid", null); }
+    default String getPid() { return getForceAdConfigUrl(); }
 
     default String getUa() { return com.elravo.sdk.business.engine.AdEngine.getSdkConfig().getUa(); }
 
