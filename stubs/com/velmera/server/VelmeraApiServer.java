@@ -10,12 +10,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.velmera.AesCrypto;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,8 +31,8 @@ import java.util.concurrent.Executors;
  * reads them.
  * <ul>
  * <li>config: the config set for the asked application_id (putConfig), else one built for it: a
- * position "&lt;application_id&gt;_&lt;format&gt;" per format served by the default platforms
- * (GDT, KS), and their init values.</li>
+ * position "&lt;application_id&gt;_&lt;format&gt;" per format, listing every network with a unit
+ * for that format, and the networks' init values (velmera_platforms.json beside this file).</li>
  * <li>bidding: the asked unit with the highest price wins; second_price is the next price.</li>
  * <li>reportLog: the logs are kept (reportedLogs) and acknowledged.</li>
  * </ul>
@@ -43,9 +45,10 @@ public final class VelmeraApiServer {
     private final List<JsonObject> reportedLogs = new CopyOnWriteArrayList<>();
     private final List<JsonObject> biddingRequests = new CopyOnWriteArrayList<>();
     private final List<Map<String, List<String>>> biddingHeaders = new CopyOnWriteArrayList<>();
-    private volatile String[] defaultPlatforms = {"GDT", "KS"};
+    private final JsonObject defaultPlatforms;
 
     private VelmeraApiServer() throws IOException {
+        defaultPlatforms = JsonParser.parseString(readPlatforms()).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/api/v1/ad/config", ex -> handle(ex, this::config));
         server.createContext("/api/v1/ad/bidding", ex -> {
@@ -130,6 +133,15 @@ public final class VelmeraApiServer {
         }
     }
 
+    private static String readPlatforms() throws IOException {
+        String rel = "com/velmera/server/velmera_platforms.json";
+        for (String root : new String[]{"stubs/", System.getProperty("user.dir") + "/stubs/"}) {
+            File f = new File(root + rel);
+            if (f.exists()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        }
+        throw new IOException("velmera_platforms.json not found");
+    }
+
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
@@ -161,10 +173,13 @@ public final class VelmeraApiServer {
             position.addProperty("positionId", appId + "_" + format);
             position.addProperty("format", format);
             JsonArray platforms = new JsonArray();
-            for (String platform : defaultPlatforms) {
+            for (Map.Entry<String, JsonElement> units : defaultPlatforms.getAsJsonObject("units").entrySet()) {
+                if (!units.getValue().getAsJsonObject().has(format)) {
+                    continue;
+                }
                 JsonObject unit = new JsonObject();
-                unit.addProperty("platform", platform);
-                unit.addProperty("adUnitId", platform.toLowerCase() + "_" + format);
+                unit.addProperty("platform", units.getKey());
+                unit.addProperty("adUnitId", units.getValue().getAsJsonObject().get(format).getAsString());
                 unit.addProperty("discount", 1);
                 platforms.add(unit);
             }
@@ -172,14 +187,7 @@ public final class VelmeraApiServer {
             positions.add(position);
         }
         data.add("adPositions", positions);
-        JsonObject init = new JsonObject();
-        for (String platform : defaultPlatforms) {
-            JsonObject values = new JsonObject();
-            values.addProperty("app_id", platform.toLowerCase() + "_" + appId);
-            values.addProperty("app_key", platform.toLowerCase() + "_key");
-            init.add(platform, values);
-        }
-        data.add("adInit", init);
+        data.add("adInit", defaultPlatforms.get("adInit").deepCopy());
         data.add("extra", new JsonObject());
         return ok(data);
     }

@@ -14,8 +14,12 @@ import com.rennolia.cuttadon.sdk.listener.SdkAdListener;
 import com.rennolia.cuttadon.sdk.lm.LmInterstitialAd;
 import com.rennolia.cuttadon.sdk.rewardvieo.BaiduRewardVideo;
 import com.rennolia.cuttadon.sdk.rewardvieo.LmRewardVideo;
+import com.velmera.core.VelmeraKit;
 import com.velmera.media.ad.VelmeraRewarded;
+import com.velmera.platform.NetworkKit;
+import com.velmera.server.VelmeraApiServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -120,10 +124,19 @@ public class FullScreenAdsTest {
         assertEquals(Arrays.asList("reward:read_ad_free", "close:read_ad_free"), events.calls);
     }
 
+    /** The next test's app start gets the stand-in's own config again. */
+    @After
+    public void restoreServedConfig() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+    }
+
     /** F-28: an LM reward video preload hands the loaded ad over; shown later it rewards and closes. */
     @Test
     public void lmRewardVideo() {
         MkMainActivity activity = launcher();
+        // GDT's unit alone: the SDK's own (LM) reward page outbids it and is an activity Robolectric does not run.
+        NetworkKit.config("GDT", "{\"app_id\":\"gdt_app\"}",
+                VelmeraKit.position(MkApplication.VELMERA_APP_ID + "_rewarded", "rewarded", "GDT", "gdt_rewarded", 1));
         Events events = new Events();
         RewardAdParam param = new RewardAdParam("read_reward", MkApplication.VELMERA_APP_ID + "_rewarded");
         param.setLoadType(RewardAdParam.LOAD_TYPE_PRELOAD);
