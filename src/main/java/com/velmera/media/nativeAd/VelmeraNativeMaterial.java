@@ -2,6 +2,8 @@ package com.velmera.media.nativeAd;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.velmera.media.AdMaterialType;
 import com.velmera.media.VelmeraAdInfo;
@@ -119,9 +121,23 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
     }
 
     /**
-     * Hands the host's views to the adapter that made this material.
+     * Puts the ad's container (with the network view holding it) into the host's view and the
+     * host's content into the container, then hands the host's views to the adapter that made this
+     * material.
      */
     public void bind(VelmeraNativeAdView view, List<View> clickViews, View creativeView) {
+        if (adContainerView instanceof ViewGroup && view.getAdContainer() == view) {
+            FrameLayout content = new FrameLayout(view.getContext());
+            while (view.getChildCount() > 0) {
+                View child = view.getChildAt(0);
+                view.removeViewAt(0);
+                content.addView(child);
+            }
+            ((ViewGroup) adContainerView).addView(content);
+            View root = adContainerView.getParent() instanceof View ? (View) adContainerView.getParent() : adContainerView;
+            view.addView(root);
+            view.setAdContainer(content);
+        }
         if (binding != null) {
             binding.bind(this, view, clickViews, creativeView);
         }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -111,6 +113,18 @@ public class ReaderAdsTest {
             if (feed.getChildAt(i) instanceof LmFeedAdView) feedViews++;
         }
         assertEquals(1, feedViews);
+    }
+
+    /** D-09, E-24: the LM feed slot's ad sits in its network's container on screen with the app's layout inside; its impression reaches the app. */
+    @Test
+    public void lmFeedImpression() {
+        MkMainActivity activity = launcher();
+        AdFrameLayout feed = slot(activity, "book_city_1_lm_2");
+        await(() -> child(feed, LmFeedAdView.class) != null, 20000);
+        View container = ((ViewGroup) child(feed, LmFeedAdView.class).getChildAt(0)).getChildAt(0);
+        assertTrue(container.isAttachedToWindow());
+        assertNotNull(container.findViewById(R.id.lm_ad_title));
+        await(() -> ShadowLog.getLogsForTag("KLog").stream().anyMatch(l -> l.msg.equals(" flow 渲染成功")), 5000);
     }
 
     /** F-29: the GDT slot shows a GDT feed ad with its title, text and action button. */

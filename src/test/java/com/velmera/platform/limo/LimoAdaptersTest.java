@@ -175,9 +175,9 @@ public class LimoAdaptersTest {
 
         Recorder events = new Recorder();
         m.setEventListener(events.as(VelmeraNativeEventListener.class));
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(m.getAdContainerView(),
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         VelmeraNativeAdView adView = new VelmeraNativeAdView(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(adView,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View title = new View(activity);
         adView.addView(title);
         m.bind(adView, Collections.singletonList(title), null);
