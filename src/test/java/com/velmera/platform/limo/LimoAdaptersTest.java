@@ -10,12 +10,19 @@ import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.rennolia.cuttadon.app.MkApplication;
+import com.velmera.core.VelmeraKit;
+import com.velmera.platform.NetworkKit;
+import com.velmera.server.VelmeraApiServer;
 
 import com.velmera.adx.sdk.AxAdSdk;
 import com.velmera.adx.util.http.AdxApi;
@@ -46,11 +53,13 @@ import com.velmera.platform.AdapterHarness;
 import com.velmera.platform.AdapterHarness.Recorder;
 import com.velmera.utils.BundleUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -182,6 +191,25 @@ public class LimoAdaptersTest {
         adView.addView(title);
         m.bind(adView, Collections.singletonList(title), null);
         await(() -> events.calls.contains("onImpression"), 5000);
+    }
+
+    /** C-15: a download ad in the SDK's native slot asks over the top activity before it downloads. */
+    @Test
+    public void c15_aNativeDownloadAdAsksBeforeDownloading() {
+        String unit = unit("lm_c15", "{\"title\":\"D\",\"price\":30,\"target_type\":3,\"download\":{\"url\":\""
+                + server().url("media/c15.apk") + "\",\"app_name\":\"App c15\"}}");
+        NetworkKit.config("LM", "{\"app_id\":\"lm_app\"}", VelmeraKit.position("c15", "native", "LM", unit, 1));
+        Activity activity = activity();
+        View title = new TextView(activity);
+        NetworkKit.bind(activity, NetworkKit.nativeAd(activity, "c15"), title, null);
+        title.performClick();
+        assertEquals("App c15", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    /** The next test class's app start gets the stand-in's own config again. */
+    @After
+    public void restoreServedConfig() {
+        VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
     }
 
     @Test
