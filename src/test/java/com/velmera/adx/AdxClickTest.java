@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,14 +82,10 @@ public class AdxClickTest {
         assertEquals("https://e.x/f", nextStarted().getStringExtra("url"));
     }
 
-    /** D-21: the mini program needs all three ids; the callback activity hands its intent on and finishes. */
+    /** C-14, D-21: the app's start readies WeChat with the fetched config's app id; the mini program needs all three ids; the callback activity hands its intent on and finishes. */
     @Test
     public void d21_weChatMiniProgram() throws Exception {
-        server().setConfig(new JSONObject("{\"wxAppId\":\"wx_d21\"}"));
-        startSdk();
-        await(() -> "wx_d21".equals(com.velmera.adx.core.SdkConfigManager.getInstance().getConfig().getWxAppId()), 5000);
-        startSdk();
-        server().setConfig(new JSONObject("{\"debug\":true,\"threadSize\":4}"));
+        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("createWXAPI, appId = wx_cuttadon")), 5000);
         assertFalse(AdClickRouter.jumpToMiniProgram(app(), model("{\"wechatapp_id\":\"gh_1\",\"wechatapp_path\":\"\"}")));
         Activity callback = Robolectric.buildActivity(WeChatCallbackActivity.class).setup().get();
         assertTrue(callback.isFinishing());

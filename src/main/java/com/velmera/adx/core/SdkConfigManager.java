@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.velmera.AesCipher;
 import com.velmera.ResultCallback;
 import com.velmera.SpUtils;
+import com.velmera.WxMiniProgramHandler;
 import com.velmera.adx.core.risk.RiskReporter;
 import com.velmera.adx.model.config.LIMOConfigResponseModel;
 import com.velmera.adx.sdk.AxAdSdk;
@@ -104,6 +105,8 @@ public class SdkConfigManager {
                                 applyThreadPoolSize();
 
                                 enableDebug();
+
+                                WxMiniProgramHandler.getInstance().init(ContextHolder.getGlobalAppContext());
                             }
                         } catch (Exception e) {
                             LogUtil2.error(e);

@@ -3,15 +3,14 @@ package com.velmera.adx.sdk;
 import android.content.Context;
 
 import com.velmera.SdkInitializer;
-import com.velmera.WxMiniProgramHandler;
 import com.velmera.adx.core.SdkConfigManager;
 import com.velmera.adx.util.AdxReportUtils;
 import com.velmera.adx.util.LogUtil2;
 
 /**
  * Entry point of the adx SDK. {@link #initialize} keeps the config and the application context, then
- * runs the start steps: the remote config fetch, the event reporter, the image loader and the
- * WeChat mini-program handler.
+ * runs the start steps: the remote config fetch (whose success also readies the WeChat
+ * mini-program handler), the event reporter and the image loader.
  */
 public class AxAdSdk {
 
@@ -39,6 +38,5 @@ public class AxAdSdk {
         SdkConfigManager.getInstance().init();
         AdxReportUtils.initReporter();
         SdkInitializer.initialize(context);
-        WxMiniProgramHandler.getInstance().init(context);
     }
 }
