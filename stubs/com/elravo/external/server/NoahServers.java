@@ -46,7 +46,7 @@ public final class NoahServers {
 
     /**
      * Starts the servers and the log server stand-in once and points the SDK's config and upload
-     * URLs (the global config_url, config_url_bk, realtime_config_url, *_upload_url) at them.
+     * URLs (the global config_url, config_url_bk, realtime_config_url, *_upload_url ...) at them.
      * Returns the base URL.
      */
     public static synchronized String start() {
@@ -97,6 +97,8 @@ public final class NoahServers {
             });
             server.start();
         }
+        // An app start has no realtime answers yet (none of an earlier start in this JVM).
+        RealTimeConfigManager2.getInstance().clear();
         RealTimeConfigManager2.getInstance().storeConfig("", wrapGlobal(new JSONObject()));
         return baseUrl;
     }

@@ -74,13 +74,13 @@ public final class HcAdEnv {
     }
 
     /**
-     * The last created or resumed activity that is still alive, else (tracking began after it
-     * resumed) the resumed one of the app's ActivityThread, or null.
+     * The resumed activity of the app's ActivityThread (tracking may have begun after it resumed),
+     * else the last created or resumed one that is still alive, or null.
      */
     public static Activity getTopActivity() {
-        Activity activity = sTopActivity.get();
+        Activity activity = findResumedActivity();
         if (activity == null) {
-            activity = findResumedActivity();
+            activity = sTopActivity.get();
         }
         return activity != null && !activity.isFinishing() ? activity : null;
     }

@@ -17,7 +17,6 @@ import com.elravo.external.server.NoahServers;
 import com.elravo.replace.ISplashRewardListener;
 
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
-import com.elravo.sdk.business.cache.RealTimeConfigManager2;
 import com.elravo.sdk.business.engine.AdEngine;
 import com.elravo.sdk.business.modelconfig.ModelInfoManager;
 
@@ -42,11 +41,9 @@ public final class HcKit {
     }
 
     public static void start(Application app) throws Exception {
-        // As in a new app process: no realtime data of an earlier start (the servers' stand-in
-        // puts its global config again), and the model config manager (started once per
-        // process) follows this start's config model.
-        RealTimeConfigManager2.getInstance().clear();
         NoahServers.start();
+        // As in a new app process, the model config manager (started once per process) follows
+        // this start's config model.
         Field initialized = ModelInfoManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         ((AtomicBoolean) initialized.get(ModelInfoManager.getInstance())).set(false);

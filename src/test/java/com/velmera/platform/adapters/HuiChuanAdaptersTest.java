@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import com.elravo.external.server.NoahServers;
 import com.elravo.sdk.business.ad.AdProduct;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.rennolia.cuttadon.activity.MkMainActivity;
+import com.velmera.core.CoreSettings;
 import com.velmera.core.VelmeraKit;
 import com.velmera.media.VelmeRaLossInfo;
 import com.velmera.media.VelmeraAdapterError;
@@ -41,6 +43,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** HuiChuan through com.elravo.api on the elravo engine and its servers' stand-ins: E-03, E-21 ... E-25. */
@@ -86,16 +89,22 @@ public class HuiChuanAdaptersTest {
         VelmeraKit.await(() -> r.calls.contains("onAppOpenAdDisplayed"), 15000);
     }
 
+    /** From the app's start, the SDK's own HuiChuan adapter loads the config's unit and shows it over the launcher. */
     @Test
-    public void e22_interstitialLoadsFromTheEngineAndShows() {
-        VelmeraInterstitialAdapter inter = hc.createVelmeraInterstitialAdapter();
+    public void e22_interstitialShowsOverTheLauncher() {
+        Activity launcher = Robolectric.buildActivity(MkMainActivity.class).setup().get();
+        VelmeraKit.await(() -> CoreSettings.adapterCache.containsKey("HuiChuan"), 15000);
+        VelmeraInterstitialAdapter inter = CoreSettings.adapterCache.get("HuiChuan").createVelmeraInterstitialAdapter();
         Recorder r = new Recorder();
         VelmeraInterstitialAdapterListener l = r.as(VelmeraInterstitialAdapterListener.class);
-        inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "hc_inter_e22"), null, l);
+        inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "huichuan_interstitial"), launcher, l);
         VelmeraKit.await(() -> r.calls.contains("onInterstitialAdLoaded") || r.calls.contains("onInterstitialAdLoadFailed"), 15000);
         assertTrue(r.calls.toString(), r.revenue("onInterstitialAdLoaded") > 0);
-        inter.showInterstitialAd(params(VelmeraPlatformParams.class), activity(), l);
+        ViewGroup decor = (ViewGroup) launcher.getWindow().getDecorView();
+        int views = decor.getChildCount();
+        inter.showInterstitialAd(params(VelmeraPlatformParams.class), launcher, l);
         VelmeraKit.await(() -> r.calls.contains("onInterstitialAdDisplayed"), 15000);
+        assertEquals("the ad's view over the launcher", views + 1, decor.getChildCount());
     }
 
     @Test
