@@ -93,8 +93,18 @@ public class VelmeraBannerView extends FrameLayout implements BannerAdCallback {
         });
     }
 
+    /**
+     * The banner was closed on its network: it leaves the slot and the listener hears the close.
+     */
     @Override
     public void onAdViewAdCollapsed(VelmeraAdInfo info) {
+        ThreadUtils.runOnMainThread("banner close", () -> {
+            removeAllViews();
+            shownInfo = null;
+            if (listener != null) {
+                listener.onBannerClose(info);
+            }
+        });
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.rennolia.cuttadon.sdk.self.view.SelfBannerAdView;
 import com.rennolia.cuttadon.sdk.utils.AdFrameLayout;
 import com.rennolia.cuttadon.service.MkDownloadApkService;
 import com.rennolia.cuttadon.view.dialog.InteractionAdDialog;
+import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.velmera.media.ad.VelmeraBannerView;
 
 import org.junit.Test;
@@ -113,6 +114,17 @@ public class ReaderAdsTest {
             if (feed.getChildAt(i) instanceof LmFeedAdView) feedViews++;
         }
         assertEquals(1, feedViews);
+    }
+
+    /** C2-10: a banner closed on its network reaches the app's banner listener, which destroys it. */
+    @Test
+    public void lmBannerClose() {
+        MkMainActivity activity = launcher();
+        AdFrameLayout slot = slot(activity, "book_city_1_lm_13");
+        await(() -> slot.getTag() instanceof VelmeraBannerView && ((VelmeraBannerView) slot.getTag()).getChildCount() > 0, 20000);
+        UnifiedBannerView banner = (UnifiedBannerView) ((VelmeraBannerView) slot.getTag()).getChildAt(0);
+        banner.getChildAt(1).performClick();
+        await(() -> !banner.isValid(), 5000);
     }
 
     /** D-09, E-24: the LM feed slot's ad sits in its network's container on screen with the app's layout inside; its impression reaches the app. */
