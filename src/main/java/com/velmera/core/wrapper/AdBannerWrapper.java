@@ -207,6 +207,7 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
       }
     }
 
+    if (winningUnit != null) winningUnit.setSecondPrice(biddingMaterials);
     // 上报广告源加载情况
     Map<String, Object> extra = new HashMap<>();
     extra.put("load_success", String.join(",", loadSucStr));

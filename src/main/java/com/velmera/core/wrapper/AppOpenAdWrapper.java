@@ -161,6 +161,7 @@ public class AppOpenAdWrapper extends AdWrapper {
                 }
             }
         }
+        if (topBidUnit != null) topBidUnit.setSecondPrice(bidingUnitDataList);
         Map<String, Object> result = new HashMap<>();
         result.put("load_success", String.join(",", successSdks));
         result.put("load_error", String.join(",", failedSdks));

@@ -146,6 +146,7 @@ public class InterstitialWrapper extends AdWrapper {
                 priceRatio = next.platformBean.discount;
             }
         }
+        if (topBidUnit != null) topBidUnit.setSecondPrice(bidUnits);
         Map<String, Object> reportParams = new HashMap<>();
         reportParams.put("load_success", String.join(",", success));
         reportParams.put("load_error", String.join(",", error));

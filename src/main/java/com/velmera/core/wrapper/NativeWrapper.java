@@ -178,6 +178,7 @@ public class NativeWrapper extends AdWrapper<VelmeraNativeAdAdapter, AdLoadReque
                 priceRatio = loader.bidRecord.discount;
             }
         }
+        if (cachedBid != null) cachedBid.setSecondPrice(dataList);
         Map<String, Object> resultReportData = new HashMap<>();
         resultReportData.put("load_success", String.join(",", successPlatforms));
         resultReportData.put("load_error", String.join(",", errorPlatforms));

@@ -165,6 +165,7 @@ public class RewardedWrapper extends AdWrapper {
                 loadedAd.destroy();
             }
         }
+        if (bestBid != null) bestBid.setSecondPrice(bidResults);
         Map<String, Object> map = new HashMap<>();
         map.put("load_success", String.join(",", loadSuccesss));
         map.put("load_error", String.join(",", loadErrors));

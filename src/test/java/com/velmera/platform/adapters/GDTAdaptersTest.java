@@ -176,6 +176,7 @@ public class GDTAdaptersTest {
         won.setAdListener(events);
         won.loadAd();
         await(() -> events.seen.contains("load"), 5000);
+        assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "highestLossPrice", 50).get("expectCostPrice"));
         won.winNotice(60.0);
         assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "highestLossPrice", 60).get("expectCostPrice"));
     }

@@ -198,6 +198,7 @@ public class KSAdaptersTest {
         won.setAdListener(events);
         won.loadAd();
         await(() -> events.seen.contains("load"), 5000);
+        assertEquals(100L, NetworkKit.notice(StandIn.NOTICES, "highestLossEcpm", 50L).get("bidEcpm"));
         won.winNotice(60.0);
         assertEquals(100L, NetworkKit.notice(StandIn.NOTICES, "highestLossEcpm", 60L).get("bidEcpm"));
     }

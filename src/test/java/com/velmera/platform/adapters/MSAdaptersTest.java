@@ -146,6 +146,7 @@ public class MSAdaptersTest {
         won.setAdListener(events);
         won.loadAd();
         await(() -> events.seen.contains("load"), 5000);
+        assertEquals("100", NetworkKit.notice(MsBaseAd.NOTICES, "highestLossPrice", 50.0).get("expectCostPrice"));
         won.winNotice(60.0);
         assertEquals("100", NetworkKit.notice(MsBaseAd.NOTICES, "highestLossPrice", 60.0).get("expectCostPrice"));
     }

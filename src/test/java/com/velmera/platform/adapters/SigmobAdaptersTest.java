@@ -152,6 +152,7 @@ public class SigmobAdaptersTest {
         won.setAdListener(events);
         won.loadAd();
         await(() -> events.seen.contains("load"), 5000);
+        assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "HIGHEST_LOSS_PRICE", 50).get("AUCTION_PRICE"));
         won.winNotice(60.0);
         assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "HIGHEST_LOSS_PRICE", 60).get("AUCTION_PRICE"));
     }

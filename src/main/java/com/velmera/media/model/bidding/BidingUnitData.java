@@ -2,6 +2,8 @@ package com.velmera.media.model.bidding;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * One loaded unit's bid. bidTime is unique per load and keys it in the wrappers' maps.
  */
@@ -67,5 +69,16 @@ public class BidingUnitData {
 
     public double getSecondPrice() {
         return secondPrice;
+    }
+
+    /**
+     * Takes the highest price among the other bids as the second price.
+     */
+    public void setSecondPrice(List<BidingUnitData> bids) {
+        for (BidingUnitData bid : bids) {
+            if (bid.bidTime != bidTime && bid.price > secondPrice) {
+                secondPrice = bid.price;
+            }
+        }
     }
 }
