@@ -80,7 +80,7 @@ public class MaterialRequestHelper {
             throw new Exception("convertMaterialParams materialField can not be null");
         }
 
-        // 逗号分隔的 7 个字段路径：图片宽、图片高、视频宽、视频高、标题、描述、行动按钮文案
+        // 逗号分隔的 7 个字段路径：应用名、包名、标题、描述、图片、落地页、图标（与 CoreSettings 的物料定位一致）
         String[] splits = materialFiledConfig.split(",");
         // split drops trailing empty entries, so "a,b,c,d,e,f," yields 6 parts and is rejected;
         // empty middle entries are kept.
@@ -96,8 +96,9 @@ public class MaterialRequestHelper {
         String descPath = splits[5].trim();
         String actionPath = splits[6].trim();
 
-        // Resolution order does not matter, but the constructor expects image size, video size,
-        // title, desc, then CTA.
+        // Resolution order does not matter; the constructor takes the values in the paths' order
+        // (app name, package name, title, description, image, target url, icon), whatever the
+        // local names say.
         String imageWidth = MaterialValueResolver.resolveValue(bidingMaterialFiled, imageWidthPath);
         String imageHeight = MaterialValueResolver.resolveValue(bidingMaterialFiled, imageHeightPath);
         String title = MaterialValueResolver.resolveValue(bidingMaterialFiled, titlePath);

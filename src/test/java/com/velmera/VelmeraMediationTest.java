@@ -85,10 +85,10 @@ public class VelmeraMediationTest {
     public void c06_materialFieldsAreReadByPath() throws Exception {
         JSONObject ad = new JSONObject().put("meta", new JSONObject().put("t", "T"))
                 .put("texts", new org.json.JSONArray().put("D"));
-        BidingMaterialParams params = MaterialRequestHelper.parseMaterialParams(ad, "*,*,*,*,x-meta/t,texts[0],*");
+        BidingMaterialParams params = MaterialRequestHelper.parseMaterialParams(ad, "*,*,x-meta/t,texts[0],*,*,*");
         assertEquals("T", params.getTitle());
         assertEquals("D", params.getDesc());
-        assertEquals("", params.getCtaText());
+        assertEquals("", params.getIcon());
         try {
             MaterialRequestHelper.parseMaterialParams(ad, "a,b");
             throw new AssertionError("two paths accepted");

@@ -215,7 +215,7 @@ public class VelmeraStartTest {
                 new com.velmera.AdInfoData(VelmeraAdFormat.NATIVE, "u", "r", 0, 0, "p", "KS", "CNY", 0L), null,
                 (p, e) -> read.set(p));
         await(() -> read.get() != null, 2000);
-        assertEquals("img", read.get().getTitle());
-        assertEquals("icon", read.get().getCtaText());
+        assertEquals("T", read.get().getTitle());
+        assertEquals("icon", read.get().getIcon());
     }
 }

@@ -37,6 +37,7 @@ import com.rennolia.cuttadon.service.MkDownloadApkService;
 import com.rennolia.cuttadon.view.dialog.InteractionAdDialog;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.velmera.media.ad.VelmeraBannerView;
+import com.velmera.server.VelmeraApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,7 +128,10 @@ public class ReaderAdsTest {
         await(() -> !banner.isValid(), 5000);
     }
 
-    /** D-09, E-24: the LM feed slot's ad sits in its network's container on screen with the app's layout inside; its impression reaches the app. */
+    /**
+     * D-09, E-24: the LM feed slot's ad sits in its network's container on screen with the app's
+     * layout inside; its impression reaches the app. C-06: its bid carried its title as "title".
+     */
     @Test
     public void lmFeedImpression() {
         MkMainActivity activity = launcher();
@@ -137,6 +141,9 @@ public class ReaderAdsTest {
         assertTrue(container.isAttachedToWindow());
         assertNotNull(container.findViewById(R.id.lm_ad_title));
         await(() -> ShadowLog.getLogsForTag("KLog").stream().anyMatch(l -> l.msg.equals(" flow 渲染成功")), 5000);
+        String title = ((TextView) container.findViewById(R.id.lm_ad_title)).getText().toString();
+        assertTrue(VelmeraApiServer.start().biddingRequests().stream().flatMap(r -> r.getAsJsonArray("platforms").asList().stream())
+                .anyMatch(u -> u.getAsJsonObject().has("material") && title.equals(u.getAsJsonObject().getAsJsonObject("material").get("title").getAsString())));
     }
 
     /** F-29: the GDT slot shows a GDT feed ad with its title, text and action button. */

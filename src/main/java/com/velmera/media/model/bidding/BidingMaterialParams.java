@@ -3,33 +3,34 @@ package com.velmera.media.model.bidding;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Sizes and texts read out of a loaded ad's material, sent with its bid.
+ * Texts and links read out of a loaded ad's material, sent with its bid, in the order of the
+ * material locators' seven fields (CoreSettings).
  */
 public class BidingMaterialParams {
-    @SerializedName("image_width")
-    private final String imageWidth;
-    @SerializedName("image_height")
-    private final String imageHeight;
-    @SerializedName("video_width")
-    private final String videoWidth;
-    @SerializedName("video_height")
-    private final String videoHeight;
+    @SerializedName("app_name")
+    private final String appName;
+    @SerializedName("package_name")
+    private final String packageName;
     @SerializedName("title")
     private final String title;
-    @SerializedName("desc")
-    private final String desc;
-    @SerializedName("cta_text")
-    private final String ctaText;
+    @SerializedName("description")
+    private final String description;
+    @SerializedName("imageUrl")
+    private final String imageUrl;
+    @SerializedName("target_url")
+    private final String targetUrl;
+    @SerializedName("icon")
+    private final String icon;
 
-    public BidingMaterialParams(String imageWidth, String imageHeight, String videoWidth, String videoHeight,
-                                String title, String desc, String ctaText) {
-        this.imageWidth = imageWidth;
-        this.imageHeight = imageHeight;
-        this.videoWidth = videoWidth;
-        this.videoHeight = videoHeight;
+    public BidingMaterialParams(String appName, String packageName, String title, String description,
+                                String imageUrl, String targetUrl, String icon) {
+        this.appName = appName;
+        this.packageName = packageName;
         this.title = title;
-        this.desc = desc;
-        this.ctaText = ctaText;
+        this.description = description;
+        this.imageUrl = imageUrl;
+        this.targetUrl = targetUrl;
+        this.icon = icon;
     }
 
     public String getTitle() {
@@ -37,16 +38,16 @@ public class BidingMaterialParams {
     }
 
     public String getDesc() {
-        return desc;
+        return description;
     }
 
-    public String getCtaText() {
-        return ctaText;
+    public String getIcon() {
+        return icon;
     }
 
     @Override
     public String toString() {
-        return "BidingMaterialParams{" + imageWidth + "x" + imageHeight + ", video " + videoWidth + "x" + videoHeight
-                + ", title=" + title + ", desc=" + desc + ", cta=" + ctaText + "}";
+        return "BidingMaterialParams{app=" + appName + " (" + packageName + "), title=" + title + ", description="
+                + description + ", image=" + imageUrl + ", target=" + targetUrl + ", icon=" + icon + "}";
     }
 }
