@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.activity.MkMainActivity;
 import com.rennolia.cuttadon.activity.setting.MkAdBrowserActivity;
@@ -46,6 +47,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * F-22, F-23, F-26, F-29, F-30, F-31: the ad slots of the launcher's book-city list, each filled
@@ -144,6 +148,21 @@ public class ReaderAdsTest {
         String title = ((TextView) container.findViewById(R.id.lm_ad_title)).getText().toString();
         assertTrue(VelmeraApiServer.start().biddingRequests().stream().flatMap(r -> r.getAsJsonArray("platforms").asList().stream())
                 .anyMatch(u -> u.getAsJsonObject().has("material") && title.equals(u.getAsJsonObject().getAsJsonObject("material").get("title").getAsString())));
+    }
+
+    /** C2-04, C-05: from the app's start every network the served config names starts and bids for the LM feed slot. */
+    @Test
+    public void everyNetworkBidsForTheFeed() {
+        MkMainActivity activity = launcher();
+        AdFrameLayout feed = slot(activity, "book_city_1_lm_2");
+        await(() -> child(feed, LmFeedAdView.class) != null, 20000);
+        Set<String> bidders = new TreeSet<>();
+        for (JsonObject r : VelmeraApiServer.start().biddingRequests()) {
+            if (r.get("position_id").getAsString().equals(MkApplication.VELMERA_APP_ID + "_native")) {
+                r.getAsJsonArray("platforms").forEach(u -> bidders.add(u.getAsJsonObject().get("platform").getAsString()));
+            }
+        }
+        assertEquals("[AMPS, GDT, HuiChuan, KS, LM, MS, Sigmob, TaKu, UBX]", bidders.toString());
     }
 
     /** F-29: the GDT slot shows a GDT feed ad with its title, text and action button. */
