@@ -82,10 +82,13 @@ public class AdxClickTest {
         assertEquals("https://e.x/f", nextStarted().getStringExtra("url"));
     }
 
-    /** C-14, D-21: the app's start readies WeChat with the fetched config's app id; the mini program needs all three ids; the callback activity hands its intent on and finishes. */
+    /** C-14, D-21: one start readies WeChat with the fetched app id; the mini program needs all three ids; the callback activity hands its intent on and finishes. */
     @Test
     public void d21_weChatMiniProgram() throws Exception {
-        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("createWXAPI, appId = wx_cuttadon")), 5000);
+        server().setConfig(new JSONObject("{\"wxAppId\":\"wx_d21\"}"));
+        startSdk();
+        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("createWXAPI, appId = wx_d21")), 5000);
+        server().setConfig(new JSONObject("{\"debug\":true,\"threadSize\":4,\"wxAppId\":\"wx_cuttadon\"}"));
         assertFalse(AdClickRouter.jumpToMiniProgram(app(), model("{\"wechatapp_id\":\"gh_1\",\"wechatapp_path\":\"\"}")));
         Activity callback = Robolectric.buildActivity(WeChatCallbackActivity.class).setup().get();
         assertTrue(callback.isFinishing());

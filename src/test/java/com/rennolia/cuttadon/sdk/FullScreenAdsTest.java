@@ -14,9 +14,12 @@ import com.rennolia.cuttadon.sdk.listener.SdkAdListener;
 import com.rennolia.cuttadon.sdk.lm.LmInterstitialAd;
 import com.rennolia.cuttadon.sdk.rewardvieo.BaiduRewardVideo;
 import com.rennolia.cuttadon.sdk.rewardvieo.LmRewardVideo;
+import com.velmera.core.CoreSettings;
 import com.velmera.core.VelmeraKit;
+import com.velmera.impl.ad.VelmeraInitImpl;
 import com.velmera.media.ad.VelmeraRewarded;
 import com.velmera.platform.NetworkKit;
+import com.velmera.sdk.VelmeraInitConfig;
 import com.velmera.server.VelmeraApiServer;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * F-24, F-25, F-27, F-28: the interstitial and reward ads, shown over the launcher that holds the
@@ -124,10 +128,14 @@ public class FullScreenAdsTest {
         assertEquals(Arrays.asList("reward:read_ad_free", "close:read_ad_free"), events.calls);
     }
 
-    /** The next test's app start gets the stand-in's own config again. */
+    /** The stand-in's own config is served and applied again for the next test. */
     @After
     public void restoreServedConfig() {
         VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
+        AtomicBoolean applied = new AtomicBoolean();
+        new VelmeraInitImpl().initAd(VelmeraInitConfig.builder(MkApplication.VELMERA_APP_ID).build(),
+                (ok, e) -> applied.compareAndSet(false, ok && CoreSettings.positionConfigs.containsKey(MkApplication.VELMERA_APP_ID + "_native")));
+        await(applied::get, 5000);
     }
 
     /** F-28: an LM reward video preload hands the loaded ad over; shown later it rewards and closes. */

@@ -133,8 +133,9 @@ public class ReaderAdsTest {
     }
 
     /**
-     * D-09, E-24: the LM feed slot's ad sits in its network's container on screen with the app's
-     * layout inside; its impression reaches the app. C-06: its bid carried its title as "title".
+     * E-24: the LM feed slot's ad (HuiChuan's, the highest bid) sits in its network's container on
+     * screen with the app's layout inside; its impression reaches the app. C-06: its bid carried its
+     * title as "title".
      */
     @Test
     public void lmFeedImpression() {

@@ -168,6 +168,7 @@ public class LimoAdaptersTest {
         assertEquals(168, lp.height);
     }
 
+    /** E-58, D-09, D-10: the bind puts the material's exposure container in the host's view on screen, which reports the impression. */
     @Test
     public void e58_nativeBuildsTheMaterialAndForwardsExposure() {
         VelmeraNativeAdAdapter nat = lm.createNativeAdapter();
