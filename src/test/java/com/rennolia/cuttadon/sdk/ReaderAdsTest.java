@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.activity.MkMainActivity;
 import com.rennolia.cuttadon.activity.setting.MkAdBrowserActivity;
@@ -35,7 +36,9 @@ import com.rennolia.cuttadon.sdk.self.view.SelfBannerAdView;
 import com.rennolia.cuttadon.sdk.utils.AdFrameLayout;
 import com.rennolia.cuttadon.service.MkDownloadApkService;
 import com.rennolia.cuttadon.view.dialog.InteractionAdDialog;
+import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.velmera.media.ad.VelmeraBannerView;
+import com.velmera.server.VelmeraApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * F-22, F-23, F-26, F-29, F-30, F-31: the ad slots of the launcher's book-city list, each filled
@@ -115,7 +121,22 @@ public class ReaderAdsTest {
         assertEquals(1, feedViews);
     }
 
-    /** D-09, E-24: the LM feed slot's ad sits in its network's container on screen with the app's layout inside; its impression reaches the app. */
+    /** C2-10: a banner closed on its network reaches the app's banner listener, which destroys it. */
+    @Test
+    public void lmBannerClose() {
+        MkMainActivity activity = launcher();
+        AdFrameLayout slot = slot(activity, "book_city_1_lm_13");
+        await(() -> slot.getTag() instanceof VelmeraBannerView && ((VelmeraBannerView) slot.getTag()).getChildCount() > 0, 20000);
+        UnifiedBannerView banner = (UnifiedBannerView) ((VelmeraBannerView) slot.getTag()).getChildAt(0);
+        banner.getChildAt(1).performClick();
+        await(() -> !banner.isValid(), 5000);
+    }
+
+    /**
+     * E-24: the LM feed slot's ad (HuiChuan's, the highest bid) sits in its network's container on
+     * screen with the app's layout inside; its impression reaches the app. C-06: its bid carried its
+     * title as "title".
+     */
     @Test
     public void lmFeedImpression() {
         MkMainActivity activity = launcher();
@@ -125,6 +146,24 @@ public class ReaderAdsTest {
         assertTrue(container.isAttachedToWindow());
         assertNotNull(container.findViewById(R.id.lm_ad_title));
         await(() -> ShadowLog.getLogsForTag("KLog").stream().anyMatch(l -> l.msg.equals(" flow 渲染成功")), 5000);
+        String title = ((TextView) container.findViewById(R.id.lm_ad_title)).getText().toString();
+        assertTrue(VelmeraApiServer.start().biddingRequests().stream().flatMap(r -> r.getAsJsonArray("platforms").asList().stream())
+                .anyMatch(u -> u.getAsJsonObject().has("material") && title.equals(u.getAsJsonObject().getAsJsonObject("material").get("title").getAsString())));
+    }
+
+    /** C2-04, C-05: from the app's start every network the served config names starts and bids for the LM feed slot. */
+    @Test
+    public void everyNetworkBidsForTheFeed() {
+        MkMainActivity activity = launcher();
+        AdFrameLayout feed = slot(activity, "book_city_1_lm_2");
+        await(() -> child(feed, LmFeedAdView.class) != null, 20000);
+        Set<String> bidders = new TreeSet<>();
+        for (JsonObject r : VelmeraApiServer.start().biddingRequests()) {
+            if (r.get("position_id").getAsString().equals(MkApplication.VELMERA_APP_ID + "_native")) {
+                r.getAsJsonArray("platforms").forEach(u -> bidders.add(u.getAsJsonObject().get("platform").getAsString()));
+            }
+        }
+        assertEquals("[AMPS, GDT, HuiChuan, KS, LM, MS, Sigmob, TaKu, UBX]", bidders.toString());
     }
 
     /** F-29: the GDT slot shows a GDT feed ad with its title, text and action button. */
