@@ -26,10 +26,6 @@ public final class AppApi {
         baseUrl = url;
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     /**
      * GETs path (with its query) from the app API; IOException when the address is not set or
      * the call fails, ApiException (HTTP code, URL) when the answer is not 200.

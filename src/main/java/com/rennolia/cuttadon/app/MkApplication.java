@@ -52,7 +52,7 @@ public class MkApplication extends Application implements App {
     public void onCreate() {
         super.onCreate();
         appContext = this;
-        appComponent = new AppComponent(this, new ImageLoader(new GlideImageLoaderStrategy()));
+        appComponent = new AppComponent(new ImageLoader(new GlideImageLoaderStrategy()));
         ToastUtils.init(this);
         NoahServers.start();
         startVelmera();

@@ -11,9 +11,6 @@ public class GlideBean {
     private int encrypt_type;
     private String signature;
 
-    public GlideBean() {
-    }
-
     public GlideBean(int id, String encrypt_info, int encrypt_type, String signature) {
         this.id = id;
         this.encrypt_info = encrypt_info;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -202,7 +203,7 @@ public class ReaderDataDialogsTest {
         View first = row(engines.getWindow().getDecorView(), android.R.id.list, 0);
         assertEquals("讯飞", ((TextView) first.findViewById(R.id.item_text)).getText().toString());
         first.performClick();
-        assertEquals("com.iflytek.tts", chosen.get(0).getName());
+        assertSame(list.get(0), chosen.get(0));
         assertFalse(engines.isShowing());
 
         XunfeiDialogProgress progress = new XunfeiDialogProgress(activity);

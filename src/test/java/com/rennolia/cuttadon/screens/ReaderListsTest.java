@@ -123,7 +123,7 @@ public class ReaderListsTest {
         assertEquals("第2话", title.getText().toString());
 
         MkNovelBaseReaderActivity novel = reader(MkNovelBaseReaderActivity.class, 101, 1);
-        PageView page = novel.getPageView();
+        PageView page = novel.findViewById(R.id.page_view);
         InOneJvm.waitFor(() -> !page.getPageLines().isEmpty());
         page.tap(page.getWidth() / 2f);
         novel.findViewById(R.id.textView_menu_catalog).performClick();
@@ -204,7 +204,7 @@ public class ReaderListsTest {
     @Test
     public void miscListsRankMarkAndFlip() {
         MkHotKeyWordsSearchAdapter hot = new MkHotKeyWordsSearchAdapter();
-        hot.setNewData(json("[{keyWord:'修仙'},{keyWord:'都市'},{keyWord:'历史'},{keyWord:'科幻'}]", new TypeToken<List<SearchHotkeyBean>>() { }));
+        hot.getData().addAll(json("[{keyWord:'修仙'},{keyWord:'都市'},{keyWord:'历史'},{keyWord:'科幻'}]", new TypeToken<List<SearchHotkeyBean>>() { }));
         RecyclerView list = list(hot);
         TextView rank = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_position);
         assertEquals("1", rank.getText().toString());

@@ -10,7 +10,6 @@ import android.text.SpannableString;
 import com.open.hule.library.utils.Md5Util;
 import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.activity.MkMainActivity;
-import com.rennolia.cuttadon.api.AppApi;
 import com.rennolia.cuttadon.api.entity.comic.Base64Bean;
 import com.rennolia.cuttadon.api.entity.other.MkBook;
 import com.rennolia.cuttadon.api.entity.other.MkUser;
@@ -67,7 +66,7 @@ public class ReaderUtilsTest {
         assertEquals(1, ArtForceUtil.isJumpA());
         assertEquals(5, ArtForceUtil.getForceIntValue("pay_tips_switch", 5));
         assertTrue(ArtConfigUtils.getVideoSoundEnable("ks"));
-        assertEquals(AppApi.getBaseUrl(), ArtAppUtils.getResDominVersion(1));
+        assertTrue(ArtAppUtils.getResDominVersion(1).startsWith("http://127.0.0.1:"));
     }
 
     /** F-34: a payload [key seed | AES-CBC cipher | iv seed], base64 with line breaks, decrypts. */

@@ -24,7 +24,6 @@ public abstract class BaseRefreshMoreRecyclerActivity<P extends IPresenter> exte
     protected ImageLoader mImageLoader;
     protected SwipeRefreshLayout refreshLayout;
     protected View emptyView;
-    protected int pageNo = 1;
 
     @Override
     public int initView(Bundle savedInstanceState) {
@@ -38,10 +37,7 @@ public abstract class BaseRefreshMoreRecyclerActivity<P extends IPresenter> exte
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         emptyView = findViewById(R.id.empty_view);
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshListener(() -> {
-            pageNo = 1;
-            loadData();
-        });
+        refreshLayout.setOnRefreshListener(this::loadData);
     }
 
     public abstract void loadData();

@@ -150,14 +150,6 @@ public class MkNovelBaseReaderActivity extends AppCompatActivity implements OnPa
         KLog.i("chapter " + chapterPos + " page " + (pagePos + 1) + "/" + pageCount);
     }
 
-    public PageView getPageView() {
-        return pageView;
-    }
-
-    public ReaderNewPanel getReaderPanel() {
-        return readerPanel;
-    }
-
     public boolean isPortrait() {
         return getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }

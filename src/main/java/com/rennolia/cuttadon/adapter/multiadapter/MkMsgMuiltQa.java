@@ -19,11 +19,8 @@ public class MkMsgMuiltQa extends BaseMultiItemQuickAdapter<CentertCommentBean, 
 
     public static final int TYPE_MY_COMMENT = 2;
 
-    private final ImageLoader mImageLoader;
-
     public MkMsgMuiltQa(List<CentertCommentBean> data, ImageLoader imageLoader) {
         super(data);
-        this.mImageLoader = imageLoader;
         addItemType(TYPE_MY_COMMENT, R.layout.item_my_comment);
     }
 

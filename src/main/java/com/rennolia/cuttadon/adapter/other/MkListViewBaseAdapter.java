@@ -5,7 +5,6 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -13,14 +12,13 @@ import java.util.List;
 
 /**
  * A ListView adapter over mData: the subclass names the row layout per view type and binds a row
- * in handleItem through a holder that caches the row's views; isScrolling tells whether the list is
- * flinging.
+ * in handleItem through a holder that caches the row's views; nothing flings it, so isScrolling is
+ * false.
  */
-public abstract class MkListViewBaseAdapter<T> extends BaseAdapter implements AbsListView.OnScrollListener {
+public abstract class MkListViewBaseAdapter<T> extends BaseAdapter {
 
     protected Context mContext;
     protected List<T> mData = new ArrayList<>();
-    private boolean isScrolling;
 
     public MkListViewBaseAdapter(Context context) {
         this.mContext = context;
@@ -61,17 +59,8 @@ public abstract class MkListViewBaseAdapter<T> extends BaseAdapter implements Ab
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        handleItem(viewType, position, getItem(position), holder, isScrolling);
+        handleItem(viewType, position, getItem(position), holder, false);
         return convertView;
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-        isScrolling = scrollState == SCROLL_STATE_FLING;
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     /**

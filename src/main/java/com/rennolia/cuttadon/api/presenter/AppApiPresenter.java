@@ -26,13 +26,11 @@ abstract class AppApiPresenter implements IPresenter {
     static final int WHAT_SUCCESS = 825;
     static final int WHAT_FAIL = 826;
 
-    protected final AppComponent appComponent;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean destroyed;
 
     AppApiPresenter(AppComponent appComponent) {
-        this.appComponent = appComponent;
     }
 
     void request(Message message, String path, Type type) {

@@ -27,19 +27,8 @@ import com.yyxk.xlog.KLog;
  */
 public class AdFrameLayout extends FrameLayout {
 
-    private String errorMsg;
-    private int errorCode;
-
-    public AdFrameLayout(Context context) {
-        super(context);
-    }
-
     public AdFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -80,23 +69,13 @@ public class AdFrameLayout extends FrameLayout {
     }
 
     /**
-     * A load failed: keeps the message and code; a slot that holds no ad is hidden.
+     * A load failed: logs the message and code; a slot that holds no ad is hidden.
      */
     public void setErrorInfo(String msg, int code) {
-        errorMsg = msg;
-        errorCode = code;
         KLog.e("ad error " + code + ": " + msg);
         if (getChildCount() == 0) {
             setVisibility(GONE);
         }
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     /**

@@ -13,10 +13,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
  */
 public class ReverseSeekBar extends AppCompatSeekBar {
 
-    public ReverseSeekBar(Context context) {
-        super(context);
-    }
-
     public ReverseSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ import com.rennolia.cuttadon.helper.ArtUIHelper;
  */
 public class CommonShapeButton extends AppCompatButton {
 
-    public CommonShapeButton(Context context) {
-        this(context, null);
-    }
-
     public CommonShapeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyShape();

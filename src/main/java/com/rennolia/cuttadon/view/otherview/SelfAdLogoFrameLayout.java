@@ -17,10 +17,6 @@ public class SelfAdLogoFrameLayout extends FrameLayout {
     private final ImageView iv_native_image;
     private final TextView logo;
 
-    public SelfAdLogoFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public SelfAdLogoFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         iv_native_image = new ImageView(context);

@@ -17,10 +17,6 @@ public class HProgressBarWithNumber extends ProgressBar {
     private int mUnReachedBarColor = Color.LTGRAY;
     private int mTextColor = Color.parseColor("#FF6A3D");
 
-    public HProgressBarWithNumber(Context context) {
-        this(context, null);
-    }
-
     public HProgressBarWithNumber(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         paint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);

@@ -1,24 +1,16 @@
 package me.jessyan.art.di.component;
 
-import android.app.Application;
-
 import me.jessyan.art.http.imageloader.ImageLoader;
 
 /**
- * The app-wide objects the framework shares: the Application and its image loader.
+ * The app-wide objects the framework shares: the image loader.
  */
 public class AppComponent {
 
-    private final Application application;
     private final ImageLoader imageLoader;
 
-    public AppComponent(Application application, ImageLoader imageLoader) {
-        this.application = application;
+    public AppComponent(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-    }
-
-    public Application application() {
-        return application;
     }
 
     public ImageLoader imageLoader() {

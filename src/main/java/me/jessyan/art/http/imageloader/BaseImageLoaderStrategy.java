@@ -3,7 +3,7 @@ package me.jessyan.art.http.imageloader;
 import android.content.Context;
 
 /**
- * How images are loaded and cleared; ImageLoader hands every call on to one strategy.
+ * How images are loaded and cleared; ImageLoader hands its loads on to one strategy.
  */
 public interface BaseImageLoaderStrategy<T> {
 

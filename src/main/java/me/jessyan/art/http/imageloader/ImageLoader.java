@@ -5,7 +5,7 @@ import android.content.Context;
 import me.jessyan.art.http.imageloader.glide.ImageConfigImpl;
 
 /**
- * The app's one image loader (from the AppComponent): hands loads and clears on to its strategy.
+ * The app's one image loader (from the AppComponent): hands loads on to its strategy.
  */
 public final class ImageLoader {
 
@@ -17,10 +17,6 @@ public final class ImageLoader {
 
     public void loadImage(Context context, ImageConfigImpl config) {
         mStrategy.loadImage(context, config);
-    }
-
-    public void clear(Context context, ImageConfigImpl config) {
-        mStrategy.clear(context, config);
     }
 
     public BaseImageLoaderStrategy<ImageConfigImpl> getLoadImgStrategy() {

@@ -35,7 +35,7 @@ public class NovelPageLoadTest {
         detail.findViewById(R.id.tv_detail_read).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         MkNovelBaseReaderActivity activity = Robolectric.buildActivity(MkNovelBaseReaderActivity.class, intent).setup().get();
-        PageView page = activity.getPageView();
+        PageView page = activity.findViewById(R.id.page_view);
         InOneJvm.waitFor(() -> !page.getPageLines().isEmpty());
         List<String> lines = page.getPageLines();
         assertTrue(lines.get(0), lines.get(0).startsWith("第1章 "));

@@ -13,6 +13,7 @@ import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.view.read.page.NovelPreferenceManager;
 import com.rennolia.cuttadon.view.read.page.PageMode;
+import com.rennolia.cuttadon.view.read.page.PageView;
 import com.rennolia.cuttadon.view.read.page.ReadConstant;
 import com.rennolia.cuttadon.view.readermenu.ReaderMenuAnim;
 import com.rennolia.cuttadon.view.readermenu.ReaderMenuMain;
@@ -44,13 +45,14 @@ public class NovelReaderMenuTest {
     public void menuPanelAppliesTheChoices() throws Exception {
         Intent intent = new Intent().putExtra("book_id", 101).putExtra("form", 1);
         MkNovelBaseReaderActivity activity = Robolectric.buildActivity(MkNovelBaseReaderActivity.class, intent).setup().get();
-        InOneJvm.waitFor(() -> !activity.getPageView().getPageLines().isEmpty());
+        PageView page = activity.findViewById(R.id.page_view);
+        InOneJvm.waitFor(() -> !page.getPageLines().isEmpty());
         activity.bottom_adHeight = 150;
         activity.readBottomSwitch = 1;
-        ReaderNewPanel panel = activity.getReaderPanel();
+        ReaderNewPanel panel = activity.findViewById(R.id.reader_panel);
         ViewGroup container = activity.findViewById(R.id.layout_menuContainer);
 
-        activity.getPageView().tap(activity.getPageView().getWidth() / 2f);
+        page.tap(page.getWidth() / 2f);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(container.getChildAt(0) instanceof ReaderMenuMain);
         assertEquals(150, activity.findViewById(R.id.bottomPaddingView).getLayoutParams().height);
@@ -61,7 +63,7 @@ public class NovelReaderMenuTest {
         NovelPreferenceManager manager = NovelPreferenceManager.getInstance(activity);
         assertEquals(3, manager.getAnimStyleIndex());
         assertEquals(PageMode.SCROLL, manager.getPageMode());
-        assertEquals(PageMode.SCROLL, activity.getPageView().getPageMode());
+        assertEquals(PageMode.SCROLL, page.getPageMode());
         assertFalse(ReadConstant.isHorizontalModelReadModel(activity));
         assertFalse(activity.findViewById(R.id.textView_anim_sx).isEnabled());
 

@@ -17,9 +17,6 @@ public class NormalAdParams {
     private String[] selfAdPosition;
     private boolean specialAdPosition;
 
-    public NormalAdParams() {
-    }
-
     public NormalAdParams(BaseAd baseAd, String adPosition, String stochasticKey) {
         this.baseAd = baseAd;
         this.adPosition = adPosition;

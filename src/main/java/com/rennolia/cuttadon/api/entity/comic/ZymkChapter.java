@@ -22,10 +22,6 @@ public class ZymkChapter {
         return is_content;
     }
 
-    public boolean isCacheExists() {
-        return cacheExists;
-    }
-
     public void setCacheExists(boolean cacheExists) {
         this.cacheExists = cacheExists;
     }

@@ -7,14 +7,9 @@ import java.util.List;
  */
 public class CommentDetailBean {
 
-    private int comment_id;
     private String nick;
     private String content;
     private List<ReplyArrBean> reply_arr;
-
-    public int getComment_id() {
-        return comment_id;
-    }
 
     public String getNick() {
         return nick;

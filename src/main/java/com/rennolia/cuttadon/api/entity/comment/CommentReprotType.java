@@ -5,12 +5,7 @@ package com.rennolia.cuttadon.api.entity.comment;
  */
 public class CommentReprotType {
 
-    private int id;
     private String name;
-
-    public int getId() {
-        return id;
-    }
 
     public String getName() {
         return name;

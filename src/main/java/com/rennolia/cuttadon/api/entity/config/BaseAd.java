@@ -10,9 +10,6 @@ public class BaseAd implements Serializable {
     private String platform;
     private int style;
 
-    public BaseAd() {
-    }
-
     public BaseAd(String platform, int style) {
         this.platform = platform;
         this.style = style;

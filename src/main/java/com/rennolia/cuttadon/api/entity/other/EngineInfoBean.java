@@ -1,18 +1,13 @@
 package com.rennolia.cuttadon.api.entity.other;
 
 /**
- * A text-to-speech engine that can be installed: its label and package name.
+ * A text-to-speech engine that can be installed: its label.
  */
 public class EngineInfoBean {
 
     private String label;
-    private String name;
 
     public String getLabel() {
         return label;
-    }
-
-    public String getName() {
-        return name;
     }
 }

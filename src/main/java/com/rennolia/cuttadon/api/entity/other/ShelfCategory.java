@@ -39,10 +39,6 @@ public class ShelfCategory {
         this.categoryPics = categoryPics;
     }
 
-    public List<MkBook> getArtBookList() {
-        return artBookList;
-    }
-
     public void setArtBookList(List<MkBook> artBookList) {
         this.artBookList = artBookList;
     }

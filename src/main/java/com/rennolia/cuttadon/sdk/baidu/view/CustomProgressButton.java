@@ -27,10 +27,6 @@ public class CustomProgressButton extends View {
     private int progress = -1;
     private String text = "";
 
-    public CustomProgressButton(Context context) {
-        super(context);
-    }
-
     public CustomProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,7 +2,6 @@ package com.rennolia.cuttadon.sdk.lm.view;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -36,15 +35,7 @@ public class LmFeedAdView extends BaseSelfRenderView {
     private TextView descView;
 
     public LmFeedAdView(Context context) {
-        this(context, null);
-    }
-
-    public LmFeedAdView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LmFeedAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context);
         mImageLoader = MkUtils.obtainAppComponentFromContext(context).imageLoader();
     }
 

@@ -19,12 +19,4 @@ public final class ViewStubEvent {
     public static ViewStubEvent create(ViewStub viewStub, View inflatedView) {
         return new ViewStubEvent(viewStub, inflatedView);
     }
-
-    public ViewStub getViewStub() {
-        return viewStub;
-    }
-
-    public View getInflatedView() {
-        return inflatedView;
-    }
 }

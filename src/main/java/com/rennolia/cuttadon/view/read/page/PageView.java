@@ -26,10 +26,6 @@ public class PageView extends View {
     private Runnable menuListener;
     private PageMode pageMode = PageMode.SIMULATION;
 
-    public PageView(Context context) {
-        this(context, null);
-    }
-
     public PageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setTextSize(ConvertUtils.sp2px(context, 18));

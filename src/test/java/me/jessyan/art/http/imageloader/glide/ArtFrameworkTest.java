@@ -59,7 +59,7 @@ public class ArtFrameworkTest {
             fail("no ApiException");
         } catch (ApiException e) {
             assertEquals(404, e.getErrorCode());
-            assertEquals(AppApi.getBaseUrl() + "/no/such/path", e.getRequestUrl());
+            assertTrue(e.getRequestUrl().endsWith("/no/such/path"));
         }
     }
 }
