@@ -51,13 +51,20 @@ public abstract class BaseTitleBarActivity<P extends IPresenter> extends AppComp
 
     public abstract P obtainPresenter();
 
-    protected abstract BaseTitleBarActivity _this();
+    protected BaseTitleBarActivity _this() {
+        return this;
+    }
 
     protected abstract String getContentTitle();
 
-    protected abstract boolean showTabLayout();
+    /** No tab strip unless the screen asks for one. */
+    protected boolean showTabLayout() {
+        return false;
+    }
 
-    protected abstract boolean showTitleBarView();
+    protected boolean showTitleBarView() {
+        return true;
+    }
 
     @Override
     public void handleMessage(@NonNull Message message) {

@@ -81,22 +81,7 @@ public class MkBookDetailActivity extends BaseTitleBarActivity<BookPresenter> {
     }
 
     @Override
-    protected BaseTitleBarActivity _this() {
-        return this;
-    }
-
-    @Override
     protected String getContentTitle() {
         return "";
-    }
-
-    @Override
-    protected boolean showTabLayout() {
-        return false;
-    }
-
-    @Override
-    protected boolean showTitleBarView() {
-        return true;
     }
 }

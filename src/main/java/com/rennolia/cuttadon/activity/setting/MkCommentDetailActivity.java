@@ -75,22 +75,7 @@ public class MkCommentDetailActivity extends BaseTitleBarActivity<BookPresenter>
     }
 
     @Override
-    protected BaseTitleBarActivity _this() {
-        return this;
-    }
-
-    @Override
     protected String getContentTitle() {
         return "评论详情";
-    }
-
-    @Override
-    protected boolean showTabLayout() {
-        return false;
-    }
-
-    @Override
-    protected boolean showTitleBarView() {
-        return true;
     }
 }

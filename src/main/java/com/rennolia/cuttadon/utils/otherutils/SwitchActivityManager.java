@@ -14,23 +14,20 @@ public class SwitchActivityManager {
      * and "form").
      */
     public static void startReaderActivity(Context context, int bookId, int form) {
-        Intent intent = new Intent();
-        intent.setClassName(context, form == 3 ? "com.rennolia.cuttadon.activity.comic.MkComicsBaseReaderActivity"
-                : "com.rennolia.cuttadon.activity.read.MkNovelBaseReaderActivity");
-        intent.putExtra("book_id", bookId);
-        intent.putExtra("form", form);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        startBookActivity(context, form == 3 ? "com.rennolia.cuttadon.activity.comic.MkComicsBaseReaderActivity"
+                : "com.rennolia.cuttadon.activity.read.MkNovelBaseReaderActivity", bookId, form);
     }
 
     /**
      * The book detail screen of a book (extras "book_id" and "form").
      */
     public static void startBookDetailActivity(Context context, int bookId, int form) {
+        startBookActivity(context, "com.rennolia.cuttadon.activity.detail.MkBookDetailActivity", bookId, form);
+    }
+
+    private static void startBookActivity(Context context, String className, int bookId, int form) {
         Intent intent = new Intent();
-        intent.setClassName(context, "com.rennolia.cuttadon.activity.detail.MkBookDetailActivity");
+        intent.setClassName(context, className);
         intent.putExtra("book_id", bookId);
         intent.putExtra("form", form);
         if (!(context instanceof Activity)) {

@@ -1,0 +1,52 @@
+package com.rennolia.cuttadon.view.readermenu;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.rennolia.cuttadon.activity.read.MkNovelBaseReaderActivity;
+import com.rennolia.cuttadon.interfaces.Menuable;
+import com.rennolia.cuttadon.utils.otherutils.ColorStyle;
+import com.rennolia.cuttadon.utils.otherutils.CompatUtils;
+
+/**
+ * A reader menu that slides up from the bottom; its exit closes the menu panel and goes back to
+ * reading.
+ */
+abstract class ReaderSlideMenu extends FrameLayout implements Menuable {
+
+    private final LinearLayout layout;
+
+    ReaderSlideMenu(Context context, int layoutRes, int layoutId, int exitId) {
+        super(context);
+        LayoutInflater.from(context).inflate(layoutRes, this, true);
+        layout = findViewById(layoutId);
+        findViewById(exitId).setOnClickListener(v -> getActivity().hideMenuPanel(true));
+    }
+
+    public void show() {
+        layout.setTranslationY(layout.getMeasuredHeight());
+        layout.animate().translationY(0).setListener(null);
+        refreshData();
+    }
+
+    /**
+     * Slides the menu away, then runs runnable.
+     */
+    public void hide(Runnable runnable) {
+        layout.animate().translationY(layout.getMeasuredHeight()).withEndAction(runnable);
+    }
+
+    @Override
+    public void refreshData() {
+        ColorStyle style = getActivity().getReaderColorStyle();
+        if (style != null) {
+            CompatUtils.traverseViewGroup(layout, style);
+        }
+    }
+
+    private MkNovelBaseReaderActivity getActivity() {
+        return (MkNovelBaseReaderActivity) getContext();
+    }
+}
