@@ -12,10 +12,6 @@ public class XMarqueeView extends ViewFlipper {
 
     private XMarqueeViewAdapter<?> adapter;
 
-    public XMarqueeView(Context context) {
-        super(context);
-    }
-
     public XMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

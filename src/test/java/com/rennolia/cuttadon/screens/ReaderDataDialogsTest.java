@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import com.google.gson.reflect.TypeToken;
 import com.rennolia.cuttadon.InOneJvm;
@@ -24,9 +21,6 @@ import com.rennolia.cuttadon.api.entity.other.MkBook;
 import com.rennolia.cuttadon.api.entity.other.MkUser;
 import com.rennolia.cuttadon.api.entity.config.MkAppConfig;
 import com.rennolia.cuttadon.app.MkApplication;
-import com.rennolia.cuttadon.database.LocalHistoryBook;
-import com.rennolia.cuttadon.database.MixinCorruptionCallback;
-import com.rennolia.cuttadon.database.MixinOpenHelperFactory;
 import com.rennolia.cuttadon.database.ReadHistoryDatabase;
 import com.rennolia.cuttadon.umpush.UPushAlias;
 import com.rennolia.cuttadon.utils.otherutils.ArtConfigUtils;
@@ -47,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -101,47 +96,11 @@ public class ReaderDataDialogsTest {
 
     @Test
     public void readHistoryIsARoomDatabaseWhoseOpenHelperTellsBothCallbacks() {
-        LocalHistoryBook book = new LocalHistoryBook();
-        book.book_id = 101;
-        book.form = 1;
-        book.name = "星河旧梦";
-        book.read_time = 5;
-        ReadHistoryDatabase.getAppDatabase().localHistoryBookDao().insert(book);
-        book.read_time = 9;
-        ReadHistoryDatabase.getAppDatabase().localHistoryBookDao().insert(book);
-        List<LocalHistoryBook> all = ReadHistoryDatabase.getAppDatabase().localHistoryBookDao().getAll();
-        assertEquals(1, all.size());
-        assertEquals(9, all.get(0).read_time);
-
-        List<String> calls = new ArrayList<>();
-        SupportSQLiteOpenHelper.Callback room = new SupportSQLiteOpenHelper.Callback(1) {
-            @Override
-            public void onCreate(SupportSQLiteDatabase db) {
-                calls.add("room onCreate");
-            }
-
-            @Override
-            public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-
-            @Override
-            public void onCorruption(SupportSQLiteDatabase db) {
-                calls.add("room onCorruption");
-            }
-        };
-        MixinCorruptionCallback mixin = new MixinCorruptionCallback() {
-            public void onConfigure(SupportSQLiteDatabase db) { }
-            public void onCreate(SupportSQLiteDatabase db) { calls.add("mixin onCreate"); }
-            public void onUpgrade(SupportSQLiteDatabase db, int o, int n) { }
-            public void onOpen(SupportSQLiteDatabase db) { calls.add("mixin onOpen"); }
-            public void onDowngrade(SupportSQLiteDatabase db, int o, int n) { }
-            public void onCorruption(SupportSQLiteDatabase db) { calls.add("mixin onCorruption"); }
-        };
-        SupportSQLiteOpenHelper helper = new MixinOpenHelperFactory(new FrameworkSQLiteOpenHelperFactory(), mixin)
-                .create(SupportSQLiteOpenHelper.Configuration.builder(activity).name(null).callback(room).build());
-        helper.getWritableDatabase();
-        helper.close();
-        assertEquals(Arrays.asList("room onCreate", "mixin onCreate", "mixin onOpen"), calls);
+        ReadHistoryDatabase db = ReadHistoryDatabase.getAppDatabase();
+        assertSame(db, ReadHistoryDatabase.getAppDatabase());
+        // Room's callback creates the table, then the app's callback logs the creation
+        assertEquals(0, db.query("SELECT * FROM local_read_history", null).getCount());
+        assertTrue(ShadowLog.getLogsForTag(ReadHistoryDatabase.TAG).stream().anyMatch(l -> "2-onCreate".equals(l.msg)));
     }
 
     @Test

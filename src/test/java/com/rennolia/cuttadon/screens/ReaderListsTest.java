@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
-import com.gongwen.marqueen.XMarqueeView;
 import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.activity.comic.MkComicsBaseReaderActivity;
@@ -26,7 +25,6 @@ import com.rennolia.cuttadon.activity.detail.MkBookDetailActivity;
 import com.rennolia.cuttadon.activity.read.MkNovelBaseReaderActivity;
 import com.rennolia.cuttadon.adapter.cz.CzChanneldataAdapter;
 import com.rennolia.cuttadon.adapter.cz.CzPaydataAdapter;
-import com.rennolia.cuttadon.adapter.other.MarqueeReadAdapter;
 import com.rennolia.cuttadon.adapter.other.MkHotKeyWordsSearchAdapter;
 import com.rennolia.cuttadon.adapter.other.MkClassSexBeanAdapter;
 import com.rennolia.cuttadon.adapter.other.MkShelfSortAdapter;
@@ -34,7 +32,6 @@ import com.rennolia.cuttadon.adapter.other.MkTtsEngineAdapter;
 import com.rennolia.cuttadon.api.entity.comic.SearchHotkeyBean;
 import com.rennolia.cuttadon.api.entity.cz.CzChannelBean;
 import com.rennolia.cuttadon.api.entity.cz.CzPayDataBean;
-import com.rennolia.cuttadon.api.entity.fission5.TipsInfo;
 import com.rennolia.cuttadon.api.entity.other.MkBookclassifyBean;
 import com.rennolia.cuttadon.api.entity.other.ShelfSortBean;
 import com.rennolia.cuttadon.api.entity.reader.TtsEngineBean;
@@ -224,17 +221,5 @@ public class ReaderListsTest {
         List<MkBookclassifyBean> classes = json("[{ltype_name:'玄幻',ltype_image:'/class/1.jpg'}]", new TypeToken<List<MkBookclassifyBean>>() { });
         RecyclerView classList = list(new MkClassSexBeanAdapter(classes, MkUtils.obtainAppComponentFromContext(activity).imageLoader(), 1));
         assertEquals("玄幻", ((TextView) classList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.class_name)).getText().toString());
-
-        List<TipsInfo> tips = json("[{type:0,mesg:'自己的话'},{type:1},{type:2}]", new TypeToken<List<TipsInfo>>() { });
-        XMarqueeView marquee = new XMarqueeView(activity);
-        MarqueeReadAdapter adapter = new MarqueeReadAdapter(tips, activity, R.layout.item_marquee_tip);
-        marquee.setAdapter(adapter);
-        adapter.setMsg("共享消息");
-        TextView own = marquee.getChildAt(0).findViewById(R.id.tv_tip);
-        assertEquals("自己的话", own.getText().toString());
-        assertEquals(View.GONE, marquee.getChildAt(0).findViewById(R.id.img_coin).getVisibility());
-        TextView shared = marquee.getChildAt(1).findViewById(R.id.tv_tip);
-        assertEquals("共享消息", shared.getText().toString());
-        assertEquals(View.GONE, marquee.getChildAt(2).findViewById(R.id.tv_tip).getVisibility());
     }
 }

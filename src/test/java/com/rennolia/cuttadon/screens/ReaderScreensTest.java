@@ -142,6 +142,7 @@ public class ReaderScreensTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof Fission6IndexFragment);
         XMarqueeView marquee = activity.findViewById(R.id.marquee_view);
         waitFor(() -> marquee.getChildCount() == 3);
+        assertTrue(((TextView) marquee.getChildAt(0).findViewById(R.id.tv_tip)).getText().toString().endsWith(" 刚刚邀请了一位好友"));
         assertEquals("邀请好友成功可得金币", ((TextView) marquee.getChildAt(1).findViewById(R.id.tv_tip)).getText().toString());
         assertEquals(View.VISIBLE, marquee.getChildAt(2).findViewById(R.id.img_coin).getVisibility());
     }

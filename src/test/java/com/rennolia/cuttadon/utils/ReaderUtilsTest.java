@@ -161,7 +161,10 @@ public class ReaderUtilsTest {
         assertEquals(2, cleanup.get(2).getCategoryCount());
     }
 
-    /** F-39: unit and script conversion, the byte cache that keeps its first entry. */
+    /**
+     * F-39: unit and script conversion, the byte cache that keeps its first entry; S1: the money
+     * filter keeps two decimals and refuses a leading dot, and lets whole numbers grow.
+     */
     @Test
     public void smallHelpers() {
         assertEquals("漢字", ConvertUtils.s2t("汉字"));
@@ -172,11 +175,7 @@ public class ReaderUtilsTest {
         byte[] first = {1};
         assertNull(cache.putCache("k", first));
         assertArrayEquals(first, cache.putCache("k", new byte[]{2}));
-    }
 
-    /** S1: the money filter keeps two decimals and refuses a leading dot, and lets whole numbers grow. */
-    @Test
-    public void moneyFilterChecksTheDecimalPoint() {
         EditInputMoneyFilter filter = new EditInputMoneyFilter();
         assertEquals("4", filter.filter("4", 0, 1, new SpannableString("123"), 3, 3).toString());
         assertEquals("", filter.filter("4", 0, 1, new SpannableString("1.23"), 4, 4).toString());
