@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -54,5 +56,19 @@ public class ComicReaderBindingTest {
         assertNull(activity.mRecyclerView);
         assertNull(activity.ad_comics_bottom);
         assertThrows(IllegalStateException.class, unbinder::unbind);
+    }
+
+    /** F-15: a book the app API doesn't hold shows the failure layer; trying again asks anew. */
+    @Test
+    public void f15_unknownBookShowsTheFailure() throws Exception {
+        MkComicsBaseReaderActivity activity = Robolectric.buildActivity(MkComicsBaseReaderActivity.class,
+                new Intent().putExtra("book_id", -5).putExtra("form", 3)).setup().get();
+        InOneJvm.waitFor(() -> activity.ll_fail.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.ll_fail.getVisibility());
+        activity.findViewById(R.id.btn_try_again).performClick();
+        assertEquals(View.VISIBLE, activity.ll_loading.getVisibility());
+        InOneJvm.waitFor(() -> activity.ll_fail.getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.ll_fail.getVisibility());
     }
 }
