@@ -8,6 +8,7 @@
  */
 package com.elravo.external.server;
 
+import com.elravo.baseutil.EncodeUtils;
 import com.elravo.sdk.business.cache.RealTimeConfigManager2;
 import com.elravo.standin.LogServerStandIn;
 import com.sun.net.httpserver.HttpExchange;
@@ -29,7 +30,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -217,7 +217,7 @@ public final class NoahServers {
             String scene = it.next();
             String ruleAndData = scenes.getJSONObject(scene).toString();
             rules.put(new JSONObject().put("scene", scene).put("rule_and_data", ruleAndData)
-                    .put("rule_and_data_md5", md5(ruleAndData)));
+                    .put("rule_and_data_md5", EncodeUtils.encodeByMd5(ruleAndData)));
         }
         slot.put("model", new JSONObject().put("rule_engine", rules.toString()));
         return ok(new JSONObject().put("slot_configs", new JSONArray().put(slot))
@@ -264,14 +264,6 @@ public final class NoahServers {
             }
         }
         return ok(new JSONObject().put("rewards", answer));
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 
     /**

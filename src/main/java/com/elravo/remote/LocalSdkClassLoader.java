@@ -6,15 +6,14 @@ import android.content.Context;
 import com.elravo.api.DownloadPluginRequest;
 import com.elravo.api.SdkLoadPluginInput;
 import com.elravo.baseutil.FileUtils;
+import com.elravo.baseutil.HashHelper;
 import com.elravo.baseutil.IoUtils;
-import com.elravo.baseutil.TextHelper;
 import com.elravo.sdk.common.net.request.HttpClient;
 import com.elravo.sdk.common.net.request.NetRequest;
 import com.elravo.sdk.common.net.request.NetResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.MessageDigest;
 
 /**
  * The class loader of an app that bundles its adns: classes come from the app's own class path.
@@ -53,7 +52,7 @@ public class LocalSdkClassLoader implements ISdkClassLoader {
                 message = "download failed: " + (response == null ? "no response" : response.getCode());
             } else {
                 byte[] content = response.getBody().getContent();
-                String md5 = TextHelper.byteToHexString(MessageDigest.getInstance("MD5").digest(content));
+                String md5 = HashHelper.digestMd5(content);
                 if (request.pluginMd5 != null && !request.pluginMd5.isEmpty() && !request.pluginMd5.equalsIgnoreCase(md5)) {
                     reason = 2;
                     message = "md5 mismatch";
