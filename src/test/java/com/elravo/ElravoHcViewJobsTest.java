@@ -11,7 +11,6 @@ import com.elravo.adn.huichuan.view.rewardvideo.RewardVideoParams;
 import com.elravo.adn.huichuan.view.rewardvideo.bean.QuizCardBean;
 import com.elravo.sdk.service.NoahAdContext;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +28,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ElravoHcViewJobsTest {
 
-    private static HCAd ad(long startTime) throws Exception {
-        return HCAd.fromJson(new JSONObject().put("ad_content", new JSONObject()
-                .put("title", "Game X").put("countdown_start_time", String.valueOf(startTime))));
+    private static HCAd ad(long startTime) {
+        HCAd ad = new HCAd();
+        ad.ad_content.title = "Game X";
+        ad.ad_content.countdown_start_time = String.valueOf(startTime);
+        return ad;
     }
 
     @Test

@@ -12,5 +12,4 @@ public class DownloadApkInfo {
     public String permissionUrl;
     public String privacyAgreementUrl;
     public String functionDescUrl;
-    public String packageName;
 }

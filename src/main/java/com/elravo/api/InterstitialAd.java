@@ -12,14 +12,13 @@ public class InterstitialAd extends NoahAd {
     private final Context context;
     private final AdListener listener;
 
-    private InterstitialAd(Context context, String slotKey, AdListener listener) {
-        super(slotKey);
+    private InterstitialAd(Context context, AdListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
     public static void getAd(Context context, String slotKey, final AdListener listener) {
-        final InterstitialAd ad = new InterstitialAd(context, slotKey, listener);
+        final InterstitialAd ad = new InterstitialAd(context, listener);
         load(context, IAdEngineBridge.AD_TYPE_INTERSTITIAL, slotKey, null, new IAdEngineBridge.AdLoadListener() {
             @Override
             public void onAdLoaded(List<IAdHandle> ads) {

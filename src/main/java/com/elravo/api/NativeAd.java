@@ -16,8 +16,7 @@ public class NativeAd extends NoahAd {
     private final AdListener listener;
     private NativeAssets assets;
 
-    private NativeAd(String slotKey, AdListener listener) {
-        super(slotKey);
+    private NativeAd(AdListener listener) {
         this.listener = listener;
     }
 
@@ -27,7 +26,7 @@ public class NativeAd extends NoahAd {
             public void onAdLoaded(List<IAdHandle> handles) {
                 List<NativeAd> ads = new ArrayList<>();
                 for (IAdHandle handle : handles) {
-                    NativeAd ad = new NativeAd(slotKey, listener);
+                    NativeAd ad = new NativeAd(listener);
                     ad.attach(handle);
                     ads.add(ad);
                 }

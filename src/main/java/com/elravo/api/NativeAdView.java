@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
  * The container a native ad is bound to; the host's own view goes inside it.
  */
 public class NativeAdView extends FrameLayout {
-    private NativeAd nativeAd;
     private View customView;
 
     public NativeAdView(Context context) {
@@ -25,16 +24,11 @@ public class NativeAdView extends FrameLayout {
         }
     }
 
+    /** The ad's views are bound through {@link NativeAd#registerViewForInteraction}. */
     public void setNativeAd(NativeAd ad) {
-        this.nativeAd = ad;
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
     }
 
     public void destroy() {
-        nativeAd = null;
         removeAllViews();
         customView = null;
     }

@@ -10,13 +10,8 @@ import java.util.List;
  * What the public ad classes share: the loaded engine ad, its price, validity, bidding notices.
  */
 abstract class NoahAd implements IAdHandle.EventListener {
-    protected final String slotKey;
     protected IAdHandle handle;
     private boolean destroyed;
-
-    NoahAd(String slotKey) {
-        this.slotKey = slotKey;
-    }
 
     /** Loads through the engine; the listener hears on the main thread. */
     static void load(Context context, int adType, String slotKey, RequestInfo requestInfo,
@@ -63,10 +58,6 @@ abstract class NoahAd implements IAdHandle.EventListener {
     void attach(IAdHandle handle) {
         this.handle = handle;
         handle.setEventListener(this);
-    }
-
-    public String getSlotKey() {
-        return slotKey;
     }
 
     public double getPrice() {

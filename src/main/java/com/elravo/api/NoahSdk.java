@@ -59,10 +59,6 @@ public class NoahSdk {
         });
     }
 
-    public static boolean isInitFinish() {
-        return RemoteNoahSdk.isInitFinish();
-    }
-
     /** Installed by the engine when it starts. */
     public static void setEngineBridge(IAdEngineBridge bridge) {
         sEngineBridge = bridge;

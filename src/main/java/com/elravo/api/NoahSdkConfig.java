@@ -27,11 +27,6 @@ public class NoahSdkConfig extends SdkConfig {
             return this;
         }
 
-        public Builder setUserId(String userId) {
-            config.userId = userId;
-            return this;
-        }
-
         public Builder setUa(String ua) {
             config.ua = ua;
             return this;

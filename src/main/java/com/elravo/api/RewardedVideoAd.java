@@ -12,14 +12,13 @@ public class RewardedVideoAd extends NoahAd {
     private final WeakReference<Activity> activityRef;
     private final AdListener listener;
 
-    private RewardedVideoAd(Activity activity, String slotKey, AdListener listener) {
-        super(slotKey);
+    private RewardedVideoAd(Activity activity, AdListener listener) {
         this.activityRef = new WeakReference<>(activity);
         this.listener = listener;
     }
 
     public static void getAd(Activity activity, String slotKey, final AdListener listener) {
-        final RewardedVideoAd ad = new RewardedVideoAd(activity, slotKey, listener);
+        final RewardedVideoAd ad = new RewardedVideoAd(activity, listener);
         load(activity, IAdEngineBridge.AD_TYPE_REWARDED, slotKey, null, new IAdEngineBridge.AdLoadListener() {
             @Override
             public void onAdLoaded(List<IAdHandle> ads) {

@@ -4,8 +4,4 @@ package com.elravo.api;
  * Details of an ad taken from another SDK, carried with a splash product.
  */
 public class SdkAdDetail {
-    public String adId;
-    public String title;
-    public String description;
-    public String imageUrl;
 }

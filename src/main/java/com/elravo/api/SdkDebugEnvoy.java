@@ -8,15 +8,10 @@ import org.json.JSONObject;
 public class SdkDebugEnvoy {
     private static final SdkDebugEnvoy INSTANCE = new SdkDebugEnvoy();
 
-    private volatile boolean debugEnable;
     private volatile boolean logEnable;
 
     public static SdkDebugEnvoy getInstance() {
         return INSTANCE;
-    }
-
-    public void setDebugEnable(boolean enable) {
-        this.debugEnable = enable;
     }
 
     public void setLogEnable(boolean enable) {
@@ -24,7 +19,7 @@ public class SdkDebugEnvoy {
     }
 
     public boolean isDebugEnable() {
-        return debugEnable;
+        return false;
     }
 
     public boolean isLogEnable() {

@@ -14,13 +14,12 @@ import java.util.Map;
 public class SplashAd extends NoahAd {
     private final AdListener listener;
 
-    private SplashAd(String slotKey, AdListener listener) {
-        super(slotKey);
+    private SplashAd(AdListener listener) {
         this.listener = listener;
     }
 
     public static void getAd(Context context, String slotKey, final AdListener listener) {
-        final SplashAd ad = new SplashAd(slotKey, listener);
+        final SplashAd ad = new SplashAd(listener);
         load(context, IAdEngineBridge.AD_TYPE_SPLASH, slotKey, null, new IAdEngineBridge.AdLoadListener() {
             @Override
             public void onAdLoaded(List<IAdHandle> ads) {

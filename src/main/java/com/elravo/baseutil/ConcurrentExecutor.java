@@ -4,15 +4,12 @@ import java.util.List;
 
 /**
  * Runs a batch of tasks at once on the background pool. Their results come back through
- * {@link #callback}, one at a time, until the timeout after the batch started.
+ * {@link #callback}, one at a time, also after the timeout.
  */
 public class ConcurrentExecutor {
-    private final long timeoutMs;
     private final Object lock = new Object();
-    private long startTime;
 
     public ConcurrentExecutor(long timeoutMs) {
-        this.timeoutMs = timeoutMs;
     }
 
     public static void execute(Runnable r) {
@@ -20,7 +17,6 @@ public class ConcurrentExecutor {
     }
 
     public void execute(List<Runnable> runnables) {
-        startTime = System.currentTimeMillis();
         if (runnables == null) {
             return;
         }
@@ -34,9 +30,5 @@ public class ConcurrentExecutor {
         synchronized (lock) {
             r.run();
         }
-    }
-
-    public boolean isTimeout() {
-        return timeoutMs > 0 && System.currentTimeMillis() - startTime > timeoutMs;
     }
 }

@@ -8,9 +8,4 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Retention(RetentionPolicy.SOURCE)
 public @interface IViewTag {
-    int TITLE = 1;
-    int DESCRIPTION = 2;
-    int IMAGE = 3;
-    int ICON = 4;
-    int BUTTON = 5;
 }

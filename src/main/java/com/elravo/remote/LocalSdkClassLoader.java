@@ -21,7 +21,6 @@ import java.io.FileOutputStream;
  * from them, so a plugin load always reports false.
  */
 public class LocalSdkClassLoader implements ISdkClassLoader {
-    private volatile boolean closed;
 
     @Override
     public boolean supportDynamic() {
@@ -30,11 +29,6 @@ public class LocalSdkClassLoader implements ISdkClassLoader {
 
     @Override
     public void onClose(Context context, boolean closed) {
-        this.closed = closed;
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 
     @Override

@@ -7,7 +7,4 @@ package com.elravo.adn.extend;
 public class DefaultInteractiveImpl {
     public void onShake(ShakeParams shakeParams) {
     }
-
-    public void onClick() {
-    }
 }

@@ -1,10 +1,7 @@
 package com.elravo.adn.extend;
 
 /**
- * One detected shake: the peak acceleration and the turn angle.
+ * One detected shake.
  */
 public class ShakeParams {
-    public float acceleration;
-    public float angle;
-    public long time;
 }

@@ -57,12 +57,6 @@ public class RunLog {
         }
     }
 
-    public static void w(String tag, String msg, Throwable t) {
-        if (sEnable) {
-            Log.w(tag, msg, t);
-        }
-    }
-
     public static void e(String tag, String fmt, Object... args) {
         if (sEnable) {
             Log.e(tag, formatMsg(tag, fmt, args));

@@ -14,17 +14,6 @@ public class NoahRTABean {
     private String offlineType;
     private String offlinePrice;
 
-    public NoahRTABean(List<String> rtaIdList, String type, String price, long updateTime, boolean firstOpen,
-                       String offlineType, String offlinePrice) {
-        this.rtaIdList = rtaIdList;
-        this.type = type;
-        this.price = price;
-        this.updateTime = updateTime;
-        this.firstOpen = firstOpen;
-        this.offlineType = offlineType;
-        this.offlinePrice = offlinePrice;
-    }
-
     public List<String> getRtaIdList() {
         return rtaIdList;
     }

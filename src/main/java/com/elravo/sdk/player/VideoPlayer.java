@@ -37,20 +37,12 @@ public class VideoPlayer extends FrameLayout {
         });
     }
 
-    public Config getConfig() {
-        return config;
-    }
-
     public void playVideo() {
         videoView.start();
     }
 
     public void pauseVideo() {
         videoView.pause();
-    }
-
-    public boolean isPlaying() {
-        return videoView.isPlaying();
     }
 
     /**

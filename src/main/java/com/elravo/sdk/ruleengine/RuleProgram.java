@@ -18,16 +18,10 @@ import java.util.List;
  * HashMap (as the rulers' callers read it), anything else as it is.
  */
 public class RuleProgram {
-    private final String scene;
     private final List<Rule> rules;
 
-    RuleProgram(String scene, List<Rule> rules) {
-        this.scene = scene;
+    RuleProgram(List<Rule> rules) {
         this.rules = rules;
-    }
-
-    public int size() {
-        return rules.size();
     }
 
     /** The output of the first matching rule, or null when none matches. */

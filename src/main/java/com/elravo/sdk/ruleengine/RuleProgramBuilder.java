@@ -37,6 +37,6 @@ public class RuleProgramBuilder {
             }
             rules.add(new RuleProgram.Rule(conditions, item.opt("output")));
         }
-        return new RuleProgram(config != null ? config.scene : null, rules);
+        return new RuleProgram(rules);
     }
 }

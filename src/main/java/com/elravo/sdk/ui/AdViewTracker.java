@@ -1,34 +1,13 @@
 package com.elravo.sdk.ui;
 
-import android.view.View;
-
 import com.elravo.sdk.business.config.server.AdnInfo;
 
 import java.util.Map;
 
 /**
- * Watches an ad view being attached to and detached from the window and tells its adn.
+ * What an ad view's tracker tells its adn: the view attached to and detached from the window.
  */
-public class AdViewTracker implements View.OnAttachStateChangeListener {
-    private final AdnEventListener listener;
-
-    public AdViewTracker(View view, AdnEventListener listener) {
-        this.listener = listener;
-        view.addOnAttachStateChangeListener(this);
-        if (view.isAttachedToWindow()) {
-            listener.onViewAttached();
-        }
-    }
-
-    @Override
-    public void onViewAttachedToWindow(View v) {
-        listener.onViewAttached();
-    }
-
-    @Override
-    public void onViewDetachedFromWindow(View v) {
-        listener.onViewDetached();
-    }
+public class AdViewTracker {
 
     public interface AdnEventListener {
         void onNeedRefresh();

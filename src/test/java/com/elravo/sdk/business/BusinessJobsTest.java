@@ -79,7 +79,7 @@ public class BusinessJobsTest {
         AdProduct product = HcKit.adapterOf(r.ad).getAdProduct();
         assertEquals(7, (int) product.get(1010, 0));
         assertEquals(r.ad.getPrice(), product.get(105, 0d), 0.001);
-        assertFalse(product.has(1028));
+        assertNull(product.get(1028, null));
     }
 
     private FrameLayout container() {
@@ -136,7 +136,6 @@ public class BusinessJobsTest {
         assertNull(HcKit.loadNative(app, "hc_native_a20", new RequestInfo()).error);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionPolicyRegistry);
         ExceptionPolicyRegistry registry = (ExceptionPolicyRegistry) Thread.getDefaultUncaughtExceptionHandler();
-        assertEquals(3, registry.getPolicies().size());
         HcKit.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -189,7 +188,7 @@ public class BusinessJobsTest {
         AdnAdapter a = HcKit.adapterOf(HcKit.loadNative(app, "hc_native_a26", new RequestInfo()).ad);
         RuleResult result = RulerRegistry.getInstance().evaluateRule("modify_price_and_priority_model", a);
         assertFalse("the slot has no rule", result.isSuccess());
-        assertEquals(-501, RulerRegistry.getInstance().evaluateRule("no_model", a).getErrorCode());
+        assertEquals("error -501", RulerRegistry.getInstance().evaluateRule("no_model", a).describe());
     }
 
     @Test

@@ -69,7 +69,6 @@ public class AdProduct {
     public static final int KEY_ADVERTISER_INFO = 145;
     public static final int KEY_FLOOR_PRICE = 1060;
     public static final int KEY_AD_TYPE = 1010;
-    public static final int KEY_BITMAP = 1012;
     public static final int KEY_SHAKE_DATA = 1021;
     public static final int KEY_IMAGE_CALLBACK = 1025;
     public static final int KEY_PRIORITY = 1047;
@@ -121,10 +120,6 @@ public class AdProduct {
             return (T) String.valueOf(value);
         }
         return defValue;
-    }
-
-    public synchronized boolean has(int key) {
-        return values.containsKey(key);
     }
 
     private String str(int key) {
@@ -209,10 +204,6 @@ public class AdProduct {
 
     public boolean isAppAd() {
         return get(KEY_IS_APP, false);
-    }
-
-    public Bitmap getBitmap() {
-        return get(KEY_BITMAP, (Bitmap) null);
     }
 
     public Bitmap getAdLogo() {

@@ -56,8 +56,4 @@ public class CacheManager {
         }
         return sb.toString();
     }
-
-    public void clear() {
-        entries.clear();
-    }
 }

@@ -7,5 +7,4 @@ public class InsuranceSendInfo {
     public String slotKey;
     public int adnId;
     public String pid;
-    public double price;
 }

@@ -4,7 +4,4 @@ package com.elravo.sdk.business.detect;
  * What a check of a splash's ad view found: its size and how much of it is visible.
  */
 public class ViewDetectInfo {
-    public int width;
-    public int height;
-    public float visibleRatio;
 }

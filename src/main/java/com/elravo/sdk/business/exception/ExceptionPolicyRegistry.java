@@ -37,10 +37,6 @@ public final class ExceptionPolicyRegistry implements Thread.UncaughtExceptionHa
         return sInstance;
     }
 
-    public List<AbsExceptionHandlePolicy> getPolicies() {
-        return policies;
-    }
-
     /**
      * True when a policy dealt with the exception.
      */

@@ -43,7 +43,6 @@ public class NegativeFeedbackManager implements NegativeFeedbackFilter {
     }
 
     private final List<Dislike> dislikes = new ArrayList<>();
-    private NegativeFeedBackInfo lastInfo;
 
     public static NegativeFeedbackManager getInstance() {
         return INSTANCE;
@@ -162,16 +161,11 @@ public class NegativeFeedbackManager implements NegativeFeedbackFilter {
             AdProduct product = adapter.getAdProduct();
             dislikes.add(new Dislike(adapter.getAdnInfo().getSlotKey(), adapter.getAdnInfo().getAdnId(),
                     product.getInd1(), product.getAccountId(), product.getAssetId()));
-            NegativeFeedBackInfo info = new NegativeFeedBackInfo();
-            info.type = 1;
-            info.slotKey = adapter.getAdnInfo().getSlotKey();
-            info.adnId = adapter.getAdnInfo().getAdnId();
-            lastInfo = info;
         }
     }
 
     @Override
-    public synchronized NegativeFeedBackInfo getNegativeFeedBackInfo() {
-        return lastInfo;
+    public NegativeFeedBackInfo getNegativeFeedBackInfo() {
+        return null;
     }
 }

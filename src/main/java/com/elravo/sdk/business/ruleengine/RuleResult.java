@@ -25,10 +25,6 @@ public class RuleResult {
         return errorCode == 0 && value != null;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public Object getValue() {
         return value;
     }

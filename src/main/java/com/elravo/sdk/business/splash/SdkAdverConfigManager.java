@@ -62,10 +62,7 @@ public class SdkAdverConfigManager {
                     float extra = (float) Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH;
                     if (!fired && extra >= threshold) {
                         fired = true;
-                        ShakeParams params = new ShakeParams();
-                        params.acceleration = extra;
-                        params.time = System.currentTimeMillis();
-                        interactive.onShake(params);
+                        interactive.onShake(new ShakeParams());
                     }
                 }
 

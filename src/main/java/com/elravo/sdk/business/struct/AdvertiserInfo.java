@@ -5,8 +5,4 @@ package com.elravo.sdk.business.struct;
  */
 public class AdvertiserInfo {
     public String advertiserName;
-
-    public AdvertiserInfo(String advertiserName) {
-        this.advertiserName = advertiserName;
-    }
 }

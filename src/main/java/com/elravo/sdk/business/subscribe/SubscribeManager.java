@@ -4,5 +4,4 @@ package com.elravo.sdk.business.subscribe;
  * Tracks the app downloads a user subscribed to from an ad.
  */
 public interface SubscribeManager {
-    boolean isSubscribed(String packageName);
 }

@@ -6,6 +6,4 @@ package com.elravo.sdk.download.manager;
 public class AdnDlTask {
     public String name;
     public String placementId;
-    public String url;
-    public int adnId;
 }

@@ -7,17 +7,13 @@ import com.elravo.adn.huichuan.data.HCAd;
 import com.elravo.api.IAdInteractionListener;
 
 /**
- * The frame of a huichuan native ad view, holding its ad and the host's listener.
+ * The frame of a huichuan native ad view, holding its ad.
  */
 public abstract class BaseNativeAdView extends FrameLayout {
-    protected final boolean flag;
-    protected final IAdInteractionListener listener;
     protected HCAd hcAd;
 
     public BaseNativeAdView(boolean flag, Context context, IAdInteractionListener listener, HCAd ad) {
         super(context);
-        this.flag = flag;
-        this.listener = listener;
         this.hcAd = ad;
     }
 }

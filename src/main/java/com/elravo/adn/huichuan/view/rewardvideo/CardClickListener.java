@@ -4,5 +4,4 @@ package com.elravo.adn.huichuan.view.rewardvideo;
  * Told when a card of the reward video is clicked.
  */
 public interface CardClickListener {
-    void onCardClick(String cardType, String url);
 }

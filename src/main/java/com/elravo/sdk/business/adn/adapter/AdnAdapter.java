@@ -50,7 +50,6 @@ public abstract class AdnAdapter implements AdnHandler, IAdHandle {
     private volatile boolean shownSent;
     private EventListener eventListener;
     private PriceInfo priceInfo;
-    private boolean movedToExload;
 
     public AdnAdapter(AdnInfo adnInfo, AdRequestTask adRequestTask) {
         this.adnInfo = adnInfo;
@@ -74,14 +73,6 @@ public abstract class AdnAdapter implements AdnHandler, IAdHandle {
     @Override
     public AdnInfo getAdnInfo() {
         return adnInfo;
-    }
-
-    public int getAdnId() {
-        return adnInfo != null ? adnInfo.getAdnId() : 0;
-    }
-
-    public String getPlacementId() {
-        return adnInfo != null ? adnInfo.getPlacementId() : "";
     }
 
     public AdRequestTask getRequestTask() {
@@ -173,7 +164,6 @@ public abstract class AdnAdapter implements AdnHandler, IAdHandle {
     }
 
     public void onMoveToExload() {
-        movedToExload = true;
     }
 
     public boolean isAdapterOk() {

@@ -16,8 +16,6 @@ import java.util.List;
 public class AdnProductAdapter extends AdnAdapter {
 
     private final BaseAdn<?> adn;
-    private int attachedCount;
-    private int refreshCount;
 
     public AdnProductAdapter(AdProduct product, BaseAdn<?> adn, AdRequestTask task) {
         super(adn.getAdnInfo(), task);
@@ -25,22 +23,15 @@ public class AdnProductAdapter extends AdnAdapter {
         this.adn = adn;
     }
 
+    // The view tracker's events (SplashAdn): nothing here counts them.
+
     public void notifyNeedRefresh() {
-        refreshCount++;
     }
 
     public void notifyViewAttached() {
-        attachedCount++;
     }
 
     public void notifyViewDetached() {
-        if (attachedCount > 0) {
-            attachedCount--;
-        }
-    }
-
-    public int getRefreshCount() {
-        return refreshCount;
     }
 
     @Override

@@ -8,8 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -57,13 +55,7 @@ public class HttpClient {
                     IoUtils.safeClose(in);
                 }
             }
-            Map<String, String> headers = new HashMap<>();
-            for (Map.Entry<String, List<String>> entry : conn.getHeaderFields().entrySet()) {
-                if (entry.getKey() != null && entry.getValue() != null && !entry.getValue().isEmpty()) {
-                    headers.put(entry.getKey(), entry.getValue().get(0));
-                }
-            }
-            return new NetResponse(request, code, headers, content);
+            return new NetResponse(request, code, content);
         } finally {
             conn.disconnect();
         }

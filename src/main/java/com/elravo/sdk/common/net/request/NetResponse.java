@@ -2,7 +2,6 @@ package com.elravo.sdk.common.net.request;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 /**
  * The HTTP response to a {@link NetRequest}; {@link #getRequest()} is the request that was sent.
@@ -10,13 +9,11 @@ import java.util.Map;
 public class NetResponse {
     private final NetRequest request;
     private final int code;
-    private final Map<String, String> headers;
     private final Body body;
 
-    public NetResponse(NetRequest request, int code, Map<String, String> headers, byte[] content) {
+    public NetResponse(NetRequest request, int code, byte[] content) {
         this.request = request;
         this.code = code;
-        this.headers = headers;
         this.body = new Body(content);
     }
 
@@ -38,10 +35,6 @@ public class NetResponse {
 
     public boolean isSuccessful() {
         return code >= 200 && code < 300;
-    }
-
-    public Map<String, String> getHeaders() {
-        return headers;
     }
 
     public Body body() {

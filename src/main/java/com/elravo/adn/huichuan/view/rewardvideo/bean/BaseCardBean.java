@@ -11,7 +11,6 @@ import com.elravo.adn.huichuan.view.rewardvideo.RewardVideoParams;
 public abstract class BaseCardBean {
     protected RewardVideoParams videoParams;
     protected HCAd adData;
-    protected CardClickListener clickListener;
 
     public BaseCardBean(RewardVideoParams params, CardClickListener clickListener) {
         initData(params, clickListener);
@@ -19,7 +18,6 @@ public abstract class BaseCardBean {
 
     protected void initData(RewardVideoParams params, CardClickListener clickListener) {
         this.videoParams = params;
-        this.clickListener = clickListener;
         this.adData = params != null ? params.getAd() : null;
     }
 

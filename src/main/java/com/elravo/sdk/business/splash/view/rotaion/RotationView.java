@@ -48,7 +48,7 @@ public class RotationView extends LinearLayout implements SensorEventListener {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fire(0);
+                    fire();
                 }
             });
         }
@@ -72,15 +72,12 @@ public class RotationView extends LinearLayout implements SensorEventListener {
         return 1;
     }
 
-    private void fire(float angle) {
+    private void fire() {
         if (fired) {
             return;
         }
         fired = true;
-        ShakeParams shake = new ShakeParams();
-        shake.angle = angle;
-        shake.time = System.currentTimeMillis();
-        interactive.onShake(shake);
+        interactive.onShake(new ShakeParams());
     }
 
     @Override
@@ -112,7 +109,7 @@ public class RotationView extends LinearLayout implements SensorEventListener {
             int axis = axis();
             turned[axis] += Math.toDegrees(event.values[axis] * dt);
             if (Math.abs(turned[axis]) >= Math.max(1, params.shakeAngle)) {
-                fire(Math.abs(turned[axis]));
+                fire();
             }
         }
         lastEventNs = event.timestamp;
