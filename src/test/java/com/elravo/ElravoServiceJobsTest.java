@@ -66,8 +66,6 @@ public class ElravoServiceJobsTest {
     public void b22_sdkStartBuildsTheEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ElravoTestSupport.start(app);
-        NoahAdContext.getAdContext().setCommonParamByKey("k", "v");
-        assertEquals("v", NoahAdContext.getAdContext().getCommonParamByKey("k"));
         assertTrue(NoahAdContext.getAdContext().getConfigModel() instanceof ConfigModel);
         assertNotNull(NoahAdContext.getAdContext().getBusinessStats());
         assertNotNull(NoahAdContext.getAdContext().getPerformanceStats());

@@ -44,6 +44,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -197,7 +198,7 @@ public class BusinessJobsTest {
         HcKit.Result<RewardedVideoAd> r = HcKit.loadRewarded(activity, "huichuan_rewarded");
         r.ad.show();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(r.events.toString(), r.events.contains("rewarded"));
+        assertEquals(Arrays.asList("shown", "videoStart", "videoEnd", "rewarded"), r.events);
         String sid = HcKit.adapterOf(r.ad).getSessionId();
         assertEquals(1, RewardVideoQueryCenter.getInstance().getRewardBeans("huichuan_rewarded").size());
         // The app starts again: what it kept is gone, the server still knows what it granted

@@ -189,20 +189,6 @@ public class EngineJobsTest {
         assertEquals("hc_native_a10", got[0].slotKey);
     }
 
-    @Test
-    public void a11_winnersAreKeptForReuse() throws Exception {
-        HcKit.saveSlot(engine, "hc_native_a11", 1, new JSONObject().put("noah_win_cache_switch", "1"), null);
-        HcKit.Result<NativeAd> r = HcKit.loadNative(app, "hc_native_a11", new RequestInfo());
-        AdnAdapter adapter = HcKit.adapterOf(r.ad);
-        JSONArray cached = ReuseCacheService.getInstance().getCacheAdList(adapter.getRequestTask());
-        assertNotNull(cached);
-        assertEquals(1, cached.optJSONObject(cached.length() - 1).optInt("refresh_count"));
-
-        HcKit.saveSlot(engine, "hc_native_a11b", 1, null, null);
-        HcKit.Result<NativeAd> off = HcKit.loadNative(app, "hc_native_a11b", new RequestInfo());
-        assertNull(ReuseCacheService.getInstance().getCacheAdList(HcKit.adapterOf(off.ad).getRequestTask()));
-    }
-
     private void saveReuseSlot(String slot, boolean adnReuse) throws Exception {
         HcKit.saveSlot(engine, slot, 1, new JSONObject().put("noah_win_cache_switch", "1"), null);
         JSONObject config = new JSONObject().put("slot_configs", new JSONArray().put(new JSONObject()
@@ -215,9 +201,10 @@ public class EngineJobsTest {
         engine.getConfigProvider().saveSlotConfig(slot, config);
     }
 
+    /** Winners are kept per slot and counted on, also after an adn that turns reuse off clears the slot. */
     @Test
-    public void reuseCacheKeepsCountingAfterAnAdnClearsTheSlot() throws Exception {
-        String slot = "hc_native_reuse";
+    public void a11_winnersAreKeptForReuse() throws Exception {
+        String slot = "hc_native_a11";
         saveReuseSlot(slot, true);
         HcKit.loadNative(app, slot, new RequestInfo());
         saveReuseSlot(slot, false);
@@ -226,6 +213,10 @@ public class EngineJobsTest {
         AdnAdapter third = HcKit.adapterOf(HcKit.loadNative(app, slot, new RequestInfo()).ad);
         JSONArray cached = ReuseCacheService.getInstance().getCacheAdList(third.getRequestTask());
         assertEquals("the cleared slot's new entry was kept", 3, cached.optJSONObject(cached.length() - 1).optInt("refresh_count"));
+
+        HcKit.saveSlot(engine, "hc_native_a11b", 1, null, null);
+        HcKit.Result<NativeAd> off = HcKit.loadNative(app, "hc_native_a11b", new RequestInfo());
+        assertNull(ReuseCacheService.getInstance().getCacheAdList(HcKit.adapterOf(off.ad).getRequestTask()));
     }
 
     @Test

@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elravo.api.InterstitialAd;
 import com.elravo.api.NativeAd;
 import com.elravo.api.NativeAdView;
 import com.elravo.api.RequestInfo;
-import com.elravo.api.RewardedVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -29,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Huichuan native, interstitial and rewarded ads load from the ad server's stand-in and show. */
+/** Huichuan native ads load from the ad server's stand-in and show (interstitial: B-35, rewarded: A-27). */
 @RunWith(RobolectricTestRunner.class)
 public class HcAdsShowTest {
     private Application app;
@@ -43,10 +39,6 @@ public class HcAdsShowTest {
 
     private void openActivity() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private ViewGroup decor() {
-        return (ViewGroup) activity.getWindow().getDecorView();
     }
 
     @Test
@@ -67,34 +59,5 @@ public class HcAdsShowTest {
         title.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("shown", "clicked"), r.events);
-    }
-
-    @Test
-    public void interstitialShowsOverTheCurrentActivity() throws Exception {
-        HcKit.Result<InterstitialAd> r = HcKit.loadInterstitial(app, "hc_interstitial_show");
-        openActivity();
-        r.ad.show();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        View overlay = decor().getChildAt(decor().getChildCount() - 1);
-        ((ViewGroup) overlay).getChildAt(0).performClick();
-        ((ViewGroup) overlay).getChildAt(2).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("shown", "clicked", "closed"), r.events);
-    }
-
-    @Test
-    public void rewardedRewardsAfterItsCountdown() throws Exception {
-        openActivity();
-        HcKit.Result<RewardedVideoAd> r = HcKit.loadRewarded(activity, "hc_reward_show");
-        assertEquals(1, r.ad.getRewardType());
-        r.ad.show();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup overlay = (ViewGroup) decor().getChildAt(decor().getChildCount() - 1);
-        overlay.getChildAt(2).performClick();
-        assertEquals("no close before the reward", Arrays.asList("shown", "videoStart"), r.events);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        overlay.getChildAt(2).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("shown", "videoStart", "videoEnd", "rewarded", "closed"), r.events);
     }
 }
