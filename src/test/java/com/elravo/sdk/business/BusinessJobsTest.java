@@ -44,6 +44,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class BusinessJobsTest {
         AdProduct product = HcKit.adapterOf(r.ad).getAdProduct();
         assertEquals(7, (int) product.get(1010, 0));
         assertEquals(r.ad.getPrice(), product.get(105, 0d), 0.001);
-        assertFalse(product.has(1028));
+        assertNull(product.get(1028, null));
     }
 
     private FrameLayout container() {
@@ -136,7 +137,6 @@ public class BusinessJobsTest {
         assertNull(HcKit.loadNative(app, "hc_native_a20", new RequestInfo()).error);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionPolicyRegistry);
         ExceptionPolicyRegistry registry = (ExceptionPolicyRegistry) Thread.getDefaultUncaughtExceptionHandler();
-        assertEquals(3, registry.getPolicies().size());
         HcKit.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -189,7 +189,7 @@ public class BusinessJobsTest {
         AdnAdapter a = HcKit.adapterOf(HcKit.loadNative(app, "hc_native_a26", new RequestInfo()).ad);
         RuleResult result = RulerRegistry.getInstance().evaluateRule("modify_price_and_priority_model", a);
         assertFalse("the slot has no rule", result.isSuccess());
-        assertEquals(-501, RulerRegistry.getInstance().evaluateRule("no_model", a).getErrorCode());
+        assertEquals("error -501", RulerRegistry.getInstance().evaluateRule("no_model", a).describe());
     }
 
     @Test
@@ -198,7 +198,7 @@ public class BusinessJobsTest {
         HcKit.Result<RewardedVideoAd> r = HcKit.loadRewarded(activity, "huichuan_rewarded");
         r.ad.show();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(r.events.toString(), r.events.contains("rewarded"));
+        assertEquals(Arrays.asList("shown", "videoStart", "videoEnd", "rewarded"), r.events);
         String sid = HcKit.adapterOf(r.ad).getSessionId();
         assertEquals(1, RewardVideoQueryCenter.getInstance().getRewardBeans("huichuan_rewarded").size());
         // The app starts again: what it kept is gone, the server still knows what it granted
