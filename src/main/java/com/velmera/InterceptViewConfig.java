@@ -18,7 +18,6 @@ public class InterceptViewConfig {
     private ViewStub viewStub;
     private TextView hintView;
     private TextView subHintView;
-    private View actionButton;
     private String hintText;
     private String subHintText;
     private String buttonText;
@@ -26,15 +25,12 @@ public class InterceptViewConfig {
     private float buttonTextSize;
     private int buttonTextColor = Color.WHITE;
     private float buttonMargin = 16;
-    private float hintTextSize;
     private int twistViewSize;
-    private int twistIconHeight;
     private int shakeViewSize;
     private int fingerWidth;
     private int fingerHeight;
     private RegionClickView regionClickView;
     private ClickableRegion clickRegion;
-    private int style;
     private float shakeSensitivity;
     private float twistSensitivity;
 
@@ -89,7 +85,7 @@ public class InterceptViewConfig {
 
         public Builder setHintView(TextView view) { c.hintView = view; return this; }
 
-        public Builder setActionButton(View button) { c.actionButton = button; return this; }
+        public Builder setActionButton(View button) { return this; }
 
         public Builder setHintText(String text) { c.hintText = text; return this; }
 
@@ -97,11 +93,11 @@ public class InterceptViewConfig {
 
         public Builder setButtonTextSize(float size) { c.buttonTextSize = size; return this; }
 
-        public Builder setHintTextSize(float size) { c.hintTextSize = size; return this; }
+        public Builder setHintTextSize(float size) { return this; }
 
         public Builder setTwistIconWidth(int width) { c.twistViewSize = width; return this; }
 
-        public Builder setTwistIconHeight(int height) { c.twistIconHeight = height; return this; }
+        public Builder setTwistIconHeight(int height) { return this; }
 
         public Builder setSlideIconWidth(int width) { c.fingerWidth = width; return this; }
 
@@ -111,7 +107,7 @@ public class InterceptViewConfig {
 
         public Builder setClickableRegion(ClickableRegion region) { c.clickRegion = region; return this; }
 
-        public Builder setStyle(int style) { c.style = style; return this; }
+        public Builder setStyle(int style) { return this; }
 
         public Builder setShakeThreshold(float threshold) { c.shakeSensitivity = threshold; return this; }
 

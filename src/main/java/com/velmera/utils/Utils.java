@@ -41,22 +41,10 @@ public final class Utils {
      * Per-activity lifecycle events; override the ones needed.
      */
     public abstract static class ActivityLifecycleCallbacks {
-        public void onActivityCreated(Activity activity) {
-        }
-
-        public void onActivityStarted(Activity activity) {
-        }
-
         public void onActivityResumed(Activity activity) {
         }
 
         public void onActivityPaused(Activity activity) {
-        }
-
-        public void onActivityStopped(Activity activity) {
-        }
-
-        public void onActivityDestroyed(Activity activity) {
         }
     }
 
@@ -87,12 +75,10 @@ public final class Utils {
         @Override
         public void onActivityCreated(Activity a, Bundle b) {
             toTop(a);
-            for (ActivityLifecycleCallbacks c : callbacksOf(a)) c.onActivityCreated(a);
         }
 
         @Override
         public void onActivityStarted(Activity a) {
-            for (ActivityLifecycleCallbacks c : callbacksOf(a)) c.onActivityStarted(a);
         }
 
         @Override
@@ -108,7 +94,6 @@ public final class Utils {
 
         @Override
         public void onActivityStopped(Activity a) {
-            for (ActivityLifecycleCallbacks c : callbacksOf(a)) c.onActivityStopped(a);
         }
 
         @Override
@@ -117,7 +102,6 @@ public final class Utils {
 
         @Override
         public void onActivityDestroyed(Activity a) {
-            for (ActivityLifecycleCallbacks c : callbacksOf(a)) c.onActivityDestroyed(a);
             synchronized (ACTIVITIES) {
                 remove(a);
             }

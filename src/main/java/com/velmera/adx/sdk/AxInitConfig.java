@@ -6,14 +6,10 @@ package com.velmera.adx.sdk;
 public class AxInitConfig {
     private final String appId;
     private final boolean debug;
-    private final String appChannel;
-    private final Object commonCustomController;
 
     private AxInitConfig(Builder builder) {
         this.appId = builder.appId;
         this.debug = builder.debug;
-        this.appChannel = builder.appChannel;
-        this.commonCustomController = builder.commonCustomController;
     }
 
     public String getAppId() {
@@ -24,19 +20,14 @@ public class AxInitConfig {
         return debug;
     }
 
+    /** No start names a channel: the adx request headers carry none. */
     public String getAppChannel() {
-        return appChannel;
-    }
-
-    public Object getCommonCustomController() {
-        return commonCustomController;
+        return null;
     }
 
     public static class Builder {
         private String appId;
         private boolean debug;
-        private String appChannel;
-        private Object commonCustomController;
 
         public Builder setAppId(String appId) {
             this.appId = appId;
@@ -48,13 +39,8 @@ public class AxInitConfig {
             return this;
         }
 
-        public Builder setAppChannel(String appChannel) {
-            this.appChannel = appChannel;
-            return this;
-        }
-
+        /** Nothing in the adx SDK reads the controller back. */
         public Builder setCommonCustomController(Object controller) {
-            this.commonCustomController = controller;
             return this;
         }
 

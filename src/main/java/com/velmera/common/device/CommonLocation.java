@@ -1,22 +1,10 @@
 package com.velmera.common.device;
 
 /**
- * A location as the device layer passes it on.
+ * A location as the device layer passes it on; nothing reads its values back.
  */
 public class CommonLocation {
-    private final double latitude;
-    private final double longitude;
 
     public CommonLocation(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 }

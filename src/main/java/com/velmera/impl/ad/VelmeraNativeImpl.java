@@ -57,11 +57,4 @@ public class VelmeraNativeImpl {
         wrapper = new NativeWrapper(VelmeraAdFormat.NATIVE);
         ThreadUtils.getWorkerExecutor().execute(() -> wrapper.loadAd(request, position.getPlatforms()));
     }
-
-    public void destroy() {
-        if (wrapper != null) {
-            wrapper.markDestroyed(request);
-        }
-        request.execute();
-    }
 }

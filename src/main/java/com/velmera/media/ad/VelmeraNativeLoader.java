@@ -44,8 +44,4 @@ public class VelmeraNativeLoader {
     public void loadAd() {
         impl.loadAd();
     }
-
-    public void destroy() {
-        impl.destroy();
-    }
 }

@@ -3,7 +3,6 @@ package com.velmera.media.nativeAd;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.velmera.media.AdMaterialType;
 import com.velmera.media.VelmeraAdInfo;
 
 import java.util.List;
@@ -57,16 +56,8 @@ public class VelmeraNativeAd {
         return material.getAdLogoBitmap();
     }
 
-    public View getAdLogoView() {
-        return material.getLogoView();
-    }
-
     public View getMediaView() {
         return material.getMediaView();
-    }
-
-    public AdMaterialType getAdMaterialType() {
-        return material.getAdMaterialType();
     }
 
     public VelmeraNativeAppInfo getAdNativeAppInfo() {
@@ -88,10 +79,6 @@ public class VelmeraNativeAd {
         material.setDownLoadListener(listener);
     }
 
-    public void setVideoListener(VelmeraNativeMaterial.VelmeraVideoListener listener) {
-        material.setVideoListener(listener);
-    }
-
     public void setDislikeCallbackListener(VelmeraNativeMaterial.VelmeraDislikeListener listener) {
         material.setDislikeListener(listener);
     }
@@ -103,12 +90,6 @@ public class VelmeraNativeAd {
     public void startVideo() {
         if (material.getVideoControl() != null) {
             material.getVideoControl().startVideo();
-        }
-    }
-
-    public void pauseVideo() {
-        if (material.getVideoControl() != null) {
-            material.getVideoControl().pauseVideo();
         }
     }
 }

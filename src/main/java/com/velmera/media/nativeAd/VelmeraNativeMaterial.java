@@ -24,18 +24,12 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
     List<String> imageUrlList = new ArrayList<>();
     String callToAction;
     String adFrom;
-    String adChoiceIconUrl;
-    String domain;
-    String warning;
-    View logoView;
     Bitmap adLogoBitmap;
     View adContainerView;
     View mediaView;
     AdMaterialType adMaterialType = AdMaterialType.IMAGE;
-    boolean downloadAd;
     VelmeraNativeAppInfo adNativeAppInfo;
     VelmeraVideoControl videoControl;
-    VelmeraCustomVideo customVideo;
     Binding binding;
 
     private VelmeraNativeEventListener eventListener;
@@ -72,28 +66,8 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
         return adFrom;
     }
 
-    public String getAdChoiceIconUrl() {
-        return adChoiceIconUrl;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    public String getWarning() {
-        return warning;
-    }
-
-    public View getLogoView() {
-        return logoView;
-    }
-
     public Bitmap getAdLogoBitmap() {
         return adLogoBitmap;
-    }
-
-    public View getAdContainerView() {
-        return adContainerView;
     }
 
     public View getMediaView() {
@@ -104,20 +78,12 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
         return adMaterialType;
     }
 
-    public boolean isDownloadAd() {
-        return downloadAd;
-    }
-
     public VelmeraNativeAppInfo getAdNativeAppInfo() {
         return adNativeAppInfo;
     }
 
     public VelmeraVideoControl getVideoControl() {
         return videoControl;
-    }
-
-    public VelmeraCustomVideo getCustomVideo() {
-        return customVideo;
     }
 
     /**
@@ -161,10 +127,6 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
 
     public VelmeraVideoListener getVideoListener() {
         return videoListener;
-    }
-
-    public void setVideoListener(VelmeraVideoListener l) {
-        videoListener = l;
     }
 
     public VelmeraDislikeListener getDislikeListener() {
@@ -253,22 +215,18 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
         }
 
         public Builder setAdChoiceIconUrl(String v) {
-            m.adChoiceIconUrl = v;
             return this;
         }
 
         public Builder setDomain(String v) {
-            m.domain = v;
             return this;
         }
 
         public Builder setWarning(String v) {
-            m.warning = v;
             return this;
         }
 
         public Builder setLogoView(View v) {
-            m.logoView = v;
             return this;
         }
 
@@ -293,7 +251,6 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
         }
 
         public Builder isDownloadAd(boolean v) {
-            m.downloadAd = v;
             return this;
         }
 
@@ -308,7 +265,6 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
         }
 
         public Builder setCustomVideo(VelmeraCustomVideo v) {
-            m.customVideo = v;
             return this;
         }
 

@@ -39,14 +39,6 @@ public class BidingUnitData {
         this.material = material;
     }
 
-    public String getPlatform() {
-        return platform;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public long getBidTime() {
         return bidTime;
     }
