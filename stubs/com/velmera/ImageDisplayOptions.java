@@ -5,7 +5,6 @@ import com.velmera.adx.util.sketch.display.c;
 
 public class ImageDisplayOptions {
     private boolean cacheEnabled = true;
-    private c displayer;
     private boolean decodeGif;
 
     public ImageDisplayOptions setCacheEnabled(boolean cacheEnabled) {
@@ -14,7 +13,6 @@ public class ImageDisplayOptions {
     }
 
     public ImageDisplayOptions setDisplayer(c displayer) {
-        this.displayer = displayer;
         return this;
     }
 

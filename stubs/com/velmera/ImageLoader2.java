@@ -12,7 +12,6 @@ import java.util.Map;
 public class ImageLoader2 {
     private static volatile ImageLoader2 instance;
     private static final Map<ImageOptionsType, ImageDisplayOptions> OPTIONS = new EnumMap<>(ImageOptionsType.class);
-    private static boolean debug;
 
     private final Context context;
     private final a_2 configuration = new a_2();
@@ -39,7 +38,6 @@ public class ImageLoader2 {
     }
 
     public static void setDebug(boolean on) {
-        debug = on;
     }
 
     public a_2 getConfiguration() {

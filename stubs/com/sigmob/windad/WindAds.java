@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 public class WindAds {
     private static final WindAds INSTANCE = new WindAds();
-    private boolean debug;
     private WindAdOptions options;
 
     public static WindAds sharedAds() {
@@ -15,7 +14,6 @@ public class WindAds {
     }
 
     public void setDebugEnable(boolean debug) {
-        this.debug = debug;
     }
 
     public WindAdOptions getOptions() {

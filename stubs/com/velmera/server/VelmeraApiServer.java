@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * position "&lt;application_id&gt;_&lt;format&gt;" per format, listing every network with a unit
  * for that format, and the networks' init values (velmera_platforms.json beside this file).</li>
  * <li>bidding: the asked unit with the highest price wins; second_price is the next price.</li>
- * <li>reportLog: the logs are kept (reportedLogs) and acknowledged.</li>
+ * <li>reportLog: the logs are acknowledged.</li>
  * </ul>
  */
 public final class VelmeraApiServer {
@@ -42,7 +42,6 @@ public final class VelmeraApiServer {
 
     private final HttpServer server;
     private final Map<String, String> configs = new ConcurrentHashMap<>();
-    private final List<JsonObject> reportedLogs = new CopyOnWriteArrayList<>();
     private final List<JsonObject> biddingRequests = new CopyOnWriteArrayList<>();
     private final List<Map<String, List<String>>> biddingHeaders = new CopyOnWriteArrayList<>();
     private final JsonObject defaultPlatforms;
@@ -94,10 +93,6 @@ public final class VelmeraApiServer {
         } else {
             configs.put(applicationId, dataJson);
         }
-    }
-
-    public List<JsonObject> reportedLogs() {
-        return reportedLogs;
     }
 
     public List<JsonObject> biddingRequests() {
@@ -223,11 +218,6 @@ public final class VelmeraApiServer {
     }
 
     private JsonObject report(JsonElement request) {
-        if (request.isJsonArray()) {
-            for (JsonElement e : request.getAsJsonArray()) {
-                reportedLogs.add(e.getAsJsonObject());
-            }
-        }
         return ok(new Gson().toJsonTree("ok"));
     }
 }

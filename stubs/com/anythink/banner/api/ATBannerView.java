@@ -79,7 +79,7 @@ public class ATBannerView extends FrameLayout {
     }
 
     public ATAdStatusInfo checkAdStatus() {
-        return new ATAdStatusInfo(false, adInfo);
+        return new ATAdStatusInfo(adInfo);
     }
 
     public void destroy() {

@@ -4,7 +4,6 @@ package com.anythink.core.api;
 public abstract class ATAdLoader {
     protected final String placementId;
     protected ATAdInfo adInfo;
-    protected boolean loading;
 
     protected ATAdLoader(String placementId) {
         this.placementId = placementId;
@@ -12,9 +11,7 @@ public abstract class ATAdLoader {
 
     /** Posts the answer of a load: the ad's info, or the error. */
     protected void startLoad() {
-        loading = true;
         StandIn.post(() -> {
-            loading = false;
             AdError error = StandIn.loadError(placementId);
             if (error != null) {
                 onLoadFailed(error);
@@ -30,7 +27,7 @@ public abstract class ATAdLoader {
     protected abstract void onLoadFailed(AdError error);
 
     public ATAdStatusInfo checkAdStatus() {
-        return new ATAdStatusInfo(loading, adInfo);
+        return new ATAdStatusInfo(adInfo);
     }
 
     public boolean isAdReady() {

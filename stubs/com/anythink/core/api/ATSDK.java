@@ -5,13 +5,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 public class ATSDK {
-    private static boolean networkLogDebug;
     private static ATUserDeviceInfo userDeviceInfo;
     private static String appId;
     private static boolean started;
 
     public static void setNetworkLogDebug(boolean debug) {
-        networkLogDebug = debug;
     }
 
     public static void setATUserDeviceInfo(ATUserDeviceInfo info) {

@@ -12,9 +12,7 @@ import com.anythink.core.api.StandIn;
 public class NativeAd {
     private final ATAdInfo adInfo;
     private final ATNativeMaterial material;
-    private boolean videoMute;
     private ATNativeEventExListener eventListener;
-    private ATAppDownloadListener downloadListener;
     private ATNativeDislikeListener dislikeListener;
     private boolean destroyed;
 
@@ -24,7 +22,6 @@ public class NativeAd {
     }
 
     public void setVideoMute(boolean mute) {
-        videoMute = mute;
     }
 
     public ATNativeMaterial getAdMaterial() {
@@ -36,7 +33,6 @@ public class NativeAd {
     }
 
     public void setAdDownloadListener(ATAppDownloadListener l) {
-        downloadListener = l;
     }
 
     public void setDislikeCallbackListener(ATNativeDislikeListener l) {

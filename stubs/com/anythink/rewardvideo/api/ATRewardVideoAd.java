@@ -14,14 +14,12 @@ import java.util.Map;
 
 public class ATRewardVideoAd extends ATAdLoader {
     private ATRewardVideoListener listener;
-    private Map<String, Object> localExtra;
 
     public ATRewardVideoAd(Context context, String placementId) {
         super(placementId);
     }
 
     public void setLocalExtra(Map<String, Object> extra) {
-        localExtra = extra;
     }
 
     public void setAdListener(ATRewardVideoListener l) {

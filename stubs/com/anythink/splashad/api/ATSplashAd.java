@@ -18,12 +18,10 @@ public class ATSplashAd extends ATAdLoader {
     /** How long a shown splash stays up, in milliseconds. */
     public static final int COUNTDOWN = 5000;
     private final ATSplashAdEZListener listener;
-    private final int fetchTimeout;
 
     public ATSplashAd(Context context, String placementId, ATSplashAdEZListener listener, int fetchTimeout) {
         super(placementId);
         this.listener = listener;
-        this.fetchTimeout = fetchTimeout;
     }
 
     public void loadAd() {

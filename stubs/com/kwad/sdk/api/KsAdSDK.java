@@ -30,10 +30,6 @@ public class KsAdSDK {
         return inited ? config.appId : null;
     }
 
-    public static KsCustomController getCustomController() {
-        return config == null ? null : config.customController;
-    }
-
     public static KsLoadManager getLoadManager() {
         return loadManager;
     }

@@ -3,7 +3,6 @@ package com.kwad.sdk.api;
 
 public class KsAdVideoPlayConfig {
     private boolean videoSoundEnable;
-    private boolean dataFlowAutoStart;
 
     public boolean isVideoSoundEnable() {
         return videoSoundEnable;
@@ -22,7 +21,6 @@ public class KsAdVideoPlayConfig {
         }
 
         public Builder dataFlowAutoStart(boolean autoStart) {
-            config.dataFlowAutoStart = autoStart;
             return this;
         }
 

@@ -14,8 +14,6 @@ import java.util.List;
 public class KsNativeAd extends KsAd {
     /** Material types: 1 video, 2 single image, 3 image group. Interaction types: 1 download, 2 web page. */
     private final int index;
-    private KsAppDownloadListener downloadListener;
-    private VideoPlayListener videoPlayListener;
 
     public interface AdInteractionListener {
         void onAdClicked(View view, KsNativeAd ad);
@@ -122,11 +120,9 @@ public class KsNativeAd extends KsAd {
     }
 
     public void setDownloadListener(KsAppDownloadListener l) {
-        downloadListener = l;
     }
 
     public void setVideoPlayListener(VideoPlayListener l) {
-        videoPlayListener = l;
     }
 
     public void registerViewForInteraction(Activity activity, ViewGroup adView, List<View> clickViews, AdInteractionListener l) {

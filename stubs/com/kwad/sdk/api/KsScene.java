@@ -18,14 +18,6 @@ public class KsScene {
         return b.adNum;
     }
 
-    public int getWidth() {
-        return b.width;
-    }
-
-    public int getHeight() {
-        return b.height;
-    }
-
     public Map<String, String> getRewardCallbackExtraData() {
         return b.rewardCallbackExtraData;
     }
@@ -33,9 +25,6 @@ public class KsScene {
     public static class Builder {
         private final long posId;
         private int adNum = 1;
-        private int screenOrientation;
-        private int width;
-        private int height;
         private Map<String, String> rewardCallbackExtraData;
 
         public Builder(long posId) {
@@ -48,17 +37,14 @@ public class KsScene {
         }
 
         public Builder screenOrientation(int orientation) {
-            screenOrientation = orientation;
             return this;
         }
 
         public Builder width(int width) {
-            this.width = width;
             return this;
         }
 
         public Builder height(int height) {
-            this.height = height;
             return this;
         }
 

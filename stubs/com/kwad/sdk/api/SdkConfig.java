@@ -3,26 +3,17 @@ package com.kwad.sdk.api;
 
 public class SdkConfig {
     public final String appId;
-    public final boolean showNotification;
-    public final boolean debug;
-    public final KsCustomController customController;
     public final KsInitCallback initCallback;
     public final KsInitCallback startCallback;
 
     private SdkConfig(Builder b) {
         appId = b.appId;
-        showNotification = b.showNotification;
-        debug = b.debug;
-        customController = b.customController;
         initCallback = b.initCallback;
         startCallback = b.startCallback;
     }
 
     public static class Builder {
         private String appId;
-        private boolean showNotification;
-        private boolean debug;
-        private KsCustomController customController;
         private KsInitCallback initCallback;
         private KsInitCallback startCallback;
 
@@ -32,17 +23,14 @@ public class SdkConfig {
         }
 
         public Builder showNotification(boolean show) {
-            showNotification = show;
             return this;
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
         public Builder customController(KsCustomController controller) {
-            customController = controller;
             return this;
         }
 

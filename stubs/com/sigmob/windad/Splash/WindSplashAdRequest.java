@@ -6,18 +6,14 @@ import com.sigmob.windad.WindAdRequest;
 import java.util.Map;
 
 public class WindSplashAdRequest extends WindAdRequest {
-    private boolean disableAutoHideAd;
-    private int fetchDelay;
 
     public WindSplashAdRequest(String placementId, String userId, Map<String, Object> options) {
         super(placementId, userId, options);
     }
 
     public void setDisableAutoHideAd(boolean disable) {
-        disableAutoHideAd = disable;
     }
 
     public void setFetchDelay(int fetchDelay) {
-        this.fetchDelay = fetchDelay;
     }
 }

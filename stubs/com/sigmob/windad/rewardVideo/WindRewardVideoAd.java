@@ -43,7 +43,7 @@ public class WindRewardVideoAd extends WindBaseAd {
             }
             listener.onRewardAdPlayStart(id);
             listener.onRewardAdPlayEnd(id);
-            listener.onRewardAdRewarded(new WindRewardInfo(true, request.getOptions()), id);
+            listener.onRewardAdRewarded(new WindRewardInfo(true), id);
             listener.onRewardAdClicked(id);
             listener.onRewardAdClosed(id);
         });

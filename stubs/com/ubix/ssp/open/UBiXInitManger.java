@@ -8,17 +8,11 @@ import android.os.Looper;
 public class UBiXInitManger {
     private static UBiXInitManger sInstance;
 
-    private final Context mContext;
     private String mAppId;
-    private UBiXAdSetting mSetting;
-
-    private UBiXInitManger(Context context) {
-        mContext = context;
-    }
 
     public static synchronized UBiXInitManger getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new UBiXInitManger(context == null ? null : context.getApplicationContext());
+            sInstance = new UBiXInitManger();
         }
         return sInstance;
     }
@@ -38,7 +32,6 @@ public class UBiXInitManger {
                 return;
             }
             mAppId = appId;
-            mSetting = setting;
             listener.onSuccess();
         });
     }

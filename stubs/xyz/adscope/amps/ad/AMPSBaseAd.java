@@ -15,14 +15,12 @@ public abstract class AMPSBaseAd {
     /** The price every filled request is answered with, in cents. */
     public static final int ECPM = 100;
 
-    protected final Context mContext;
     protected final AMPSRequestParameters mParameters;
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean ready;
     private boolean destroyed;
 
     protected AMPSBaseAd(Context context, AMPSRequestParameters parameters) {
-        mContext = context;
         mParameters = parameters;
     }
 

@@ -5,11 +5,9 @@ import xyz.adscope.amps.config.AMPSPrivacyConfig;
 
 public class AMPSInitConfig {
     private final String appId;
-    private final AMPSPrivacyConfig privacyConfig;
 
     private AMPSInitConfig(Builder builder) {
         this.appId = builder.appId;
-        this.privacyConfig = builder.privacyConfig;
     }
 
     public String getAppId() {
@@ -18,7 +16,6 @@ public class AMPSInitConfig {
 
     public static class Builder {
         private String appId;
-        private AMPSPrivacyConfig privacyConfig;
 
         public Builder setAppId(String appId) {
             this.appId = appId;
@@ -26,7 +23,6 @@ public class AMPSInitConfig {
         }
 
         public Builder setAMPSPrivacyConfig(AMPSPrivacyConfig privacyConfig) {
-            this.privacyConfig = privacyConfig;
             return this;
         }
 

@@ -10,23 +10,17 @@ public class MsAdSlot {
 
     public String getPid() { return b.pid; }
     public int getFetchCount() { return b.fetchCount; }
-    public int getWidth() { return b.width; }
-    public int getHeight() { return b.height; }
 
     public static class Builder {
         private String pid;
         private int fetchCount = 1;
-        private boolean hideSkip;
-        private boolean clickToClose;
-        private int width;
-        private int height;
 
         public Builder setPid(String pid) { this.pid = pid; return this; }
         public Builder setFetchCount(int fetchCount) { this.fetchCount = fetchCount; return this; }
-        public Builder setIsHideSkipBtn(boolean hideSkip) { this.hideSkip = hideSkip; return this; }
-        public Builder setIsClickToClose(boolean clickToClose) { this.clickToClose = clickToClose; return this; }
-        public Builder setWidth(int width) { this.width = width; return this; }
-        public Builder setHeight(int height) { this.height = height; return this; }
+        public Builder setIsHideSkipBtn(boolean hideSkip) { return this; }
+        public Builder setIsClickToClose(boolean clickToClose) { return this; }
+        public Builder setWidth(int width) { return this; }
+        public Builder setHeight(int height) { return this; }
 
         public MsAdSlot build() {
             return new MsAdSlot(this);

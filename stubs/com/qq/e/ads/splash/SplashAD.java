@@ -16,7 +16,6 @@ import com.qq.e.comm.util.AdError;
 public class SplashAD extends GdtAd {
     /** How long a shown splash stays up, in milliseconds. */
     public static final int COUNTDOWN = 5000;
-    private final Activity activity;
     private final SplashADListener listener;
     private final int fetchDelay;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -27,7 +26,6 @@ public class SplashAD extends GdtAd {
 
     public SplashAD(Activity activity, String posId, SplashADListener listener, int fetchDelay) {
         super(posId);
-        this.activity = activity;
         this.listener = listener;
         this.fetchDelay = fetchDelay;
     }

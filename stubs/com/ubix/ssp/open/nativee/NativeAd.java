@@ -36,8 +36,6 @@ public class NativeAd {
     private UBiXNativeVideoListener mVideoListener;
     private View mMediaView;
     private boolean destroyed;
-    private boolean muted;
-    private long winPrice = -1;
 
     public NativeAd(Context context, String slotId, int index) {
         mContext = context;
@@ -95,7 +93,7 @@ public class NativeAd {
         }
     }
 
-    public void setVideoMute(boolean mute) { muted = mute; }
+    public void setVideoMute(boolean mute) { }
     public long getVideoDuration() { return getCreativeType() == 3 ? DURATION : 0; }
 
     public CustomizeVideo getCustomizeVideo() {
@@ -191,12 +189,6 @@ public class NativeAd {
     }
 
     public void winNotice(long price) {
-        winPrice = price;
-    }
-
-    /** The price sent with the win notice, -1 before any. */
-    public long getWinNoticePrice() {
-        return winPrice;
     }
 
     public void destroy() {

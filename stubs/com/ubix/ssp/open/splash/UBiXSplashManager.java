@@ -11,14 +11,12 @@ import com.ubix.ssp.open.UBiXBaseManager;
 public class UBiXSplashManager extends UBiXBaseManager {
     private UBiXSplashAdListener mListener;
     private int mSkipTime;
-    private int mMaxTimeout;
 
     public void setSkipTime(int skipTime) {
         mSkipTime = skipTime;
     }
 
     public void setMaxTimeout(int maxTimeout) {
-        mMaxTimeout = maxTimeout;
     }
 
     public void loadSplashAd(Context context, String slotId, UBiXSplashAdListener listener) {

@@ -2,14 +2,7 @@
 package com.velmera.adx.util.http;
 
 public abstract class HttpTask extends BaseHttpRequest {
-    private String url;
-
     public HttpTask(String url, HttpConnector method) {
         super(url, method);
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

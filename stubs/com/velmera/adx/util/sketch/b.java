@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class b extends SketchImageView {
-    private boolean showImageFrom;
-    private boolean showDownloadProgress;
-    private boolean clickRetryOnPauseDownload;
-    private boolean clickRetryOnFailed;
 
     public b(Context context) {
         super(context);
@@ -23,19 +19,15 @@ public class b extends SketchImageView {
     }
 
     public void setShowImageFrom(boolean show) {
-        this.showImageFrom = show;
     }
 
     public void setShowDownloadProgress(boolean show) {
-        this.showDownloadProgress = show;
     }
 
     public void setClickRetryOnPauseDownload(boolean retry) {
-        this.clickRetryOnPauseDownload = retry;
     }
 
     public void setClickRetryOnFailed(boolean retry) {
-        this.clickRetryOnFailed = retry;
         if (retry) {
             setOnClickListener(v -> {
                 if (lastRequest != null && getDrawable() == null) a(lastRequest);

@@ -2,22 +2,10 @@
 package xyz.adscope.amps.config.model;
 
 public class AMPSLocation {
-    private double latitude;
-    private double longitude;
-
-    public double getLatitude() {
-        return latitude;
-    }
 
     public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 }

@@ -21,7 +21,6 @@ public class RecyclerAdData extends MsBaseAd {
     private final String mBase;
     private NativeAdMediaListener mMediaListener;
     private View mMediaView;
-    private boolean muted;
     private final CustomVideo mCustomVideo = new CustomVideo();
 
     public RecyclerAdData(Context context, MsAdSlot slot, int index) {
@@ -70,9 +69,8 @@ public class RecyclerAdData extends MsBaseAd {
     public int getWidth() { return 1280; }
     public int getHeight() { return 720; }
     public long getDuration() { return getAdPatternType() == 2 ? DURATION : 0; }
-    public boolean isMuted() { return muted; }
-    public void mute() { muted = true; }
-    public void unmute() { muted = false; }
+    public void mute() { }
+    public void unmute() { }
 
     public void startVideo() {
         if (mMediaListener != null && getAdPatternType() == 2) {

@@ -10,13 +10,11 @@ import com.velmera.TaskFuture;
 import java.util.concurrent.BlockingQueue;
 
 public class b extends Thread {
-    private final BlockingQueue<SlotPool<?>> pending;
     private final BlockingQueue<SlotPool<?>> priority;
     private final ResponseFactory factory;
     private volatile boolean quit;
 
     public b(BlockingQueue<SlotPool<?>> pending, BlockingQueue<SlotPool<?>> priority, ResponseFactory factory) {
-        this.pending = pending;
         this.priority = priority;
         this.factory = factory;
         setDaemon(true);

@@ -20,7 +20,6 @@ public class AMPSUnifiedNativeItem {
     private final String mSpaceId;
     private final int mIndex;
     private AMPSUnifiedAdEventListener mEventListener;
-    private AMPSUnifiedDownloadListener mDownloadListener;
     private boolean destroyed;
 
     public AMPSUnifiedNativeItem(Context context, String spaceId, int index) {
@@ -81,7 +80,6 @@ public class AMPSUnifiedNativeItem {
     }
 
     public void setDownloadListener(AMPSUnifiedDownloadListener listener) {
-        mDownloadListener = listener;
     }
 
     /** Registers the views for clicks; the ad is exposed once bound, or reports an expose error when it is gone. */
@@ -115,6 +113,5 @@ public class AMPSUnifiedNativeItem {
     public void destroy() {
         destroyed = true;
         mEventListener = null;
-        mDownloadListener = null;
     }
 }
