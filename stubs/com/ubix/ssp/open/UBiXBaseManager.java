@@ -20,7 +20,6 @@ public abstract class UBiXBaseManager {
     protected String mSlotId;
     private boolean loaded;
     private boolean destroyed;
-    private long winPrice = -1;
 
     protected void prepare(Context context, String slotId) {
         mContext = context;
@@ -63,13 +62,7 @@ public abstract class UBiXBaseManager {
     }
 
     public void winNotice(long price) {
-        winPrice = price;
         WIN_NOTICES.add(mSlotId + " " + price);
-    }
-
-    /** The price sent with the win notice, -1 before any. */
-    public long getWinNoticePrice() {
-        return winPrice;
     }
 
     public void destroy() {

@@ -55,24 +55,17 @@ public class VelmeraStartTest {
         VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
     }
 
-    /** C2-01: MkApplication's start inits the SDK from the server stand-in; a later caller hears success at once. */
-    @Test
-    public void sdkStartsFromTheApp() {
-        await(() -> VelmeraSdkConfiguration.Instance.isInit(), 3000);
-        AtomicReference<String> heard = new AtomicReference<>();
-        VelmeraKit.sdk().initialize(VelmeraInitConfig.builder(MkApplication.VELMERA_APP_ID).build(),
-                (ok, err) -> heard.set(ok + " " + err));
-        await(() -> heard.get() != null, 2000);
-        assertEquals("true null", heard.get());
-    }
-
-    /** C2-01: without a server answer the start times out after 3 s with LOAD_TIMEOUT; a later start retries and succeeds. */
+    /**
+     * C2-01: MkApplication's start inits the SDK from the server stand-in, and a later caller hears
+     * success; without a server answer the start times out after 3 s with LOAD_TIMEOUT; a later
+     * start retries and succeeds.
+     */
     @Test
     public void startTimesOutWithoutServerThenRetries() {
         // Lets the app's own start call (made on a pool thread) finish first.
-        AtomicReference<Boolean> started = new AtomicReference<>();
-        VelmeraKit.sdk().initialize(VelmeraInitConfig.builder(MkApplication.VELMERA_APP_ID).build(), (ok, err) -> started.set(ok));
-        await(() -> Boolean.TRUE.equals(started.get()), 3000);
+        AtomicReference<String> started = new AtomicReference<>();
+        VelmeraKit.sdk().initialize(VelmeraInitConfig.builder(MkApplication.VELMERA_APP_ID).build(), (ok, err) -> started.set(ok + " " + err));
+        await(() -> "true null".equals(started.get()), 3000);
         VelmeraKit.idle(300);
         String endpoint = CoreSettings.encodedEndpoint;
         String good = VelmeraApiServer.start().baseUrl() + "api/v1/ad/config";

@@ -2,19 +2,21 @@ package com.velmera.platform;
 
 import static com.velmera.core.VelmeraKit.await;
 import static com.velmera.core.VelmeraKit.position;
+import static com.velmera.platform.AdapterHarness.bundle;
+import static com.velmera.platform.AdapterHarness.params;
+import static com.velmera.platform.AdapterHarness.platform;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.meishu.sdk.core.AdSdk;
 import com.ubix.ssp.open.UBiXInitManger;
-import com.velmera.core.VelmeraKit;
-import com.velmera.media.ad.VelmeraRewarded;
+import com.velmera.media.adapter.VelmeraAdapter;
+import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
+import com.velmera.platform.AdapterHarness.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.function.Supplier;
 
 import xyz.adscope.amps.AMPSSDK;
@@ -24,8 +26,8 @@ import org.junit.After;
 
 /**
  * The platform inits of issue 7 through the SDK: MkApplication starts the SDK, the served config
- * names the platform under adInit with its app id, and a rewarded unit on that platform loads,
- * shows, rewards and closes on the platform's stand-in.
+ * names the platform under adInit with its app id, and the SDK starts the platform's stand-in with
+ * it; the platform's adapter succeeds with an app id and fails with the SDK's message without one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformSdkTest {
@@ -36,34 +38,35 @@ public class PlatformSdkTest {
         VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
     }
 
-    private static void startAndServe(String label, String appId, Supplier<String> initedAppId) {
+    private static void startsWithItsAppId(String label, String appId, Supplier<String> initedAppId) throws Exception {
         AdapterHarness.activity();
-        VelmeraKit.config("{\"adPositions\":[" + position("p" + label, "rewarded", label, "u" + label, 1)
-                + "],\"adInit\":{\"" + label + "\":{\"app_id\":\"" + appId + "\"}},\"extra\":{\"is_rewarded_lb\":1}}");
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        VelmeraRewarded ad = new VelmeraRewarded("p" + label);
-        ad.setAdListener(events);
-        ad.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
-        assertEquals(label, events.info.getAdPlatform());
-        assertEquals(appId, initedAppId.get());
-        ad.showAd();
-        await(() -> events.seen.contains("hidden"), 5000);
-        assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click", "reward")));
+        NetworkKit.config(label, "{\"app_id\":\"" + appId + "\"}", position("p" + label, "rewarded", label, "u" + label, 1));
+        await(() -> appId.equals(initedAppId.get()), 5000);
+
+        AdapterHarness.start();
+        Recorder ok = new Recorder();
+        platform(label).initializes(params(VelmeraInitAdapterParams.class, "getCustomExtraParameters", bundle("app_id", appId)),
+                null, ok.as(VelmeraAdapter.OnCompletionListener.class));
+        Recorder bad = new Recorder();
+        platform(label).initializes(params(VelmeraInitAdapterParams.class), null, bad.as(VelmeraAdapter.OnCompletionListener.class));
+        AdapterHarness.idle();
+        assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_SUCCESS, ok.arg("onCompletion", 0));
+        assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_FAILURE, bad.arg("onCompletion", 0));
+        assertEquals("appId is empty", bad.arg("onCompletion", 1));
     }
 
     @Test
-    public void e01_ampsStartsWithTheSdkAndServesAUnit() {
-        startAndServe("AMPS", "A1", () -> AMPSSDK.getInitConfig().getAppId());
+    public void e01_ampsStartsWithTheSdkAndFailsWithoutAnAppId() throws Exception {
+        startsWithItsAppId("AMPS", "A1", () -> AMPSSDK.getInitConfig() == null ? null : AMPSSDK.getInitConfig().getAppId());
     }
 
     @Test
-    public void e06_msStartsWithTheSdkAndServesAUnit() {
-        startAndServe("MS", "M1", () -> AdSdk.getAdConfig().getAppId());
+    public void e06_msStartsWithTheSdkAndFailsWithoutAnAppId() throws Exception {
+        startsWithItsAppId("MS", "M1", () -> AdSdk.getAdConfig() == null ? null : AdSdk.getAdConfig().getAppId());
     }
 
     @Test
-    public void e09_ubxStartsWithTheSdkAndServesAUnit() {
-        startAndServe("UBX", "U1", () -> UBiXInitManger.getInstance(null).getAppId());
+    public void e09_ubxStartsWithTheSdkAndFailsWithoutAnAppId() throws Exception {
+        startsWithItsAppId("UBX", "U1", () -> UBiXInitManger.getInstance(null).getAppId());
     }
 }

@@ -23,7 +23,6 @@ public class MsBaseAd {
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     protected InteractionListener mInteractionListener;
     private final MsAdData mData = new MsAdData(ECPM);
-    private Map<String, Object> mBidNotice;
     private boolean valid = true;
 
     public MsBaseAd(MsAdSlot slot) {
@@ -43,19 +42,12 @@ public class MsBaseAd {
     }
 
     public void sendWinNotification(Map<String, Object> info) {
-        mBidNotice = info;
         NOTICES.add(info);
     }
 
     public void sendLossNotification(Map<String, Object> info) {
-        mBidNotice = info;
         NOTICES.add(info);
         valid = false;
-    }
-
-    /** The last win or loss notice the host sent for this ad. */
-    public Map<String, Object> getBidNotice() {
-        return mBidNotice;
     }
 
     /** Takes the ad for one show; false when it was already shown or destroyed. */

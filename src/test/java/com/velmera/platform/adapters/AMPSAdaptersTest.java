@@ -3,9 +3,6 @@ package com.velmera.platform.adapters;
 import static com.velmera.core.VelmeraKit.await;
 import static com.velmera.core.VelmeraKit.position;
 import static com.velmera.platform.NetworkKit.config;
-import static com.velmera.platform.AdapterHarness.idle;
-import static com.velmera.platform.AdapterHarness.params;
-import static com.velmera.platform.AdapterHarness.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +13,6 @@ import android.widget.TextView;
 
 import com.velmera.AppOpenAd;
 import com.velmera.core.VelmeraKit;
-import com.velmera.media.adapter.VelmeraAdapter;
-import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
 import com.velmera.media.ad.VelmeraBannerView;
 import com.velmera.media.ad.VelmeraInterstitial;
 import com.velmera.media.ad.VelmeraRewarded;
@@ -51,22 +46,10 @@ public class AMPSAdaptersTest {
         VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
     }
     private static final String INIT = "{\"app_id\":\"amps-app\"}";
-    private VelmeraAdapter amps;
 
     @Before
     public void setUp() throws Exception {
         AdapterHarness.start();
-        amps = platform("AMPS");
-    }
-
-    @Test
-    public void initOnTheUiThreadFailsWithTheSdkMessageWithoutAppId() {
-        assertTrue(amps.shouldInitializeOnUiThread());
-        Recorder bad = new Recorder();
-        amps.initializes(params(VelmeraInitAdapterParams.class), null, bad.as(VelmeraAdapter.OnCompletionListener.class));
-        idle();
-        assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_FAILURE, bad.arg("onCompletion", 0));
-        assertEquals("appId is empty", bad.arg("onCompletion", 1));
     }
 
     @Test

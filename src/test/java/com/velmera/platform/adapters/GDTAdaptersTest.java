@@ -110,17 +110,14 @@ public class GDTAdaptersTest {
         assertEquals(events.seen.subList(0, 4), java.util.Arrays.asList("load", "displayed", "click", "hidden"));
     }
 
+    /** E-17: the rewarded video rewards through the SDK; its volume is off when muted, and the server check carries the local extras. */
     @Test
-    public void e17_aRewardedVideoRewardsThroughTheSdk() {
+    public void e17_aRewardedVideoRewardsThroughTheSdk() throws Exception {
         config("GDT", INIT, position("g17", "rewarded", "GDT", "R17", 1));
         VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("g17"), null);
         assertEquals("GDT", events.info.getAdPlatform());
         assertTrue(events.seen.containsAll(java.util.Arrays.asList("displayed", "reward", "click")));
-    }
 
-    /** The volume is off when muted, and the server check carries the local extras. */
-    @Test
-    public void rewardedVolumeAndServerCheckFollowTheExtras() throws Exception {
         AdapterHarness.start();
         Recorder r = new Recorder();
         Bundle muted = new Bundle();

@@ -137,19 +137,16 @@ public class KSAdaptersTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** E-29: the banner shows in the banner view and reports its click; its video sound is on only when not muted. */
     @Test
-    public void e29_aBannerShowsInTheBannerViewAndReportsItsClick() {
+    public void e29_aBannerShowsInTheBannerViewAndReportsItsClick() throws Exception {
         config("KS", INIT, position("k29", "banner", "KS", "1029", 1));
         List<String> seen = new CopyOnWriteArrayList<>();
         VelmeraBannerView view = NetworkKit.banner(activity(), "k29", seen);
         assertEquals("load KS 100.0", seen.get(0));
         view.getChildAt(0).performClick();
         await(() -> seen.contains("click"), 3000);
-    }
 
-    /** The banner's video sound is on only when not muted. */
-    @Test
-    public void bannerSoundFollowsTheMutedFlag() throws Exception {
         AdapterHarness.start();
         VelmeraAdapter ks = platform("KS");
         Bundle muted = new Bundle();

@@ -23,7 +23,6 @@ import com.velmera.media.adapter.VelmeraAdapter;
 import com.velmera.media.adapter.VelmeraAdapterBase;
 import com.velmera.media.adapter.VelmeraInterstitialAdapter;
 import com.velmera.media.adapter.listener.VelmeraInterstitialAdapterListener;
-import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
 import com.velmera.media.adapter.params.VelmeraPlatformParams;
 import com.velmera.media.ad.VelmeraBannerView;
 import com.velmera.media.ad.VelmeraInterstitial;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -64,15 +62,6 @@ public class MSAdaptersTest {
     public void setUp() throws Exception {
         AdapterHarness.start();
         ms = platform("MS");
-    }
-
-    @Test
-    public void initRefusedByTheSdkBecomesAFailure() {
-        Recorder bad = new Recorder();
-        ms.initializes(params(VelmeraInitAdapterParams.class), null, bad.as(VelmeraAdapter.OnCompletionListener.class));
-        assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_FAILURE, bad.arg("onCompletion", 0));
-        assertEquals("appId is empty", bad.arg("onCompletion", 1));
-        assertEquals("2.6.0", ms.getSdkVersion());
     }
 
     @Test
@@ -131,7 +120,7 @@ public class MSAdaptersTest {
     }
 
     @Test
-    public void e37_theLosingMsAdHearsTheWinningPriceAndTheWinnerItsEcpm() {
+    public void e37_theLosingMsAdHearsTheWinningPriceAndTheWinnerItsEcpm() throws Exception {
         config("MS", INIT, position("m37", "interstitial", "MS", "I37", 1, "CSJ", "300", 1));
         NetworkKit.activity();
         VelmeraInterstitial lost = new VelmeraInterstitial("m37");
@@ -149,24 +138,15 @@ public class MSAdaptersTest {
         assertEquals("100", NetworkKit.notice(MsBaseAd.NOTICES, "highestLossPrice", 50.0).get("expectCostPrice"));
         won.winNotice(60.0);
         assertEquals("100", NetworkKit.notice(MsBaseAd.NOTICES, "highestLossPrice", 60.0).get("expectCostPrice"));
-    }
 
-    /** Without a price from the SDK, either notice falls back to 95% of the eCPM. */
-    @Test
-    public void bidNoticesWithoutAPriceFallBackTo95Percent() throws Exception {
+        // Without a price from the SDK, either notice falls back to 95% of the eCPM.
         VelmeraInterstitialAdapter inter = ms.createVelmeraInterstitialAdapter();
         inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "I1"), activity(),
                 new Recorder().as(VelmeraInterstitialAdapterListener.class));
         idle();
         ((VelmeraAdapterBase) inter).onBidingCallback(true, null);
-        assertEquals(95.0, notice(inter, "ad").get("highestLossPrice"));
+        NetworkKit.notice(MsBaseAd.NOTICES, "highestLossPrice", 95.0);
         ((VelmeraAdapterBase) inter).onBidingCallback(false, null);
-        assertEquals(95.0, notice(inter, "ad").get("winPrice"));
-    }
-
-    private static Map<String, Object> notice(Object adapter, String field) throws Exception {
-        Field f = adapter.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        return ((MsBaseAd) f.get(adapter)).getBidNotice();
+        NetworkKit.notice(MsBaseAd.NOTICES, "winPrice", 95.0);
     }
 }

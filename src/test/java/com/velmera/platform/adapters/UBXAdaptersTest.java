@@ -28,7 +28,6 @@ import com.velmera.media.adapter.VelmeraBannerAdAdapter;
 import com.velmera.media.adapter.VelmeraInterstitialAdapter;
 import com.velmera.media.adapter.listener.VelmeraBannerListener;
 import com.velmera.media.adapter.listener.VelmeraInterstitialAdapterListener;
-import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
 import com.velmera.media.adapter.params.VelmeraPlatformParams;
 import com.velmera.media.nativeAd.VelmeraAppDownLoadListener;
 import com.velmera.media.ad.VelmeraBannerView;
@@ -73,15 +72,6 @@ public class UBXAdaptersTest {
     }
 
     @Test
-    public void launchFailureCarriesTheSdkMessage() {
-        Recorder bad = new Recorder();
-        ubx.initializes(params(VelmeraInitAdapterParams.class), null, bad.as(VelmeraAdapter.OnCompletionListener.class));
-        idle();
-        assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_FAILURE, bad.arg("onCompletion", 0));
-        assertEquals("appId is empty", bad.arg("onCompletion", 1));
-    }
-
-    @Test
     public void e48_splashLoadsThroughTheSdkAndClosesAfterItsSkipTime() {
         config("UBX", INIT, position("u48", "appopen", "UBX", "S1", 1));
         FrameLayout container = new FrameLayout(NetworkKit.activity());
@@ -113,8 +103,10 @@ public class UBXAdaptersTest {
         assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click", "reward")));
     }
 
+    /** E-51: the banner shows in the banner view and reports its click; it asks the SDK for its size in dp, not px. */
     @Test
-    public void e51_bannerShowsInTheBannerViewAndReportsItsClick() {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void e51_bannerShowsInTheBannerViewAndReportsItsClick() throws Exception {
         config("UBX", INIT, position("u51", "banner", "UBX", "B1", 1));
         List<String> seen = new CopyOnWriteArrayList<>();
         VelmeraBannerView view = NetworkKit.banner(NetworkKit.activity(), "u51", seen);
@@ -124,14 +116,8 @@ public class UBXAdaptersTest {
         assertEquals("UBiX B1", ((TextView) ad).getText().toString());
         ad.performClick();
         await(() -> seen.contains("click"), 3000);
-    }
 
-    /** E-51: the banner asks the SDK for its size in dp, not px. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void e51_bannerAsksForItsSizeInDp() throws Exception {
-        AdapterHarness.start();
-        VelmeraBannerAdAdapter banner = platform("UBX").createBannerAdapter();
+        VelmeraBannerAdAdapter banner = ubx.createBannerAdapter();
         banner.loadBannerAd(params(VelmeraPlatformParams.class, "adUnitId", "B1"), null, new Recorder().as(VelmeraBannerListener.class));
         idle();
         AdSize size = ((UBiXBannerManager) field(banner, "bannerManager")).getAdSize();
@@ -175,17 +161,14 @@ public class UBXAdaptersTest {
         won.winNotice(120.7);
         await(() -> UBiXBaseManager.WIN_NOTICES.contains("I53w 120"), 5000);
         assertFalse(UBiXBaseManager.WIN_NOTICES.toString().contains("I53 "));
-    }
 
-    /** Without a price from the SDK, the win notice carries the ad's own price. */
-    @Test
-    public void aWinWithoutAPriceNoticesItsOwn() throws Exception {
+        // Without a price from the SDK, the win notice carries the ad's own price.
         VelmeraInterstitialAdapter inter = ubx.createVelmeraInterstitialAdapter();
-        inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "I1"), null,
+        inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "I53n"), null,
                 new Recorder().as(VelmeraInterstitialAdapterListener.class));
         idle();
         ((VelmeraAdapterBase) inter).onBidingCallback(true, null);
-        assertEquals(100, ((UBiXBaseManager) field(inter, "interstitialManager")).getWinNoticePrice());
+        assertTrue(UBiXBaseManager.WIN_NOTICES.contains("I53n 100"));
     }
 
     private static Object field(Object owner, String name) throws Exception {
