@@ -1,14 +1,11 @@
 package com.velmera;
 
-import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.velmera.media.VelmeraAdFormat;
-import com.velmera.media.VelmeraAdInfo;
 import com.velmera.media.VelmeraListener;
 
 import java.lang.ref.WeakReference;
-import java.util.Map;
 
 /**
  * The request of a full-screen unit (rewarded, interstitial, app-open) with the host's listener.
@@ -27,26 +24,6 @@ public class AdCallback2 extends AdRequest {
     public AdCallback2(String unitId, VelmeraListener listener, VelmeraAdFormat format, String requestId) {
         super(unitId, format, requestId);
         this.listener = listener;
-    }
-
-    public String getAdUnitId() {
-        return getUnitId();
-    }
-
-    public VelmeraAdInfo getAdInfo() {
-        return toAdInfo();
-    }
-
-    public VelmeraAdFormat getAdFormat() {
-        return getFormat();
-    }
-
-    public void setLocalExtra(Map<String, Object> map) {
-        setExtras(map);
-    }
-
-    public void setServerExtra(Bundle bundle) {
-        setBundle(bundle);
     }
 
     public void destroy() {

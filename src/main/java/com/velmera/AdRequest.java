@@ -60,4 +60,24 @@ public abstract class AdRequest {
     public String getRequestId() {
         return requestId;
     }
+
+    public String getAdUnitId() {
+        return getUnitId();
+    }
+
+    public VelmeraAdInfo getAdInfo() {
+        return toAdInfo();
+    }
+
+    public VelmeraAdFormat getAdFormat() {
+        return getFormat();
+    }
+
+    public void setLocalExtra(Map<String, Object> map) {
+        setExtras(map);
+    }
+
+    public void setServerExtra(Bundle bundle) {
+        setBundle(bundle);
+    }
 }

@@ -5,6 +5,7 @@ import com.velmera.AdLogDatabase;
 import com.velmera.ResultCallback;
 import com.velmera.SdkType;
 import com.velmera.ThreadPriority;
+import com.velmera.adx.util.AdxReportUtils;
 import com.velmera.common.log.scheduler.LogCallback;
 import com.velmera.common.log.scheduler.LogScheduler;
 import com.velmera.common.utils.ThreadUtils;
@@ -169,16 +170,10 @@ public class VelmeraReportUtils {
     }
 
     /**
-     * The throwable's type and message, read and sent off the caller's thread.
+     * The throwable's details (as the adx SDK reports them), read and sent off the caller's thread.
      */
     public static void adError(final VelmeraAdapterError error, final Throwable t) {
-        ThreadUtils.getExecutor().execute(() -> {
-            Map<String, Object> map = new HashMap<>();
-            if (t != null) {
-                map.put("type", t.getClass().getSimpleName());
-                map.put("message", t.getMessage() != null ? t.getMessage() : "No message");
-            }
-            queue("ad_error", null, map, error, ThreadPriority.MAX_PRIORITY);
-        });
+        ThreadUtils.getExecutor().execute(() ->
+                queue("ad_error", null, AdxReportUtils.getThrowableDetails(t), error, ThreadPriority.MAX_PRIORITY));
     }
 }
