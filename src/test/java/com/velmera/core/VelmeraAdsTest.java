@@ -14,19 +14,16 @@ import android.widget.FrameLayout;
 import com.rennolia.cuttadon.app.MkApplication;
 import com.velmera.AppOpenAd;
 import com.velmera.RewardedAdLoader;
-import com.velmera.media.VelmeraAdInfo;
 import com.velmera.media.VelmeraAdapterError;
-import com.velmera.media.VelmeraBannerListener;
 import com.velmera.media.VelmeraConfig;
-import com.velmera.media.VelmeraError;
 import com.velmera.media.ad.VelmeraBannerView;
 import com.velmera.media.ad.VelmeraInterstitial;
-import com.velmera.media.ad.VelmeraNativeLoader;
 import com.velmera.media.ad.VelmeraRewarded;
 import com.velmera.media.adapter.params.VelmeraAppOpenPlatformParams;
 import com.velmera.media.nativeAd.VelmeraNativeAd;
-import com.velmera.media.nativeOverseas.NativeVelmeraLoadListener;
 import com.velmera.sdk.VelmeraSdkConfiguration;
+import com.velmera.platform.AdapterHarness;
+import com.velmera.platform.NetworkKit;
 import com.velmera.server.VelmeraApiServer;
 
 import org.junit.After;
@@ -191,37 +188,8 @@ public class VelmeraAdsTest {
     public void bannerLoadsAndClicks() {
         VelmeraKit.config(data("{\"is_banner_lb\":1}", position("c10", "banner", "CSJ", "2", 1)));
         List<String> seen = new CopyOnWriteArrayList<>();
-        VelmeraBannerView view = new VelmeraBannerView(VelmeraKit.app());
-        view.setUnitId("c10");
-        view.setBannerAdListener(new VelmeraBannerListener() {
-            @Override
-            public void onBannerLoad(VelmeraAdInfo info) {
-                seen.add("load " + info.getAdPlatform());
-            }
-
-            @Override
-            public void onBannerFail(String adUnitId, VelmeraError error) {
-                seen.add("fail");
-            }
-
-            @Override
-            public void onBannerClose(VelmeraAdInfo info) {
-                seen.add("close");
-            }
-
-            @Override
-            public void onBannerShow(VelmeraAdInfo info) {
-                seen.add("show");
-            }
-
-            @Override
-            public void onBannerClicked(VelmeraAdInfo info) {
-                seen.add("click");
-            }
-        });
-        view.loadAd();
-        await(() -> seen.contains("show"), 3000);
-        assertEquals("load CSJ", seen.get(0));
+        VelmeraBannerView view = NetworkKit.banner(AdapterHarness.activity(), "c10", seen);
+        assertEquals("load CSJ 2.0", seen.get(0));
         FakePlatform.Ad ad = adOf("2");
         assertSame(ad.banner.getAdView(), view.getChildAt(0));
         ad.click();
@@ -233,28 +201,10 @@ public class VelmeraAdsTest {
     public void nativeLoadsOrFails() {
         VelmeraKit.config(data("{\"is_native_lb\":1}", position("c11", "native", "CSJ", "2", 1),
                 position("c11e", "native", "CSJ", "0", 1)));
-        List<Object> got = new CopyOnWriteArrayList<>();
-        NativeVelmeraLoadListener listener = new NativeVelmeraLoadListener() {
-            @Override
-            public void onNativeAdLoaded(VelmeraNativeAd ad) {
-                got.add(ad);
-            }
-
-            @Override
-            public void onNativeAdLoadFail(VelmeraError error) {
-                got.add(error);
-            }
-        };
-        new VelmeraNativeLoader(VelmeraKit.app(), "c11", listener).loadAd();
-        await(() -> !got.isEmpty(), 3000);
-        VelmeraNativeAd ad = (VelmeraNativeAd) got.get(0);
+        VelmeraNativeAd ad = NetworkKit.nativeAd(AdapterHarness.activity(), "c11");
         assertEquals("ad 2", ad.getTitle());
         assertEquals("CSJ", ad.getAdInfo().getAdPlatform());
-
-        got.clear();
-        new VelmeraNativeLoader(VelmeraKit.app(), "c11e", listener).loadAd();
-        await(() -> !got.isEmpty(), 8000);
-        assertSame(VelmeraAdapterError.NO_FILL, got.get(0));
+        assertSame(VelmeraAdapterError.NO_FILL, NetworkKit.nativeAd(AdapterHarness.activity(), "c11e"));
     }
 
     /** C2-12: a win notice after the load reaches the winning adapter with the price; before a load it does nothing. */

@@ -1,10 +1,14 @@
 package com.velmera.platform;
 
 import static com.velmera.core.VelmeraKit.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.velmera.AppOpenAd;
 import com.velmera.core.CoreSettings;
@@ -21,8 +25,6 @@ import com.velmera.media.nativeAd.VelmeraNativeAd;
 import com.velmera.media.nativeAd.VelmeraNativeAdView;
 import com.velmera.media.nativeAd.VelmeraNativeEventListener;
 import com.velmera.media.nativeOverseas.NativeVelmeraLoadListener;
-
-import org.robolectric.Robolectric;
 
 import java.util.Collections;
 import java.util.List;
@@ -44,10 +46,6 @@ public final class NetworkKit {
                 + "\"is_rewarded_lb\":1,\"is_banner_lb\":1,\"is_native_lb\":1,\"splash_timeout\":3000}}");
         // The SDK makes the platform adapters again for a new config.
         await(() -> CoreSettings.adapterCache.containsKey(network), 5000);
-    }
-
-    public static Activity activity() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     public static ViewGroup content(Activity activity) {
@@ -92,6 +90,37 @@ public final class NetworkKit {
         return events;
     }
 
+    /**
+     * Shows the position's splash in a container on an activity's screen, checks its text and taps
+     * it; returns what the app heard by the time the splash closed.
+     */
+    public static VelmeraKit.Events splashTapped(String position, String text) {
+        Activity activity = AdapterHarness.activity();
+        FrameLayout container = new FrameLayout(activity);
+        content(activity).addView(container);
+        VelmeraKit.Events events = show(new AppOpenAd(position, VelmeraKit.sdk().getVelmeraCore(), 3000), container);
+        TextView view = (TextView) container.getChildAt(0);
+        assertEquals(text, view.getText().toString());
+        view.performClick();
+        await(() -> events.seen.contains("hidden"), 3000);
+        assertTrue(events.seen.contains("click"));
+        return events;
+    }
+
+    /**
+     * Serves an interstitial position where the network's unit bids against the test platform CSJ
+     * at rival, and loads it; returns the ad once the app heard its load.
+     */
+    public static VelmeraInterstitial bid(String network, String init, String position, String unit, String rival) {
+        config(network, init, VelmeraKit.position(position, "interstitial", network, unit, 1, "CSJ", rival, 1));
+        VelmeraInterstitial ad = new VelmeraInterstitial(position);
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 5000);
+        return ad;
+    }
+
     /** Loads the position's banner into a view shown in the activity; seen gets what the app hears. */
     public static VelmeraBannerView banner(Activity activity, String position, List<String> seen) {
         VelmeraBannerView view = new VelmeraBannerView(activity);
@@ -128,8 +157,9 @@ public final class NetworkKit {
         return view;
     }
 
-    /** The app's native ad for the position. */
-    public static VelmeraNativeAd nativeAd(Activity activity, String position) {
+    /** The app's native ad for the position, or the error its load failed with. */
+    @SuppressWarnings("unchecked")
+    public static <T> T nativeAd(Activity activity, String position) {
         List<Object> got = new CopyOnWriteArrayList<>();
         new VelmeraNativeLoader(activity, position, new NativeVelmeraLoadListener() {
             @Override
@@ -142,8 +172,8 @@ public final class NetworkKit {
                 got.add(error);
             }
         }).loadAd();
-        await(() -> !got.isEmpty(), 5000);
-        return (VelmeraNativeAd) got.get(0);
+        await(() -> !got.isEmpty(), 8000);
+        return (T) got.get(0);
     }
 
     /** Binds the ad with one click view and an optional close view; returns what the app hears of it. */

@@ -2,6 +2,7 @@ package com.velmera.platform.adapters;
 
 import static com.velmera.core.VelmeraKit.await;
 import static com.velmera.core.VelmeraKit.position;
+import static com.velmera.platform.AdapterHarness.activity;
 import static com.velmera.platform.NetworkKit.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class AMPSAdaptersTest {
     @Test
     public void e10_splashLoadsThroughTheSdkWithItsEcpmAndShowsIntoTheContainer() {
         config("AMPS", INIT, position("a10", "appopen", "AMPS", "S1", 1));
-        FrameLayout container = new FrameLayout(NetworkKit.activity());
+        FrameLayout container = new FrameLayout(activity());
         VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("a10", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
         assertEquals("AMPS", events.info.getAdPlatform());
         assertEquals(100.0, events.info.getPrice(), 0);
@@ -66,7 +67,7 @@ public class AMPSAdaptersTest {
     @Test
     public void e11_interstitialLoadsAndShowsOverTheActivityThroughTheSdk() {
         config("AMPS", INIT, position("a11", "interstitial", "AMPS", "I1", 1));
-        NetworkKit.activity();
+        activity();
         VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("a11"), null);
         assertEquals(100.0, events.info.getPrice(), 0);
         assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
@@ -75,7 +76,7 @@ public class AMPSAdaptersTest {
     @Test
     public void e12_rewardedRewardsTheUserThroughTheSdk() {
         config("AMPS", INIT, position("a12", "rewarded", "AMPS", "R1", 1));
-        NetworkKit.activity();
+        activity();
         VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("a12"), null);
         assertEquals("AMPS", events.info.getAdPlatform());
         assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click", "reward")));
@@ -85,7 +86,7 @@ public class AMPSAdaptersTest {
     public void e13_bannerShowsInTheBannerViewAndReportsItsClick() {
         config("AMPS", INIT, position("a13", "banner", "AMPS", "B1", 1));
         List<String> seen = new CopyOnWriteArrayList<>();
-        VelmeraBannerView view = NetworkKit.banner(NetworkKit.activity(), "a13", seen);
+        VelmeraBannerView view = NetworkKit.banner(activity(), "a13", seen);
         assertEquals("load AMPS 100.0", seen.get(0));
         TextView ad = find(view, TextView.class);
         assertEquals("AMPS B1", ad.getText().toString());
@@ -96,7 +97,7 @@ public class AMPSAdaptersTest {
     @Test
     public void e14_nativeReachesTheAppAndForwardsExposureAndClicks() {
         config("AMPS", INIT, position("a14", "native", "AMPS", "N1", 1));
-        Activity activity = NetworkKit.activity();
+        Activity activity = activity();
         VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "a14");
         assertEquals("AMPS N1 #0", ad.getTitle());
         assertEquals("查看详情", ad.getCallToAction());

@@ -6,7 +6,7 @@ import static com.velmera.platform.AdapterHarness.bundle;
 import static com.velmera.platform.AdapterHarness.idle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
-import static com.velmera.platform.NetworkKit.activity;
+import static com.velmera.platform.AdapterHarness.activity;
 import static com.velmera.platform.NetworkKit.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,18 +161,10 @@ public class GDTAdaptersTest {
 
     @Test
     public void e20_theLosingGdtAdHearsTheWinningPriceAndTheWinnerItsOwn() {
-        config("GDT", INIT, position("g20", "interstitial", "GDT", "I20", 1, "CSJ", "300", 1));
-        VelmeraInterstitial lost = new VelmeraInterstitial("g20");
-        lost.setAdListener(new VelmeraKit.Events());
-        lost.loadAd();
+        NetworkKit.bid("GDT", INIT, "g20", "I20", "300");
         assertEquals("2", NetworkKit.notice(StandIn.NOTICES, "winPrice", 300.0).get("lossReason"));
 
-        config("GDT", INIT, position("g20w", "interstitial", "GDT", "I20w", 1, "CSJ", "50", 1));
-        VelmeraInterstitial won = new VelmeraInterstitial("g20w");
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        won.setAdListener(events);
-        won.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraInterstitial won = NetworkKit.bid("GDT", INIT, "g20w", "I20w", "50");
         assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "highestLossPrice", 50).get("expectCostPrice"));
         won.winNotice(60.0);
         assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "highestLossPrice", 60).get("expectCostPrice"));

@@ -6,9 +6,8 @@ import static com.velmera.platform.AdapterHarness.bundle;
 import static com.velmera.platform.AdapterHarness.idle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
-import static com.velmera.platform.NetworkKit.activity;
+import static com.velmera.platform.AdapterHarness.activity;
 import static com.velmera.platform.NetworkKit.config;
-import static com.velmera.platform.NetworkKit.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +15,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsBannerAd;
 import com.kwad.sdk.api.StandIn;
-import com.velmera.AppOpenAd;
 import com.velmera.core.VelmeraKit;
 import com.velmera.media.VelmeraConfig;
 import com.velmera.media.ad.VelmeraBannerView;
@@ -92,16 +89,7 @@ public class KSAdaptersTest {
     @Test
     public void e26_aSplashShowsOnceAttachedAndEndsWhenTapped() {
         config("KS", INIT, position("k26", "appopen", "KS", "1026", 1));
-        Activity activity = activity();
-        FrameLayout container = new FrameLayout(activity);
-        content(activity).addView(container);
-        VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("k26", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
-        assertEquals("KS", events.info.getAdPlatform());
-        TextView view = (TextView) container.getChildAt(0);
-        assertEquals("KS splash 1026", view.getText().toString());
-        view.performClick();
-        await(() -> events.seen.contains("hidden"), 3000);
-        assertTrue(events.seen.contains("click"));
+        assertEquals("KS", NetworkKit.splashTapped("k26", "KS splash 1026").info.getAdPlatform());
     }
 
     @Test
@@ -181,20 +169,12 @@ public class KSAdaptersTest {
 
     @Test
     public void e31_theLosingKsAdNamesTheWinnerAndTheWinnerHearsThePrices() {
-        config("KS", INIT, position("k31", "interstitial", "KS", "1031", 1, "CSJ", "300", 1));
-        VelmeraInterstitial lost = new VelmeraInterstitial("k31");
-        lost.setAdListener(new VelmeraKit.Events());
-        lost.loadAd();
+        NetworkKit.bid("KS", INIT, "k31", "1031", "300");
         Map<String, Object> loss = NetworkKit.notice(StandIn.NOTICES, "winEcpm", 300);
         assertEquals(2, loss.get("adnType"));
         assertEquals("other", loss.get("adnName"));
 
-        config("KS", INIT, position("k31w", "interstitial", "KS", "1032", 1, "CSJ", "50", 1));
-        VelmeraInterstitial won = new VelmeraInterstitial("k31w");
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        won.setAdListener(events);
-        won.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraInterstitial won = NetworkKit.bid("KS", INIT, "k31w", "1032", "50");
         assertEquals(100L, NetworkKit.notice(StandIn.NOTICES, "highestLossEcpm", 50L).get("bidEcpm"));
         won.winNotice(60.0);
         assertEquals(100L, NetworkKit.notice(StandIn.NOTICES, "highestLossEcpm", 60L).get("bidEcpm"));

@@ -67,7 +67,7 @@ public class MSAdaptersTest {
     @Test
     public void e32_splashLoadsThroughTheSdkRendersAndShowsIntoTheContainer() {
         config("MS", INIT, position("m32", "appopen", "MS", "S1", 1));
-        FrameLayout container = new FrameLayout(NetworkKit.activity());
+        FrameLayout container = new FrameLayout(activity());
         VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("m32", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
         assertEquals("MS", events.info.getAdPlatform());
         assertEquals(100.0, events.info.getPrice(), 0);
@@ -78,7 +78,7 @@ public class MSAdaptersTest {
     @Test
     public void e33_interstitialLoadsAndShowsOnALiveActivityThroughTheSdk() {
         config("MS", INIT, position("m33", "interstitial", "MS", "I1", 1));
-        NetworkKit.activity();
+        activity();
         VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("m33"), null);
         assertEquals(100.0, events.info.getPrice(), 0);
         assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
@@ -87,7 +87,7 @@ public class MSAdaptersTest {
     @Test
     public void e34_rewardedPlaysAndRewardsThroughTheSdk() {
         config("MS", INIT, position("m34", "rewarded", "MS", "R1", 1));
-        NetworkKit.activity();
+        activity();
         VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("m34"), null);
         assertEquals("MS", events.info.getAdPlatform());
         assertTrue(events.seen.containsAll(Arrays.asList("displayed", "reward", "click")));
@@ -97,7 +97,7 @@ public class MSAdaptersTest {
     public void e35_bannerRendersIntoTheBannerViewAndReportsItsClick() {
         config("MS", INIT, position("m35", "banner", "MS", "B1", 1));
         List<String> seen = new CopyOnWriteArrayList<>();
-        VelmeraBannerView view = NetworkKit.banner(NetworkKit.activity(), "m35", seen);
+        VelmeraBannerView view = NetworkKit.banner(activity(), "m35", seen);
         assertEquals("load MS 100.0", seen.get(0));
         ViewGroup frame = (ViewGroup) view.getChildAt(0);
         while (frame.getChildAt(0) instanceof ViewGroup) frame = (ViewGroup) frame.getChildAt(0);
@@ -108,7 +108,7 @@ public class MSAdaptersTest {
     @Test
     public void e36_nativeReachesTheAppAndForwardsExposureAndClicks() {
         config("MS", INIT, position("m36", "native", "MS", "N1", 1));
-        Activity activity = NetworkKit.activity();
+        Activity activity = activity();
         VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "m36");
         assertEquals("MS N1 #0", ad.getTitle());
         assertEquals(Collections.singletonList("ms://N1/0/image0.png"), ad.getImageUrlList());
@@ -121,20 +121,12 @@ public class MSAdaptersTest {
 
     @Test
     public void e37_theLosingMsAdHearsTheWinningPriceAndTheWinnerItsEcpm() throws Exception {
-        config("MS", INIT, position("m37", "interstitial", "MS", "I37", 1, "CSJ", "300", 1));
-        NetworkKit.activity();
-        VelmeraInterstitial lost = new VelmeraInterstitial("m37");
-        lost.setAdListener(new VelmeraKit.Events());
-        lost.loadAd();
+        activity();
+        NetworkKit.bid("MS", INIT, "m37", "I37", "300");
         Map<String, Object> loss = NetworkKit.notice(MsBaseAd.NOTICES, "winPrice", 300.0);
         assertEquals(Arrays.asList(1, 2), Arrays.asList(loss.get("lossReason"), loss.get("adnId")));
 
-        config("MS", INIT, position("m37w", "interstitial", "MS", "I37w", 1, "CSJ", "50", 1));
-        VelmeraInterstitial won = new VelmeraInterstitial("m37w");
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        won.setAdListener(events);
-        won.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraInterstitial won = NetworkKit.bid("MS", INIT, "m37w", "I37w", "50");
         assertEquals("100", NetworkKit.notice(MsBaseAd.NOTICES, "highestLossPrice", 50.0).get("expectCostPrice"));
         won.winNotice(60.0);
         assertEquals("100", NetworkKit.notice(MsBaseAd.NOTICES, "highestLossPrice", 60.0).get("expectCostPrice"));

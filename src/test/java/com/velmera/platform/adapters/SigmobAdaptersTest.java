@@ -5,9 +5,8 @@ import static com.velmera.core.VelmeraKit.position;
 import static com.velmera.platform.AdapterHarness.bundle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
-import static com.velmera.platform.NetworkKit.activity;
+import static com.velmera.platform.AdapterHarness.activity;
 import static com.velmera.platform.NetworkKit.config;
-import static com.velmera.platform.NetworkKit.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,13 +15,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sigmob.windad.StandIn;
 import com.sigmob.windad.WindAdOptions;
 import com.sigmob.windad.WindAds;
-import com.velmera.AppOpenAd;
 import com.velmera.core.VelmeraKit;
 import com.velmera.media.VelmeraAdapterError;
 import com.velmera.media.ad.VelmeraInterstitial;
@@ -84,17 +81,9 @@ public class SigmobAdaptersTest {
     @Test
     public void e38_aSplashShowsInTheContainerAndClosesWhenTapped() {
         config("Sigmob", INIT, position("s38", "appopen", "Sigmob", "S38", 1));
-        Activity activity = activity();
-        FrameLayout container = new FrameLayout(activity);
-        content(activity).addView(container);
-        VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("s38", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
+        VelmeraKit.Events events = NetworkKit.splashTapped("s38", "Sigmob splash S38");
         assertEquals("Sigmob", events.info.getAdPlatform());
         assertEquals("CNY", events.info.getCurrency());
-        TextView view = (TextView) container.getChildAt(0);
-        assertEquals("Sigmob splash S38", view.getText().toString());
-        view.performClick();
-        await(() -> events.seen.contains("hidden"), 3000);
-        assertTrue(events.seen.contains("click"));
     }
 
     @Test
@@ -137,21 +126,13 @@ public class SigmobAdaptersTest {
 
     @Test
     public void e42_bidNoticesCarryAuctionPriceCurrencyAndLossReason() {
-        config("Sigmob", INIT, position("s42", "interstitial", "Sigmob", "I42", 1, "CSJ", "300", 1));
-        VelmeraInterstitial lost = new VelmeraInterstitial("s42");
-        lost.setAdListener(new VelmeraKit.Events());
-        lost.loadAd();
+        NetworkKit.bid("Sigmob", INIT, "s42", "I42", "300");
         Map<String, Object> loss = NetworkKit.notice(StandIn.NOTICES, "AUCTION_PRICE", 300);
         assertEquals("CNY", loss.get("CURRENCY"));
         assertEquals(1, loss.get("LOSS_REASON"));
         assertEquals("10001", loss.get("ADN_ID"));
 
-        config("Sigmob", INIT, position("s42w", "interstitial", "Sigmob", "I42w", 1, "CSJ", "50", 1));
-        VelmeraInterstitial won = new VelmeraInterstitial("s42w");
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        won.setAdListener(events);
-        won.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraInterstitial won = NetworkKit.bid("Sigmob", INIT, "s42w", "I42w", "50");
         assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "HIGHEST_LOSS_PRICE", 50).get("AUCTION_PRICE"));
         won.winNotice(60.0);
         assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "HIGHEST_LOSS_PRICE", 60).get("AUCTION_PRICE"));

@@ -5,9 +5,8 @@ import static com.velmera.core.VelmeraKit.position;
 import static com.velmera.platform.AdapterHarness.bundle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
-import static com.velmera.platform.NetworkKit.activity;
+import static com.velmera.platform.AdapterHarness.activity;
 import static com.velmera.platform.NetworkKit.config;
-import static com.velmera.platform.NetworkKit.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,13 +15,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATSDK;
 import com.anythink.network.toutiao.TTATInitManager;
-import com.velmera.AppOpenAd;
 import com.velmera.core.VelmeraKit;
 import com.velmera.media.ad.VelmeraBannerView;
 import com.velmera.media.ad.VelmeraInterstitial;
@@ -91,17 +88,9 @@ public class TaKuAdaptersTest {
     @Test
     public void e43_aSplashReportsTheTopAdPriceAndShowsInTheContainer() {
         config("TaKu", INIT, position("t43", "appopen", "TaKu", "P43", 1));
-        Activity activity = activity();
-        FrameLayout container = new FrameLayout(activity);
-        content(activity).addView(container);
-        VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("t43", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
+        VelmeraKit.Events events = NetworkKit.splashTapped("t43", "TaKu splash P43");
         assertEquals("TaKu", events.info.getAdPlatform());
         assertEquals(100.0, events.info.getPrice(), 0);
-        TextView view = (TextView) container.getChildAt(0);
-        assertEquals("TaKu splash P43", view.getText().toString());
-        view.performClick();
-        await(() -> events.seen.contains("hidden"), 3000);
-        assertTrue(events.seen.contains("click"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velmera.platform.adapters;
 
 import static com.velmera.core.VelmeraKit.await;
 import static com.velmera.core.VelmeraKit.position;
+import static com.velmera.platform.AdapterHarness.activity;
 import static com.velmera.platform.AdapterHarness.idle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
@@ -74,7 +75,7 @@ public class UBXAdaptersTest {
     @Test
     public void e48_splashLoadsThroughTheSdkAndClosesAfterItsSkipTime() {
         config("UBX", INIT, position("u48", "appopen", "UBX", "S1", 1));
-        FrameLayout container = new FrameLayout(NetworkKit.activity());
+        FrameLayout container = new FrameLayout(activity());
         VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("u48", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
         assertEquals("UBX", events.info.getAdPlatform());
         assertEquals(100.0, events.info.getPrice(), 0);
@@ -88,7 +89,7 @@ public class UBXAdaptersTest {
     @Test
     public void e49_interstitialShowsOnALiveActivityThroughTheSdk() {
         config("UBX", INIT, position("u49", "interstitial", "UBX", "I1", 1));
-        NetworkKit.activity();
+        activity();
         VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("u49"), null);
         assertEquals(100.0, events.info.getPrice(), 0);
         assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
@@ -97,7 +98,7 @@ public class UBXAdaptersTest {
     @Test
     public void e50_rewardedRewardsThroughTheSdk() {
         config("UBX", INIT, position("u50", "rewarded", "UBX", "R1", 1));
-        NetworkKit.activity();
+        activity();
         VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("u50"), null);
         assertEquals("UBX", events.info.getAdPlatform());
         assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click", "reward")));
@@ -109,7 +110,7 @@ public class UBXAdaptersTest {
     public void e51_bannerShowsInTheBannerViewAndReportsItsClick() throws Exception {
         config("UBX", INIT, position("u51", "banner", "UBX", "B1", 1));
         List<String> seen = new CopyOnWriteArrayList<>();
-        VelmeraBannerView view = NetworkKit.banner(NetworkKit.activity(), "u51", seen);
+        VelmeraBannerView view = NetworkKit.banner(activity(), "u51", seen);
         assertEquals("load UBX 100.0", seen.get(0));
         View ad = view.getChildAt(0);
         while (ad instanceof ViewGroup) ad = ((ViewGroup) ad).getChildAt(0);
@@ -127,7 +128,7 @@ public class UBXAdaptersTest {
     @Test
     public void e52_nativeReachesTheAppAndReportsDownloadProgressAsProgress() {
         config("UBX", INIT, position("u52", "native", "UBX", "N1", 1));
-        Activity activity = NetworkKit.activity();
+        Activity activity = activity();
         VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "u52");
         assertEquals("UBiX N1 #0", ad.getTitle());
         assertEquals(Collections.singletonList("ubix://N1/0/image0.png"), ad.getImageUrlList());
@@ -147,17 +148,9 @@ public class UBXAdaptersTest {
 
     @Test
     public void e53_onlyAWinIsNoticedWithTheWinningPriceWithoutItsFraction() {
-        config("UBX", INIT, position("u53", "interstitial", "UBX", "I53", 1, "CSJ", "300", 1));
-        NetworkKit.activity();
-        VelmeraInterstitial lost = new VelmeraInterstitial("u53");
-        lost.setAdListener(new VelmeraKit.Events());
-        lost.loadAd();
-        config("UBX", INIT, position("u53w", "interstitial", "UBX", "I53w", 1, "CSJ", "50", 1));
-        VelmeraInterstitial won = new VelmeraInterstitial("u53w");
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        won.setAdListener(events);
-        won.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        activity();
+        NetworkKit.bid("UBX", INIT, "u53", "I53", "300");
+        VelmeraInterstitial won = NetworkKit.bid("UBX", INIT, "u53w", "I53w", "50");
         won.winNotice(120.7);
         await(() -> UBiXBaseManager.WIN_NOTICES.contains("I53w 120"), 5000);
         assertFalse(UBiXBaseManager.WIN_NOTICES.toString().contains("I53 "));
