@@ -162,7 +162,7 @@ public class VelmeraStartTest {
         assertSame(c, DeviceCommon.Instance.getCommonCustomController());
     }
 
-    /** C2-16: the init config and location values, and the controller reaching adapters with its location. */
+    /** C2-16: the location values, and the init config's controller reaching adapters with its location (the config builder's values: C-11). */
     @Test
     public void configValuesReachAdapters() {
         VelmeraLocation location = new VelmeraLocation.Builder(30.1, 120.2).accuracy(5f).build();
@@ -172,11 +172,7 @@ public class VelmeraStartTest {
                 return location;
             }
         };
-        VelmeraInitConfig config = VelmeraInitConfig.builder(MkApplication.VELMERA_APP_ID).setAppVersion("1.0").setAge(18)
-                .setAppChannel("c").addCustomController(control).build();
-        assertEquals("1.0", config.getAppVersion());
-        assertEquals(18, config.getAge());
-        assertEquals("c", config.getAppChannel());
+        VelmeraInitConfig config = VelmeraInitConfig.builder(MkApplication.VELMERA_APP_ID).addCustomController(control).build();
         assertEquals("", location.getCountry());
         assertEquals(120.2, location.getLongitude(), 0);
         await(() -> VelmeraSdkConfiguration.Instance.isInit(), 3000);
