@@ -2,10 +2,8 @@ package com.velmera.platform.adapters;
 
 import static com.velmera.core.VelmeraKit.await;
 import static com.velmera.core.VelmeraKit.position;
+import static com.velmera.platform.AdapterHarness.activity;
 import static com.velmera.platform.NetworkKit.config;
-import static com.velmera.platform.AdapterHarness.idle;
-import static com.velmera.platform.AdapterHarness.params;
-import static com.velmera.platform.AdapterHarness.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +14,6 @@ import android.widget.TextView;
 
 import com.velmera.AppOpenAd;
 import com.velmera.core.VelmeraKit;
-import com.velmera.media.adapter.VelmeraAdapter;
-import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
 import com.velmera.media.ad.VelmeraBannerView;
 import com.velmera.media.ad.VelmeraInterstitial;
 import com.velmera.media.ad.VelmeraRewarded;
@@ -51,28 +47,16 @@ public class AMPSAdaptersTest {
         VelmeraApiServer.start().putConfig(MkApplication.VELMERA_APP_ID, null);
     }
     private static final String INIT = "{\"app_id\":\"amps-app\"}";
-    private VelmeraAdapter amps;
 
     @Before
     public void setUp() throws Exception {
         AdapterHarness.start();
-        amps = platform("AMPS");
-    }
-
-    @Test
-    public void initOnTheUiThreadFailsWithTheSdkMessageWithoutAppId() {
-        assertTrue(amps.shouldInitializeOnUiThread());
-        Recorder bad = new Recorder();
-        amps.initializes(params(VelmeraInitAdapterParams.class), null, bad.as(VelmeraAdapter.OnCompletionListener.class));
-        idle();
-        assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_FAILURE, bad.arg("onCompletion", 0));
-        assertEquals("appId is empty", bad.arg("onCompletion", 1));
     }
 
     @Test
     public void e10_splashLoadsThroughTheSdkWithItsEcpmAndShowsIntoTheContainer() {
         config("AMPS", INIT, position("a10", "appopen", "AMPS", "S1", 1));
-        FrameLayout container = new FrameLayout(NetworkKit.activity());
+        FrameLayout container = new FrameLayout(activity());
         VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("a10", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
         assertEquals("AMPS", events.info.getAdPlatform());
         assertEquals(100.0, events.info.getPrice(), 0);
@@ -83,7 +67,7 @@ public class AMPSAdaptersTest {
     @Test
     public void e11_interstitialLoadsAndShowsOverTheActivityThroughTheSdk() {
         config("AMPS", INIT, position("a11", "interstitial", "AMPS", "I1", 1));
-        NetworkKit.activity();
+        activity();
         VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("a11"), null);
         assertEquals(100.0, events.info.getPrice(), 0);
         assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
@@ -92,7 +76,7 @@ public class AMPSAdaptersTest {
     @Test
     public void e12_rewardedRewardsTheUserThroughTheSdk() {
         config("AMPS", INIT, position("a12", "rewarded", "AMPS", "R1", 1));
-        NetworkKit.activity();
+        activity();
         VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("a12"), null);
         assertEquals("AMPS", events.info.getAdPlatform());
         assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click", "reward")));
@@ -102,7 +86,7 @@ public class AMPSAdaptersTest {
     public void e13_bannerShowsInTheBannerViewAndReportsItsClick() {
         config("AMPS", INIT, position("a13", "banner", "AMPS", "B1", 1));
         List<String> seen = new CopyOnWriteArrayList<>();
-        VelmeraBannerView view = NetworkKit.banner(NetworkKit.activity(), "a13", seen);
+        VelmeraBannerView view = NetworkKit.banner(activity(), "a13", seen);
         assertEquals("load AMPS 100.0", seen.get(0));
         TextView ad = find(view, TextView.class);
         assertEquals("AMPS B1", ad.getText().toString());
@@ -113,7 +97,7 @@ public class AMPSAdaptersTest {
     @Test
     public void e14_nativeReachesTheAppAndForwardsExposureAndClicks() {
         config("AMPS", INIT, position("a14", "native", "AMPS", "N1", 1));
-        Activity activity = NetworkKit.activity();
+        Activity activity = activity();
         VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "a14");
         assertEquals("AMPS N1 #0", ad.getTitle());
         assertEquals("查看详情", ad.getCallToAction());

@@ -6,7 +6,7 @@ import static com.velmera.platform.AdapterHarness.bundle;
 import static com.velmera.platform.AdapterHarness.idle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
-import static com.velmera.platform.NetworkKit.activity;
+import static com.velmera.platform.AdapterHarness.activity;
 import static com.velmera.platform.NetworkKit.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,17 +110,14 @@ public class GDTAdaptersTest {
         assertEquals(events.seen.subList(0, 4), java.util.Arrays.asList("load", "displayed", "click", "hidden"));
     }
 
+    /** E-17: the rewarded video rewards through the SDK; its volume is off when muted, and the server check carries the local extras. */
     @Test
-    public void e17_aRewardedVideoRewardsThroughTheSdk() {
+    public void e17_aRewardedVideoRewardsThroughTheSdk() throws Exception {
         config("GDT", INIT, position("g17", "rewarded", "GDT", "R17", 1));
         VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("g17"), null);
         assertEquals("GDT", events.info.getAdPlatform());
         assertTrue(events.seen.containsAll(java.util.Arrays.asList("displayed", "reward", "click")));
-    }
 
-    /** The volume is off when muted, and the server check carries the local extras. */
-    @Test
-    public void rewardedVolumeAndServerCheckFollowTheExtras() throws Exception {
         AdapterHarness.start();
         Recorder r = new Recorder();
         Bundle muted = new Bundle();
@@ -164,18 +161,10 @@ public class GDTAdaptersTest {
 
     @Test
     public void e20_theLosingGdtAdHearsTheWinningPriceAndTheWinnerItsOwn() {
-        config("GDT", INIT, position("g20", "interstitial", "GDT", "I20", 1, "CSJ", "300", 1));
-        VelmeraInterstitial lost = new VelmeraInterstitial("g20");
-        lost.setAdListener(new VelmeraKit.Events());
-        lost.loadAd();
+        NetworkKit.bid("GDT", INIT, "g20", "I20", "300");
         assertEquals("2", NetworkKit.notice(StandIn.NOTICES, "winPrice", 300.0).get("lossReason"));
 
-        config("GDT", INIT, position("g20w", "interstitial", "GDT", "I20w", 1, "CSJ", "50", 1));
-        VelmeraInterstitial won = new VelmeraInterstitial("g20w");
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        won.setAdListener(events);
-        won.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        VelmeraInterstitial won = NetworkKit.bid("GDT", INIT, "g20w", "I20w", "50");
         assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "highestLossPrice", 50).get("expectCostPrice"));
         won.winNotice(60.0);
         assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "highestLossPrice", 60).get("expectCostPrice"));

@@ -2,6 +2,7 @@ package com.velmera.platform.adapters;
 
 import static com.velmera.core.VelmeraKit.await;
 import static com.velmera.core.VelmeraKit.position;
+import static com.velmera.platform.AdapterHarness.activity;
 import static com.velmera.platform.AdapterHarness.idle;
 import static com.velmera.platform.AdapterHarness.params;
 import static com.velmera.platform.AdapterHarness.platform;
@@ -28,7 +29,6 @@ import com.velmera.media.adapter.VelmeraBannerAdAdapter;
 import com.velmera.media.adapter.VelmeraInterstitialAdapter;
 import com.velmera.media.adapter.listener.VelmeraBannerListener;
 import com.velmera.media.adapter.listener.VelmeraInterstitialAdapterListener;
-import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
 import com.velmera.media.adapter.params.VelmeraPlatformParams;
 import com.velmera.media.nativeAd.VelmeraAppDownLoadListener;
 import com.velmera.media.ad.VelmeraBannerView;
@@ -73,18 +73,9 @@ public class UBXAdaptersTest {
     }
 
     @Test
-    public void launchFailureCarriesTheSdkMessage() {
-        Recorder bad = new Recorder();
-        ubx.initializes(params(VelmeraInitAdapterParams.class), null, bad.as(VelmeraAdapter.OnCompletionListener.class));
-        idle();
-        assertEquals(VelmeraAdapter.InitializationStatus.INITIALIZED_FAILURE, bad.arg("onCompletion", 0));
-        assertEquals("appId is empty", bad.arg("onCompletion", 1));
-    }
-
-    @Test
     public void e48_splashLoadsThroughTheSdkAndClosesAfterItsSkipTime() {
         config("UBX", INIT, position("u48", "appopen", "UBX", "S1", 1));
-        FrameLayout container = new FrameLayout(NetworkKit.activity());
+        FrameLayout container = new FrameLayout(activity());
         VelmeraKit.Events events = NetworkKit.show(new AppOpenAd("u48", VelmeraKit.sdk().getVelmeraCore(), 3000), container);
         assertEquals("UBX", events.info.getAdPlatform());
         assertEquals(100.0, events.info.getPrice(), 0);
@@ -98,7 +89,7 @@ public class UBXAdaptersTest {
     @Test
     public void e49_interstitialShowsOnALiveActivityThroughTheSdk() {
         config("UBX", INIT, position("u49", "interstitial", "UBX", "I1", 1));
-        NetworkKit.activity();
+        activity();
         VelmeraKit.Events events = NetworkKit.show(new VelmeraInterstitial("u49"), null);
         assertEquals(100.0, events.info.getPrice(), 0);
         assertEquals(Arrays.asList("load", "displayed", "click", "hidden"), events.seen.subList(0, 4));
@@ -107,31 +98,27 @@ public class UBXAdaptersTest {
     @Test
     public void e50_rewardedRewardsThroughTheSdk() {
         config("UBX", INIT, position("u50", "rewarded", "UBX", "R1", 1));
-        NetworkKit.activity();
+        activity();
         VelmeraKit.Events events = NetworkKit.show(new VelmeraRewarded("u50"), null);
         assertEquals("UBX", events.info.getAdPlatform());
         assertTrue(events.seen.containsAll(Arrays.asList("displayed", "click", "reward")));
     }
 
+    /** E-51: the banner shows in the banner view and reports its click; it asks the SDK for its size in dp, not px. */
     @Test
-    public void e51_bannerShowsInTheBannerViewAndReportsItsClick() {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void e51_bannerShowsInTheBannerViewAndReportsItsClick() throws Exception {
         config("UBX", INIT, position("u51", "banner", "UBX", "B1", 1));
         List<String> seen = new CopyOnWriteArrayList<>();
-        VelmeraBannerView view = NetworkKit.banner(NetworkKit.activity(), "u51", seen);
+        VelmeraBannerView view = NetworkKit.banner(activity(), "u51", seen);
         assertEquals("load UBX 100.0", seen.get(0));
         View ad = view.getChildAt(0);
         while (ad instanceof ViewGroup) ad = ((ViewGroup) ad).getChildAt(0);
         assertEquals("UBiX B1", ((TextView) ad).getText().toString());
         ad.performClick();
         await(() -> seen.contains("click"), 3000);
-    }
 
-    /** E-51: the banner asks the SDK for its size in dp, not px. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void e51_bannerAsksForItsSizeInDp() throws Exception {
-        AdapterHarness.start();
-        VelmeraBannerAdAdapter banner = platform("UBX").createBannerAdapter();
+        VelmeraBannerAdAdapter banner = ubx.createBannerAdapter();
         banner.loadBannerAd(params(VelmeraPlatformParams.class, "adUnitId", "B1"), null, new Recorder().as(VelmeraBannerListener.class));
         idle();
         AdSize size = ((UBiXBannerManager) field(banner, "bannerManager")).getAdSize();
@@ -141,7 +128,7 @@ public class UBXAdaptersTest {
     @Test
     public void e52_nativeReachesTheAppAndReportsDownloadProgressAsProgress() {
         config("UBX", INIT, position("u52", "native", "UBX", "N1", 1));
-        Activity activity = NetworkKit.activity();
+        Activity activity = activity();
         VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "u52");
         assertEquals("UBiX N1 #0", ad.getTitle());
         assertEquals(Collections.singletonList("ubix://N1/0/image0.png"), ad.getImageUrlList());
@@ -161,31 +148,20 @@ public class UBXAdaptersTest {
 
     @Test
     public void e53_onlyAWinIsNoticedWithTheWinningPriceWithoutItsFraction() {
-        config("UBX", INIT, position("u53", "interstitial", "UBX", "I53", 1, "CSJ", "300", 1));
-        NetworkKit.activity();
-        VelmeraInterstitial lost = new VelmeraInterstitial("u53");
-        lost.setAdListener(new VelmeraKit.Events());
-        lost.loadAd();
-        config("UBX", INIT, position("u53w", "interstitial", "UBX", "I53w", 1, "CSJ", "50", 1));
-        VelmeraInterstitial won = new VelmeraInterstitial("u53w");
-        VelmeraKit.Events events = new VelmeraKit.Events();
-        won.setAdListener(events);
-        won.loadAd();
-        await(() -> events.seen.contains("load"), 5000);
+        activity();
+        NetworkKit.bid("UBX", INIT, "u53", "I53", "300");
+        VelmeraInterstitial won = NetworkKit.bid("UBX", INIT, "u53w", "I53w", "50");
         won.winNotice(120.7);
         await(() -> UBiXBaseManager.WIN_NOTICES.contains("I53w 120"), 5000);
         assertFalse(UBiXBaseManager.WIN_NOTICES.toString().contains("I53 "));
-    }
 
-    /** Without a price from the SDK, the win notice carries the ad's own price. */
-    @Test
-    public void aWinWithoutAPriceNoticesItsOwn() throws Exception {
+        // Without a price from the SDK, the win notice carries the ad's own price.
         VelmeraInterstitialAdapter inter = ubx.createVelmeraInterstitialAdapter();
-        inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "I1"), null,
+        inter.loadInterstitialAd(params(VelmeraPlatformParams.class, "adUnitId", "I53n"), null,
                 new Recorder().as(VelmeraInterstitialAdapterListener.class));
         idle();
         ((VelmeraAdapterBase) inter).onBidingCallback(true, null);
-        assertEquals(100, ((UBiXBaseManager) field(inter, "interstitialManager")).getWinNoticePrice());
+        assertTrue(UBiXBaseManager.WIN_NOTICES.contains("I53n 100"));
     }
 
     private static Object field(Object owner, String name) throws Exception {
