@@ -62,11 +62,11 @@ public class VelmeraStartTest {
      */
     @Test
     public void startTimesOutWithoutServerThenRetries() {
-        // Lets the app's own start call (made on a pool thread) finish first.
+        // Lets the app's own start call (made on a pool thread) finish first, and its 3 s check pass.
         AtomicReference<String> started = new AtomicReference<>();
         VelmeraKit.sdk().initialize(VelmeraInitConfig.builder(MkApplication.VELMERA_APP_ID).build(), (ok, err) -> started.set(ok + " " + err));
         await(() -> "true null".equals(started.get()), 3000);
-        VelmeraKit.idle(300);
+        VelmeraKit.idle(3100);
         String endpoint = CoreSettings.encodedEndpoint;
         String good = VelmeraApiServer.start().baseUrl() + "api/v1/ad/config";
         VelmeraKit.sdk().clearAdCache();
