@@ -103,7 +103,7 @@ final class AdConfigData {
         return ad;
     }
 
-    /** An own ad's file or a book's cover: a few bytes naming the path. */
+    /** An own ad's file, a book's cover or a comic page: a few bytes naming the path. */
     static void adFile(HttpExchange exchange) throws IOException {
         byte[] bytes = exchange.getRequestURI().getPath().getBytes("UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);

@@ -54,6 +54,7 @@ public final class AppApiServer {
             server.createContext("/comic/sources", AppApiServer::sources);
             server.createContext("/config/app", AdConfigData::appConfig);
             server.createContext("/cover/", AdConfigData::adFile);
+            server.createContext("/comic/page/", AdConfigData::adFile);
             server.createContext("/config/ad", AdConfigData::adConfig);
             server.createContext("/ad/", AdConfigData::adFile);
             server.start();

@@ -19,7 +19,6 @@ import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.api.entity.other.EngineInfoBean;
 import com.rennolia.cuttadon.api.entity.other.MkBook;
 import com.rennolia.cuttadon.api.entity.other.MkUser;
-import com.rennolia.cuttadon.api.entity.config.MkAppConfig;
 import com.rennolia.cuttadon.app.MkApplication;
 import com.rennolia.cuttadon.database.ReadHistoryDatabase;
 import com.rennolia.cuttadon.umpush.UPushAlias;
@@ -58,8 +57,7 @@ public class ReaderDataDialogsTest {
     private AppCompatActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        InOneJvm.resetAppStore();
+    public void setUp() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
@@ -104,7 +102,8 @@ public class ReaderDataDialogsTest {
     }
 
     @Test
-    public void bottomSheetPickersStoreTheChoiceAndTellTheListener() {
+    public void bottomSheetPickersStoreTheChoiceAndTellTheListener() throws Exception {
+        InOneJvm.resetAppStore();
         OldSpUtils.getInstance().putInt("fatten_chapter_num", 50);
         FattenChapterNumDialog fatten = new FattenChapterNumDialog(activity);
         int[] picked = new int[1];
@@ -126,20 +125,26 @@ public class ReaderDataDialogsTest {
         assertEquals(Arrays.asList(0), heard);
         // the reader's lock-time menu reads the same store
         assertEquals(0, NovelPreferenceManager.getInstance(activity).getLockScreenTimeIndex());
+    }
 
-        ArtConfigUtils.saveArtAppConfigInfo(GsonConvert.fromJson(
-                "{comment_report_type:[{id:1,name:'广告'},{id:2,name:'低俗'}]}", MkAppConfig.class));
+    /** F-41: the report dialog lists the reasons of the app config that the start loaded. */
+    @Test
+    public void reportDialogListsTheReasonsOfTheStartsConfig() throws Exception {
+        InOneJvm.waitFor(() -> ArtConfigUtils.getSavedCommentReprotTypeData() != null);
         ReportTypeDialog report = new ReportTypeDialog(activity);
         List<String> reasons = new ArrayList<>();
         report.setListener(type -> reasons.add(type.getName()));
         report.show();
-        row(report.getWindow().getDecorView(), R.id.list_view, 1).performClick();
+        View root = report.getWindow().getDecorView();
+        row(root, R.id.list_view, 1).performClick();
         assertEquals(Arrays.asList("低俗"), reasons);
+        assertEquals(4, ((RecyclerView) root.findViewById(R.id.list_view)).getAdapter().getItemCount());
         assertFalse(report.isShowing());
     }
 
     @Test
-    public void infoDialogsRecordAndClose() {
+    public void infoDialogsRecordAndClose() throws Exception {
+        InOneJvm.resetAppStore();
         FattenDescDialog desc = new FattenDescDialog(activity);
         desc.show();
         desc.findViewById(R.id.fatten_desc_btn).performClick();

@@ -1,6 +1,7 @@
 package com.rennolia.cuttadon.activity.comic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import com.rennolia.cuttadon.InOneJvm;
 import com.rennolia.cuttadon.R;
 import com.rennolia.cuttadon.activity.detail.MkBookDetailActivity;
 import com.rennolia.cuttadon.sdk.ui.MyRewardBaseAdActivity;
+import com.rennolia.cuttadon.view.comic.ComicReadPictureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,8 @@ import butterknife.Unbinder;
 
 /**
  * F-15: the comic reader, opened from the book's page; its base binds it through ButterKnife (MkComicsBaseReaderActivity_ViewBinding):
- * the bound clicks reach onClick, destroying the reader unbinds, and a second unbind fails.
+ * the chapter's pages load their pictures, the bound clicks reach onClick, destroying the reader
+ * unbinds, and a second unbind fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderBindingTest {
@@ -43,6 +46,9 @@ public class ComicReaderBindingTest {
         InOneJvm.waitFor(() -> "第1话".contentEquals(activity.tv_title.getText()));
         assertEquals("第1话", activity.tv_title.getText().toString());
         assertEquals(6, activity.mRecyclerView.getAdapter().getItemCount());
+        ComicReadPictureView page = (ComicReadPictureView) activity.mRecyclerView.getChildAt(0);
+        InOneJvm.waitFor(() -> page.getDrawable() != null);
+        assertNotNull(page.getDrawable());
 
         activity.findViewById(R.id.iv_next_p).performClick();
         InOneJvm.waitFor(() -> "第2话".contentEquals(activity.mChapterTitle.getText()));
