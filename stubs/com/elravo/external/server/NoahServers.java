@@ -246,7 +246,8 @@ public final class NoahServers {
     private static final JSONArray granted = new JSONArray();
 
     /**
-     * A reward granted (a body with its sid) is kept; a query (slot_keys) gets those of its slots.
+     * A reward granted (a body with its sid) is kept; a query (slot_keys) gets those of its slots,
+     * each answered once.
      */
     static synchronized JSONObject rewards(JSONObject request) throws Exception {
         if (request.has("sid")) {
@@ -259,7 +260,8 @@ public final class NoahServers {
             JSONObject grant = granted.getJSONObject(i);
             for (int j = 0; slotKeys != null && j < slotKeys.length(); j++) {
                 if (slotKeys.optString(j).equals(grant.optString("slot_key"))) {
-                    answer.put(grant);
+                    answer.put(granted.remove(i--));
+                    break;
                 }
             }
         }

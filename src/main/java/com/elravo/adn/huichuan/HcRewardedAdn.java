@@ -104,6 +104,7 @@ public class HcRewardedAdn extends BaseAdn<JSONObject> {
             body.put("placement_id", adnInfo.getPlacementId());
             body.put("sid", adnInfo.getSessionId());
             body.put("reward_type", target.getRewardType());
+            body.put("price", target.getPrice());
         } catch (JSONException ignored) {
             // sent as far as built
         }
@@ -149,6 +150,7 @@ public class HcRewardedAdn extends BaseAdn<JSONObject> {
                     rewardType = grant.optInt("reward_type");
                     RewardBean2 bean = (RewardBean2) RewardMapBuilder.buildRewardParams(adRequestTask, adnInfo, input, rewardType, true).get("reward_bean");
                     bean.slotKey = grant.optString("slot_key");
+                    bean.price = grant.optDouble("price");
                     beans.add(bean);
                 }
                 if (beans.isEmpty()) {

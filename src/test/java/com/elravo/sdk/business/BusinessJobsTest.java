@@ -193,7 +193,7 @@ public class BusinessJobsTest {
     }
 
     @Test
-    public void a27_rewardQueryIsAnsweredByTheServer() throws Exception {
+    public void a27_rewardQueryIsAnsweredByTheServerUntilConsumed() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HcKit.Result<RewardedVideoAd> r = HcKit.loadRewarded(activity, "huichuan_rewarded");
         r.ad.show();
@@ -204,16 +204,18 @@ public class BusinessJobsTest {
         // The app starts again: what it kept is gone, the server still knows what it granted
         // (asked again while the grant's report may still be on its way).
         RewardVideoQueryCenter.getInstance().removeRewardBeans("huichuan_rewarded");
+        final RequestInfo info = new RequestInfo();
+        info.enableAsyncQueryReward = true;
         final Object[] answer = new Object[2];
         final IRewardsQueryCallback callback = (code, rewardType, extra) -> {
             answer[1] = extra;
             answer[0] = code;
         };
-        RewardedVideoAd.queryRewards("huichuan_rewarded", null, callback);
+        RewardedVideoAd.queryRewards("huichuan_rewarded", info, callback);
         HcKit.waitFor(() -> {
             if (answer[0] != null && !answer[0].equals(0)) {
                 answer[0] = null;
-                RewardedVideoAd.queryRewards("huichuan_rewarded", null, callback);
+                RewardedVideoAd.queryRewards("huichuan_rewarded", info, callback);
             }
             return answer[0] != null;
         });
@@ -221,6 +223,13 @@ public class BusinessJobsTest {
         JSONObject data = (JSONObject) ((Map<?, ?>) answer[1]).get("reward_data");
         assertEquals(sid + ",", data.getString("reward_success_id"));
         assertEquals(1, data.getInt("reward_type"));
+        assertEquals(String.valueOf(HcKit.adapterOf(r.ad).getPrice()), data.getJSONArray("reward_info_list").getJSONObject(0).getString("price"));
+        // Consumed, the reward is not granted again.
+        RewardVideoQueryCenter.getInstance().onRewardConsumed("huichuan_rewarded", sid, null);
+        answer[0] = null;
+        RewardedVideoAd.queryRewards("huichuan_rewarded", info, callback);
+        HcKit.waitFor(() -> answer[0] != null);
+        assertEquals(1, answer[0]);
     }
 
     @Test
