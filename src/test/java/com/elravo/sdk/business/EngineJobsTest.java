@@ -156,6 +156,7 @@ public class EngineJobsTest {
         HcKit.Result<NativeAd> r = loadNativeWithRealtime(new RequestInfo());
         assertEquals("the server's two ads less its video ad", 1, r.all.size());
         assertEquals(1, r.ad.getAdAssets().getCreateType());
+        assertEquals("both were loaded", 2, new JSONArray(HcKit.adapterOf(r.ad).getAdTask().getBidParams().get("detail")).length());
     }
 
     @Test
