@@ -88,7 +88,8 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
 
     /**
      * Puts the ad's container (with the network view holding it) into the host's view and the
-     * host's content into the container, then hands the host's views to the adapter that made this
+     * host's content into the container (or, when the host named its container, where that
+     * container sits, with it inside), then hands the host's views to the adapter that made this
      * material.
      */
     public void bind(VelmeraNativeAdView view, List<View> clickViews, View creativeView) {
@@ -103,6 +104,14 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
             View root = adContainerView.getParent() instanceof View ? (View) adContainerView.getParent() : adContainerView;
             view.addView(root);
             view.setAdContainer(content);
+        } else if (adContainerView instanceof ViewGroup && view.getAdContainer().getParent() instanceof ViewGroup) {
+            ViewGroup named = view.getAdContainer();
+            ViewGroup parent = (ViewGroup) named.getParent();
+            int index = parent.indexOfChild(named);
+            parent.removeViewAt(index);
+            View root = adContainerView.getParent() instanceof View ? (View) adContainerView.getParent() : adContainerView;
+            parent.addView(root, index, named.getLayoutParams());
+            ((ViewGroup) adContainerView).addView(named, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         if (binding != null) {
             binding.bind(this, view, clickViews, creativeView);

@@ -46,6 +46,7 @@ import com.velmera.media.adapter.params.VelmeraAppOpenPlatformParams;
 import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
 import com.velmera.media.adapter.params.VelmeraPlatformParams;
 import com.velmera.media.bannerAd.VelmeraBannerMaterial;
+import com.velmera.media.nativeAd.VelmeraNativeAd;
 import com.velmera.media.nativeAd.VelmeraNativeAdView;
 import com.velmera.media.nativeAd.VelmeraNativeEventListener;
 import com.velmera.media.nativeAd.VelmeraNativeMaterial;
@@ -192,6 +193,24 @@ public class LimoAdaptersTest {
         adView.addView(title);
         m.bind(adView, Collections.singletonList(title), null);
         await(() -> events.calls.contains("onImpression"), 5000);
+    }
+
+    /** E-58: bound into a container the host named, the ad's exposure container takes that container's place on screen, holding it, and reports the impression. */
+    @Test
+    public void e58_aNamedContainerSitsInTheAdsContainerOnScreen() {
+        NetworkKit.config("LM", "{\"app_id\":\"lm_app\"}", VelmeraKit.position("e58n", "native", "LM", "lm_native", 1));
+        Activity activity = activity();
+        VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "e58n");
+        Recorder events = new Recorder();
+        ad.setEventListener(events.as(VelmeraNativeEventListener.class));
+        VelmeraNativeAdView view = new VelmeraNativeAdView(activity);
+        FrameLayout named = new FrameLayout(activity);
+        view.addView(named);
+        NetworkKit.content(activity).addView(view);
+        view.setAdContainer(named);
+        ad.bindView(view, Collections.singletonList(named), null);
+        await(() -> events.calls.contains("onImpression"), 5000);
+        assertTrue(named.isAttachedToWindow());
     }
 
     /** C-15: a download ad in the SDK's native slot asks over the top activity before it downloads. */
