@@ -78,7 +78,7 @@ public class BidResult<T> {
 
     public BidingUnitData toUnitData() {
         // adFormat must not be null. This reports revenue, not price.
-        return new BidingUnitData(platform, adUnitId, adFormat.getLabel(), revenue, timestamp, currency, bidParams);
+        return new BidingUnitData(platform, adUnitId, adFormat.getLabel(), revenue, timestamp, currency, bidParams, discount);
     }
 
     public void setPrice(double price) {

@@ -46,8 +46,8 @@ public class VelmeraNetTest {
         VelmeraApiServer server = VelmeraApiServer.start();
         int before = server.biddingRequests().size();
         List<BidingUnitData> units = Arrays.asList(
-                new BidingUnitData("CSJ", "u1", "NATIVE", 3.0, 11L, "CNY", null),
-                new BidingUnitData("KS", "u2", "NATIVE", 5.0, 12L, "CNY", null));
+                new BidingUnitData("CSJ", "u1", "NATIVE", 3.0, 11L, "CNY", null, 1),
+                new BidingUnitData("KS", "u2", "NATIVE", 5.0, 12L, "CNY", null, 1));
         AtomicReference<BaseBean<BiddingBean>> reply = new AtomicReference<>();
         VelmeraNetClient.requestBidding(new BiddingParams("p1", "r1", "native", units), new ResultCallback<BaseBean<BiddingBean>>() {
             @Override

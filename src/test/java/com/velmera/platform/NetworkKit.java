@@ -109,10 +109,14 @@ public final class NetworkKit {
 
     /**
      * Serves an interstitial position where the network's unit bids against the test platform CSJ
-     * at rival, and loads it; returns the ad once the app heard its load.
+     * at rival (counted at discount), and loads it; returns the ad once the app heard its load.
      */
     public static VelmeraInterstitial bid(String network, String init, String position, String unit, String rival) {
-        config(network, init, VelmeraKit.position(position, "interstitial", network, unit, 1, "CSJ", rival, 1));
+        return bid(network, init, position, unit, rival, 1);
+    }
+
+    public static VelmeraInterstitial bid(String network, String init, String position, String unit, String rival, double discount) {
+        config(network, init, VelmeraKit.position(position, "interstitial", network, unit, 1, "CSJ", rival, discount));
         VelmeraInterstitial ad = new VelmeraInterstitial(position);
         VelmeraKit.Events events = new VelmeraKit.Events();
         ad.setAdListener(events);

@@ -26,9 +26,10 @@ public class BidingUnitData {
     private String currency;
     @SerializedName("material")
     private BidingMaterialParams material;
+    private transient double discount;
 
     public BidingUnitData(String platform, String adUnitId, String format, double revenue, long bidTime,
-                          String currency, BidingMaterialParams material) {
+                          String currency, BidingMaterialParams material, double discount) {
         this.platform = platform;
         this.adUnitId = adUnitId;
         this.format = format;
@@ -37,6 +38,7 @@ public class BidingUnitData {
         this.bidTime = bidTime;
         this.currency = currency;
         this.material = material;
+        this.discount = discount;
     }
 
     public long getBidTime() {
@@ -64,12 +66,13 @@ public class BidingUnitData {
     }
 
     /**
-     * Takes the highest price among the other bids as the second price.
+     * Takes the highest price × discount among the other bids (as the winner was picked) as the
+     * second price.
      */
     public void setSecondPrice(List<BidingUnitData> bids) {
         for (BidingUnitData bid : bids) {
-            if (bid.bidTime != bidTime && bid.price > secondPrice) {
-                secondPrice = bid.price;
+            if (bid.bidTime != bidTime && bid.price * bid.discount > secondPrice) {
+                secondPrice = bid.price * bid.discount;
             }
         }
     }
