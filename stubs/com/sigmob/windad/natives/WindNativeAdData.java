@@ -1,5 +1,6 @@
 // Stand-in for the Sigmob (WindAds ad network) SDK's native ad: a download ad with one image built from
-// the placement; binding reports the exposure, a tap on a click view a click.
+// the placement (a video when its id holds "video", played through in the media layout it is bound
+// to); binding reports the exposure, a tap on a click view a click.
 package com.sigmob.windad.natives;
 
 import android.graphics.Bitmap;
@@ -111,7 +112,7 @@ public class WindNativeAdData {
 
     /** Pattern types: 1 video, 2 one image, 3 three images. */
     public int getAdPatternType() {
-        return 2;
+        return placementId.contains("video") ? 1 : 2;
     }
 
     /** Only video ads have a view of their own. */
@@ -124,6 +125,11 @@ public class WindNativeAdData {
     }
 
     public void bindMediaView(ViewGroup mediaLayout, NativeADMediaListener l) {
+        if (getAdPatternType() == 1) StandIn.post(() -> {
+            l.onVideoLoad();
+            l.onVideoStart();
+            l.onVideoCompleted();
+        });
     }
 
     public void bindViewForInteraction(View rootView, List<View> clickViews, List<View> creativeViews, View closeView,

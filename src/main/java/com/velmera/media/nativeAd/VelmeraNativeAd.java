@@ -79,6 +79,10 @@ public class VelmeraNativeAd {
         material.setDownLoadListener(listener);
     }
 
+    public void setVideoListener(VelmeraNativeMaterial.VelmeraVideoListener listener) {
+        material.setVideoListener(listener);
+    }
+
     public void setDislikeCallbackListener(VelmeraNativeMaterial.VelmeraDislikeListener listener) {
         material.setDislikeListener(listener);
     }

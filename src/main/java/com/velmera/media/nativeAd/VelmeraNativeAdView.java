@@ -70,6 +70,10 @@ public class VelmeraNativeAdView extends FrameLayout {
         return logoView;
     }
 
+    public void setLogoView(View v) {
+        logoView = v;
+    }
+
     public View getAdFromView() {
         return adFromView;
     }
@@ -82,12 +86,24 @@ public class VelmeraNativeAdView extends FrameLayout {
         return domainView;
     }
 
+    public void setDomainView(View v) {
+        domainView = v;
+    }
+
     public View getWarningView() {
         return warningView;
     }
 
+    public void setWarningView(View v) {
+        warningView = v;
+    }
+
     public View getMutiImageView() {
         return mutiImageView;
+    }
+
+    public void setMutiImageView(View v) {
+        mutiImageView = v;
     }
 
     /**

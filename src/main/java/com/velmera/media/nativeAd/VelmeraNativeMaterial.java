@@ -138,6 +138,10 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
         return videoListener;
     }
 
+    public void setVideoListener(VelmeraVideoListener l) {
+        videoListener = l;
+    }
+
     public VelmeraDislikeListener getDislikeListener() {
         return dislikeListener;
     }

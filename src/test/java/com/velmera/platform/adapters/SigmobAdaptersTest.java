@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sigmob.windad.StandIn;
@@ -29,6 +30,8 @@ import com.velmera.media.adapter.listener.VelmeraRewardedAdapterListener;
 import com.velmera.media.adapter.params.VelmeraInitAdapterParams;
 import com.velmera.media.adapter.params.VelmeraPlatformParams;
 import com.velmera.media.nativeAd.VelmeraNativeAd;
+import com.velmera.media.nativeAd.VelmeraNativeAdView;
+import com.velmera.media.nativeAd.VelmeraNativeMaterial;
 import com.velmera.platform.AdapterHarness;
 import com.velmera.platform.AdapterHarness.Recorder;
 import com.velmera.platform.NetworkKit;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import com.rennolia.cuttadon.app.MkApplication;
@@ -122,6 +126,21 @@ public class SigmobAdaptersTest {
         VelmeraKit.idle(100);
         cta.performClick();
         assertEquals(Arrays.asList("impression", "click"), seen);
+    }
+
+    /** E-41: a video ad plays in the multi-image view the app named, and the app's video listener hears it. */
+    @Test
+    public void e41_aVideoAdPlaysInTheAppsViewAndTheAppHearsIt() {
+        config("Sigmob", INIT, position("s41v", "native", "Sigmob", "video41", 1));
+        Activity activity = activity();
+        VelmeraNativeAd ad = NetworkKit.nativeAd(activity, "s41v");
+        Recorder video = new Recorder();
+        ad.setVideoListener(video.as(VelmeraNativeMaterial.VelmeraVideoListener.class));
+        VelmeraNativeAdView view = new VelmeraNativeAdView(activity);
+        view.setMutiImageView(new FrameLayout(activity));
+        ad.bindView(view, Collections.emptyList(), null);
+        await(() -> video.calls.contains("onVideoComplete"), 3000);
+        assertEquals(Arrays.asList("onVideoProgressUpdate", "onVideoStart", "onVideoComplete"), video.calls);
     }
 
     @Test
