@@ -11,9 +11,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.velmera.AdType;
+import com.velmera.WxMiniProgramHandler;
+import com.velmera.adx.core.SdkConfigManager;
 import com.velmera.adx.core.AdReportUtils;
 import com.velmera.adx.model.AxNativeModel;
 import com.velmera.adx.model.ClickTouchBean;
+import com.velmera.adx.util.http.AdxApi;
 import com.velmera.adx.util.pkg.ApkInstaller;
 import com.velmera.adx.view.AdClickRouter;
 import com.velmera.adx.view.webview.WebViewActivity;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -92,6 +96,27 @@ public class AdxClickTest {
         assertFalse(AdClickRouter.jumpToMiniProgram(app(), model("{\"wechatapp_id\":\"gh_1\",\"wechatapp_path\":\"\"}")));
         Activity callback = Robolectric.buildActivity(WeChatCallbackActivity.class).setup().get();
         assertTrue(callback.isFinishing());
+    }
+
+    /** C-14, D-21: a second start (a new process) whose config fetch fails readies WeChat from the config the first one cached; the callback activity hands its intent on. */
+    @Test
+    public void c14_aStartWhoseFetchFailsReadiesWeChatFromTheCachedConfig() throws Exception {
+        newProcess();
+        startSdk();
+        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("createWXAPI, appId = wx_cuttadon")), 5000);
+        newProcess();
+        AdxApi.configUrl = "http://127.0.0.1:1/config";
+        startSdk();
+        assertTrue(Robolectric.buildActivity(WeChatCallbackActivity.class).setup().get().isFinishing());
+    }
+
+    /** Forgets what a process keeps: the WeChat handler and the adx config. */
+    private static void newProcess() throws Exception {
+        for (Class<?> kept : new Class<?>[]{WxMiniProgramHandler.class, SdkConfigManager.class}) {
+            Field instance = kept.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** D-22: the web page loads its url, and finishes at once without one. */

@@ -66,6 +66,7 @@ public class SdkConfigManager {
     public void init() {
         // The cached config is loaded first so that fetchConfig can use a configURL from it.
         loadCachedConfig();
+        WxMiniProgramHandler.getInstance().init(ContextHolder.getGlobalAppContext());
         fetchConfig();
     }
 

@@ -9,8 +9,8 @@ import com.velmera.adx.util.LogUtil2;
 
 /**
  * Entry point of the adx SDK. {@link #initialize} keeps the config and the application context, then
- * runs the start steps: the remote config fetch (whose success also readies the WeChat
- * mini-program handler), the event reporter and the image loader.
+ * runs the start steps: the cached config and the remote config fetch (each readies the WeChat
+ * mini-program handler when it names a wxAppId), the event reporter and the image loader.
  */
 public class AxAdSdk {
 
