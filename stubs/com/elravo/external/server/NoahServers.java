@@ -58,36 +58,11 @@ public final class NoahServers {
                 throw new IllegalStateException(e);
             }
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-            server.createContext("/mediations", new Json() {
-                @Override
-                JSONObject answer(JSONObject request) throws Exception {
-                    return mediations(request);
-                }
-            });
-            server.createContext("/realtime_config", new Json() {
-                @Override
-                JSONObject answer(JSONObject request) throws Exception {
-                    return realtime(request);
-                }
-            });
-            server.createContext("/hc/ad", new Json() {
-                @Override
-                JSONObject answer(JSONObject request) throws Exception {
-                    return ads(request);
-                }
-            });
-            server.createContext("/force_ad_config", new Json() {
-                @Override
-                JSONObject answer(JSONObject request) throws Exception {
-                    return forceAd(request);
-                }
-            });
-            server.createContext("/hc/reward", new Json() {
-                @Override
-                JSONObject answer(JSONObject request) throws Exception {
-                    return rewards(request);
-                }
-            });
+            server.createContext("/mediations", (Json) NoahServers::mediations);
+            server.createContext("/realtime_config", (Json) NoahServers::realtime);
+            server.createContext("/hc/ad", (Json) NoahServers::ads);
+            server.createContext("/force_ad_config", (Json) NoahServers::forceAd);
+            server.createContext("/hc/reward", (Json) NoahServers::rewards);
             server.createContext("/hc/img/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
@@ -317,11 +292,11 @@ public final class NoahServers {
         return out.toByteArray();
     }
 
-    private abstract static class Json implements HttpHandler {
-        abstract JSONObject answer(JSONObject request) throws Exception;
+    private interface Json extends HttpHandler {
+        JSONObject answer(JSONObject request) throws Exception;
 
         @Override
-        public void handle(HttpExchange exchange) throws IOException {
+        default void handle(HttpExchange exchange) throws IOException {
             try {
                 String body = read(exchange.getRequestBody());
                 JSONObject request = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);

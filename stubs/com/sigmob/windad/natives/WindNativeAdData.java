@@ -125,11 +125,13 @@ public class WindNativeAdData {
     }
 
     public void bindMediaView(ViewGroup mediaLayout, NativeADMediaListener l) {
-        if (getAdPatternType() == 1) StandIn.post(() -> {
-            l.onVideoLoad();
-            l.onVideoStart();
-            l.onVideoCompleted();
-        });
+        if (getAdPatternType() == 1) {
+            StandIn.post(() -> {
+                l.onVideoLoad();
+                l.onVideoStart();
+                l.onVideoCompleted();
+            });
+        }
     }
 
     public void bindViewForInteraction(View rootView, List<View> clickViews, List<View> creativeViews, View closeView,
