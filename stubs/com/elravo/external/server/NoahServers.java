@@ -278,7 +278,7 @@ public final class NoahServers {
     /**
      * A solid PNG: icons blue, covers green.
      */
-    static byte[] image(String name) throws IOException {
+    public static byte[] image(String name) throws IOException {
         boolean icon = name.startsWith("icon");
         int w = icon ? 64 : 320;
         int h = icon ? 64 : 180;

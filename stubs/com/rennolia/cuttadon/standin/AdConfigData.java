@@ -1,5 +1,6 @@
 package com.rennolia.cuttadon.standin;
 
+import com.elravo.external.server.NoahServers;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -13,7 +14,8 @@ import java.util.Map;
  * GET /config/ad?app=A: "ad_data", each ad platform's app id and code ids per slot kind (the LM
  * ones are the velmera SDK's positions "A_native" and "A_banner"; a Baidu code id holding "app"
  * serves download ads; KS ids are numbers), and "new_api_ads", the own ads per position and
- * style; GET /ad/... and /cover/...: an own ad's image, landing page or APK, a book's cover (a few bytes).
+ * style; GET /ad/..., /cover/... and /comic/page/...: an own ad's image (a PNG), landing page or APK
+ * (a few bytes), a book's cover or a comic page (a PNG).
  * GET /config/app: the app config: this server as the image domains, the force switches and the
  * comment report reasons.
  * The book-city page's ad slots come from {@link #bookCityAds(int)}.
@@ -103,9 +105,14 @@ final class AdConfigData {
         return ad;
     }
 
-    /** An own ad's file, a book's cover or a comic page: a few bytes naming the path. */
+    /**
+     * An own ad's image, a book's cover or a comic page: a small solid PNG (as the elravo stand-in
+     * draws); an own ad's landing page or APK: a few bytes naming the path.
+     */
     static void adFile(HttpExchange exchange) throws IOException {
-        byte[] bytes = exchange.getRequestURI().getPath().getBytes("UTF-8");
+        String path = exchange.getRequestURI().getPath();
+        boolean image = !path.startsWith("/ad/") || path.startsWith("/ad/img/");
+        byte[] bytes = image ? NoahServers.image("cover") : path.getBytes("UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

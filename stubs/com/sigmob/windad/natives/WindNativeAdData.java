@@ -1,6 +1,7 @@
 // Stand-in for the Sigmob (WindAds ad network) SDK's native ad: a download ad with one image built from
-// the placement (a video when its id holds "video", played through in the media layout it is bound
-// to); binding reports the exposure, a tap on a click view a click.
+// the placement (a video when its id holds "video": binding its media layout reports the video's
+// load, start and completion, and plays nothing); binding reports the exposure, a tap on a click
+// view a click.
 package com.sigmob.windad.natives;
 
 import android.graphics.Bitmap;

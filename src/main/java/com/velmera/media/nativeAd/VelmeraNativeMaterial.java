@@ -89,8 +89,8 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
     /**
      * Puts the ad's container (with the network view holding it) into the host's view and the
      * host's content into the container (or, when the host named its container, where that
-     * container sits, with it inside), then hands the host's views to the adapter that made this
-     * material.
+     * container sits, with it inside; a second bind finds it there and moves nothing), then hands
+     * the host's views to the adapter that made this material.
      */
     public void bind(VelmeraNativeAdView view, List<View> clickViews, View creativeView) {
         if (adContainerView instanceof ViewGroup && view.getAdContainer() == view) {
@@ -104,7 +104,8 @@ public class VelmeraNativeMaterial implements IVelmeraNativeMaterial {
             View root = adContainerView.getParent() instanceof View ? (View) adContainerView.getParent() : adContainerView;
             view.addView(root);
             view.setAdContainer(content);
-        } else if (adContainerView instanceof ViewGroup && view.getAdContainer().getParent() instanceof ViewGroup) {
+        } else if (adContainerView instanceof ViewGroup && view.getAdContainer().getParent() instanceof ViewGroup
+                && view.getAdContainer().getParent() != adContainerView) {
             ViewGroup named = view.getAdContainer();
             ViewGroup parent = (ViewGroup) named.getParent();
             int index = parent.indexOfChild(named);

@@ -164,9 +164,9 @@ public class GDTAdaptersTest {
         NetworkKit.bid("GDT", INIT, "g20", "I20", "300");
         assertEquals("2", NetworkKit.notice(StandIn.NOTICES, "winPrice", 300.0).get("lossReason"));
 
-        // GDT at 100 beats CSJ at 180 × 0.5 and hears 90 as the second price.
-        VelmeraInterstitial won = NetworkKit.bid("GDT", INIT, "g20w", "I20w", "180", 0.5);
-        assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "highestLossPrice", 90).get("expectCostPrice"));
+        // GDT at 100 beats CSJ at 100 × 0.57 and hears 57 (rounded as the winner was picked) as the second price.
+        VelmeraInterstitial won = NetworkKit.bid("GDT", INIT, "g20w", "I20w", "100", 0.57);
+        assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "highestLossPrice", 57).get("expectCostPrice"));
         won.winNotice(60.0);
         assertEquals(100, NetworkKit.notice(StandIn.NOTICES, "highestLossPrice", 60).get("expectCostPrice"));
     }

@@ -195,7 +195,7 @@ public class LimoAdaptersTest {
         await(() -> events.calls.contains("onImpression"), 5000);
     }
 
-    /** E-58: bound into a container the host named, the ad's exposure container takes that container's place on screen, holding it, and reports the impression. */
+    /** E-58: bound into a container the host named, the ad's exposure container takes that container's place on screen, holding it, and reports the impression; a second bind keeps it there. */
     @Test
     public void e58_aNamedContainerSitsInTheAdsContainerOnScreen() {
         NetworkKit.config("LM", "{\"app_id\":\"lm_app\"}", VelmeraKit.position("e58n", "native", "LM", "lm_native", 1));
@@ -210,6 +210,11 @@ public class LimoAdaptersTest {
         view.setAdContainer(named);
         ad.bindView(view, Collections.singletonList(named), null);
         await(() -> events.calls.contains("onImpression"), 5000);
+        assertTrue(named.isAttachedToWindow());
+        // Bound again to the same view, the ad moves nothing and still hears the click.
+        ad.bindView(view, Collections.singletonList(named), null);
+        named.performClick();
+        await(() -> events.calls.contains("onNativeAdClick"), 5000);
         assertTrue(named.isAttachedToWindow());
     }
 

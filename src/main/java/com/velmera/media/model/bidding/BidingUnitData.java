@@ -66,13 +66,13 @@ public class BidingUnitData {
     }
 
     /**
-     * Takes the highest price × discount among the other bids (as the winner was picked) as the
-     * second price.
+     * Takes the highest price × discount among the other bids, rounded as the winner was picked,
+     * as the second price.
      */
     public void setSecondPrice(List<BidingUnitData> bids) {
         for (BidingUnitData bid : bids) {
             if (bid.bidTime != bidTime && bid.price * bid.discount > secondPrice) {
-                secondPrice = bid.price * bid.discount;
+                secondPrice = Math.round(bid.price * bid.discount);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.rennolia.cuttadon.activity.comic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,8 @@ public class ComicReaderBindingTest {
         assertEquals(6, activity.mRecyclerView.getAdapter().getItemCount());
         ComicReadPictureView page = (ComicReadPictureView) activity.mRecyclerView.getChildAt(0);
         InOneJvm.waitFor(() -> page.getDrawable() != null);
-        assertNotNull(page.getDrawable());
+        // The page decodes as the stand-in's 16:9 picture, not the square a lenient decoder makes of other bytes.
+        assertEquals(16 / 9.0, (double) page.getDrawable().getIntrinsicWidth() / page.getDrawable().getIntrinsicHeight(), 0.02);
 
         activity.findViewById(R.id.iv_next_p).performClick();
         InOneJvm.waitFor(() -> "第2话".contentEquals(activity.mChapterTitle.getText()));

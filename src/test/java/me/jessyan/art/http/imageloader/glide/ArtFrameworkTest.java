@@ -28,7 +28,7 @@ import me.jessyan.art.encrypt.MkAES;
 @RunWith(RobolectricTestRunner.class)
 public class ArtFrameworkTest {
 
-    /** F-09: book-city covers go through the app's ImageLoader into Glide's generated requests. */
+    /** F-09: book-city covers go through the app's ImageLoader into Glide's generated requests and decode as pictures. */
     @Test
     public void coversLoadThroughTheGlideModule() throws Exception {
         MkMainActivity activity = Robolectric.buildActivity(MkMainActivity.class).setup().get();
@@ -37,8 +37,10 @@ public class ArtFrameworkTest {
                 && list.findViewHolderForAdapterPosition(0) != null);
         assertTrue(GlideArt.with(activity) instanceof GlideRequests);
         ImageView cover = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_bookImg);
-        assertTrue(cover.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) instanceof Request
-                || cover.getTag() instanceof Request);
+        Request request = (Request) cover.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        // The cover decodes as the stand-in's 16:9 picture, not the square a lenient decoder makes of other bytes.
+        InOneJvm.waitFor(request::isComplete);
+        assertEquals(16 / 9.0, (double) cover.getDrawable().getIntrinsicWidth() / cover.getDrawable().getIntrinsicHeight(), 0.02);
         assertEquals("/x.jpg", new CommonGlideUrl("http://a/x.jpg?t=1").getCacheKey());
     }
 
