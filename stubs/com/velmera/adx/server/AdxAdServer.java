@@ -4,6 +4,7 @@
 // the ad's trackers and media at itself, and answers encrypted as the SDK decrypts it.
 package com.velmera.adx.server;
 
+import com.elravo.external.server.NoahServers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.velmera.AesCipher;
@@ -24,8 +25,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 public class AdxAdServer {
     /** The key of the ad channel (AdLoadCallback, AdxApi). */
@@ -137,7 +136,7 @@ public class AdxAdServer {
                 if (path.endsWith(".mp4")) {
                     send(ex, 200, new byte[3 << 19], "video/mp4");
                 } else {
-                    send(ex, 200, png(path.hashCode()), "image/png");
+                    send(ex, 200, NoahServers.image(path), "image/png");
                 }
             } else {
                 hits.add(ex.getRequestURI().toString());
@@ -182,43 +181,5 @@ public class AdxAdServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);
         }
-    }
-
-    /** A 64x64 PNG of one colour picked from the seed. */
-    private static byte[] png(int seed) throws IOException {
-        int w = 64, h = 64;
-        byte[] raw = new byte[h * (1 + w * 3)];
-        for (int y = 0, p = 0; y < h; y++) {
-            raw[p++] = 0;
-            for (int x = 0; x < w; x++) {
-                raw[p++] = (byte) (seed >> 16);
-                raw[p++] = (byte) (seed >> 8);
-                raw[p++] = (byte) seed;
-            }
-        }
-        Deflater d = new Deflater();
-        d.setInput(raw);
-        d.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        while (!d.finished()) z.write(b, 0, d.deflate(b));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
-        chunk(out, "IDAT", z.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(OutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(new byte[]{(byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length});
-        out.write(t);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        long c = crc.getValue();
-        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 }
