@@ -82,16 +82,20 @@ public final class AdxKit {
     }
 
     public static void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        // The main looper's clock follows real time, so delayed posts and wall-clock timers agree.
+        long last = System.currentTimeMillis();
+        long end = last + ms;
+        // Each pass moves the main looper's clock by the real time that passed since the last pass,
+        // so delayed posts and wall-clock timers agree.
         do {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        } while (System.currentTimeMillis() < end);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+        } while (last < end);
     }
 
     /** Waits until the stand-in received a log of this type for this unit; returns it. */
