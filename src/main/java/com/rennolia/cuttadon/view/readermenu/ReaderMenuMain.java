@@ -2,38 +2,29 @@ package com.rennolia.cuttadon.view.readermenu;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.rennolia.cuttadon.R;
-import com.rennolia.cuttadon.activity.read.MkNovelBaseReaderActivity;
 import com.rennolia.cuttadon.helper.ArtUIHelper;
-import com.rennolia.cuttadon.interfaces.Menuable;
 import com.rennolia.cuttadon.utils.otherutils.ColorStyle;
-import com.rennolia.cuttadon.utils.otherutils.CompatUtils;
 import com.rennolia.cuttadon.utils.otherutils.OldSpUtils;
 
 /**
  * The reader's main menu: the colour themes (day, eye care, night) and the ways into the
  * page-turn, lock-time, auto-read and listen menus and the catalog.
  */
-public class ReaderMenuMain extends FrameLayout implements View.OnClickListener, Menuable {
+public class ReaderMenuMain extends ReaderSlideMenu implements View.OnClickListener {
 
     /** Told of the theme the reader now has. */
     public interface OnColorStyleChangeListener {
         void onColorStyleChange(ColorStyle style);
     }
 
-    private final LinearLayout layoutMain;
     private OnColorStyleChangeListener listener;
 
     public ReaderMenuMain(Context context) {
-        super(context);
-        LayoutInflater.from(context).inflate(R.layout.mk_view_menu_main, this, true);
-        layoutMain = findViewById(R.id.layout_main);
+        super(context, R.layout.mk_view_menu_main, R.id.layout_main);
         int[] ids = {R.id.textView_theme_day, R.id.textView_theme_eye, R.id.textView_theme_night, R.id.textView_menu_anim,
                 R.id.textView_menu_locktime, R.id.textView_menu_auto, R.id.textView_menu_voice, R.id.textView_menu_catalog};
         for (int id : ids) {
@@ -43,31 +34,6 @@ public class ReaderMenuMain extends FrameLayout implements View.OnClickListener,
 
     public void setListener(OnColorStyleChangeListener listener) {
         this.listener = listener;
-    }
-
-    public void show() {
-        layoutMain.setTranslationY(layoutMain.getMeasuredHeight());
-        layoutMain.animate().translationY(0).setListener(null);
-        refreshData();
-    }
-
-    /**
-     * Slides the menu away, then runs runnable.
-     */
-    public void hide(Runnable runnable) {
-        layoutMain.animate().translationY(layoutMain.getMeasuredHeight()).withEndAction(runnable);
-    }
-
-    @Override
-    public void refreshData() {
-        ColorStyle style = getActivity().getReaderColorStyle();
-        if (style != null) {
-            CompatUtils.traverseViewGroup(layoutMain, style);
-        }
-    }
-
-    private MkNovelBaseReaderActivity getActivity() {
-        return (MkNovelBaseReaderActivity) getContext();
     }
 
     /**

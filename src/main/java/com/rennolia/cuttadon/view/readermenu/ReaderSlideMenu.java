@@ -11,17 +11,21 @@ import com.rennolia.cuttadon.utils.otherutils.ColorStyle;
 import com.rennolia.cuttadon.utils.otherutils.CompatUtils;
 
 /**
- * A reader menu that slides up from the bottom; its exit closes the menu panel and goes back to
- * reading.
+ * A reader menu that slides up from the bottom; its exit, where it has one, closes the menu panel
+ * and goes back to reading.
  */
 abstract class ReaderSlideMenu extends FrameLayout implements Menuable {
 
     private final LinearLayout layout;
 
-    ReaderSlideMenu(Context context, int layoutRes, int layoutId, int exitId) {
+    ReaderSlideMenu(Context context, int layoutRes, int layoutId) {
         super(context);
         LayoutInflater.from(context).inflate(layoutRes, this, true);
         layout = findViewById(layoutId);
+    }
+
+    ReaderSlideMenu(Context context, int layoutRes, int layoutId, int exitId) {
+        this(context, layoutRes, layoutId);
         findViewById(exitId).setOnClickListener(v -> getActivity().hideMenuPanel(true));
     }
 
@@ -46,7 +50,7 @@ abstract class ReaderSlideMenu extends FrameLayout implements Menuable {
         }
     }
 
-    private MkNovelBaseReaderActivity getActivity() {
+    MkNovelBaseReaderActivity getActivity() {
         return (MkNovelBaseReaderActivity) getContext();
     }
 }
