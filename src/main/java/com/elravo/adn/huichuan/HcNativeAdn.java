@@ -66,6 +66,7 @@ public class HcNativeAdn extends BaseAdn<JSONObject> {
             adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
                     sendAdEvent(target, AdnAdapter.AD_EVENT_SHOW, null);
                 }
 
