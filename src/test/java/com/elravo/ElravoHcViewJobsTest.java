@@ -47,6 +47,20 @@ public class ElravoHcViewJobsTest {
         assertEquals("已开始", ((TextView) past.getChildAt(0)).getText().toString());
     }
 
+    /** Attached again after the start time, the label says the end text, not a new countdown. */
+    @Test
+    public void b40_countdownReattachedAfterTheStart() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        CountdownAdView view = new CountdownAdView(false, activity, null, ad(System.currentTimeMillis() + 1200L));
+        content.addView(view);
+        content.removeView(view);
+        Thread.sleep(1300);
+        content.addView(view);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("已开始", ((TextView) view.getChildAt(0)).getText().toString());
+    }
+
     /** The config's long-text mode survives the field initialisers of the bean. */
     @Test
     public void b41_quizCardTiming() throws Exception {

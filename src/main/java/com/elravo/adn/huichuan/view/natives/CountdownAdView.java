@@ -31,6 +31,8 @@ public class CountdownAdView extends BaseNativeAdView {
 
     private CountDownTimer countDownTimer;
     private ParcelableSpan fontSpan;
+    private long startTimeMillis;
+    private long attachedAtMillis;
 
 
     /**
@@ -115,12 +117,12 @@ public class CountdownAdView extends BaseNativeAdView {
         layoutParams.setMargins(0, 0, toPx(36.0f), toPx(6.0f));
         addView(this.countdownTextView, layoutParams);
         // Empty or missing configured texts fall back to the built-in defaults.
-        if (StringUtils.isNotEmpty(this.hcAd.ad_content.countdown_start_text)) {
+        if (this.hcAd.ad_content != null && StringUtils.isNotEmpty(this.hcAd.ad_content.countdown_start_text)) {
             startText = this.hcAd.ad_content.countdown_start_text;
         } else {
             startText = "即将开始";
         }
-        if (StringUtils.isNotEmpty(this.hcAd.ad_content.countdown_end_text)) {
+        if (this.hcAd.ad_content != null && StringUtils.isNotEmpty(this.hcAd.ad_content.countdown_end_text)) {
             endText = this.hcAd.ad_content.countdown_end_text;
         } else {
             endText = "已开始";
@@ -137,6 +139,7 @@ public class CountdownAdView extends BaseNativeAdView {
             // The start time is epoch milliseconds. A missing or unparseable value gives 0, which
             // leaves the start text with no timer.
             long parseLong = StringUtils.parseLong(this.hcAd.ad_content.countdown_start_time, 0);
+            this.startTimeMillis = parseLong;
             if (parseLong != 0) {
                 long remainingMillis = parseLong - System.currentTimeMillis();
                 // If the start time has already passed, the end text is shown and no timer is
@@ -163,6 +166,15 @@ public class CountdownAdView extends BaseNativeAdView {
                 CountDownTimer timer = new CountDownTimer(remainingMillis, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
+                        // Each attach restarts the timer at its full length, so the time left is
+                        // counted from the last attach.
+                        long remaining = CountdownAdView.this.startTimeMillis - CountdownAdView.this.attachedAtMillis
+                                - (totalMillis - millisUntilFinished);
+                        if (remaining <= 0) {
+                            cancel();
+                            onFinish();
+                            return;
+                        }
                         if (!CountdownAdView.this.isShown()) {
                             // Stop ticking once at least one second has passed while the view is hidden
                             if (totalMillis - millisUntilFinished >= 1000) {
@@ -171,6 +183,7 @@ public class CountdownAdView extends BaseNativeAdView {
                             }
                             return;
                         }
+                        millisUntilFinished = remaining;
                         long millisPerHour = 3600000;
                         // Example: 3,725,400 ms gives 1 h, a 125,400 ms remainder, 2 min and 5 s
                         // (5.4 truncated), shown as "01:02:05". Hours above 99 print more than two
@@ -212,6 +225,7 @@ public class CountdownAdView extends BaseNativeAdView {
         super.onAttachedToWindow();
         // The timer is null when no future start time was configured.
         if (this.countDownTimer != null) {
+            this.attachedAtMillis = System.currentTimeMillis();
             this.countDownTimer.start();
             Log.e(TAG, "onAttachedToWindow called, start mCountDownTimer!!");
         }
