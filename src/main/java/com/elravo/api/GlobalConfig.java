@@ -26,6 +26,11 @@ public class GlobalConfig {
     public static class Builder {
         private ICustomStatProvider customStatProvider;
 
+        public Builder setCustomStatProvider(ICustomStatProvider customStatProvider) {
+            this.customStatProvider = customStatProvider;
+            return this;
+        }
+
         public GlobalConfig build() {
             return new GlobalConfig(this);
         }
