@@ -34,7 +34,7 @@ public class AssetsUtils {
         try {
             String[] fileList = asset.list(filePath);
             // list() returns an empty array for a plain file, so the path is copied as a file. A
-            // path that does not exist also lands here, and copyFile then quietly writes nothing.
+            // path that does not exist also lands here, and copyFile then throws.
             if (fileList.length == 0) {
                 copyFile(asset, filePath, targetDir);
             } else {
@@ -65,15 +65,12 @@ public class AssetsUtils {
             inStream = assetManager.open(filePath);
 
             File targetFileFile = new File(targetFile);
-            // A targetFile with no parent directory gives null here. The exception is swallowed
-            // and nothing is written.
+            // A targetFile with no parent directory gives null here, and the resulting exception
+            // is rethrown.
             File targetFileDirFile = targetFileFile.getParentFile();
             if (!targetFileDirFile.exists()) {
                 targetFileDirFile.mkdirs();
             }
-            // Asks for the copied file to be deleted when the VM terminates normally, so the copy
-            // is not meant to persist.
-            targetFileFile.deleteOnExit();
             outStream = new FileOutputStream(targetFile);
 
             byte[] buffer = new byte[1024];
@@ -84,6 +81,7 @@ public class AssetsUtils {
             }
             outStream.flush();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             // Both streams are closed on every path, including failures.
             IoUtils.safeClose(inStream);
