@@ -1139,7 +1139,7 @@ public class AdnCreator {
         if (StringUtils.isEmpty(className)) {
             return null;
         }
-        adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.leyou.LeyouAdHelper", "getSdkVer"));
+        adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.leyou.LeyouHelper", "getSdkVer"));
 
         return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
