@@ -307,7 +307,6 @@ public class SplashNativeAdn<T> extends SplashAdn<T> {
         @Override
         public void onCountdownFinish(long deliverTimestamp) {
             RunLog.i("Noah-Core", adRequestTask.getSessionId(), adRequestTask.getSlotKey(), TAG, "splash dismiss");
-            SplashNativeAdn.this.sendAdEvent(adapter, 11, null);
             SplashNativeAdn.this.sendAdEvent(SplashNativeAdn.this.adapter, 10, null);
         }
 
