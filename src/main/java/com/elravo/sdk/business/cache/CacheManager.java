@@ -26,7 +26,10 @@ public class CacheManager {
         List<CacheEntry<AdnAdapter>> list = entries.get(slotKey);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
-            entries.put(slotKey, list);
+            List<CacheEntry<AdnAdapter>> existing = entries.putIfAbsent(slotKey, list);
+            if (existing != null) {
+                list = existing;
+            }
         }
         list.add(new CacheEntry<>(slotKey, String.valueOf(adapter.getAdnInfo().getAdnId()),
                 adapter.getAdnInfo().getPlacementId(), adapter.getPrice(), adapter));
