@@ -62,11 +62,11 @@ public class RealTimeConfigManager2 {
      * per-feature services still load on every response, and getRemoteValue, getRemoteMatch and
      * the filter methods do not check this flag.
      */
-    private boolean disabled;                                                       // 是否停用实时配置功能
-    private JSONObject globalConfig;                                                // 公共配置组
-    private JSONObject contextData;                                                 // 环境变量
-    private String dmpLabel;                                                        // 人群标签
-    private String apiVersion;                                                      // API 版本
+    private volatile boolean disabled;                                              // 是否停用实时配置功能
+    private volatile JSONObject globalConfig;                                       // 公共配置组
+    private volatile JSONObject contextData;                                        // 环境变量
+    private volatile String dmpLabel;                                               // 人群标签
+    private volatile String apiVersion;                                             // API 版本
     /**
      * Copy-on-write, so the notify loops can run on the network callback while listeners register
      * or unregister elsewhere without a ConcurrentModificationException.
@@ -162,8 +162,12 @@ public class RealTimeConfigManager2 {
                         }
                         // 请求完成后通知监听器
                         long requestTime = computeElapsedTime(response.getRequest());
-                        // Success is reported even when json is null; only onNetError reports
-                        // failure.
+                        // A null json is reported as a failure, the same way as a network error.
+                        if (json == null) {
+                            notifyFail(task.getSlotKey(), -1, "invalid response", requestTime);
+                            WaStatsHelper.statAdnRemote(task, -1, requestTime);
+                            return;
+                        }
                         notifySuccess(task.getSlotKey(), json, requestTime);
 
                         // 统计实时配置接口
@@ -380,7 +384,7 @@ public class RealTimeConfigManager2 {
         clearSharedKvPairs();
     }
 
-    private JSONObject kvPairs;
+    private volatile JSONObject kvPairs;
 
     /**
      * Concurrent map, so reads can run alongside writes from the response callback.
