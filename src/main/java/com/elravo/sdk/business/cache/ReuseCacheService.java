@@ -64,7 +64,10 @@ public class ReuseCacheService {
         List<CacheInfo> cacheInfoList = slotCaches.get(slotKey);
         if (cacheInfoList == null) {
             cacheInfoList = new CopyOnWriteArrayList<>();
-            slotCaches.put(slotKey, cacheInfoList);
+            List<CacheInfo> existing = slotCaches.putIfAbsent(slotKey, cacheInfoList);
+            if (existing != null) {
+                cacheInfoList = existing;
+            }
         }
 
         // Computed before the new entry is appended, so the fallback reads the previous newest
@@ -101,7 +104,10 @@ public class ReuseCacheService {
         // next bid. A winner above may have cleared the slot; the entry then starts its new list.
         if (!slotCaches.containsKey(slotKey)) {
             cacheInfoList = new CopyOnWriteArrayList<>();
-            slotCaches.put(slotKey, cacheInfoList);
+            List<CacheInfo> existing = slotCaches.putIfAbsent(slotKey, cacheInfoList);
+            if (existing != null) {
+                cacheInfoList = existing;
+            }
         }
         cacheInfoList.add(new CacheInfo(System.currentTimeMillis(), needCacheAdList, refreshCount));
 
@@ -300,16 +306,16 @@ public class ReuseCacheService {
                 if (cacheInfo != null && !CollectionUtil.isEmpty(cacheInfo.adList)) {
                     // Removed from every entry so a shown ad is not later moved to exload from
                     // these entries.
-                    cacheInfo.adList.remove(adnAdapter);
+                    if (cacheInfo.adList.remove(adnAdapter)) {
+                        RunLog.d(TAG, "onAdShown, find and remove shownAd, adId: " + adnAdapter.getAdContent().getAssetId());
 
-                    RunLog.d(TAG, "onAdShown, find and remove shownAd, adId: " + adnAdapter.getAdContent().getAssetId());
-
-                    shownCacheInfo = cacheInfo;
+                        shownCacheInfo = cacheInfo;
+                    }
                 }
             }
         }
 
-        // Reported only when the slot had at least one non-empty entry.
+        // Reported only when the shown ad was found in one of the slot's entries.
         if (shownCacheInfo != null) {
             JSONArray usedAdJson = new JSONArray();
             JSONObject adObj = buildAdJsonWithEvent(adnAdapter, CacheSourceType.VALUE_1, shownCacheInfo.refreshCount, shownCacheInfo.cacheTime);
