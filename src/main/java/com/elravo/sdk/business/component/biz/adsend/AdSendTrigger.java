@@ -45,15 +45,15 @@ public class AdSendTrigger extends AbstractCompStage<AdSendState> {
             request.setAdnDataMap(compMap);
             return;
         }
-        for (Map.Entry<String, JSONArray> entry : reqInfoMap.entrySet()) {
-            // Only keys already on the request are merged. When the request map is non-empty,
-            // stats for other component names are dropped.
-            if (!compMap.containsKey(entry.getKey())) {
+        for (Map.Entry<String, JSONArray> entry : compMap.entrySet()) {
+            // Keys not yet on the request are added as they are; others are appended below.
+            JSONArray adnInfoArray = reqInfoMap.get(entry.getKey());
+            if (adnInfoArray == null) {
+                reqInfoMap.put(entry.getKey(), entry.getValue());
                 continue;
             }
-            JSONArray array = compMap.get(entry.getKey());
+            JSONArray array = entry.getValue();
             if (array != null && array.length() > 0) {
-                JSONArray adnInfoArray = entry.getValue();
                 for (int i = 0; i < array.length(); i++) {
                     try {
                         // Appends to the request's existing array in place, so earlier entries
