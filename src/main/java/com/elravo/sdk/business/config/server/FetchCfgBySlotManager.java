@@ -71,15 +71,18 @@ public class FetchCfgBySlotManager extends BaseFetchConfigManager {
             // Config is applied before notifyListenerSuccess so the listener runs against it.
             BizCompConfig.getInstance().applyConfig(slot);
 
+            boolean needRefresh = slotConfigManager.isSlotConfigExpired(task.getSlotKey()) && !isInDepeakWindow();
+            if (!needRefresh) {
+                sspFromMap.put("ssp_from", "local");
+            }
             notifyListenerSuccess(task, task.getAppKey(), task.getSlotKey());
             // The listener has already been notified here, so the refresh always goes through
             // requestAsync, even off the main thread. Inside the depeak window, an expired config
             // is kept as is.
-            if (slotConfigManager.isSlotConfigExpired(task.getSlotKey()) && !isInDepeakWindow()) {
+            if (needRefresh) {
                 task.logInfo("fetchConfigBySlot: mediations:过期，发起请求", new Object[0]);
                 requestAsync(task, realtime, this);
             } else {
-                sspFromMap.put("ssp_from", "local");
                 task.logInfo("fetchConfigBySlot: mediations:未过期，无需请求", new Object[0]);
             }
         } else {
