@@ -74,6 +74,7 @@ public class AdRequestTask implements ShellAdTask {
     private Double estimatedPrice;
     private String sessionId;
     private String cachedPlacementId;
+    private int cachedPlacementAdnId;
     private int taskNumber;
 
     private HashSet<String> adnIdSet;
@@ -198,7 +199,7 @@ public class AdRequestTask implements ShellAdTask {
     }
 
     public String getPlacementIdForAdn(int adnId) {
-        if (!StringUtils.isEmpty(cachedPlacementId)) {
+        if (!StringUtils.isEmpty(cachedPlacementId) && cachedPlacementAdnId == adnId) {
             return cachedPlacementId;
         }
         // An entry with adn_bid_type 4 always wins. Among those, the highest price wins, and an
@@ -237,6 +238,7 @@ public class AdRequestTask implements ShellAdTask {
             placementId = StringUtils.isNotEmpty(bidPlacementId) ? bidPlacementId : placementId;
         }
         cachedPlacementId = placementId;
+        cachedPlacementAdnId = adnId;
         return cachedPlacementId;
     }
 
