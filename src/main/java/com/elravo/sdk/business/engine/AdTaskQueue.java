@@ -64,7 +64,7 @@ public class AdTaskQueue {
         return peekHead(params) != params;
     }
 
-    public AdRequestTask peekHead(AdRequestTask params) {
+    public synchronized AdRequestTask peekHead(AdRequestTask params) {
         final String key = buildQueueKey(params);
         final Queue<AdRequestTask> paramsQueue = queueMap.get(key);
         return paramsQueue != null ? paramsQueue.peek() : null;
