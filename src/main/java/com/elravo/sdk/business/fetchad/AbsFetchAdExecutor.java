@@ -37,6 +37,8 @@ public abstract class AbsFetchAdExecutor implements NoahNodeService.IServiceObse
 
   protected volatile boolean timedOut;
 
+  private boolean delivered;
+
   public AbsFetchAdExecutor(AdRequestTask request, FetchAdListener callback) {
     this.request = request;
     this.callback = callback;
@@ -156,6 +158,9 @@ public abstract class AbsFetchAdExecutor implements NoahNodeService.IServiceObse
   protected final void notifySuccess(List<AdnAdapter> adnAdapters) {
     request.logInfo("3️⃣%s onFetchedAdSuccess:", getClass().getSimpleName());
     cancelTimeout();
+    if (!markDelivered()) {
+      return;
+    }
     FetchAdListener listener = callback;
     if (listener != null) {
       listener.onAdFetched(request, adnAdapters);
@@ -167,12 +172,23 @@ public abstract class AbsFetchAdExecutor implements NoahNodeService.IServiceObse
   protected final void notifyFailure(AdError adError) {
     request.logError("3️⃣%s onFetchAdFail: %s", getClass().getSimpleName(), adError);
     cancelTimeout();
+    if (!markDelivered()) {
+      return;
+    }
     FetchAdListener listener = callback;
     if (listener != null) {
       listener.onAdFetchFailed(request, adError);
     }
     callback = null;
     RequestFinisher.finish(request);
+  }
+
+  private synchronized boolean markDelivered() {
+    if (delivered) {
+      return false;
+    }
+    delivered = true;
+    return true;
   }
 
   protected void reportStats(boolean success) {
