@@ -53,19 +53,22 @@ public class ModelInfoManager {
         if (initialized.compareAndSet(false,true)) {
             // Local configs load before the server listener is registered. A later server change
             // for the same slot replaces the local entry.
-            loadSlotConfigs();
-            NoahAdContext.getAdContext().getConfigProvider().addConfigListener(new AdConfigProvider.ServerConfigListener() {
-                @Override
-                public void onConfigChanged(String adSlot) {
-                    // The empty default makes updateModel treat a slot with no "model" value as a
-                    // removal.
-                    updateModel(adSlot, NoahAdContext.getAdContext().getConfigProvider().getSlotConfigValue(adSlot, "model", ""),ModelSource.REMOTE);
-                }
-            });
+            try {
+                loadSlotConfigs();
+            } finally {
+                NoahAdContext.getAdContext().getConfigProvider().addConfigListener(new AdConfigProvider.ServerConfigListener() {
+                    @Override
+                    public void onConfigChanged(String adSlot) {
+                        // The empty default makes updateModel treat a slot with no "model" value as a
+                        // removal.
+                        updateModel(adSlot, NoahAdContext.getAdContext().getConfigProvider().getSlotConfigValue(adSlot, "model", ""),ModelSource.REMOTE);
+                    }
+                });
+            }
         }
     }
 
-    private void updateModel(String adSlot, String modelJson,@ModelSource int from) {
+    private synchronized void updateModel(String adSlot, String modelJson,@ModelSource int from) {
         NewModelConfig modelConfig  = null;
         // A null or empty json, or a parse that yields null, leaves modelConfig null and is
         // handled as a removal.
