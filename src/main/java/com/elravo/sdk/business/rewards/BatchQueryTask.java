@@ -96,8 +96,8 @@ public class BatchQueryTask implements RewardTask {
         } else {
             beans = RewardVideoQueryCenter.getInstance().removeRewardBeans(slotKey);
         }
-        // maxRewardTime ends up as the time of the last rewarded bean with a positive time, in
-        // list order.
+        // maxRewardTime ends up as the highest positive time among rewarded beans, or 0 if there
+        // is none.
         int maxRewardType = -1;
         long maxRewardTime = 0;
         if (!CollectionUtil.isEmpty(beans)) {
@@ -106,7 +106,7 @@ public class BatchQueryTask implements RewardTask {
                     infoList.put(RewardBean2.toJson(bean));
                     // Ids are comma-joined with a trailing comma, e.g. "a,b,".
                     rewardIds.append(bean.sid).append(",");
-                    if (bean.rewardTime > 0) {
+                    if (bean.rewardTime > maxRewardTime) {
                         maxRewardTime = bean.rewardTime;
                     }
                     // The highest non-negative type among rewarded beans. It stays -1 if there is
