@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  */
 public class SingleQueryTask implements RewardTask {
     private static final String TAG = "SingleQueryTask";
-    private int adnRequestCount;
+    private volatile int adnRequestCount;
     private AdRequestTask context;
     private final SingleQueryRewards dispatcher;
     public SingleQueryTask(AdRequestTask context) {
@@ -44,13 +45,13 @@ public class SingleQueryTask implements RewardTask {
         // the caller.
         final AtomicInteger count = new AtomicInteger(0);
         final AtomicBoolean hasNotified = new AtomicBoolean(false);
+        final AtomicReference<Object[]> lastReply = new AtomicReference<>();
         IRewardsQueryCallback rewardsQueryCallback = new IRewardsQueryCallback() {
             @Override
             public void onResult(int code, int rewardType, Map<String, Object> extra) {
                 RunLog.i("Noah-Reward", "[%s][%s][%s][code:%s][rewardType:%s][extra %s]",
                         context.getSlotKey(), context.getSessionId(), "SingleQueryTask",
                         code, rewardType, extra);
-                count.incrementAndGet();
                 // The bean is cached only for code 0. It is removed from extra so it is not
                 // forwarded inside the result map.
                 if (extra != null && extra.get("reward_bean") instanceof RewardBean2
@@ -58,18 +59,26 @@ public class SingleQueryTask implements RewardTask {
                     RewardBean2 rewardBean = (RewardBean2) extra.remove("reward_bean");
                     RewardVideoQueryCenter.getInstance().cacheRewardBean(rewardBean);
                 }
+                lastReply.set(new Object[]{code, rewardType, extra});
                 // The code and extra passed on come from the reply that reached adnRequestCount,
                 // not from earlier replies.
-                if (count.get() >= adnRequestCount && !hasNotified.getAndSet(true)) {
+                if (count.incrementAndGet() >= adnRequestCount && !hasNotified.getAndSet(true)) {
                     sendResult(code, rewardType, extra, callback);
                 }
             }
         };
+        adnRequestCount = Integer.MAX_VALUE;
         adnRequestCount = dispatcher.queryRewards(context, rewardsQueryCallback);
         Log.i(TAG, "query 异步请求adn个数:" + adnRequestCount);
         // When no adn was queried, the caller gets code 3 and rewardType -1.
         if (adnRequestCount <= 0 && !hasNotified.getAndSet(true)) {
             sendResult(3, -1, null, callback);
+        }
+        // Replies that all arrived before the count was known are resolved here.
+        Object[] last = lastReply.get();
+        if (adnRequestCount > 0 && count.get() >= adnRequestCount && last != null
+                && !hasNotified.getAndSet(true)) {
+            sendResult((Integer) last[0], (Integer) last[1], (Map<String, Object>) last[2], callback);
         }
         // 超时未回调则通知超时
         ThreadManager.postDelayed(1, new Runnable() {
@@ -108,9 +117,8 @@ public class SingleQueryTask implements RewardTask {
                 if (bean.rewarded) {
                     array.put(RewardBean2.toJson(bean));
                     rewardSidb.append(bean.sid).append(",");
-                    // Takes the last rewarded bean with a positive time in list order. That bean
-                    // is not necessarily the latest one.
-                    if (bean.rewardTime > 0) {
+                    // Takes the highest positive time among rewarded beans, or 0 if there is none.
+                    if (bean.rewardTime > completeTime) {
                         completeTime = bean.rewardTime;
                     }
                     // The highest non-negative type wins. If no bean has one, it stays -1 and
