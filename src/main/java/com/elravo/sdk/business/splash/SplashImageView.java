@@ -54,9 +54,11 @@ public class SplashImageView extends SplashViewBase {
         }
 
         Image image = adapter.getAdAssets().getCover();
-        // With no cover or an empty URL this returns with no error callback, so the countdown
-        // never starts and onShown is never sent.
+        // With no cover or an empty URL there is nothing to show, so the caller is told via onError.
         if (image == null || !StringUtils.isNotEmpty(image.getUrl())) {
+            if (callback != null) {
+                callback.onError(-1, "Cover image is empty");
+            }
             return;
         }
 
