@@ -41,12 +41,22 @@ public class SdkImgLoader {
             return null;
         }
         FileOutputStream out = null;
+        File tmp = null;
         try {
             FileUtils.makeDirs(file.getParentFile());
-            out = new FileOutputStream(file);
+            tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
+            out = new FileOutputStream(tmp);
             out.write(response.getBody().getContent());
-            return file;
+            out.close();
+            boolean renamed = tmp.renameTo(file);
+            if (!renamed) {
+                tmp.delete();
+            }
+            return renamed || file.isFile() ? file : null;
         } catch (Exception e) {
+            if (tmp != null) {
+                tmp.delete();
+            }
             return null;
         } finally {
             IoUtils.safeClose(out);
