@@ -30,6 +30,7 @@ public class VideoPlayer extends FrameLayout {
                 if (VideoPlayer.this.config.mute) {
                     mp.setVolume(0f, 0f);
                 }
+                mp.setLooping(VideoPlayer.this.config.loop);
                 if (VideoPlayer.this.config.autoPlay) {
                     mp.start();
                 }
