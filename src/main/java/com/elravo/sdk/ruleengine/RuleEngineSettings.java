@@ -16,7 +16,7 @@ public class RuleEngineSettings {
 
     /** How long rule data stays valid, in ms (rule_data_expired_minute, default 7 days). */
     public static int getDataExpireTime() {
-        return getInt("rule_data_expired_minute", 7 * 24 * 60) * 60 * 1000;
+        return (int) Math.min(Integer.MAX_VALUE, getInt("rule_data_expired_minute", 7 * 24 * 60) * 60L * 1000L);
     }
 
     /** How many records are kept per placement (rule_data_pid_limit_count). */
