@@ -37,7 +37,7 @@ public class RuleEngineConfigManager implements ModelChangeListener, StringCallb
 
     /**
      * Keyed by slot key. Each value is a CopyOnWriteArrayList, so getRuleProgram can iterate it
-     * while onModelChanged refills it.
+     * while onModelChanged replaces the slot's entry.
      */
     private final Map<String, List<RuleEngineConfig>> slotConfigs;
 
@@ -96,8 +96,8 @@ public class RuleEngineConfigManager implements ModelChangeListener, StringCallb
                     currentConfigs = new CopyOnWriteArrayList<>(configs);
                     slotConfigs.put(slotKey, currentConfigs);
                 } else {
-                    currentConfigs.clear();
-                    currentConfigs.addAll(configs);
+                    currentConfigs = new CopyOnWriteArrayList<>(configs);
+                    slotConfigs.put(slotKey, currentConfigs);
                 }
                 // Eager parsing happens only when the switch is on. Otherwise configs stay
                 // unparsed until getRuleProgram parses them on first use.
