@@ -114,7 +114,10 @@ public class RESplashRuleManager {
                             // Any parse failure deletes the file, so a corrupt slot starts again
                             // empty instead of failing every load.
                             RESplashInfoStorageModel storageModel = JSON.parseObject(content, RESplashInfoStorageModel.class);
-                            storageModels.put(slotKey, storageModel);
+                            RESplashInfoStorageModel liveModel = storageModels.putIfAbsent(slotKey, storageModel);
+                            if (liveModel != null && storageModel != null) {
+                                mergeLoadedModel(liveModel, storageModel);
+                            }
                             RunLog.d("Noah-RuleEngine", TAG + " ,load splash data success, slotKey: " + slotKey);
                         } catch (Throwable e) {
                             //反序列化异常，直接删除该文件
@@ -128,6 +131,38 @@ public class RESplashRuleManager {
         } else {
             RunLog.d("Noah-RuleEngine", TAG + " ,load splash data finish, has loaded");
         }
+    }
+
+    private void mergeLoadedModel(RESplashInfoStorageModel liveModel, RESplashInfoStorageModel loadedModel) {
+        // Live entries are newer, so they stay in front of the loaded ones. Loaded entries not older
+        // than the oldest live one were saved from the live model and are not taken twice.
+        if (!CollectionUtil.isEmpty(loadedModel.fillInfoList)) {
+            List<RESplashInfoStorageModel.InnerFillInfo> fillInfoList = new ArrayList<RESplashInfoStorageModel.InnerFillInfo>();
+            if (liveModel.fillInfoList != null) {
+                fillInfoList.addAll(liveModel.fillInfoList);
+            }
+            long oldestLive = fillInfoList.isEmpty() ? Long.MAX_VALUE : fillInfoList.get(fillInfoList.size() - 1).requestTime;
+            for (RESplashInfoStorageModel.InnerFillInfo fillInfo : loadedModel.fillInfoList) {
+                if (fillInfo.requestTime < oldestLive) {
+                    fillInfoList.add(fillInfo);
+                }
+            }
+            liveModel.fillInfoList = fillInfoList;
+        }
+        if (!CollectionUtil.isEmpty(loadedModel.showInfoList)) {
+            List<RESplashInfoStorageModel.InnerShowInfo> showInfoList = new ArrayList<RESplashInfoStorageModel.InnerShowInfo>();
+            if (liveModel.showInfoList != null) {
+                showInfoList.addAll(liveModel.showInfoList);
+            }
+            long oldestLive = showInfoList.isEmpty() ? Long.MAX_VALUE : showInfoList.get(showInfoList.size() - 1).showTime;
+            for (RESplashInfoStorageModel.InnerShowInfo showInfo : loadedModel.showInfoList) {
+                if (showInfo.showTime < oldestLive) {
+                    showInfoList.add(showInfo);
+                }
+            }
+            liveModel.showInfoList = showInfoList;
+        }
+        liveModel.lastReqTime = Math.max(liveModel.lastReqTime, loadedModel.lastReqTime);
     }
 
     private File[] getStorageFiles() {
