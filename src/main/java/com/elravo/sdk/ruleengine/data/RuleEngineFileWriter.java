@@ -78,6 +78,9 @@ public class RuleEngineFileWriter {
             @Override
             public void run() {
                 synchronized (lock) {
+                    if (pendingWriteTask != this) {
+                        return;
+                    }
                     writeFile(file, content);
                     // The delayed write records its own completion time, which starts the next
                     // interval.
