@@ -216,7 +216,10 @@ public class RuleEngineSdkDataManager implements RuleEngineDataProvider {
         long currentTime = System.currentTimeMillis();
         // Iterates over a snapshot so that entries inserted by handleListData on another thread do
         // not change this loop.
-        List<RuleEngineSdkData> cacheList = new ArrayList<>(list);
+        final List<RuleEngineSdkData> cacheList;
+        synchronized (list) {
+            cacheList = new ArrayList<>(list);
+        }
         Iterator<RuleEngineSdkData> iterator = cacheList.iterator();
         while (iterator.hasNext()) {
             RuleEngineSdkData sdkData = iterator.next();
@@ -272,7 +275,10 @@ public class RuleEngineSdkDataManager implements RuleEngineDataProvider {
         double sumPrice = 0;
         int len = 0;
         long currentTimeMillis = System.currentTimeMillis();
-        List<RuleEngineSdkData> listCopy = new ArrayList<>(showList);
+        final List<RuleEngineSdkData> listCopy;
+        synchronized (showList) {
+            listCopy = new ArrayList<>(showList);
+        }
         Iterator<RuleEngineSdkData> iterator = listCopy.iterator();
         List<Double> priceList = new ArrayList<>();
         while (iterator.hasNext()) {
@@ -544,9 +550,9 @@ public class RuleEngineSdkDataManager implements RuleEngineDataProvider {
             if (StringUtils.isNotEmpty(jsonText)) {
                 List<RuleEngineSdkData> data = JSON.parseArray(jsonText, RuleEngineSdkData.class);
                 if (data != null) {
-                    // Lines loaded from disk go in front of whatever this list already holds.
+                    // Lines loaded from disk go behind whatever this list already holds.
                     synchronized (showList) {
-                        showList.addAll(0, data);
+                        showList.addAll(data);
                     }
                 }
             }
@@ -570,7 +576,7 @@ public class RuleEngineSdkDataManager implements RuleEngineDataProvider {
                 List<RuleEngineSdkData> data = JSON.parseArray(jsonText, RuleEngineSdkData.class);
                 if (data != null) {
                     synchronized (clickList) {
-                        clickList.addAll(0, data);
+                        clickList.addAll(data);
                     }
                 }
             }
