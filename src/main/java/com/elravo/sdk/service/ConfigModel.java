@@ -582,6 +582,7 @@ public class ConfigModel extends BaseConfigModel {
         if (array != null && array.length() > 0) {
             return array;
         }
+        JSONObject configJson = this.configJson;
         if (configJson != null && !StringUtils.isEmpty(slotKey)) {
             JSONArray slotConfigs = configJson.optJSONArray("slot_configs");
             if (slotConfigs != null && slotConfigs.length() > 0) {
