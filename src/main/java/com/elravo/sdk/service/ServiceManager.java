@@ -22,9 +22,9 @@ public class ServiceManager {
     private static final String ruleEngineServiceImplClassName = "com.elravo.sdk.ruleengine.impl.NoahRuleEngineServiceImpl";
     private static final String sdkProServiceClassName = "com.elravo.sdk.service.SdkProService";
 
-    private static IDynamicRenderService dynamicRenderService;
+    private static volatile IDynamicRenderService dynamicRenderService;
     private static INoahDAIService daiService;
-    private static RuleEngineService ruleEngineService;
+    private static volatile RuleEngineService ruleEngineService;
     private static ServiceProvider sdkProService;
 
     /**
@@ -104,8 +104,9 @@ public class ServiceManager {
         // instanceof also rejects a null result, so a failed creation leaves the previous instance
         // untouched.
         if (obj instanceof IDynamicRenderService) {
-            dynamicRenderService = (IDynamicRenderService) obj;
-            dynamicRenderService.init(AdEngine.getApplicationContext(), RenderBridge.getInstance());
+            IDynamicRenderService service = (IDynamicRenderService) obj;
+            service.init(AdEngine.getApplicationContext(), RenderBridge.getInstance());
+            dynamicRenderService = service;
         }
     }
 
@@ -143,8 +144,9 @@ public class ServiceManager {
         try {
             Object obj = createServiceInstance(false, ruleEngineServiceImplClassName);
             if (obj instanceof RuleEngineService) {
-                ruleEngineService = (RuleEngineService) obj;
-                ruleEngineService.init();
+                RuleEngineService service = (RuleEngineService) obj;
+                service.init();
+                ruleEngineService = service;
             }
         } catch (Throwable e) {
             RunLog.e("rule_engine", "start rule engine init service error", e);
