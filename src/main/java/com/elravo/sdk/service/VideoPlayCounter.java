@@ -4,7 +4,6 @@ import com.elravo.baseutil.StringUtils;
 import com.elravo.baseutil.ThreadManager;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.config.server.AdnInfo;
-import com.elravo.sdk.util.NetworkUtil;
 import com.elravo.sdk.util.SpStorage;
 
 import java.text.SimpleDateFormat;
@@ -95,11 +94,6 @@ public class VideoPlayCounter {
             return;
         }
 
-        // Returns while connected, so plays are counted only when there is no connection.
-        if (NetworkUtil.isConnected()) {
-            return;
-        }
-
         String todayDateKey = getTodayDateKey();
         // One key per slot per day, noah_sdk_vp_<slot>_<yyyyMMdd>, so the count starts again each
         // day.
@@ -116,7 +110,9 @@ public class VideoPlayCounter {
 
     private static String getTodayDateKey() {
         try {
-            return dateFormat.format(new Date());
+            synchronized (dateFormat) {
+                return dateFormat.format(new Date());
+            }
         } catch (Exception e) {
         }
 
