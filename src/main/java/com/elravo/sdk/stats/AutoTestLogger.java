@@ -19,6 +19,7 @@ import com.elravo.sdk.common.net.request.SimpleHttpClient;
 import com.elravo.sdk.service.NoahAdContext;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class AutoTestLogger {
    */
   private static final Map<String, String> actionToTagMap = new HashMap<>();
 
-  static final Map<String, String> clickResults = new HashMap<>();
+  static final Map<String, String> clickResults = Collections.synchronizedMap(new HashMap<String, String>());
 
   private static SimpleHttpClient uploadClient;
 
@@ -61,9 +62,11 @@ public class AutoTestLogger {
    */
   public static void setClickResult(final Map<String, String> result) {
     if (result != null) {
-      clickResults.clear();
-      clickResults.putAll(result);
-      Log.w(TAG, "set click result, info = " + clickResults);
+      synchronized (clickResults) {
+        clickResults.clear();
+        clickResults.putAll(result);
+        Log.w(TAG, "set click result, info = " + clickResults);
+      }
     }
   }
 
