@@ -59,7 +59,7 @@ public class WaDataUploader extends StatsUploader {
         // Keeps the digest tail; for a 32-char hex MD5 that is the last 8 chars.
         check = check.substring(24);
         String appCode = APP_CODE;
-        return String.format(uploadUrl + UPLOAD_QUERY_FORMAT, appCode, uuid, timestampStr, check);
+        return uploadUrl + String.format(UPLOAD_QUERY_FORMAT, appCode, uuid, timestampStr, check);
     }
 
     @Override
