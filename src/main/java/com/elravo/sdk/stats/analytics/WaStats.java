@@ -33,6 +33,10 @@ public class WaStats extends BaseStatsManager {
      * Records wait here until a save and are cleared only after the save to file succeeds.
      */
     private List<StatRecord> pendingRecords = new ArrayList<>();
+    /**
+     * Number of records at the head of pendingRecords that are already in the database.
+     */
+    private int dbSavedCount = 0;
     private ArrayList<SamplingRule> samplingRules;
 
     public WaStats(AdEngine engine, StatsConfig config) {
@@ -94,14 +98,18 @@ public class WaStats extends BaseStatsManager {
 
     @Override
     protected void onSave() {
-        // Order matters: the database gets every pending record before sampling, then
+        // Order matters: the database gets every pending record not yet in it before sampling, then
         // serializeStatsData removes unsampled ones. If the file save fails, the records stay for
         // the next save.
         saveToDb();
         String serializedData = serializeStatsData();
         boolean saved = saveData(serializedData);
+        if (!saved) {
+            dbSavedCount = pendingRecords.size();
+        }
         if (saved) {
             pendingRecords.clear();
+            dbSavedCount = 0;
             // 是否主动发起上报消息，还是等到阈值
             if (isAutoFlush()) {
                 tryUpload();
@@ -112,7 +120,7 @@ public class WaStats extends BaseStatsManager {
     private void saveToDb() {
         StatsDao dao = DeviceInfoManager.getInstance().getStatsDao();
         if (dao != null) {
-            dao.saveRecords(pendingRecords);
+            dao.saveRecords(new ArrayList<>(pendingRecords.subList(dbSavedCount, pendingRecords.size())));
         }
     }
 
