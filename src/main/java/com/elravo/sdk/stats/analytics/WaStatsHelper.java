@@ -658,7 +658,7 @@ public class WaStatsHelper {
                 if ("ad_show".equals(action) || "ad_show_adn".equals(action)
                         || "ad_click".equals(action) || "ad_bid_result_outer".equals(action)) {
                     adActionMap = new HashMap<>();
-                    adActionMap.put("ad_forbidden", task.isFinished() ? "1" : "0");
+                    adActionMap.put("ad_forbidden", adapter.isForbidden() ? "1" : "0");
                     adActionMap.put("a_title", StringUtils.transferredWaString(product.getTitle())); // 广告标题
                     adActionMap.put("cost", String.valueOf(cost2));
                     adActionMap.put("a_desc", StringUtils.transferredWaString(product.getDescription())); // 广告描述
