@@ -76,6 +76,7 @@ public abstract class BaseStatsManager {
         // lastUploadMs starts at 0, so the first call only schedules an upload. A pending message
         // is never duplicated.
         if (lastUploadMs > 0 && System.currentTimeMillis() - lastUploadMs > config.getUploadIntervalMs()) {
+            getHandler().removeMessages(MSG_UPLOAD);
             doUpload();
         } else if (!getHandler().hasMessages(MSG_UPLOAD)) {
             getHandler().sendEmptyMessageDelayed(MSG_UPLOAD, config.getUploadIntervalMs());
