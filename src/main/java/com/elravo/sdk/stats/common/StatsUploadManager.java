@@ -46,8 +46,8 @@ public class StatsUploadManager {
 
     private long lastCleanMs;
     /**
-     * Stays true from a task's successful execute until the uploader calls onUploadFinished. While
-     * true, new tasks only queue.
+     * Stays true from the start of a task's execute until the uploader calls onUploadFinished, or
+     * until execute returns false. While true, new tasks only queue.
      */
     private boolean uploading = false;
 
@@ -213,9 +213,9 @@ public class StatsUploadManager {
         }
         UploadTask task = pendingTasks.poll();
         if (task != null) {
-            if (task.execute()) {
-                uploading = true;
-            } else {
+            uploading = true;
+            if (!task.execute()) {
+                uploading = false;
                 runNextTask();
             }
         }
