@@ -52,7 +52,8 @@ public abstract class StatsUploader implements IAppStateListener, RequestCallbac
             ThreadManager.removeRunnable(backgroundRunnable);
             inForeground = true;
             //如果有的话，uploadNext
-            if (pendingFiles != null && !pendingFiles.isEmpty()) {
+            if (waitingForeground && pendingFiles != null && !pendingFiles.isEmpty()) {
+                waitingForeground = false;
                 uploadNext();
             }
         }
@@ -61,6 +62,7 @@ public abstract class StatsUploader implements IAppStateListener, RequestCallbac
     private StatsUploadManager.UploadCallback callback;
     private static final long BG_DELAY_MS = 60 * 1000;
     private long pendingSinceMs;
+    private boolean waitingForeground;
 
     private static final String TAG = "StatsDataUploader";
     private static final String UPLOAD_COUNT_KEY = "upload_file_count";
@@ -113,6 +115,7 @@ public abstract class StatsUploader implements IAppStateListener, RequestCallbac
         if (!inForeground) {
             //App切后台就不上传了
             RunLog.e(TAG, "Could not upload in bg");
+            waitingForeground = true;
             return;
         }
 
@@ -134,8 +137,8 @@ public abstract class StatsUploader implements IAppStateListener, RequestCallbac
             pendingFiles.remove(file);
         }
 
-        // uploadFiles always returns true, so the next batch starts only from onResponse or
-        // onFailure.
+        // uploadFiles always returns true, so the next batch starts only from onResponse,
+        // onFailure, or when no request could be built.
         if (!hit) {
             uploadNext();
         }
@@ -160,6 +163,13 @@ public abstract class StatsUploader implements IAppStateListener, RequestCallbac
                     // when the count is missing.
                     request.getRequestData().put(UPLOAD_COUNT_KEY, pDataList.size());
                     new HttpClient().newCall(request).enqueue(StatsUploader.this);
+                } else {
+                    ThreadManager.post(4, new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadNext();
+                        }
+                    });
                 }
             }
         });
