@@ -1,5 +1,6 @@
 package com.elravo.sdk.util;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -15,6 +16,15 @@ public class ReflectUtil {
             return method.invoke(target, args);
         } catch (RuntimeException e) {
             throw e;
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new IllegalStateException("invoke " + name + " failed", e);
         } catch (Exception e) {
             throw new IllegalStateException("invoke " + name + " failed", e);
         }
