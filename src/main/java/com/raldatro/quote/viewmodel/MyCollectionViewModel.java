@@ -106,12 +106,14 @@ public class MyCollectionViewModel {
     public void toggleCollection(PhraseBean phrase) {
         executorService.execute(() -> {
             try {
-                // The branch follows the phrase object's own flag, not the repository state, and
-                // that flag is not changed here.
-                if (phrase.isCollected()) {
-                    repository.removeFromCollection(phrase.getContentid());
-                } else {
-                    repository.addToCollection(phrase);
+                // The branch follows the stored collection state, checked and changed under one
+                // lock; the phrase object's own flag is not changed here.
+                synchronized (this) {
+                    if (repository.isCollected(phrase.getContentid())) {
+                        repository.removeFromCollection(phrase.getContentid());
+                    } else {
+                        repository.addToCollection(phrase);
+                    }
                 }
                 // 重新加载收藏列表以保持数据同步
                 loadCollectedPhrases();
@@ -197,10 +199,15 @@ public class MyCollectionViewModel {
      * 销毁资源
      */
     public void destroy() {
-        // The singleton instance is kept after shutdown, so any later task submission on it throws
-        // RejectedExecutionException.
+        // The singleton instance is cleared after shutdown, so the next getInstance call builds a
+        // fresh one with a new executor.
         if (executorService != null && !executorService.isShutdown()) {
             executorService.shutdown();
+        }
+        synchronized (MyCollectionViewModel.class) {
+            if (instance == this) {
+                instance = null;
+            }
         }
     }
 }
