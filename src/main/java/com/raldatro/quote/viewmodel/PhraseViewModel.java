@@ -155,10 +155,11 @@ public class PhraseViewModel {
                     // 默认选择第一个分类
                     if (!categoryList.isEmpty()) {
                         // This also starts a phrase load, which sets isLoading to true again
-                        // before the line below sets it to false.
+                        // and sets it to false when the phrases have loaded.
                         selectCategory(categoryList.get(0));
+                    } else {
+                        isLoading.postValue(false);
                     }
-                    isLoading.postValue(false);
                 })
                 .exceptionally(throwable -> {
                     errorMessage.postValue("加载分类失败：" + throwable.getMessage());
@@ -339,12 +340,14 @@ public class PhraseViewModel {
     public void toggleCollection(PhraseBean phrase, Integer categoryId) {
         executorService.execute(() -> {
             try {
-                // The add or remove choice comes from the flag on the passed bean, as set at load
-                // time. The reload below then recomputes the flags.
-                if (phrase.isCollected()) {
-                    repository.removeFromCollection(phrase.getContentid());
-                } else {
-                    repository.addToCollection(phrase);
+                // The add or remove choice comes from the stored collection state, checked and
+                // changed under one lock. The reload below then recomputes the flags.
+                synchronized (this) {
+                    if (repository.isCollected(phrase.getContentid())) {
+                        repository.removeFromCollection(phrase.getContentid());
+                    } else {
+                        repository.addToCollection(phrase);
+                    }
                 }
                 
                 // 如果未传入categoryId，使用当前选中的分类
@@ -401,10 +404,15 @@ public class PhraseViewModel {
      * 清理资源
      */
     public void destroy() {
-        // The singleton instance is kept. After shutdown, every method that calls
-        // executorService.execute throws RejectedExecutionException from the executor.
+        // The singleton instance is cleared after shutdown, so the next getInstance call builds a
+        // fresh one with a new executor.
         if (executorService != null && !executorService.isShutdown()) {
             executorService.shutdown();
+        }
+        synchronized (PhraseViewModel.class) {
+            if (instance == this) {
+                instance = null;
+            }
         }
     }
 }
