@@ -29,6 +29,7 @@ import com.rennolia.cuttadon.utils.otherutils.GsonConvert;
 import com.yyxk.xlog.KLog;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.drakeet.multitype.Items;
@@ -123,7 +124,8 @@ public class MkMainActivity extends AppCompatActivity {
      */
     private void loadBookCity(int channel) {
         Handler main = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 BookCityPage page = GsonConvert.fromJson(AppApi.get("/bookcity/index?channel=" + channel), BookCityPage.class);
                 // The ad slots need the ad config's code ids.
@@ -135,6 +137,7 @@ public class MkMainActivity extends AppCompatActivity {
                 KLog.e("book city: " + e.getMessage());
             }
         });
+        executor.shutdown();
     }
 
     private void showBookCity(BookCityPage page) {
