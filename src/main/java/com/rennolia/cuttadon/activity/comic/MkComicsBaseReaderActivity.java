@@ -205,7 +205,7 @@ public class MkComicsBaseReaderActivity extends MyRewardBaseAdActivity {
      * The chapter catalog, the chapter being read marked; a tap opens that chapter.
      */
     private void showCatalog() {
-        if (chapters == null) {
+        if (chapters == null || chapters.isEmpty()) {
             return;
         }
         MkComicCatalogAdapter adapter = new MkComicCatalogAdapter(this, chapters.get(chapterPos).getIndex());
@@ -226,7 +226,7 @@ public class MkComicsBaseReaderActivity extends MyRewardBaseAdActivity {
                     RecyclerView list = new RecyclerView(this);
                     list.setLayoutManager(new LinearLayoutManager(this));
                     MkComicSourceMuiltQa adapter = new MkComicSourceMuiltQa(sources, sourceId,
-                            chapters == null ? null : chapters.get(chapters.size() - 1).getName());
+                            chapters == null || chapters.isEmpty() ? null : chapters.get(chapters.size() - 1).getName());
                     list.setAdapter(adapter);
                     AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.reader_source).setView(list).show();
                     adapter.setOnItemClickListener((a, v, position) -> {
@@ -299,6 +299,8 @@ public class MkComicsBaseReaderActivity extends MyRewardBaseAdActivity {
                 mSeekBarP.setProgress(page);
                 mChapterPage.setText(String.format("%d/%d", page + 1, pageAdapter.getItemCount()));
             }
+        } else if (fr_comic_loading.getVisibility() == View.VISIBLE) {
+            return;
         } else if (chapters != null && chapterPos + 1 < chapters.size()) {
             openChapter(chapterPos + 1);
         } else {

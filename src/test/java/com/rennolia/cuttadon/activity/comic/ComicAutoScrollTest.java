@@ -64,4 +64,24 @@ public class ComicAutoScrollTest {
         assertFalse(helper.isScroll());
         assertEquals(View.GONE, activity.llReadSpeedP.getVisibility());
     }
+
+    /** At a chapter's end auto reading opens the next chapter once, however many ticks come while it loads. */
+    @Test
+    public void autoReadingAtAChaptersEndOpensOnlyTheNext() throws Exception {
+        Intent intent = new Intent().putExtra("book_id", 302).putExtra("form", 3);
+        MkComicsBaseReaderActivity activity = Robolectric.buildActivity(MkComicsBaseReaderActivity.class, intent).setup().get();
+        InOneJvm.waitFor(() -> activity.mRecyclerView.getAdapter() != null
+                && activity.mRecyclerView.getAdapter().getItemCount() > 0);
+        activity.mRecyclerView.scrollToPosition(activity.mRecyclerView.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(activity.mRecyclerView.canScrollVertically(1));
+
+        activity.findViewById(R.id.btn_auto).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        activity.getAutoScrollHelper().stopScroll();
+        InOneJvm.waitFor(() -> activity.fr_comic_loading.getVisibility() == View.GONE);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("第2话", activity.tv_title.getText().toString());
+    }
 }
