@@ -53,6 +53,8 @@ public class MkBookCityBaseAdIVBNew extends ItemViewBinder<NormalAdParams, MkBoo
             KLog.e("setMarginsPx:" + margin);
             // Margins are set before the ad loads, so the ad is laid out in the narrowed frame.
             ArtUIHelper.setMarginsPx(holder.adFrameLayout, margin, 0, margin, 0);
+        } else {
+            ArtUIHelper.setMarginsPx(holder.adFrameLayout, 0, 0, 0, 0);
         }
         holder.adFrameLayout.loadAdByParams(params);
     }
