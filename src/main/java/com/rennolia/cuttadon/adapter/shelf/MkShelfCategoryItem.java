@@ -49,6 +49,8 @@ public class MkShelfCategoryItem extends ItemViewBinder<ShelfCategory, MkShelfCa
                     .url(ArtAppUtils.getResDominVersion(pic.getForm()) + pic.getImage())
                     .imageView(holder.ivCover)
                     .build());
+        } else {
+            holder.ivCover.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
