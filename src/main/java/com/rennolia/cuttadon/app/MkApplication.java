@@ -27,6 +27,7 @@ import com.yyxk.xlog.KLog;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.jessyan.art.base.App;
@@ -67,10 +68,12 @@ public class MkApplication extends Application implements App {
         try {
             AppApi.setBaseUrl(AppApiServer.start());
             PhraseRepository.setApiBaseUrl(QuoteApiServer.start());
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService configExecutor = Executors.newSingleThreadExecutor();
+            configExecutor.execute(() -> {
                 loadAppConfig();
                 AdPlatformUtil.loadAdConfig();
             });
+            configExecutor.shutdown();
         } catch (IOException e) {
             throw new IllegalStateException("API stand-ins did not start", e);
         }
