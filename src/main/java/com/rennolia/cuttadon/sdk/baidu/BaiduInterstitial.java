@@ -20,8 +20,8 @@ public class BaiduInterstitial {
 
     public static void InterstitialAd(final Context context, String codeId, final boolean isAd, final SdkAdListener listener) {
         // If an ad is still held for the same code id, the call does nothing: no reload and no
-        // show. Click, close and no-ad clear the field, so the next call loads a fresh one. posId
-        // is read only when iad is non-null, and it is always set when iad is.
+        // show. Click, close, no-ad and failure clear the field, so the next call loads a fresh
+        // one. posId is read only when iad is non-null, and it is always set when iad is.
         if (iad == null || !posId.equals(codeId)) {
             posId = codeId;
             if (iad != null) {
@@ -56,7 +56,14 @@ public class BaiduInterstitial {
 
                 @Override
                 public void onAdFailed(int errorCode, String message) {
-
+                    KLog.e(TAG, "onAdFailed: " + errorCode + " msg: " + message);
+                    if (listener != null) {
+                        listener.onAdLoadFail(errorCode, message);
+                    }
+                    if (iad != null) {
+                        iad.destroy();
+                        iad = null;
+                    }
                 }
 
                 @Override
