@@ -189,7 +189,7 @@ public class BaiduFeedNativeAdView extends BaseSelfRenderView {
         // clickViews: 用于监听点击动作的View
         // creativeViews: 用于监听创意按钮展示动作的View
         List<View> creativeViews = new ArrayList<>();
-        creativeViews.add(customProgressButton);
+        creativeViews.add(download ? customProgressButton : convertView.findViewById(ACTION_ID));
         // convertView is both the exposure root and the only click view, so a tap anywhere on the
         // ad counts as an ad click.
         ad.registerViewForInteraction(convertView, clickViews, creativeViews, new NativeResponse.AdInteractionListener() {
