@@ -63,7 +63,8 @@ public class BaiduRewardVideo extends BaiduNewBaseAdUtil {
         if (!mkApplication.isGdtInit()) {
             mkApplication.initGdtSdk();
         }
-        rewardVideoAD = new RewardVideoAd(activity, codeId, new RewardVideoAd.RewardVideoAdListener() {
+        final RewardVideoAd[] loadedAd = new RewardVideoAd[1];
+        loadedAd[0] = new RewardVideoAd(activity, codeId, new RewardVideoAd.RewardVideoAdListener() {
 
             @Override
             public void onAdShow() {
@@ -82,8 +83,10 @@ public class BaiduRewardVideo extends BaiduNewBaseAdUtil {
              */
             @Override
             public void onRewardVerify(boolean b) {
-                // The reward is granted whatever value b carries.
-                setRewardData(pRewardAdListener, adPosition, activity);
+                // The reward is granted only when b marks it as valid.
+                if (b) {
+                    setRewardData(pRewardAdListener, adPosition, activity);
+                }
             }
 
             /**
@@ -141,10 +144,10 @@ public class BaiduRewardVideo extends BaiduNewBaseAdUtil {
 
             @Override
             public void onAdLoaded() {
-                // Reads the shared field, so it shows whatever ad the latest load stored; null
-                // reports code 80016 instead.
-                if (rewardVideoAD != null) {
-                    rewardVideoAD.show();
+                // Shows the ad created by this load; null reports code 80016 instead.
+                final RewardVideoAd ad = loadedAd[0];
+                if (ad != null) {
+                    ad.show();
                 } else {
                     pRewardAdParam.setErrorMsg("数据异常，请重试！");
                     pRewardAdParam.setErrorCode(80016);
@@ -155,9 +158,10 @@ public class BaiduRewardVideo extends BaiduNewBaseAdUtil {
 
 
         });
+        rewardVideoAD = loadedAd[0];
         // Default parameters, attached before load starts the request.
         RequestParameters requestParameters = new RequestParameters.Builder().build();
-        rewardVideoAD.setRequestParameters(requestParameters);
-        rewardVideoAD.load();
+        loadedAd[0].setRequestParameters(requestParameters);
+        loadedAd[0].load();
     }
 }
