@@ -32,13 +32,17 @@ public class MkDownloadApkService extends Service {
             stopSelfResult(startId);
             return START_NOT_STICKY;
         }
-        running++;
+        synchronized (this) {
+            running++;
+        }
         executor.execute(() -> {
             File apk = download(apiAd.getDown_url(), new File(getExternalFilesDir(null), "apk_" + apiAd.getId() + ".apk"));
             KLog.e("apk download " + apiAd.getDown_url() + " -> " + apk);
-            running--;
-            if (running == 0) {
-                stopSelf();
+            synchronized (this) {
+                running--;
+                if (running == 0) {
+                    stopSelf();
+                }
             }
         });
         return START_NOT_STICKY;
@@ -67,5 +71,11 @@ public class MkDownloadApkService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 }
