@@ -84,7 +84,7 @@ public class UPushAlias {
                     KLog.e("getTags " + isSuccess + " " + result);
                     // Removes every tag the device reported just now. An empty result turns into a
                     // zero-length array.
-                    tagManager.deleteTags((isSuccess1, result1) -> KLog.e("deleteTags " + isSuccess + " " + result), bookIdsStr(result));
+                    tagManager.deleteTags((isSuccess1, result1) -> KLog.e("deleteTags " + isSuccess1 + " " + result1), bookIdsStr(result));
                 });
                 break;
         }
@@ -126,7 +126,12 @@ public class UPushAlias {
                 // has arrived.
                 tagManager.getTags((isSuccess, result) -> {
                     KLog.e("getTags " + isSuccess + " " + result);
-                    tagManager.deleteTags((isSuccess1, result1) -> KLog.e("deleteTags " + isSuccess + " " + result), bookIdsStr(result));
+                    tagManager.deleteTags((isSuccess1, result1) -> {
+                        if (upListener != null) {
+                            upListener.success(action);
+                        }
+                        KLog.e("deleteTags " + isSuccess1 + " " + result1);
+                    }, bookIdsStr(result));
                 });
                 break;
         }

@@ -92,6 +92,14 @@ public class ReaderDataDialogsTest {
         assertNull(agent.getAlias("at"));
     }
 
+    /** F-35: a get-then-delete tells its listener once the delete has run. */
+    @Test
+    public void getThenDeleteTellsItsListener() {
+        String[] done = new String[1];
+        UPushAlias.umTagActionWithListener(UPushAlias.GET_THEN_DELETE, action -> done[0] = action);
+        assertEquals(UPushAlias.GET_THEN_DELETE, done[0]);
+    }
+
     @Test
     public void readHistoryIsARoomDatabaseWhoseOpenHelperTellsBothCallbacks() {
         ReadHistoryDatabase db = ReadHistoryDatabase.getAppDatabase();
