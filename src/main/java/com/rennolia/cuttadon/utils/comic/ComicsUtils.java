@@ -64,6 +64,9 @@ public class ComicsUtils {
         SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         byte[] decryptContent = decrypt(secretKey, ivParameterSpec, decryptDataByte);
+        if (decryptContent == null) {
+            return null;
+        }
         return new String(decryptContent);
     }
 
