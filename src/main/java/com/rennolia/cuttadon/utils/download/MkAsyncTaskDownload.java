@@ -30,7 +30,7 @@ public class MkAsyncTaskDownload extends AsyncTask<String, Integer, String> {
 
     private AsyncTaskListener asyncTaskListener;
     private WeakReference<AppCompatActivity> activityReference;
-    private boolean downloading_status = false;
+    private volatile boolean downloading_status = false;
     private ProgressDialog progressDialog;
     private String dirPath;
 
@@ -70,40 +70,42 @@ public class MkAsyncTaskDownload extends AsyncTask<String, Integer, String> {
         try {
             URL url = new URL(f_url[0]);
             HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
-            httpUrlConnection.connect();
-            if (httpUrlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return "下载失败：" + httpUrlConnection.getResponseCode() + " " + httpUrlConnection.getResponseMessage();
-            } else {
-                lenghtOfFile = httpUrlConnection.getContentLength();
-                totalSize = bytes2String(lenghtOfFile);
-                KLog.e("totalSize:" + totalSize);
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(getTempPath());
+            try {
+                httpUrlConnection.connect();
+                if (httpUrlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    return "下载失败：" + httpUrlConnection.getResponseCode() + " " + httpUrlConnection.getResponseMessage();
+                } else {
+                    lenghtOfFile = httpUrlConnection.getContentLength();
+                    totalSize = bytes2String(lenghtOfFile);
+                    KLog.e("totalSize:" + totalSize);
+                    // download the file
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(getTempPath())) {
 
-                byte data[] = new byte[1024];
-                total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
+                        byte data[] = new byte[1024];
+                        total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
 
-                    if (downloading_status || !isCancelled()) {
-                        total += count;
-                        // publishing the progress....
-                        if (lenghtOfFile > 0) {
-                            publishProgress((int) (total * 100 / lenghtOfFile));
+                            if (downloading_status || !isCancelled()) {
+                                total += count;
+                                // publishing the progress....
+                                if (lenghtOfFile > 0) {
+                                    publishProgress((int) (total * 100 / lenghtOfFile));
+                                }
+                                // writing data to file
+                                output.write(data, 0, count);
+                            } else {
+                                break;
+                            }
                         }
-                        // writing data to file
-                        output.write(data, 0, count);
-                    } else {
-                        break;
+                        // flushing output
+                        output.flush();
                     }
+                    return null;
                 }
-                // flushing output
-                output.flush();
-                output.close();
-                input.close();
+            } finally {
                 httpUrlConnection.disconnect();
-                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,7 +145,7 @@ public class MkAsyncTaskDownload extends AsyncTask<String, Integer, String> {
                     ArtAppUtils.installProcess(activity, file);
                 }
             } else {
-                ToastUtils.show("下载失败：" + message);
+                ToastUtils.show("下载失败：文件重命名失败");
                 deletTempFile();
             }
         } else {
