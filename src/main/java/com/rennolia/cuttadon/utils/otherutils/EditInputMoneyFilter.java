@@ -33,7 +33,7 @@ public class EditInputMoneyFilter implements InputFilter {
         Matcher matcher = numberPattern.matcher(source);
         if(destText.contains(".")){
             // Only digits and '.' match, so any other character rejects the whole inserted chunk.
-            if (!matcher.matches()) {
+            if (!matcher.matches() || sourceText.contains(".")) {
                 return "";
             }
         }else{
