@@ -95,6 +95,7 @@ public class MkAnimAll {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 1);
         alphaAnimation.setDuration(Duration);
         alphaAnimation.setStartOffset(delayTime);
+        showAnimation.setStartOffset(delayTime);
         animationSet.addAnimation(showAnimation);
         return animationSet;
     }
