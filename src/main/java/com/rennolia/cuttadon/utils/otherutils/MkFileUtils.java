@@ -28,10 +28,20 @@ public class MkFileUtils {
             return false;
         }
         File target = new File(to);
-        if (target.exists() && !target.delete()) {
+        File backup = target.exists() ? new File(to + ".bak") : null;
+        if (backup != null && !target.renameTo(backup)) {
             return false;
         }
-        return source.renameTo(target);
+        if (source.renameTo(target)) {
+            if (backup != null) {
+                backup.delete();
+            }
+            return true;
+        }
+        if (backup != null) {
+            backup.renameTo(target);
+        }
+        return false;
     }
 
     /**
