@@ -18,7 +18,7 @@ public class ZhugeIoUtils {
      * long-lived singleton does not keep a screen alive.
      */
     private Context mContext;
-    private static ZhugeIoUtils mInstance;
+    private static volatile ZhugeIoUtils mInstance;
 
 
     /**
