@@ -79,10 +79,11 @@ public class ShelfCategoryDialog extends Dialog {
     private List<Object> items = new ArrayList<>();
 
     /**
-     * Items is never cleared, so each call appends to earlier data, including another add-book
+     * Items is cleared on each call, so the grid shows only the latest data and one add-book
      * cell. Objects that are neither MkBook nor ShelfCategory are dropped.
      */
     public void setData(List<Object> temps, ImageLoader mImageLoader) {
+        items.clear();
         List<MkBook> books = new ArrayList<>();
         if (!ArtAppUtils.isEmpty(temps)) {
             for (Object o : temps) {
