@@ -81,8 +81,10 @@ public class BookStoreCardGridView extends FrameLayout {
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
         // Takes effect only if setGridDividerItemDecoration ran before this call.
-        if (gridDividerItemDecoration != null)
+        if (gridDividerItemDecoration != null) {
+            recyclerView.removeItemDecoration(gridDividerItemDecoration);
             recyclerView.addItemDecoration(gridDividerItemDecoration);
+        }
         if (TextUtils.isEmpty(title)) {
             ll_title.setVisibility(GONE);
         } else {
