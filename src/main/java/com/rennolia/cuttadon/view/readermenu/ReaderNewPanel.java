@@ -149,6 +149,7 @@ public class ReaderNewPanel extends RelativeLayout implements Menuable {
     public ReaderMenuMain getReaderMenuMain() {
         if (readerMenuMain == null) {
             readerMenuMain = new ReaderMenuMain(getContext());
+            readerMenuMain.setListener(style -> resetColorStyle(style));
         }
         return readerMenuMain;
     }
