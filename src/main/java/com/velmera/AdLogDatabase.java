@@ -43,11 +43,16 @@ public class AdLogDatabase extends SQLiteOpenHelper implements AdLogDao {
         try(Cursor cursor = db.rawQuery(sql, null)) {
             if (cursor.moveToFirst()) {
                 do {
-                    String eventJson = cursor.getString(cursor.getColumnIndex("event"));
-                    eventJson = AesCrypto.decrypt(eventJson);
-                    AdLog bean = GsonUtils.fromJson(eventJson, AdLog.class);
-                    bean.id = cursor.getLong(cursor.getColumnIndex("id"));
-                    logs.add(bean);
+                    try {
+                        String eventJson = cursor.getString(cursor.getColumnIndex("event"));
+                        eventJson = AesCrypto.decrypt(eventJson);
+                        AdLog bean = GsonUtils.fromJson(eventJson, AdLog.class);
+                        if (bean == null) continue;
+                        bean.id = cursor.getLong(cursor.getColumnIndex("id"));
+                        logs.add(bean);
+                    } catch (Exception e) {
+                        Logger.e(TABLE_NAME, "row parse error: " + e.getMessage());
+                    }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
