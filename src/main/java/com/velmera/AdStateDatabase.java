@@ -62,7 +62,7 @@ public class AdStateDatabase
   /**
    * The context from the first call builds the helper; contexts passed on later calls are ignored.
    */
-  public static AdStateDatabase getInstance(Context context)
+  public static synchronized AdStateDatabase getInstance(Context context)
   {
     if (instance == null)
     {
@@ -90,11 +90,17 @@ public class AdStateDatabase
       // UTC date and state above 0, or rows with state 0 and an i_date less than one local day
       // old.
       Cursor cursor = database.rawQuery(String.format(Locale.getDefault(), "SELECT %s FROM %s WHERE %s <>7 AND (%s < DATE('NOW') AND %s>0) OR (JULIANDAY('NOW','LOCALTIME') - JULIANDAY(%s)<1 AND %s=0)", "ad_info", "ad_state", "state", "i_date", "state", "i_date", "state"), null);
-      while (cursor.moveToNext())
+      try
       {
-        keys.add(cursor.getString(0));
+        while (cursor.moveToNext())
+        {
+          keys.add(cursor.getString(0));
+        }
       }
-      cursor.close();
+      finally
+      {
+        cursor.close();
+      }
     }
     catch (Exception e)
     {
@@ -197,9 +203,9 @@ public class AdStateDatabase
           sql = String.format("UPDATE %s SET %s=? WHERE %s=?", "ad_state", "i_date", "_id");
           args = new Object[] { AndroidUtils.getCurrentTimeString(), String.valueOf(id) };
         }
+        cursor.close();
         if (!AndroidUtils.isEmpty(sql))
           database.execSQL(sql, args);
-        cursor.close();
       }
       else
       {
