@@ -6,6 +6,7 @@ import com.velmera.media.Logger;
 
 import dalvik.system.DexFile;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -58,9 +59,10 @@ public class AdapterFactory {
         // If the scan throws, the entries added before the failure are returned. If the dex can't
         // be opened, the list is empty.
         List<String> list = new ArrayList<>();
+        DexFile df = null;
         try {
             String path = context.getPackageCodePath();
-            DexFile df = new DexFile(path);
+            df = new DexFile(path);
             Enumeration<String> entries = df.entries();
             while (entries.hasMoreElements()) {
                 String element = entries.nextElement();
@@ -71,9 +73,15 @@ public class AdapterFactory {
                     list.add(platForm);
                 }
             }
-            df.close();
         } catch (Throwable e) {
             logger.eLog(LOG_TAG, "getCurrentPlatForm error: packageName platform not find");
+        } finally {
+            if (df != null) {
+                try {
+                    df.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return list;
     }
