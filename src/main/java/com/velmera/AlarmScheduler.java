@@ -109,7 +109,9 @@ public class AlarmScheduler {
               delay,
               TimeUnit.MILLISECONDS);
 
-      futures.put(task.id, future);
+      ScheduledFuture<?> previous = futures.put(task.id, future);
+      // Only the newest scheduled step is kept for this task.
+      if (previous != null && previous != future) previous.cancel(false);
     } catch (Exception e) {
       ErrorLogger.logException(e);
       AdEvents.reportEvent("", AdEvents.alarmManagerError, "e=" + e.getMessage());
@@ -130,6 +132,13 @@ public class AlarmScheduler {
       // The URL at the current index is fired at once on the caller's thread; later ones go
       // through the executor.
       task.index++;
+
+      if (task.isCompleted()) {
+        // 已完成，清理数据
+        tasks.remove(task.id);
+        callbacks.remove(task.id);
+        return;
+      }
 
       // 调度下一条
       long delay = computeDelay(task);
