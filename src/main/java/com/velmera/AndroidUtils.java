@@ -212,6 +212,9 @@ public class AndroidUtils {
      */
     public static String filterUrlParams(String url){
         String urlBase = getUrlBase(url);
+        if (urlBase == null) {
+            return url;
+        }
         Map<String,String> params = parseQueryParams(url);
         StringBuilder query= new StringBuilder();
         for(String key:params.keySet()){
@@ -286,7 +289,7 @@ public class AndroidUtils {
                 stringBuffer.append("$").append(segment);
             }
         }
-        return stringBuffer.toString().substring(1);
+        return stringBuffer.length() > 0 ? stringBuffer.toString().substring(1) : "";
     }
 
     /**
@@ -303,6 +306,9 @@ public class AndroidUtils {
 
     public static void launchApp(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return;
+        }
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // NEW_TASK lets this start an activity from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -101,6 +101,7 @@ public class VelmeraMiscTest {
         assertEquals("1", params.get("a"));
         assertEquals("2", params.get("b"));
         assertEquals("h?sid=1", AndroidUtils.filterUrlParams("h?sid=1&x=2"));
+        assertEquals("http://h/space/a", AndroidUtils.filterUrlParams("http://h/space/a"));
         assertEquals("xyz", IoUtils.readString(new ByteArrayInputStream("xyz".getBytes())));
     }
 
