@@ -36,7 +36,7 @@ public abstract class BaseDao<T extends HasSize> {
       sb.append(" WHERE ").append(selection);
     }
     if (!TextUtils.isEmpty(groupBy)) {
-      sb.append(" ORDER BY ").append(groupBy);
+      sb.append(" GROUP BY ").append(groupBy);
     }
     if (!TextUtils.isEmpty(limit)) {
       sb.append(" LIMIT ").append(limit);
