@@ -79,6 +79,7 @@ public class BitmapRequest extends RetryableRequest<Bitmap> {
         int desiredWidth = calculateTargetSize(this.maxWidth, this.maxHeight, actualWidth, actualHeight, this.scaleType);
         int desiredHeight = calculateTargetSize(this.maxHeight, this.maxWidth, actualHeight, actualWidth, this.scaleType);
         options.inJustDecodeBounds = false;
+        options.inPreferredConfig = this.config;
         options.inSampleSize = calculateInSampleSize(actualWidth, actualHeight, desiredWidth, desiredHeight);
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (bitmap == null) {
