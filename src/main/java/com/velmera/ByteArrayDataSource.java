@@ -17,7 +17,7 @@ public class ByteArrayDataSource implements SeekableStream {
 
     @Override
     public long getPosition() {
-        return data.length;
+        return stream == null ? 0 : data.length - stream.available();
     }
 
     @Override
