@@ -32,7 +32,7 @@ public class FileNameGenerator implements UrlTransformer {
         if (extensionPosition != -1 && extensionPosition > slashPosition) {
             file = url.substring(slashPosition + 1, extensionPosition);
         } else {
-            file = url;
+            file = url.substring(slashPosition + 1);
         }
 
         return file;

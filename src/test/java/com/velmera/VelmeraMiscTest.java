@@ -92,6 +92,7 @@ public class VelmeraMiscTest {
         assertEquals(2, buffer.readAt(out, 1, 2));
         assertEquals("bc", new String(out));
         assertEquals("b.mp4", new FileNameGenerator().transform("http://h/a/b.mp4"));
+        assertEquals("b", new FileNameGenerator().transform("http://h/a/b"));
     }
 
     @Test
