@@ -88,6 +88,9 @@ public class FileStorage {
         String dir = "";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File dirPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (dirPath == null) {
+                return "";
+            }
             dir = dirPath.getAbsolutePath();
         } else {
             if (AndroidUtils.isEmpty(getExternalStoragePath())) {
@@ -114,9 +117,8 @@ public class FileStorage {
             return "";
         }
         StringBuilder buffer = new StringBuilder();
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
+        try (FileInputStream inputStream = new FileInputStream(file);
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8")) {
             int c;
             while ((c = inputStreamReader.read()) != -1) {
                 buffer.append((char) c);
@@ -172,9 +174,8 @@ public class FileStorage {
     public static void appendText(String text, String fileName) {
         String id = Base64Utils2.encode(fileName);
         String filePath = getDesDir() + id;
-        try
+        try (Writer writer = new FileWriter(filePath, true))
         {
-            Writer writer = new FileWriter(filePath, true);
             writer.write(text);
             writer.close();
         }
@@ -206,13 +207,14 @@ public class FileStorage {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream,"UTF-8");//创建流对象
-            outputStreamWriter.write(object.toString());//写入数据
-            fileOutputStream.flush();
-            outputStreamWriter.flush();
-            fileOutputStream.close();
-            outputStreamWriter.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream,"UTF-8")) {//创建流对象
+                outputStreamWriter.write(object.toString());//写入数据
+                fileOutputStream.flush();
+                outputStreamWriter.flush();
+                fileOutputStream.close();
+                outputStreamWriter.close();
+            }
         } catch (FileNotFoundException e) {
             LogUtil2.error(TAG, "" + e);
         } catch (IOException e) {
@@ -227,11 +229,12 @@ public class FileStorage {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter =new FileWriter(file);
-            fileWriter.write(text);//写入数据
-            fileWriter.flush();
+            try (Writer fileWriter =new FileWriter(file)) {
+                fileWriter.write(text);//写入数据
+                fileWriter.flush();
 
-            fileWriter.close();
+                fileWriter.close();
+            }
         } catch (IOException e1) {
             LogUtil2.logThrowable(e1);
         }
