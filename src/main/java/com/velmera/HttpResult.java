@@ -56,12 +56,12 @@ public class HttpResult<T> implements TaskFuture<T> {
 
     @Override
     public boolean isDone() {
-        return this.cached;
+        return true;
     }
 
     @Override
     public boolean isCancelled() {
-        return this.getStatus() >= 200 && this.getStatus() < 400;
+        return false;
     }
 
     @Override
