@@ -181,7 +181,7 @@ public class IoUtils {
      * Reads the reader fully. The bytes are decoded with the given encoding.
      */
     public static String readString(Reader reader, String charsetName) throws IOException {
-        return new String(readBytes(reader), charsetName);
+        return new String(readBytes(reader, charsetName), charsetName);
     }
 
     /**
