@@ -37,19 +37,31 @@ public class LogDatabase extends AdCacheDbHelper implements AdLogDao {
     @Override
     public synchronized List<AdLog> getLogs(int count) {
         List<AdLog> list = new ArrayList<>();
+        List<Long> badIds = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         // Returns up to count oldest rows by ascending id. Each event column is AES-decrypted,
-        // then parsed from JSON. Any failure ends the read and returns the rows gathered so far.
+        // then parsed from JSON. A row that cannot be decrypted or parsed is skipped and deleted;
+        // any other failure ends the read and returns the rows gathered so far.
         String sql = "SELECT * FROM " + getAdEventTableName() + " ORDER BY id ASC LIMIT " + count;
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 do {
-                    String json = AesCrypto.decrypt(cursor.getString(cursor.getColumnIndex("event")));
-                    AdLog adLog = GsonUtils.fromJson(json, AdLog.class);
+                    long id = cursor.getLong(cursor.getColumnIndex("id"));
+                    AdLog adLog = null;
+                    try {
+                        String json = AesCrypto.decrypt(cursor.getString(cursor.getColumnIndex("event")));
+                        adLog = GsonUtils.fromJson(json, AdLog.class);
+                    } catch (Exception e) {
+                        Logger.e(getAdEventTableName() + "_adx", "parse error: " + e.getMessage());
+                    }
+                    if (adLog == null) {
+                        badIds.add(id);
+                        continue;
+                    }
                     // The row id is copied in so callers can pass it back to deleteLogs.
-                    adLog.id = cursor.getLong(cursor.getColumnIndex("id"));
+                    adLog.id = id;
                     list.add(adLog);
                 } while (cursor.moveToNext());
             }
@@ -60,6 +72,7 @@ public class LogDatabase extends AdCacheDbHelper implements AdLogDao {
                 cursor.close();
             }
         }
+        deleteLogs(badIds);
         return list;
     }
 
