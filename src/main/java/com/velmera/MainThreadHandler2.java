@@ -5,7 +5,7 @@ import android.os.Looper;
 
 public final class MainThreadHandler2 extends Handler {
 
-    private MainThreadHandler2 instance;
+    private static MainThreadHandler2 instance;
 
     public MainThreadHandler2() {
         // Binds to the main looper, so posted messages and runnables run on the UI thread
@@ -13,7 +13,7 @@ public final class MainThreadHandler2 extends Handler {
         super(Looper.getMainLooper());
     }
 
-    public MainThreadHandler2 getInstance() {
+    public static MainThreadHandler2 getInstance() {
         synchronized (MainThreadHandler2.class) {
             if(instance == null) {
                 instance = new MainThreadHandler2();
