@@ -66,13 +66,15 @@ public class MaterialRequestHelper {
     private static void loadMaterial(Object obj, MaterialLocator materialField, MaterialCallback callback) {
         // Any failure in path resolution or parsing becomes onResult(null, e), so the callback
         // runs exactly once.
+        BidingMaterialParams bidingMaterialParams;
         try {
             Object materialTarget = MaterialValueResolver.resolvePath(obj, materialField.getPath());
-            BidingMaterialParams bidingMaterialParams = parseMaterialParams(materialTarget, materialField.getFieldConfig());
-            callback.onResult(bidingMaterialParams, null);
+            bidingMaterialParams = parseMaterialParams(materialTarget, materialField.getFieldConfig());
         } catch (Exception e) {
             callback.onResult(null, e);
+            return;
         }
+        callback.onResult(bidingMaterialParams, null);
     }
 
     public static BidingMaterialParams parseMaterialParams(Object bidingMaterialFiled, String materialFiledConfig) throws Exception {
