@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
 
 public class PerfTracker {
 
-    private static PerfTracker instance;
+    private static volatile PerfTracker instance;
 
     public static PerfTracker getInstance() {
         if(instance == null) {
