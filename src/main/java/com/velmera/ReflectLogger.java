@@ -6,7 +6,9 @@ import android.os.Build;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,7 +24,7 @@ public class ReflectLogger {
 
   // 已访问对象（防循环引用）
   private static final Set<Object> visitedObjects =
-      new HashSet<>();
+      Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
   // 系统/虚拟机类黑名单
   private static final String[] skipPrefixes = new String[] {
@@ -54,8 +56,8 @@ public class ReflectLogger {
    * 递归遍历对象 {访问 object 的所有字段}
    * */
   private static void walkObject(Object obj, String parentPath, String rootClass) {
-    // The visited check stops cycles. HashSet compares with equals, so an object equal to one
-    // already seen is skipped too.
+    // The visited check stops cycles. The set compares by identity, so only the same instance is
+    // skipped.
     if (obj == null || visitedObjects.contains(obj)) return;
 
     // 黑名单过滤
