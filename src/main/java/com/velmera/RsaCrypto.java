@@ -12,6 +12,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
+import java.security.interfaces.RSAKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
@@ -109,6 +110,7 @@ public class RsaCrypto {
 		Key p = keyFactory.generatePublic(keySpec);
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, p);
+		int blockSize = decryptBlockSize(p);
 		int inputLen = src.length;
 		int offSet = 0;
 		byte[] cache;
@@ -116,14 +118,14 @@ public class RsaCrypto {
 		// 对数据分段解密
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		while (inputLen - offSet > 0) {
-			if (inputLen - offSet > MAX_DECRYPT_BLOCK_SIZE) {
-				cache = cipher.doFinal(src, offSet, MAX_DECRYPT_BLOCK_SIZE);
+			if (inputLen - offSet > blockSize) {
+				cache = cipher.doFinal(src, offSet, blockSize);
 			} else {
 				cache = cipher.doFinal(src, offSet, inputLen - offSet);
 			}
 			out.write(cache, 0, cache.length);
 			i++;
-			offSet = i * MAX_DECRYPT_BLOCK_SIZE;
+			offSet = i * blockSize;
 		}
 		byte[] out_bytes = out.toByteArray();
 		out.close();
@@ -148,6 +150,7 @@ public class RsaCrypto {
 		// 数据解密
 		Cipher cipher =  Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, privateKey_);
+		int blockSize = decryptBlockSize(privateKey_);
 		int inputLen = src.length;
 		int offSet = 0;
 		byte[] cache;
@@ -155,14 +158,14 @@ public class RsaCrypto {
 		// 对数据分段解密
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		while (inputLen - offSet > 0) {
-			if (inputLen - offSet > MAX_DECRYPT_BLOCK_SIZE) {
-				cache = cipher.doFinal(src, offSet, MAX_DECRYPT_BLOCK_SIZE);
+			if (inputLen - offSet > blockSize) {
+				cache = cipher.doFinal(src, offSet, blockSize);
 			} else {
 				cache = cipher.doFinal(src, offSet, inputLen - offSet);
 			}
 			out.write(cache, 0, cache.length);
 			i++;
-			offSet = i * MAX_DECRYPT_BLOCK_SIZE;
+			offSet = i * blockSize;
 		}
 		byte[] out_bytes = out.toByteArray();
 		out.close();
@@ -285,6 +288,10 @@ public class RsaCrypto {
 		return CodecUtils.encode(signature.sign());
 	}
 
+	private static int decryptBlockSize(Key key) {
+		return (((RSAKey) key).getModulus().bitLength() + 7) / 8;
+	}
+
 	/**
 	 * 生成密钥
 	 */
@@ -293,7 +300,7 @@ public class RsaCrypto {
 		KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance(ALGORITHM_RSA);
 		//初始化密钥
 		//参数1: 密钥长度(位)
-		keyPairGen.initialize(1024);
+		keyPairGen.initialize(2048);
 
 		KeyPair keyPair = keyPairGen.generateKeyPair(); //密钥对
 		RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic(); //公钥
