@@ -328,6 +328,7 @@ public class MediaAdView {
      * The icon, player and flag are flipped together so they stay in step.
      */
     private void toggleMute(ImageView volumeView, View rootView) {
+        if (videoPlayer == null) return;
         if (muted) {
             volumeView.setImageResource(R.drawable.lm_icon_volume_on);
             videoPlayer.setMuted(false);
