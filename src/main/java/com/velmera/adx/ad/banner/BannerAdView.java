@@ -42,6 +42,7 @@ public class BannerAdView extends NativeAdViewBase {
     private TextView descView;
     private View rightView;
     private AdBannerListener adListener;
+    private View.OnAttachStateChangeListener attachListener;
 
     public BannerAdView(Context context, AdSlot slot, AxNativeModel model) {
         super(context, slot, model);
@@ -100,7 +101,7 @@ public class BannerAdView extends NativeAdViewBase {
             descView.setText(model != null && model.adDesc != null ? model.adDesc : "");
 
             // 监听 attach 到窗口事件，上报 impression
-            contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     try {
@@ -121,7 +122,8 @@ public class BannerAdView extends NativeAdViewBase {
                 @Override
                 public void onViewDetachedFromWindow(View v) {
                 }
-            });
+            };
+            contentView.addOnAttachStateChangeListener(attachListener);
 
             // 点击 contentView 触发点击并跳转
             contentView.setOnClickListener(this::onContentClicked);
@@ -265,6 +267,10 @@ public class BannerAdView extends NativeAdViewBase {
             // 移除点击监听器
             if (rootView != null) {
                 rootView.setOnClickListener(null);
+            }
+            if (contentView != null) {
+                contentView.setOnClickListener(null);
+                contentView.removeOnAttachStateChangeListener(attachListener);
             }
 
             // 清除广告监听器
