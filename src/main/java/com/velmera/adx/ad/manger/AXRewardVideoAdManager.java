@@ -56,6 +56,10 @@ public class AXRewardVideoAdManager extends BaseAdManager {
     }
 
     private void preloadVideo(AXRewardVideoAdLoadCallback callback) {
+        if (mAxNativeModel == null || mAxNativeModel.videoInfo == null) {
+            if (callback != null) callback.onError(3003, "video cache failed: no video info");
+            return;
+        }
         MediaCache cache = new MediaCache(new File(context.getCacheDir(), "video-cache"));
         PreloadManager.getInstance().preload(cache, mAxNativeModel.videoInfo.videoUrl, "reward",
                 (successful, e) -> MainHandler.post(() -> {
