@@ -49,6 +49,7 @@ public class RewardVideoController implements LimoVideoPlayerView.VideoPlayerLis
         if (started || player == null) return;
         started = true;
         player.setVideoPlayerListener(this);
+        for (Callback c : callbacks) c.onStart();
     }
 
     public void addListener(Callback callback) {
