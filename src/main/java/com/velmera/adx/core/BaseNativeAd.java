@@ -125,7 +125,7 @@ public class BaseNativeAd {
                     if (callback != null) {
                         callback.onProgress(model, progress);
                     }
-                    // Deep trackers fire once, on the first progress callback.
+                    // Deep trackers fire once, on the first progress callback after they were captured.
                     reportDeepTrackers();
                     if (adInfo != null) {
                         AdxReportUtils.reportAdStayTime(adInfo, progress);
@@ -160,10 +160,9 @@ public class BaseNativeAd {
     }
 
     public void reportDeepTrackers() {
-        if (deepReported.compareAndSet(false, true)) {
-            if (trackers != null) {
-                AdReportUtils.sendUrls(trackers, null, null);
-            }
+        List<String> current = trackers;
+        if (current != null && deepReported.compareAndSet(false, true)) {
+            AdReportUtils.sendUrls(current, null, null);
         }
     }
 }
