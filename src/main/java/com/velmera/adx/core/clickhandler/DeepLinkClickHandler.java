@@ -24,11 +24,12 @@ public class DeepLinkClickHandler implements DeepLinkOpener2 {
     @Override
     public void open(Context context, AxNativeModel axNativeModel, Callback callback) {
         try {
-            // With no listener supplied, a default one is built once and kept in the field, so
-            // later clicks reuse it. It fires the deep-link trackers on progress and forwards
+            // With no listener supplied, a default one is built for this click, bound to this
+            // click's callback. It fires the deep-link trackers on progress and forwards
             // failure.
-            if(deepLinkListener==null){
-                deepLinkListener = new AdClickRouter.DeepLinkCallback() {
+            AdClickRouter.DeepLinkCallback listener = deepLinkListener;
+            if(listener==null){
+                listener = new AdClickRouter.DeepLinkCallback() {
                     @Override
                     public void onSuccess() {
                     }
@@ -47,7 +48,7 @@ public class DeepLinkClickHandler implements DeepLinkOpener2 {
                     }
                 };
             }
-            AdClickRouter.openDeepLink(context, axNativeModel, deepLinkListener);
+            AdClickRouter.openDeepLink(context, axNativeModel, listener);
         } catch (Exception err) {
             LogUtil2.error("openDeepLink failed::" + err.getMessage());
             callback.onFailure();
