@@ -79,8 +79,8 @@ public class ShakeDetector implements SensorEventListener {
             float linearY = event.values[1] - gravity[1];
             float linearZ = event.values[2] - gravity[2];
 
-            // Per-axis peaks are kept across samples and reported multiplied by 100 and rounded: a
-            // peak of 13.456 is reported as 1346.
+            // Per-axis peaks are kept across the samples of one shake (a calm sample clears them) and
+            // reported multiplied by 100 and rounded: a peak of 13.456 is reported as 1346.
             maxX = Math.max(maxX,Math.abs(linearX));
             maxY = Math.max(maxY,Math.abs(linearY));
             maxZ = Math.max(maxZ,Math.abs(linearZ));
@@ -104,6 +104,9 @@ public class ShakeDetector implements SensorEventListener {
             } else {
                 // 没有明显晃动就重置计数（防止累积误，保证“快速两次”）
                 shakeCount = 0;
+                maxX = 0;
+                maxY = 0;
+                maxZ = 0;
             }
         } catch (Exception e) {
             LogUtil2.error( e);
