@@ -80,8 +80,9 @@ public class RootDetector {
     }
 
     private static String run(String command) {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             StringBuilder out = new StringBuilder();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                 String line;
@@ -92,6 +93,8 @@ public class RootDetector {
             return out.toString();
         } catch (Exception e) {
             return null;
+        } finally {
+            if (process != null) process.destroy();
         }
     }
 }
