@@ -5,6 +5,7 @@ import com.velmera.adx.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -168,7 +169,7 @@ public class AxNativeModel implements Serializable {
                 "adType='" + adType + '\'' +
                 ", adTitle='" + adTitle + '\'' +
                 ", adDesc='" + adDesc + '\'' +
-                ", interactionType=" + interactionPriority +
+                ", interactionPriority=" + Arrays.toString(interactionPriority) +
                 ", landingPageUrl='" + landingPageUrl + '\'' +
                 ", clickUrls=" + clickUrls +
                 ", impUrls=" + impUrls +
