@@ -6,9 +6,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.LogPrinter;
-
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Wraps LocationManager to read a cached fix or ask for one new fix, reporting through a single
@@ -35,9 +34,6 @@ public class LocationHelper {
 
         @Override
         public void onLocationChanged(Location location) {
-            // Priority 3 is Log.DEBUG, so each fix is written to the debug log under "gps-dump"
-            // before the callback runs.
-            location.dump(new LogPrinter(3, "gps-dump"), "");
             if (callback != null) {
                 callback.onLocationReceived(location);
             }
@@ -118,7 +114,7 @@ public class LocationHelper {
             return null;
         }
         // Longitude comes first, then latitude, each with 6 decimals, e.g. "116.397128,39.916527".
-        return String.format("%.6f,%.6f", Double.valueOf(l.getLongitude()), Double.valueOf(l.getLatitude()));
+        return String.format(Locale.US, "%.6f,%.6f", Double.valueOf(l.getLongitude()), Double.valueOf(l.getLatitude()));
     }
 
     public void requestLocation(LocationCallback callback2) {
@@ -134,11 +130,7 @@ public class LocationHelper {
         }
         String provider = getBestProvider();
         if (provider == null) {
-            LocationCallback locationCallback2 = this.callback;
-            if (locationCallback2 != null) {
-                locationCallback2.onLocationUnavailable();
-                return;
-            }
+            // getBestProvider has already reported onLocationUnavailable to the callback.
             return;
         }
         // A null Looper means the update is delivered on the calling thread's Looper, so that
