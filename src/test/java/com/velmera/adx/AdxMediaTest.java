@@ -55,7 +55,7 @@ public class AdxMediaTest {
         }
     }
 
-    /** D-24: a play asked before preparation starts once prepared; progress ticks; completion ends with the full position. */
+    /** D-24: a play asked before preparation starts once prepared; progress ticks; completion ends with the full position; play then replays. */
     @Test
     public void d24_playerPreparesPlaysAndCompletes() {
         String url = server().url("media/d24.mp4");
@@ -102,6 +102,8 @@ public class AdxMediaTest {
         await(() -> events.contains("completion"), 8000);
         assertTrue(events.containsAll(java.util.Arrays.asList("prepared", "started")));
         assertEquals("progress 2000/2000", events.get(events.size() - 2));
+        player.play();
+        assertEquals("started", events.get(events.size() - 1));
 
         ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("nosuch://x"), new java.io.IOException("unreadable"));
         player.setDataSource(Uri.parse("nosuch://x"));

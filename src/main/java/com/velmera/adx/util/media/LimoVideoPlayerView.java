@@ -52,6 +52,11 @@ public class LimoVideoPlayerView extends FrameLayout {
     private boolean prepareRequested = false;
 
     private boolean prepared = false;
+
+    /**
+     * prepareAsync has been issued and onPrepared has not arrived yet.
+     */
+    private boolean preparing = false;
     /**
      * play() was called and startPlayback has not run yet.
      */
@@ -141,7 +146,7 @@ public class LimoVideoPlayerView extends FrameLayout {
         }
         LogUtil2.debug("LimoVideoPlayer", "Playback completed");
         stopProgressTracking();
-        resetFlags();
+        playRequested = false;
     }
 
     private void dispatchBufferingUpdate(MediaPlayer mp, int percent) {
@@ -151,6 +156,7 @@ public class LimoVideoPlayerView extends FrameLayout {
     private void onPrepared2(String finalUrl, MediaPlayer player) {
         try {
             prepared = true;
+            preparing = false;
             LogUtil2.debug("LimoVideoPlayer", "setDataSource: onPrepared");
             videoWidth = player.getVideoWidth();
             videoHeight = player.getVideoHeight();
@@ -163,8 +169,12 @@ public class LimoVideoPlayerView extends FrameLayout {
             // onPrepared has already been delivered.
             if(!StringUtil.isEmpty(finalUrl)){
                 MediaMetadataRetriever mmr= new MediaMetadataRetriever();
-                mmr.setDataSource(finalUrl);
-                if (listener != null) listener.onFrameCaptured(mmr.getFrameAtTime());
+                try {
+                    mmr.setDataSource(finalUrl);
+                    if (listener != null) listener.onFrameCaptured(mmr.getFrameAtTime());
+                } finally {
+                    mmr.release();
+                }
             }
 
         } catch (Throwable throwable) {
@@ -226,6 +236,7 @@ public class LimoVideoPlayerView extends FrameLayout {
 
     private void resetFlags() {
         prepared = false;
+        preparing = false;
         playRequested = false;
         prepareRequested = false;
     }
@@ -244,7 +255,8 @@ public class LimoVideoPlayerView extends FrameLayout {
                     mediaPlayer.setDisplay(holder);
                     // Preparation waits for a surface. When already prepared and paused before,
                     // seeking to the current position redraws the frame on the new surface.
-                    if (prepareRequested && !prepared) {
+                    if (prepareRequested && !prepared && !preparing) {
+                        preparing = true;
                         mediaPlayer.prepareAsync();
                     }else if(prepared&&resumeRequested.get()){
                         mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
@@ -337,10 +349,16 @@ public class LimoVideoPlayerView extends FrameLayout {
             }
             if (surfaceReady) {
                 mediaPlayer.setDisplay(surfaceView.getHolder());
+                preparing = true;
+                final MediaPlayer player = mediaPlayer;
                 ThreadUtils.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        mediaPlayer.prepareAsync();
+                        try {
+                            player.prepareAsync();
+                        } catch (IllegalStateException e) {
+                            LogUtil2.debug("LimoVideoPlayer", "prepareAsync skipped: " + e.getMessage());
+                        }
                     }
                 });
             }
@@ -388,13 +406,19 @@ public class LimoVideoPlayerView extends FrameLayout {
             if (!prepared) {
                 LogUtil2.debug( "LimoVideoPlayer", "play: Media not ready, caching play request.");
                 // Surface is ready and a data source is set: start preparation
-                if (surfaceReady && prepareRequested && !prepared) {
+                if (surfaceReady && prepareRequested && !prepared && !preparing) {
                     try {
                         mediaPlayer.setDisplay(surfaceView.getHolder());
+                        preparing = true;
+                        final MediaPlayer player = mediaPlayer;
                         ThreadUtils.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                mediaPlayer.prepareAsync();
+                                try {
+                                    player.prepareAsync();
+                                } catch (IllegalStateException e) {
+                                    LogUtil2.debug("LimoVideoPlayer", "prepareAsync skipped: " + e.getMessage());
+                                }
                             }
                         });
                     } catch (IllegalStateException e) {
@@ -440,7 +464,7 @@ public class LimoVideoPlayerView extends FrameLayout {
     }
 
     public void stop() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && prepared) {
             mediaPlayer.stop();
             stopProgressTracking();
             if (listener != null) listener.onStopped(mediaPlayer);
