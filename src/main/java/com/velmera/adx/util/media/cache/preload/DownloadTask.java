@@ -8,7 +8,7 @@ import com.velmera.VideoLog;
  * @description 预下载任务
  */
 public class DownloadTask implements Runnable {
-    private boolean running = true;
+    private volatile boolean running = true;
     private final String url;
     private long minBytes;
     private FinishListener listener;
@@ -32,7 +32,6 @@ public class DownloadTask implements Runnable {
     @Override
     public void run() {
         VideoLog.debug(tag+":load task run--"+url);
-        running = true;
         UrlSource loader = new UrlSource(url);
         try {
             loader.open(0);
