@@ -6,6 +6,7 @@ import com.velmera.adx.util.media.cache.MediaCache;
 import com.velmera.common.utils.ThreadUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class PreloadManager {
@@ -37,9 +38,9 @@ public class PreloadManager {
         tasks.remove(cacheKey);
     }
 
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         try {
-            for (String rawUrl : tasks.keySet()) {
+            for (String rawUrl : new ArrayList<>(tasks.keySet())) {
                 cancel(rawUrl);
             }
         } catch (Exception e) {
@@ -73,8 +74,18 @@ public class PreloadManager {
         // Tasks are keyed without the extension, the same key cancel() uses.
         final String cacheKey = FileNameGenerator.stripExtension(rawUrl);
 
+        final DownloadTask[] self = new DownloadTask[1];
         DownloadTask downloadTask = new DownloadTask(url, sizeLimit
-                , (successful, e) -> finishTask(tag, cacheKey, listener, successful, e), tag);
+                , (successful, e) -> {
+                    synchronized (PreloadManager.this) {
+                        if (tasks.get(cacheKey) == self[0]) {
+                            finishTask(tag, cacheKey, listener, successful, e);
+                        } else {
+                            listener.onFinish(successful, e);
+                        }
+                    }
+                }, tag);
+        self[0] = downloadTask;
         // A repeated request for a running key starts nothing, and only the first caller's
         // listener is called.
         if (!tasks.containsKey(cacheKey)) {
