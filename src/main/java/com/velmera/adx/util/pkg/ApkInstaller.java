@@ -61,8 +61,15 @@ public class ApkInstaller {
                 // The data string has the form package:<name>, so removing the prefix leaves the
                 // installed package name.
                 String process_name = intent.getDataString().replace("package:", "");
+                if (AdConstants.downloadBean != null
+                        && !AndroidUtils.isEmpty(AdConstants.downloadBean.process_name)
+                        && !process_name.equals(AdConstants.downloadBean.process_name)) {
+                    return;
+                }
                 Intent startIntent = context.getPackageManager().getLaunchIntentForPackage(process_name);
-                context.startActivity(startIntent);
+                if (startIntent != null) {
+                    context.startActivity(startIntent);
+                }
                 if (AdConstants.downloadBean == null) {
                     return;
                 }
