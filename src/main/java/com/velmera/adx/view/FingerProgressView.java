@@ -137,6 +137,17 @@ public class FingerProgressView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        try {
+            // 重新附加时恢复已回收的图片
+            if (handBitmap == null || handBitmap.isRecycled()) {
+                handBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lm_icon_hand);
+            }
+            if (slideBitmap == null || slideBitmap.isRecycled()) {
+                slideBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lm_bg_limo_slide);
+            }
+        }catch (Exception e) {
+            System.err.print(e.getMessage());
+        }
         startAnimation();
     }
 
