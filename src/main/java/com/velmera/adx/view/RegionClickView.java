@@ -101,7 +101,7 @@ public class RegionClickView extends RelativeLayout {
                 downX = event.getX();
                 downY = event.getY();
                 pressedInClick = regionConfig.enableClick && clickRect.contains((int)downX, (int)downY);
-                gestureEnabled = regionConfig.enableGesture;
+                gestureEnabled = regionConfig.enableGesture && gestureRect.contains((int)downX, (int)downY);
                 gestureTriggered = false;
                 // Returning true here is what keeps MOVE and UP coming. If the press misses the
                 // click rect and gestures are off, the whole stream is declined.
