@@ -20,7 +20,7 @@ import com.velmera.sdk.R;
  */
 public class TopNotifyView extends RelativeLayout {
     private static final long tickInterval = 1000; // 更新间隔(1秒)
-    private static long displayDuration = 3 * 1000; // 显示3秒
+    private long displayDuration = 3 * 1000; // 显示3秒
     private static final int animDuration = 300; // 动画时长(ms)
 
     private TextView titleView;
@@ -75,6 +75,10 @@ public class TopNotifyView extends RelativeLayout {
      * timer, so the timer does not report completion again for this showing.
      */
     private void onClickDismiss(TopNotifyListener l, View view) {
+        if (listener == null) {
+            return;
+        }
+        listener = null;
         l.onComplete();
         dismiss();
     }
@@ -97,8 +101,10 @@ public class TopNotifyView extends RelativeLayout {
 
             @Override
             public void onFinish() {
-                if (listener != null) {
-                    listener.onComplete();
+                TopNotifyListener current = listener;
+                listener = null;
+                if (current != null) {
+                    current.onComplete();
                 }
                 dismiss();
             }
@@ -172,6 +178,7 @@ public class TopNotifyView extends RelativeLayout {
             // Set before the animation starts, so a second show during the slide-in returns early.
             // The overshoot interpolator carries the view slightly past 0 before it settles.
             isShowing = true;
+            initCountdown();
 
             // 显示控件
             setVisibility(VISIBLE);
