@@ -46,6 +46,8 @@ public class ProgressWebView extends WebView {
 
     private final JsBridge jsBridge = new JsBridge();
 
+    private WeakReference<Context> hostContextRef;
+
     public ProgressWebView(Context context) {
         super(context.getApplicationContext());
         initView(context);
@@ -58,6 +60,7 @@ public class ProgressWebView extends WebView {
     }
 
     private void initView(Context context) {
+        hostContextRef = new WeakReference<>(context);
         progressBar = new ProgressBar(this.getContext(), null, android.R.attr.progressBarStyleHorizontal);
         AbsoluteLayout.LayoutParams progressParams = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPxRounded(3.0F), 0, 0);
         progressBar.setLayoutParams(progressParams);
@@ -108,10 +111,14 @@ public class ProgressWebView extends WebView {
                 cm.setAcceptThirdPartyCookies(webView, true);
             }
 
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
-                String cacheDir = webView.getContext().getCacheDir().getAbsolutePath();
-                webView.getSettings().setAppCachePath(cacheDir);
-                webView.getSettings().setAppCacheEnabled(true);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                try {
+                    String cacheDir = webView.getContext().getCacheDir().getAbsolutePath();
+                    WebSettings settings = webView.getSettings();
+                    WebSettings.class.getMethod("setAppCachePath", String.class).invoke(settings, cacheDir);
+                    WebSettings.class.getMethod("setAppCacheEnabled", boolean.class).invoke(settings, true);
+                } catch (Throwable ignored) {
+                }
             }
 
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -150,6 +157,11 @@ public class ProgressWebView extends WebView {
 
     public WebViewController getControler() {
         return controllerRef == null ? null : controllerRef.get();
+    }
+
+    private Context hostContext() {
+        Context ctx = hostContextRef == null ? null : hostContextRef.get();
+        return ctx != null ? ctx : getContext();
     }
 
     @Override
@@ -313,7 +325,7 @@ public class ProgressWebView extends WebView {
             if (target == null) {
                 return super.onJsAlert(view, url, message, result);
             }
-            Context ctx = target.getContext();
+            Context ctx = target.hostContext();
             if (ctx instanceof Activity && !((Activity) ctx).isFinishing()) {
                 new AlertDialog.Builder(ctx)
                         .setTitle("提示")
@@ -333,7 +345,7 @@ public class ProgressWebView extends WebView {
             if (target == null) {
                 return super.onJsConfirm(view, url, message, result);
             }
-            Context ctx = target.getContext();
+            Context ctx = target.hostContext();
             if (ctx instanceof Activity && !((Activity) ctx).isFinishing()) {
                 new AlertDialog.Builder(ctx)
                         .setTitle("提示")
@@ -354,7 +366,7 @@ public class ProgressWebView extends WebView {
             if (target == null) {
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }
-            Context ctx = target.getContext();
+            Context ctx = target.hostContext();
             if (ctx instanceof Activity && !((Activity) ctx).isFinishing()) {
                 EditText editText = new EditText(ctx);
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
