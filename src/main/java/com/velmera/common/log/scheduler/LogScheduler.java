@@ -79,6 +79,7 @@ public class LogScheduler {
                     AdLogDao logDao = logDaos.get(sdkType);
                     try {
                         if (logDao == null) {
+                            callback.taskStatus.set(LogCallback.TaskStatus.NONE);
                             continue;
                         }
                         final List<AdLog> logs = logDao.getLogs(logLimit);
@@ -134,6 +135,7 @@ public class LogScheduler {
                         Logger.e(TAG, "single sql error: " + e.getMessage());
                         System.err.println(e.getMessage());
                         callback.taskStatus.set(LogCallback.TaskStatus.IDLE);
+                        allIdle = false;
                     }
                 } else if (callback.taskStatus.get() == LogCallback.TaskStatus.RUNNING) {
                     // An upload still in flight keeps the scheduler alive.
@@ -144,6 +146,12 @@ public class LogScheduler {
                 // Runs on the scheduler's own thread; shutdownNow interrupts this tick after the
                 // loop has finished.
                 stopScheduler();
+                for (LogCallback c : callbacks.values()) {
+                    if (c.taskStatus.get() == LogCallback.TaskStatus.IDLE) {
+                        startScheduler();
+                        break;
+                    }
+                }
             }
         } catch (Exception e) {
             System.err.println(e.getMessage());
@@ -191,7 +199,7 @@ public class LogScheduler {
     /**
      * 开启Scheduler
      */
-    private void startScheduler() {
+    private synchronized void startScheduler() {
         try {
             // The CAS makes concurrent starts create only one executor. Any previous executor is
             // shut down before it is replaced.
@@ -295,7 +303,7 @@ public class LogScheduler {
         insertLog(sdkType, adLog, ThreadPriority.NORM_PRIORITY);
     }
 
-    public void stopScheduler() {
+    public synchronized void stopScheduler() {
         try {
             // The CAS makes repeated stops no-ops.
             if (running.compareAndSet(true, false)) {
