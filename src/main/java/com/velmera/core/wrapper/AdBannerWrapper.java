@@ -180,6 +180,10 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
     List<String> loadFailStr = new ArrayList<>();
     List<BidingUnitData> biddingMaterials = new ArrayList<>();
     Map<Long, PlatformBannerLoad> bidAdeLocalMap = new HashMap<>();
+    maxBidPrice = Double.MIN_VALUE;
+    winningUnit = null;
+    priceRatio = 1;
+    double maxRawPrice = Double.MIN_VALUE;
     while (iterator.hasNext()) {
       PlatformBannerLoad loader  = iterator.next();
       BidResult<VelmeraBannerAdAdapter> bidResult = loader.bidInfo;
@@ -198,9 +202,11 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
       // same timestamp would keep only the later one.
       bidAdeLocalMap.put(loader.bidInfo.timestamp, loader);
       loadSucStr.add(loader.bidInfo.platform);
-      // Compares the unrounded product with the stored rounded maximum. Example: price 2.4,
+      // Compares the unrounded product with the highest unrounded product so far; the maximum is
+      // stored rounded. Example: price 2.4,
       // discount 0.9 gives 2.16, stored as 2, with priceRatio set to 0.9.
-      if (loader.bidInfo.getPrice() * loader.bidInfo.discount > maxBidPrice) {
+      if (loader.bidInfo.getPrice() * loader.bidInfo.discount > maxRawPrice) {
+        maxRawPrice = loader.bidInfo.getPrice() * loader.bidInfo.discount;
         maxBidPrice = Math.round(loader.bidInfo.getPrice()* loader.bidInfo.discount);
         winningUnit = loader.bidInfo.toUnitData();
         priceRatio = loader.bidInfo.discount;
@@ -303,6 +309,7 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
   }
 
   private void notifyBannerLoad(AdRequest2 request) {
+    if (currentLoader == null) return;
     if (request.listener != null) {
       request.listener.onBannerLoad(currentLoader.loadedBanner.material, currentLoader.getAdInfo());
     }
@@ -343,7 +350,7 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
       Set<Map.Entry<Long, PlatformBannerLoad>> entrySet = bidAdeLocal.entrySet();
       for (Map.Entry<Long, PlatformBannerLoad> entry : entrySet) {
         PlatformBannerLoad loader = entry.getValue();
-        ((VelmeraAdapterBase)loader.adapter).onBidingCallback(false, new VelmeRaLossInfo(VelmeRaPlatform.valueOf(currentLoader == null ? VelmeRaPlatform.Other.getLabel() : currentLoader.bidInfo.platform), winPrice));
+        ((VelmeraAdapterBase)loader.adapter).onBidingCallback(false, new VelmeRaLossInfo(currentLoader == null ? VelmeRaPlatform.Other : VelmeRaPlatform.getByLabel(currentLoader.bidInfo.platform), winPrice));
         loader.destroy();
       }
     }
