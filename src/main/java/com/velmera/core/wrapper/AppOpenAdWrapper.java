@@ -153,9 +153,9 @@ public class AppOpenAdWrapper extends AdWrapper {
                 adapterBidinfo.put(load.bidResult.timestamp, load);
                 successSdks.add(load.bidResult.platform);
                 // Example: price 10.4 with discount 0.9 gives 9.36, which beats maxPrice, so
-                // maxPrice becomes 9 and priceRatio 0.9.
+                // maxPrice becomes 9.36 and priceRatio 0.9.
                 if (load.bidResult.getPrice() * load.bidResult.discount > maxPrice) {
-                    maxPrice = Math.round(load.bidResult.getPrice() * load.bidResult.discount);
+                    maxPrice = load.bidResult.getPrice() * load.bidResult.discount;
                     topBidUnit = load.bidResult.toUnitData();
                     priceRatio = load.bidResult.discount;
                 }
@@ -173,7 +173,7 @@ public class AppOpenAdWrapper extends AdWrapper {
             return;
         }
         // Destroyed while loading: no listener call; every loaded ad is told it lost at 1.2 times
-        // maxPrice (maxPrice 9 gives 11) and destroyed.
+        // maxPrice, rounded (maxPrice 9.36 gives 11), and destroyed.
         if (destroyed) {
             destroyLosingAds(adapterBidinfo, Math.round(maxPrice * 1.2));
             VelmeraReportUtils.allBiding(adParams.toAdInfo(), bidLoader.getTimings(), VelmeraAdapterError.LOAD_DESTROY);
@@ -278,7 +278,7 @@ public class AppOpenAdWrapper extends AdWrapper {
     }
 
     private void notifyAdLoaded(AdCallback2 adParams) {
-        if (adParams.listener != null) {
+        if (!destroyed && currentAd != null && adParams.listener != null) {
             adParams.listener.onAdLoad(currentAd.getAdInfo());
         }
     }
@@ -395,7 +395,7 @@ public class AppOpenAdWrapper extends AdWrapper {
             for (Map.Entry<Long, AppOpenPlatformLoad> entry : adapterBidinfo.entrySet()) {
                 AppOpenAdWrapper.AppOpenPlatformLoad load = entry.getValue();
                 ((VelmeraAdapterBase) load.adapter).onBidingCallback(false,
-                        new VelmeRaLossInfo(VelmeRaPlatform.valueOf(currentAd == null ? VelmeRaPlatform.Other.getLabel() : currentAd.bidResult.platform), price));
+                        new VelmeRaLossInfo(currentAd == null ? VelmeRaPlatform.Other : VelmeRaPlatform.getByLabel(currentAd.bidResult.platform), price));
                 load.destroyAd();
             }
         }
@@ -595,11 +595,11 @@ public class AppOpenAdWrapper extends AdWrapper {
 
         @Override
         public Bundle onException(Throwable throwable) {
-            // LOAD exceptions are reported as load errors and DESTROY exceptions as display
+            // LOAD exceptions are reported as load errors and SHOW exceptions as display
             // errors, both with code 1000; the result bundle is null.
             if (action == Action.LOAD) {
                 VelmeraReportUtils.adLoad(reportEnabled, getAdInfo(), this.bidResult.extras, new VelmeraAdapterError(1000, throwable.getMessage()));
-            } else if (action == Action.DESTROY) {
+            } else if (action == Action.SHOW) {
                 VelmeraReportUtils.adDisplayed(getAdInfo(), this.bidResult.extras, new VelmeraAdapterError(1000, throwable.getMessage()));
             }
             VelmeraSdkConfiguration.Instance.logger.eLog(platformName, bidResult.platform + " " + action + " onException: " + throwable.getMessage());
