@@ -153,6 +153,18 @@ public class VelmeraAdsTest {
         await(() -> events.seen.contains("click"), 2000);
     }
 
+    /** C2-08: of two local interstitial bids, 3.4x0.9 (3.06) stays on top of a later 3.03x1. */
+    @Test
+    public void interstitialKeepsTheTopLocalBid() {
+        VelmeraKit.config(data("{\"is_interstitial_lb\":1}", position("c8b", "interstitial", "CSJ", "3.4", 0.9, "Other", "3.03", 1)));
+        VelmeraKit.Events events = new VelmeraKit.Events();
+        VelmeraInterstitial ad = new VelmeraInterstitial("c8b");
+        ad.setAdListener(events);
+        ad.loadAd();
+        await(() -> events.seen.contains("load"), 3000);
+        assertEquals("CSJ", events.info.getAdPlatform());
+    }
+
     /** C2-09: a splash whose platform has no init values fails with NO_FILL at the splash timeout; otherwise it shows in the given container. */
     @Test
     public void appOpenLoadsAndShowsInContainer() {

@@ -141,7 +141,7 @@ public class InterstitialWrapper extends AdWrapper {
             // The comparison uses price × discount. For example, price 200 with discount 0.8 gives
             // topPrice 160 and priceRatio 0.8.
             if (platformBean.getPrice() * platformBean.discount > topPrice) {
-                topPrice = Math.round(next.platformBean.getPrice() * next.platformBean.discount);
+                topPrice = next.platformBean.getPrice() * next.platformBean.discount;
                 topBidUnit = next.platformBean.toUnitData();
                 priceRatio = next.platformBean.discount;
             }
@@ -237,7 +237,7 @@ public class InterstitialWrapper extends AdWrapper {
         if (!bidItemsMap.isEmpty()) {
             for (Map.Entry<Long, PlatformInterstitialLoader> entry : bidItemsMap.entrySet()) {
                 PlatformInterstitialLoader itemsKey = entry.getValue();
-                ((VelmeraAdapterBase) itemsKey.adapter).onBidingCallback(false, new VelmeRaLossInfo(VelmeRaPlatform.valueOf(currentLoader == null ? VelmeRaPlatform.Other.getLabel() : currentLoader.platformBean.platform), winPrice));
+                ((VelmeraAdapterBase) itemsKey.adapter).onBidingCallback(false, new VelmeRaLossInfo(currentLoader == null ? VelmeRaPlatform.Other : VelmeRaPlatform.getByLabel(currentLoader.platformBean.platform), winPrice));
                 itemsKey.destroy();
             }
         }
@@ -278,7 +278,7 @@ public class InterstitialWrapper extends AdWrapper {
     }
 
     void notifyLoaded(AdCallback2 adCallback2) {
-        if (adCallback2.listener != null) {
+        if (currentLoader != null && adCallback2.listener != null) {
             adCallback2.listener.onAdLoad(currentLoader.getAdInfo());
         }
     }
@@ -524,11 +524,11 @@ public class InterstitialWrapper extends AdWrapper {
 
         @Override
         public Bundle onException(Throwable e) {
-            // Returns null as the result. Only the LOAD and DESTROY actions add a report; an
-            // exception during SHOW is only logged.
+            // Returns null as the result. Only the LOAD and SHOW actions add a report; an
+            // exception during DESTROY is only logged.
             if (action == Action.LOAD) {
                 VelmeraReportUtils.adLoad(loadAttempt, getAdInfo(), platformBean.extras, new VelmeraAdapterError(1000, e.getMessage()));
-            } else if (action == Action.DESTROY) {
+            } else if (action == Action.SHOW) {
                 VelmeraReportUtils.adDisplayed(getAdInfo(), platformBean.extras, new VelmeraAdapterError(1000, e.getMessage()));
             }
             VelmeraSdkConfiguration.Instance.logger.eLog("PlatformInterstitialLoad", platformBean.platform + " " + action + " onException: " + e.getMessage());
