@@ -67,8 +67,9 @@ public class NativeWrapper extends AdWrapper<VelmeraNativeAdAdapter, AdLoadReque
 
     // Reads currentLoader when the posted task runs, not when it was posted.
     private void notifyLoadSuccess(AdLoadRequest request) {
-        if (request.listener != null) {
-            request.listener.onAdLoad(this.currentLoader.loadedResult.material, this.currentLoader.getAdInfo());
+        PlatformNativeLoader loader = this.currentLoader;
+        if (loader != null && request.listener != null) {
+            request.listener.onAdLoad(loader.loadedResult.material, loader.getAdInfo());
         }
     }
 
@@ -171,9 +172,9 @@ public class NativeWrapper extends AdWrapper<VelmeraNativeAdAdapter, AdLoadReque
             loaderMap.put(loader.bidRecord.timestamp, loader);
             successPlatforms.add(loader.bidRecord.platform);
             // Example: price 4.6 with discount 0.9 scores 4.14. If that beats bestEcpm, bestEcpm
-            // becomes 4, this bid is cached and 0.9 becomes priceRatio.
+            // becomes 4.14, this bid is cached and 0.9 becomes priceRatio.
             if (bid.getPrice() * bid.discount > bestEcpm) {
-                bestEcpm = Math.round(bid.getPrice() * loader.bidRecord.discount);
+                bestEcpm = bid.getPrice() * loader.bidRecord.discount;
                 cachedBid = loader.bidRecord.toUnitData();
                 priceRatio = loader.bidRecord.discount;
             }
@@ -323,7 +324,7 @@ public class NativeWrapper extends AdWrapper<VelmeraNativeAdAdapter, AdLoadReque
         if (bidingLoadMap.isEmpty()) return;
         for (Map.Entry<Long, PlatformNativeLoader> entry : bidingLoadMap.entrySet()) {
             PlatformNativeLoader loader = entry.getValue();
-            ((VelmeraAdapterBase) loader.adapter).onBidingCallback(false, new VelmeRaLossInfo(VelmeRaPlatform.valueOf(currentLoader == null ? VelmeRaPlatform.Other.getLabel() : currentLoader.bidRecord.platform), price));
+            ((VelmeraAdapterBase) loader.adapter).onBidingCallback(false, new VelmeRaLossInfo(currentLoader == null ? VelmeRaPlatform.Other : VelmeRaPlatform.getByLabel(currentLoader.bidRecord.platform), price));
             loader.destroy();
         }
     }
