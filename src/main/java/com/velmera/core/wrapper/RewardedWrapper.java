@@ -152,10 +152,10 @@ public class RewardedWrapper extends AdWrapper {
                 // constructor; a second platform with the same timestamp replaces the first.
                 cachedLoaded.put(loadedAd.adapterInfo.timestamp, loadedAd);
                 loadSuccesss.add(loadedAd.adapterInfo.platform);
-                // The comparison uses the unrounded product but the stored maximum is rounded,
-                // e.g. price 3.4 × discount 0.9 = 3.06 stores 3, so a later 3.2 × 1.0 still wins.
+                // The comparison and the stored maximum both use the unrounded product,
+                // e.g. price 3.4 × discount 0.9 = 3.06 is stored as 3.06.
                 if (loadedAd.adapterInfo.getPrice() * loadedAd.adapterInfo.discount > maxBidPrice) {
-                    maxBidPrice = Math.round(loadedAd.adapterInfo.getPrice() * loadedAd.adapterInfo.discount);
+                    maxBidPrice = loadedAd.adapterInfo.getPrice() * loadedAd.adapterInfo.discount;
                     bestBid = loadedAd.adapterInfo.toUnitData();
                     bidRatio = loadedAd.adapterInfo.discount;
                 }
@@ -267,10 +267,11 @@ public class RewardedWrapper extends AdWrapper {
     }
 
     /**
-     * Expects currentAd to be set; it is called after a bid win and again when the ad is hidden.
+     * Does nothing once destroy has cleared currentAd; it is called after a bid win and again when
+     * the ad is hidden.
      */
     void notifyAdLoaded(AdCallback2 callback) {
-        if (callback.listener != null)
+        if (currentAd != null && callback.listener != null)
             callback.listener.onAdLoad(currentAd.getAdInfo());
     }
 
@@ -302,7 +303,7 @@ public class RewardedWrapper extends AdWrapper {
         }
         for (Map.Entry<Long, PlatformRewardedLoad> entry : cachedLoaded.entrySet()) {
             PlatformRewardedLoad value = entry.getValue();
-            ((VelmeraAdapterBase) value.adapter).onBidingCallback(false, new VelmeRaLossInfo(VelmeRaPlatform.valueOf(currentAd == null ? VelmeRaPlatform.Other.getLabel() : currentAd.adapterInfo.platform), price));
+            ((VelmeraAdapterBase) value.adapter).onBidingCallback(false, new VelmeRaLossInfo(currentAd == null ? VelmeRaPlatform.Other : VelmeRaPlatform.getByLabel(currentAd.adapterInfo.platform), price));
             value.destroy();
         }
     }
@@ -572,7 +573,7 @@ public class RewardedWrapper extends AdWrapper {
             // gets a null result.
             if (this.state == Action.LOAD) {
                 VelmeraReportUtils.adLoad(loaded, getAdInfo(), adapterInfo.extras, new VelmeraAdapterError(1000, e.getMessage()));
-            } else if (this.state == Action.DESTROY) {
+            } else if (this.state == Action.SHOW) {
                 VelmeraReportUtils.adDisplayed(getAdInfo(), adapterInfo.extras, new VelmeraAdapterError(1000, e.getMessage()));
             }
             VelmeraSdkConfiguration.Instance.logger.eLog(TAG, adapterInfo.platform + " " + state + " onException: " + e.getMessage());
