@@ -51,6 +51,7 @@ public class VelmeraNativeImpl {
         ConfigPositionBean position = CoreSettings.positionConfigs.get(adUnitId);
         if (position == null || position.getPlatforms() == null || position.getPlatforms().isEmpty()
                 || !VelmeraAdFormat.NATIVE.getValue().equalsIgnoreCase(position.getFormat())) {
+            loadState.set(false);
             if (l != null) l.onAdLoadFail(adUnitId, VelmeraAdapterError.BAD_REQUEST);
             return;
         }
