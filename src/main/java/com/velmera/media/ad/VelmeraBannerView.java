@@ -37,6 +37,9 @@ public class VelmeraBannerView extends FrameLayout implements BannerAdCallback {
     }
 
     public void loadAd() {
+        if (impl != null) {
+            impl.destroy();
+        }
         impl = new VelmeraBannerImpl(unitId, VelmeraSdk.getInstance(getContext()).getVelmeraCore());
         impl.setAdListener(this);
         impl.loadAd();
