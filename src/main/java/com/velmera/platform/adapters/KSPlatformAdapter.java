@@ -88,14 +88,15 @@ public class KSPlatformAdapter extends VelmeraAdapter {
         .appId(getAppId(parameters))
         .showNotification(true)
         .debug(true)
-        // The custom controller is consulted, but the SDK's own defaults are returned.
+        // The custom controller's answers are returned; without a controller, the SDK's own
+        // defaults are.
         .customController(new KsCustomController() {
 
           @Override
           public boolean canReadLocation() {
             VelmeraCustomController customController = parameters.getCustomController();
             if (customController != null) {
-              customController.isCanUseLocation();
+              return customController.isCanUseLocation();
             }
             return super.canReadLocation();
           }
@@ -121,7 +122,7 @@ public class KSPlatformAdapter extends VelmeraAdapter {
           public boolean canUsePhoneState() {
             VelmeraCustomController customController = parameters.getCustomController();
             if (customController != null) {
-              customController.isCanUsePhoneState();
+              return customController.isCanUsePhoneState();
             }
             return super.canUsePhoneState();
           }
@@ -131,7 +132,7 @@ public class KSPlatformAdapter extends VelmeraAdapter {
           public String getImei() {
             VelmeraCustomController customController = parameters.getCustomController();
             if (customController != null) {
-              customController.getDevImei();
+              return customController.getDevImei();
             }
             return super.getImei();
           }
@@ -145,7 +146,7 @@ public class KSPlatformAdapter extends VelmeraAdapter {
           public String getAndroidId() {
             VelmeraCustomController customController = parameters.getCustomController();
             if (customController != null) {
-              customController.getAndroidId();
+              return customController.getAndroidId();
             }
             return super.getAndroidId();
           }
@@ -154,7 +155,7 @@ public class KSPlatformAdapter extends VelmeraAdapter {
           public boolean canUseOaid() {
             VelmeraCustomController customController = parameters.getCustomController();
             if (customController != null) {
-              customController.isCanUseOaid();
+              return customController.isCanUseOaid();
             }
             return super.canUseOaid();
           }
@@ -163,7 +164,7 @@ public class KSPlatformAdapter extends VelmeraAdapter {
           public String getOaid() {
             VelmeraCustomController customController = parameters.getCustomController();
             if (customController != null) {
-              customController.getDevOaid();
+              return customController.getDevOaid();
             }
             return super.getOaid();
           }
@@ -172,7 +173,7 @@ public class KSPlatformAdapter extends VelmeraAdapter {
           public boolean canUseMacAddress() {
             VelmeraCustomController customController = parameters.getCustomController();
             if (customController != null) {
-              customController.isCanUseMacAddress();
+              return customController.isCanUseMacAddress();
             }
             return super.canUseMacAddress();
           }
@@ -181,7 +182,7 @@ public class KSPlatformAdapter extends VelmeraAdapter {
           public String getMacAddress() {
             VelmeraCustomController customController = parameters.getCustomController();
             if (customController != null) {
-              customController.getMacAddress();
+              return customController.getMacAddress();
             }
             return super.getMacAddress();
           }
@@ -190,7 +191,7 @@ public class KSPlatformAdapter extends VelmeraAdapter {
           public boolean canUseNetworkState() {
             VelmeraCustomController customController = parameters.getCustomController();
             if (customController != null) {
-              customController.isCanUseWifiState();
+              return customController.isCanUseWifiState();
             }
             return super.canUseNetworkState();
           }
@@ -199,7 +200,7 @@ public class KSPlatformAdapter extends VelmeraAdapter {
           public boolean canUseStoragePermission() {
             VelmeraCustomController customController = parameters.getCustomController();
             if (customController != null) {
-              customController.isCanUseWriteExternal();
+              return customController.isCanUseWriteExternal();
             }
             return super.canUseStoragePermission();
           }
@@ -209,7 +210,7 @@ public class KSPlatformAdapter extends VelmeraAdapter {
           public boolean canReadInstalledPackages() {
             VelmeraCustomController customController = parameters.getCustomController();
             if (customController != null) {
-              customController.isCanUseAppList();
+              return customController.isCanUseAppList();
             }
             return super.canReadInstalledPackages();
           }
