@@ -62,20 +62,19 @@ public class TaKuPlatformAdapter extends VelmeraAdapter {
 
                 @Override
                 public LocationProvider getTTLocation() {
-                    // Returns null when the host gives no location. The returned provider fetches
-                    // the latitude and longitude again on each call, instead of reusing
-                    // adLocation.
+                    // Returns null when the host gives no location. The returned provider reports
+                    // the latitude and longitude of adLocation as read here.
                     VelmeraLocation adLocation = parameters.getCustomController().getLocation();
                     if (adLocation != null) {
                         return new LocationProvider() {
                             @Override
                             public double getLatitude() {
-                                return parameters.getCustomController().getLocation().getLatitude();
+                                return adLocation.getLatitude();
                             }
 
                             @Override
                             public double getLongitude() {
-                                return parameters.getCustomController().getLocation().getLongitude();
+                                return adLocation.getLongitude();
                             }
                         };
                     }
