@@ -3,6 +3,7 @@ package com.velmera.platform.adapters.amps;
 import android.app.Activity;
 
 import com.velmera.media.Logger;
+import com.velmera.media.VelmeraAdapterError;
 import com.velmera.media.adapter.VelmeraInterstitialAdapter;
 import com.velmera.media.adapter.listener.VelmeraInterstitialAdapterListener;
 import com.velmera.media.adapter.params.VelmeraPlatformParams;
@@ -50,9 +51,10 @@ public class AMPSInterstitialAdapter extends AMPSBaseAdapter implements VelmeraI
                         listener.onInterstitialAdLoaded(getEcpmBundle(mAMPSInterstitialAd.getEcpm()), mAMPSInterstitialAd);
                     }
                 } catch (Exception ex) {
-                    // If the loaded report throws, the message goes only to stderr and no failure
-                    // reaches the listener.
+                    // If the loaded report throws, the message goes to stderr and the listener
+                    // hears a load failure.
                     System.err.print(ex.getMessage());
+                    listener.onInterstitialAdLoadFailed(null, new VelmeraAdapterError(1000, ex.getMessage()));
                 }
             }
 
@@ -99,11 +101,6 @@ public class AMPSInterstitialAdapter extends AMPSBaseAdapter implements VelmeraI
         });
 
         mAMPSInterstitialAd.loadAd();
-        // show() is requested right after the load request, and only while the launcher activity
-        // is alive.
-        if (ActivityUtils.isActivityAlive(launcher)) {
-            mAMPSInterstitialAd.show(launcher);
-        }
     }
 
     @Override
