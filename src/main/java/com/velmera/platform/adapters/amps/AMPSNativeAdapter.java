@@ -61,7 +61,7 @@ public class AMPSNativeAdapter extends AMPSBaseAdapter implements VelmeraNativeA
                     // A null or empty list is reported as NO_FILL.
                     if (nativeItemList != null && !nativeItemList.isEmpty()) {
                         nativeAd = nativeItemList.get(0);
-                        // An item that is null or not valid produces no listener call at all.
+                        // An item that is null or not valid is reported as NO_FILL.
                         if (nativeAd != null && nativeAd.isValid()) {
                             // The same container is handed to the material and later passed to
                             // bindAdToRootContainer.
@@ -95,6 +95,8 @@ public class AMPSNativeAdapter extends AMPSBaseAdapter implements VelmeraNativeA
                             // The eCPM comes from the item itself, via getECPM().
                             listener.onNativeAdLoaded(builder.build(), getEcpmBundle(nativeAd.getECPM()));
 
+                        } else {
+                            listener.onNativeAdLoadFailed(null, VelmeraAdapterError.NO_FILL);
                         }
                     } else {
                         listener.onNativeAdLoadFailed(null, VelmeraAdapterError.NO_FILL);
