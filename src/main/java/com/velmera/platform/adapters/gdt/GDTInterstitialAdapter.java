@@ -106,9 +106,9 @@ public class GDTInterstitialAdapter extends GDTBaseAdapter implements VelmeraInt
             @Override
             public void onRenderFail() {
                 log("inter load fail");
-                // A render failure is reported as a display failure with code -5211, not as a load
-                // failure. The listener therefore gets no load-failed callback for it.
-                listener.onInterstitialAdDisplayFailed(null, new VelmeraAdapterError(-5211, "onRenderFail"));
+                // A render failure is reported as a load failure with code -5211, so the pending
+                // load always completes.
+                listener.onInterstitialAdLoadFailed(null, new VelmeraAdapterError(-5211, "onRenderFail"));
             }
         });
     }
