@@ -38,6 +38,7 @@ public class GDTSplashAdapter extends GDTBaseAdapter implements VelmeraAppOpenAd
         // The timeout must be set before loadAd, which passes it to the SplashAD constructor.
         mTimeout = params.getRequestTimeout();
         isPreLoad = params.isPreload();
+        isLoadSuccess = false;
         log(TAG + "load loadSplashAd isPreLoad =  " + isPreLoad);
         loadAd(activity, mSpaceId, new SplashADListener() {
             @Override
@@ -55,9 +56,8 @@ public class GDTSplashAdapter extends GDTBaseAdapter implements VelmeraAppOpenAd
                         errorMsg = adError.getErrorMsg();
                     }
                     log(TAG + "load interstitialAd loadSplashAd onSplashLoadFail code:" + errorNo + " message:" + errorMsg + " spaceId:" + mSpaceId);
-                    // isLoadSuccess is only ever set to true, so once any load on this adapter has
-                    // succeeded, every later onNoAD is reported as a display failure instead of a
-                    // load failure.
+                    // isLoadSuccess is reset at the start of each load, so only an onNoAD after this
+                    // load has succeeded is reported as a display failure instead of a load failure.
                     if (isLoadSuccess) {
                         listener.onAppOpenAdDisplayFailed(null, new VelmeraAdapterError(errorNo, errorMsg));
                     } else {
