@@ -138,11 +138,11 @@ public class GDTUnifiedNativeAdapter extends GDTBaseAdapter implements VelmeraNa
     }
 
     private AdMaterialType getAdType(int adPatternType) {
-        // GDT ad pattern types: 2 is video, 4 is single image
+        // GDT ad pattern types: 1 is large single image, 2 is video, 4 is single image
         AdMaterialType materialType = AdMaterialType.MULTIPLE_IMAGE;
         if (adPatternType == 2) {
             materialType = AdMaterialType.VIDEO;
-        } else if (adPatternType == 4) {
+        } else if (adPatternType == 4 || adPatternType == 1) {
             materialType = AdMaterialType.IMAGE;
         }
         return materialType;
