@@ -117,9 +117,12 @@ public class HuiChuanUnifiedNativeAdapter extends HuiChuanBaseAdapter implements
                     }
 
                 } catch (Exception e) {
-                    // Failures, including those in convertNativeAd, are only printed, and the
-                    // listener then gets no load callback.
+                    // Failures, including those in convertNativeAd, are printed and reported to
+                    // the listener as a load failure with code 0.
                     System.err.println(e.getMessage());
+                    if (listener != null) {
+                        listener.onNativeAdLoadFailed(null, new VelmeraAdapterError(0, e.getMessage() == null ? "" : e.getMessage()));
+                    }
                 }
 
 
