@@ -100,6 +100,7 @@ public class KSBannerAdapter extends KSBaseAdapter implements VelmeraBannerAdAda
                     listener.onAdViewLoaded(new VelmeraBannerMaterial.Builder(view,mKsBannerAd).build(), extraInfo);
                 } catch (Exception e) {
                     System.err.print(e.getMessage());
+                    listener.onAdViewLoadFailed(null, VelmeraAdapterError.NO_FILL);
                 }
             }
         });
