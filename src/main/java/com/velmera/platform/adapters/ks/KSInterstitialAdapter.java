@@ -42,7 +42,7 @@ public class KSInterstitialAdapter extends KSBaseAdapter implements VelmeraInter
             public void onError(final int code, final String msg) {
                 log("requestInterstitialAd");
                 log(" AXSDK requestInterstitialAd onError code:" + code + " message:" + msg + " spaceId:" + mSpaceId);
-                listener.onInterstitialAdLoadFailed(null, new VelmeraAdapterError(0, msg));
+                listener.onInterstitialAdLoadFailed(null, new VelmeraAdapterError(code, msg));
             }
 
             public void onRequestResult(final int onRequestResultnumber) {
@@ -51,9 +51,10 @@ public class KSInterstitialAdapter extends KSBaseAdapter implements VelmeraInter
 
             public void onInterstitialAdLoad(final List<KsInterstitialAd> list) {
                 try {
-                    // A null or empty list leaves mKsInterstitialAd null and sends no callback to
-                    // the listener.
+                    // A null or empty list leaves mKsInterstitialAd null and reports a load failure
+                    // to the listener.
                     if (list == null || list.isEmpty()) {
+                        listener.onInterstitialAdLoadFailed(null, new VelmeraAdapterError(0, "no ad returned"));
                         return;
                     }
                     // Only the first ad is used, and any others are dropped.
@@ -100,16 +101,25 @@ public class KSInterstitialAdapter extends KSBaseAdapter implements VelmeraInter
                     listener.onInterstitialAdDisplayed(null);
                 }
 
-                // Close, page dismiss and skip all map to onInterstitialAdHidden. A single show
-                // can therefore raise it more than once.
+                // Close, page dismiss and skip all map to onInterstitialAdHidden, which is sent
+                // at most once per show.
+                private boolean mHiddenSent;
+
+                private void notifyHidden() {
+                    if (!mHiddenSent) {
+                        mHiddenSent = true;
+                        listener.onInterstitialAdHidden(null);
+                    }
+                }
+
                 public void onAdClosed() {
                     KSInterstitialAdapter.this.log("Ks 用户点击插屏关闭按钮");
-                    listener.onInterstitialAdHidden(null);
+                    notifyHidden();
                 }
 
                 public void onPageDismiss() {
                     KSInterstitialAdapter.this.log("Ks 插屏广告关闭");
-                    listener.onInterstitialAdHidden(null);
+                    notifyHidden();
                 }
 
                 public void onVideoPlayError(final int code, final int extra) {
@@ -127,7 +137,7 @@ public class KSInterstitialAdapter extends KSBaseAdapter implements VelmeraInter
 
                 public void onSkippedAd() {
                     KSInterstitialAdapter.this.log("Ks 插屏广告播放跳过");
-                    listener.onInterstitialAdHidden(null);
+                    notifyHidden();
                 }
             });
             KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().build();
