@@ -55,8 +55,9 @@ public class KSNativeAdapter extends KSBaseAdapter implements VelmeraNativeAdAda
             @Override
             public void onNativeAdLoad(List<KsNativeAd> list) {
                 try {
-                    // A null or empty list sends no callback to the listener.
+                    // A null or empty list is reported to the listener as a load failure.
                     if (list == null || list.isEmpty()){
+                        listener.onNativeAdLoadFailed(null,new VelmeraAdapterError(-1, "native ad list is empty"));
                         return;
                     }
                     mNativeAd = list.get(0);
@@ -224,6 +225,7 @@ public class KSNativeAdapter extends KSBaseAdapter implements VelmeraNativeAdAda
                     }
                 } catch (Exception e) {
                     System.err.println(e.getMessage());
+                    listener.onNativeAdLoadFailed(null,new VelmeraAdapterError(-1, String.valueOf(e.getMessage())));
                 }
             }
         });
