@@ -129,7 +129,7 @@ public class KSSplashAdapter extends KSBaseAdapter implements VelmeraAppOpenAdap
                 log("loadSplashScreenAd_onError");
                 log(" AXSDK loadSplashAd onSplashLoadFail code:" + i
                         + " message:" + s + " spaceId:" + mSpaceId);
-                listener.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(0, s));
+                listener.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(i, s));
 
             }
 
@@ -155,9 +155,10 @@ public class KSSplashAdapter extends KSBaseAdapter implements VelmeraAppOpenAdap
                     }
 
                 } catch (Exception e) {
-                    // An exception here is only printed, so the listener receives neither loaded
-                    // nor failed.
+                    // An exception here is printed and reported to the listener as a load
+                    // failure.
                     System.err.print(e.getMessage());
+                    listener.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
 
                 }
 
