@@ -163,6 +163,7 @@ public class MSBannerAdapter extends MSBaseAdapter implements VelmeraBannerAdAda
         if (bannerManager != null) {
             // Only the loader is destroyed. bannerAd and adContainer keep their references.
             bannerManager.destroy();
+            bannerManager = null;
         }
     }
 }
