@@ -8,6 +8,7 @@ import android.view.View;
 import com.velmera.media.VelmeRaLossInfo;
 import com.velmera.media.AdMaterialType;
 import com.velmera.media.VelmeraAdInfo;
+import com.velmera.media.VelmeraAdapterError;
 import com.velmera.media.VelmeraError;
 import com.velmera.media.Logger;
 import com.velmera.media.adapter.VelmeraNativeAdAdapter;
@@ -44,8 +45,8 @@ public class MSUnifiedNativeAdapter extends MSBaseAdapter implements VelmeraNati
     }
 
     /**
-     * Requests one ad. A null or empty result list reaches neither onNativeAdLoaded nor
-     * onNativeAdLoadFailed, so the caller is never told.
+     * Requests one ad. A null or empty result list, or a null first entry, is reported through
+     * onNativeAdLoadFailed.
      */
     @Override
     public void loadNativeAd(final VelmeraPlatformParams responseParams, Activity activity, VelmeraNativeAdAdapterListener listener) {
@@ -58,8 +59,14 @@ public class MSUnifiedNativeAdapter extends MSBaseAdapter implements VelmeraNati
         recyclerMixAdEventLoader = new RecyclerMixAdEventLoader(context, msAdSlot, new RecyclerAdLoadListener() {
             @Override
             public void onLoadedSuccess(List<RecyclerAdData> list) {
+                boolean notified = false;
                 try {
                     log( "onAdLoadSucceed ");
+                    if (list == null || list.isEmpty() || list.get(0) == null) {
+                        notified = true;
+                        listener.onNativeAdLoadFailed(null, new VelmeraAdapterError(1000, "No Ad Returned"));
+                        return;
+                    }
                     if (list != null && !list.isEmpty()) {
                         log( "getPrice " + list.get(0).getData().getPrice());
                         // Only the first entry is used, which matches the fetch count of 1.
@@ -76,7 +83,7 @@ public class MSUnifiedNativeAdapter extends MSBaseAdapter implements VelmeraNati
                             }
                             // A null image array makes Arrays.asList throw. That exception, like
                             // any other thrown in this block, is printed by the catch below, and
-                            // the listener is never notified.
+                            // reported to the listener as a load failure.
                             VelmeraNativeMaterial nativeMaterial = new VelmeraNativeMaterial.Builder()
                                     .setTitle(nativeAd.getTitle())
                                     .setDescriptionText(nativeAd.getDesc())
@@ -234,11 +241,15 @@ public class MSUnifiedNativeAdapter extends MSBaseAdapter implements VelmeraNati
                                     .setAdNativeBinding((velmeraMaterial, adView, clickViews, otherView) -> registerView(velmeraMaterial, adView, clickViews, otherView, responseParams.getAdInfo()))
                                     .build();
                             // The bundle carries the SDK price as revenue, always tagged CNY.
+                            notified = true;
                             listener.onNativeAdLoaded(nativeMaterial, bundle);
                         }
                     }
                 } catch (Exception e) {
                     System.err.println(e.getMessage());
+                    if (!notified) {
+                        listener.onNativeAdLoadFailed(null, new VelmeraAdapterError(1000, "Native Ad Load Error"));
+                    }
                 }
             }
 
