@@ -56,8 +56,9 @@ public class SigmobSplashAdapter extends SigmobBaseAdapter implements VelmeraApp
                         l.onAppOpenAdLoaded(bundle, splashAD);
                     }
                 } catch (Exception e) {
-                    // Exceptions are only printed, so the listener may receive no load result.
+                    // Exceptions are printed and reported to the listener as a load failure.
                     System.err.print(e.getMessage());
+                    l.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
@@ -78,11 +79,11 @@ public class SigmobSplashAdapter extends SigmobBaseAdapter implements VelmeraApp
                 l.onAppOpenAdDisplayed(null);
             }
 
-            // Show errors are not forwarded, so the listener gets no display-failed callback from
-            // this path.
+            // Show errors are forwarded to the listener as a display-failed callback.
             @Override
             public void onSplashAdShowError(WindAdError windAdError, String s) {
-
+                log("showAppOpenAd " + "onSplashAdShowError" + " spaceId:" + mSpaceId);
+                l.onAppOpenAdDisplayFailed(null, changeError(windAdError));
             }
 
             @Override
