@@ -74,6 +74,7 @@ public class SigmobUnifiedNativeAdapter extends SigmobBaseAdapter implements Vel
     public void loadNativeAd(VelmeraPlatformParams params, Activity activity, final VelmeraNativeAdAdapterListener listener) {
         this.mSpaceId = params.adUnitId();
         this.isBidding = params.isBiddingAd();
+        adData = null;
         WindNativeAdRequest request = new WindNativeAdRequest(mSpaceId, null, null);
         windNativeUnifiedAd = new WindNativeUnifiedAd(request);
         windNativeUnifiedAd.setNativeAdLoadListener(new WindNativeUnifiedAd.WindNativeAdLoadListener() {
@@ -120,17 +121,16 @@ public class SigmobUnifiedNativeAdapter extends SigmobBaseAdapter implements Vel
     }
 
     /**
-     * True as soon as loadNativeAd has created the request object. The load result is not checked.
+     * True only after loadNativeAd has created the request object and an ad has been loaded.
      */
     @Override
     public boolean isReady() {
-        return windNativeUnifiedAd != null;
+        return windNativeUnifiedAd != null && adData != null;
     }
 
     /**
      * Builds the material from adData and returns null only when adData is null. The app info
-     * fields are overwritten only when the ad carries app info. Otherwise they keep the values
-     * from an earlier ad.
+     * fields are taken from the ad, and are cleared when the ad carries no app info.
      */
     private VelmeraNativeMaterial convertNativeAd(Context context, VelmeraAdInfo adInfo) {
         Bitmap adLogo = null;
@@ -142,6 +142,13 @@ public class SigmobUnifiedNativeAdapter extends SigmobBaseAdapter implements Vel
                 permissionUrl = adData.getAdAppInfo().getPermissionsUrl();
                 privacyAgreementUrl = adData.getAdAppInfo().getPrivacyAgreementUrl();
                 functionDescUrl = adData.getAdAppInfo().getDescriptionUrl();
+            } else {
+                appName = null;
+                authorName = null;
+                versionName = null;
+                permissionUrl = null;
+                privacyAgreementUrl = null;
+                functionDescUrl = null;
             }
             return new VelmeraNativeMaterial.Builder()
                     .setTitle(adData.getTitle())
