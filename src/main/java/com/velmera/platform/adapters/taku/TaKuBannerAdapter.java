@@ -59,8 +59,9 @@ public class TaKuBannerAdapter extends TaKuBaseAdapter implements VelmeraBannerA
                     // comes from the top ad in the current status.
                     listener.onAdViewLoaded(new VelmeraBannerMaterial.Builder(mBannerView, mBannerView).build(),getLoadBundle(mBannerView.checkAdStatus()));
                 }catch (Exception e){
-                    // A failure here is only printed, so no load callback reaches the listener.
+                    // A failure here is printed and reported to the listener as a load failure.
                     System.err.print(e.getMessage());
+                    listener.onAdViewLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
@@ -111,14 +112,15 @@ public class TaKuBannerAdapter extends TaKuBaseAdapter implements VelmeraBannerA
 
     @Override
     public boolean isReady() {
-        // True once a banner view exists, whether or not it has loaded.
-        return mBannerView != null;
+        // True only when a banner view exists and TaKu reports a loaded ad for it.
+        return mBannerView != null && mBannerView.checkAdStatus().isReady();
     }
 
     @Override
     public void destroy() {
         if (mBannerView != null) {
             mBannerView.destroy();
+            mBannerView = null;
         }
     }
 }
