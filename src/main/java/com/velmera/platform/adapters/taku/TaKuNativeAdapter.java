@@ -32,7 +32,7 @@ import com.anythink.nativead.api.NativeAd;
 public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeAdAdapter {
 
     /**
-     * Each loadNativeAd call replaces atNative, and nativeAd is set on the next successful load.
+     * Each loadNativeAd call replaces atNative and clears nativeAd, which is set on the next successful load.
      * Both fields describe the most recent request only.
      */
     private ATNative atNative;
@@ -49,19 +49,21 @@ public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeA
     @Override
     public void loadNativeAd(final VelmeraPlatformParams responseParams, Activity activity, final VelmeraNativeAdAdapterListener listener) {
         log("loadNativeAd: " + responseParams.adUnitId());
-        atNative = new ATNative(getContext(activity), responseParams.adUnitId(), new ATNativeNetworkListener() {
+        nativeAd = null;
+        final ATNative[] request = new ATNative[1];
+        atNative = request[0] = new ATNative(getContext(activity), responseParams.adUnitId(), new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
                 log("onNativeAdLoaded");
                 try{
-                    // The ad is read through the field, which already holds this request's
-                    // ATNative by the time the SDK reports the load.
-                    if (atNative != null) {
-                        nativeAd = atNative.getNativeAd();
+                    // The ad is read from this request's own ATNative, not from the field.
+                    final NativeAd loadedAd = request[0].getNativeAd();
+                    if (loadedAd != null) {
+                        nativeAd = loadedAd;
                     }
                     // If the SDK reports a load but returns no ad, the caller gets a failure with
                     // code 1000 instead of a material.
-                    if (nativeAd != null) {
+                    if (loadedAd != null) {
                         // Mute comes from the custom extra parameters and is set on the ad before
                         // any view is bound.
                         nativeAd.setVideoMute(BundleUtils.isMuted(responseParams.getCustomExtraParameters()));
@@ -120,6 +122,7 @@ public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeA
                                 })
                                 .setAdNativeBinding((nativeMaterial, view, clickViews, closeView) -> {
                                     try{
+                                        if (atNative == null) return;
                                         ATNativePrepareInfo mPrepareInfo = new ATNativePrepareInfo();
                                         mPrepareInfo.setCloseView(closeView);
                                         mPrepareInfo.setTitleView(view.getTitleView());
@@ -135,8 +138,8 @@ public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeA
                                         // The caller's container is rendered into atNativeAdView
                                         // first, so prepare registers the views on the view that
                                         // now holds them.
-                                        nativeAd.renderAdContainer(atNativeAdView, view.getAdContainer());
-                                        nativeAd.prepare(atNativeAdView, mPrepareInfo);
+                                        loadedAd.renderAdContainer(atNativeAdView, view.getAdContainer());
+                                        loadedAd.prepare(atNativeAdView, mPrepareInfo);
                                         // Event, download and dislike forwarding is attached only
                                         // after a bind completes. An ad that is never bound
                                         // reports nothing to the material's listeners.
@@ -145,7 +148,7 @@ public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeA
                                         System.err.println(e.getMessage());
                                     }
                                 }).build();
-                        listener.onNativeAdLoaded(velmeraNativeMaterial, getLoadBundle(atNative.checkAdStatus()));
+                        listener.onNativeAdLoaded(velmeraNativeMaterial, getLoadBundle(request[0].checkAdStatus()));
                     } else {
                         listener.onNativeAdLoadFailed(null, new VelmeraAdapterError(VelmeraUtils.safeToInt(1000), "native is null"));
                     }
@@ -162,11 +165,11 @@ public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeA
     }
 
     /**
-     * True as soon as a request object exists, whether or not an ad has loaded.
+     * True once an ad has loaded for the latest request, until destroy.
      */
     @Override
     public boolean isReady() {
-        return atNative != null;
+        return nativeAd != null;
     }
 
     /**
@@ -280,13 +283,14 @@ public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeA
     }
 
     /**
-     * Releases only the loaded NativeAd and does nothing if no ad has loaded. atNative keeps its
-     * reference.
+     * Releases only the loaded NativeAd, if any, and clears both fields.
      */
     @Override
     public void destroy() {
         if (nativeAd != null) {
             nativeAd.destory();
         }
+        nativeAd = null;
+        atNative = null;
     }
 }
