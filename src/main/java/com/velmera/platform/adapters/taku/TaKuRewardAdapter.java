@@ -57,8 +57,8 @@ public class TaKuRewardAdapter extends TaKuBaseAdapter implements VelmeraRewarde
 
             }
 
-            // Play start, end and failure are not forwarded. A display is reported from
-            // showRewardedAd instead.
+            // Play start and end are not forwarded; a play failure is reported as a display
+            // failure. A display is reported from showRewardedAd instead.
             @Override
             public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
             }
@@ -70,7 +70,9 @@ public class TaKuRewardAdapter extends TaKuBaseAdapter implements VelmeraRewarde
 
             @Override
             public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
-
+                log("onRewardedVideoAdPlayFailed: " + adError.getFullErrorInfo());
+                listener.onRewardedAdDisplayFailed(
+                        null, new VelmeraAdapterError(VelmeraUtils.safeToInt(adError.getCode()), adError.getFullErrorInfo()));
             }
 
             @Override
