@@ -47,9 +47,9 @@ public class UBXInterstitialAdapter extends VelmeraAdapterBase implements Velmer
                         listener.onInterstitialAdLoaded(bundle, interstitialManager);
                     }
                 } catch (Exception e) {
-                    // Exceptions here are only printed. In that case neither a loaded nor a failed
-                    // callback reaches the listener.
+                    // Exceptions here are printed and reported to the listener as a load failure.
                     System.err.print(e.getMessage());
+                    listener.onInterstitialAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
@@ -100,11 +100,11 @@ public class UBXInterstitialAdapter extends VelmeraAdapterBase implements Velmer
     @Override
     public void showInterstitialAd(VelmeraPlatformParams params, Activity activity, VelmeraInterstitialAdapterListener listener) {
         // Showing needs a live activity, an existing manager and a valid ad. Any unmet condition
-        // goes to onInterstitialAdLoadFailed with code 1000, whatever the cause.
+        // goes to onInterstitialAdDisplayFailed with code 1000, whatever the cause.
         if (ActivityUtils.isActivityAlive(activity) && interstitialManager != null && interstitialManager.isValid()) {
             interstitialManager.showAd(activity);
         } else {
-            listener.onInterstitialAdLoadFailed(null, new VelmeraAdapterError(1000, "interstitialManager is null"));
+            listener.onInterstitialAdDisplayFailed(null, new VelmeraAdapterError(1000, "interstitial ad is not ready to show"));
         }
     }
 
