@@ -63,7 +63,7 @@ public class AppOpenAdapter extends VelmeraContextAdapter implements VelmeraAppO
         adSlot.setMute(BundleUtils.isMuted(platformParams.getCustomExtraParameters()));
 
         // The manager is created even without an activity. With a null activity nothing loads and
-        // neither load callback fires.
+        // the load failed callback fires at once.
         this.splashAdManager = new AXSplashAdManager();
         if (activity != null){
             this.splashAdManager.loadAd(activity, adSlot, new AXSplashAdLoadCallback() {
@@ -83,6 +83,8 @@ public class AppOpenAdapter extends VelmeraContextAdapter implements VelmeraAppO
                     adLoadListener.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(code, errorMsg));
                 }
             });
+        } else {
+            adLoadListener.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(1000, "activity is null"));
         }
     }
 
