@@ -62,6 +62,7 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
         }
         // Title, text, image, media view and app info come from the controller passed in, not from
         // the nativeAd field.
+        Drawable adLogo = nativeAd.getAdLogo(context);
         return new VelmeraNativeMaterial.Builder()
                 .setAdContainerView(adContainerView)
                 .setTitle(nativeAd.getAdTitle())
@@ -69,7 +70,8 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
                 .setMainImageUrl(nativeAd.getImageUrl())
                 .setImageUrlList(null)
                 .setLogoView(adLogoView)
-                .setAdLogoBitmap(drawableToBitmap(nativeAd.getAdLogo(context)))
+                .setAdLogoBitmap(adLogo != null && adLogo.getIntrinsicWidth() > 0 && adLogo.getIntrinsicHeight() > 0
+                        ? drawableToBitmap(adLogo) : null)
                 .setAdFrom(nativeAd.getAdvertiserName())
                 .setCallToAction(nativeAd.getButtonText())
                 .isDownloadAd(nativeAd.isVideoLandingPage())
@@ -407,9 +409,9 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
                     }
                     nativeAd = nativeAdItem;
                     Bundle bundle = new Bundle();
-                    // longValue drops the fraction before the value is stored as a double: a price
-                    // of 12.7 becomes 12.0. The currency is always CNY.
-                    bundle.putDouble("revenue", nativeAdItem.getPrice().longValue());
+                    // The price is stored as a double with its fraction kept. The currency is
+                    // always CNY.
+                    bundle.putDouble("revenue", nativeAdItem.getPrice().doubleValue());
                     bundle.putString("currency", "CNY");
                     // The container must be set before createNativeMaterial, which captures it.
                     adContainerView = new ExposureView(resolveContext(activity));
@@ -418,9 +420,12 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
                         adapterListener.onNativeAdLoaded(velmeraNativeMaterial, bundle);
                     }
                 } catch (Throwable t) {
-                    // A throw while building the material is only printed here. adapterListener
-                    // then gets neither a loaded nor a failed callback.
+                    // A throw while building the material is printed and reported as a load
+                    // failure with code 0.
                     System.err.println(t.getMessage());
+                    if (adapterListener != null) {
+                        adapterListener.onNativeAdLoadFailed(null, new VelmeraAdapterError(0, String.valueOf(t.getMessage())));
+                    }
                 }
             }
 
