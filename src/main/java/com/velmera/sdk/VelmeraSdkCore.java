@@ -22,6 +22,7 @@ public class VelmeraSdkCore {
     private final List<VelmeraSdkInitListener> velmeraSdkInitListeners = Collections.synchronizedList(new ArrayList<>());
     private final VelmeraSdkConfiguration velmeraSdkConfiguration = VelmeraSdkConfiguration.Instance;
     private final VelmeraSdkSetting setting = new VelmeraSdkSetting();
+    private volatile Object initRun;
 
     public VelmeraSdkCore() {
 
@@ -61,6 +62,8 @@ public class VelmeraSdkCore {
         // run resets the state to -1, so a later call retries.
         if (velmeraSdkConfiguration.initSdkState.compareAndSet(-1, 0)) {
             VelmeraSdkConfiguration.Instance.logger.iLog("VelmeraSdkInit", "startInit");
+            final Object run = new Object();
+            initRun = run;
             VelmeraReportUtils.initSQL();
             // Added before initAd starts, so a fast completion still finds it.
             if(listener != null) {
@@ -76,30 +79,40 @@ public class VelmeraSdkCore {
                 // inside the callbacks.
                 velmeraSdkConfiguration.initSdkState.set(success ? 1 : -1);
                 ThreadUtils.execute("VelmeraSdkCore init", () -> {
-                    for (int i=0; i<velmeraSdkInitListeners.size(); i++) {
-                        velmeraSdkInitListeners.get(i).onSdkInitCallback(success, error);
+                    synchronized (velmeraSdkInitListeners) {
+                        for (int i=0; i<velmeraSdkInitListeners.size(); i++) {
+                            velmeraSdkInitListeners.get(i).onSdkInitCallback(success, error);
+                        }
+                        velmeraSdkInitListeners.clear();
                     }
-                    velmeraSdkInitListeners.clear();
                 });
                 ThreadUtils.shutdown();
             });
             // 间隔 3s 触发是否成功回调
             ThreadUtils.executeDelayed("VelmeraSdkCore init", () -> {
-                if(!velmeraSdkConfiguration.isInit()) {
-                    // Resets the state only if the run is still in progress, so a success recorded
-                    // in the meantime is not overwritten.
-                    velmeraSdkConfiguration.initSdkState.compareAndSet(0, -1);
-                    VelmeraAdapterError adapterError = VelmeraAdapterError.LOAD_TIMEOUT;
-                    for (int i=0; i<velmeraSdkInitListeners.size(); i++) {
-                        velmeraSdkInitListeners.get(i).onSdkInitCallback(false, adapterError);
+                synchronized (velmeraSdkInitListeners) {
+                    if(initRun == run && !velmeraSdkConfiguration.isInit()) {
+                        // Resets the state only if the run is still in progress, so a success recorded
+                        // in the meantime is not overwritten.
+                        velmeraSdkConfiguration.initSdkState.compareAndSet(0, -1);
+                        VelmeraAdapterError adapterError = VelmeraAdapterError.LOAD_TIMEOUT;
+                        for (int i=0; i<velmeraSdkInitListeners.size(); i++) {
+                            velmeraSdkInitListeners.get(i).onSdkInitCallback(false, adapterError);
+                        }
+                        // Clearing the list stops a late completion from notifying the same listeners
+                        // twice.
+                        velmeraSdkInitListeners.clear();
                     }
-                    // Clearing the list stops a late completion from notifying the same listeners
-                    // twice.
-                    velmeraSdkInitListeners.clear();
                 }
             }, 3000L);
         } else if(listener != null) {
-            velmeraSdkInitListeners.add(listener);
+            synchronized (velmeraSdkInitListeners) {
+                if (velmeraSdkConfiguration.initSdkState.get() == 0) {
+                    velmeraSdkInitListeners.add(listener);
+                    return;
+                }
+            }
+            initialize(initConfig, listener);
         }
     }
 
