@@ -8,7 +8,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class MkAES {
-    private static MkAES instance;
+    private static volatile MkAES instance;
     /**
      * AES是加密方式 CBC是工作模式 PKCS5Padding是填充模式
      */
