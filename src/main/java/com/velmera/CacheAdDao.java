@@ -43,9 +43,15 @@ public class CacheAdDao extends AdCacheDbHelper {
         try (Cursor cursor = db.rawQuery(sql, new String[]{adUnitId})) {
             if (cursor.moveToFirst()) {
                 do {
-                    // adBody is stored encrypted. A row that fails to decrypt ends the loop, and
-                    // the rows read so far are returned.
-                    String adBody= AesCrypto.decrypt(cursor.getString(cursor.getColumnIndex("adBody")));
+                    // adBody is stored encrypted. A row that fails to decrypt is skipped, so the
+                    // later rows are still returned.
+                    String adBody;
+                    try {
+                        adBody= AesCrypto.decrypt(cursor.getString(cursor.getColumnIndex("adBody")));
+                    } catch (Exception e) {
+                        Logger.e(getAdCacheTableName(),"decrypt error: " + e.getMessage());
+                        continue;
+                    }
                     long cacheId = cursor.getLong(cursor.getColumnIndex("cacheId"));
                     long currentAdTime = cursor.getLong(cursor.getColumnIndex("currentAdTime"));
                     long price = cursor.getLong(cursor.getColumnIndex("price"));
