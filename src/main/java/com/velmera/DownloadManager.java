@@ -20,7 +20,7 @@ import java.util.List;
 
 public class DownloadManager implements AdError2 {
 
-	private static DownloadManager instance;
+	private static volatile DownloadManager instance;
 
 	// Notification  taskId - NotificationHelper
 	private Hashtable<Integer, NotificationHelper> notifications= new Hashtable<>();
