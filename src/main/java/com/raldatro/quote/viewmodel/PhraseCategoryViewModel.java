@@ -206,15 +206,18 @@ public class PhraseCategoryViewModel {
     public void toggleCollection(PhraseBean phrase, int categoryId) {
         executorService.execute(() -> {
             try {
-                // The flag of the phrase passed in decides the direction. Only the first entry in
-                // allPhrases with the same contentid is flipped.
-                boolean wasCollected = phrase.isCollected();
-                
-                // 更新仓库中的收藏状态
-                if (wasCollected) {
-                    repository.removeFromCollection(phrase.getContentid());
-                } else {
-                    repository.addToCollection(phrase);
+                // The stored collection state decides the direction, checked and changed under one
+                // lock. Only the first entry in allPhrases with the same contentid is flipped.
+                boolean wasCollected;
+                synchronized (this) {
+                    wasCollected = repository.isCollected(phrase.getContentid());
+                    
+                    // 更新仓库中的收藏状态
+                    if (wasCollected) {
+                        repository.removeFromCollection(phrase.getContentid());
+                    } else {
+                        repository.addToCollection(phrase);
+                    }
                 }
                 
                 // 更新本地列表中的收藏状态
@@ -300,10 +303,15 @@ public class PhraseCategoryViewModel {
      * 销毁资源
      */
     public void destroy() {
-        // The singleton is not cleared here, so later loads on the same instance are rejected by
-        // the shut-down executor.
+        // The singleton instance is cleared after shutdown, so the next getInstance call builds a
+        // fresh one with a new executor.
         if (executorService != null && !executorService.isShutdown()) {
             executorService.shutdown();
+        }
+        synchronized (PhraseCategoryViewModel.class) {
+            if (instance == this) {
+                instance = null;
+            }
         }
     }
 }
