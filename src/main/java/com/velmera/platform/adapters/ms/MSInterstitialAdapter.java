@@ -132,11 +132,11 @@ public class MSInterstitialAdapter extends MSBaseAdapter implements VelmeraInter
     @Override
     public void showInterstitialAd(VelmeraPlatformParams params, Activity activity, VelmeraInterstitialAdapterListener listener) {
         // Shows only when the activity is alive and an ad has loaded. Otherwise the failure goes
-        // to the load-failed callback with code 1000.
+        // to the display-failed callback with code 1000.
         if (ActivityUtils.isActivityAlive(activity) && ad != null) {
             ad.showAd(activity);
         } else {
-            listener.onInterstitialAdLoadFailed(null, new VelmeraAdapterError(1000, "interstitialManager is null"));
+            listener.onInterstitialAdDisplayFailed(null, new VelmeraAdapterError(1000, "interstitial ad is not ready to show"));
         }
     }
 
