@@ -48,13 +48,14 @@ public class AMPSSplashAdapter extends AMPSBaseAdapter implements VelmeraAppOpen
             public void onAmpsAdLoaded() {
                 log(" onAdLoad");
                 try {
-                    // An exception from the eCPM lookup or the listener is only printed. In that
-                    // case neither a loaded nor a failed callback reaches the listener.
+                    // An exception from the eCPM lookup or the listener is printed and reported to
+                    // the listener as a load failure.
                     if (mSplashAd != null) {
                         listener.onAppOpenAdLoaded(getEcpmBundle(mSplashAd.getEcpm()), AMPSSplashAdapter.this.mSplashAd);
                     }
                 } catch (Exception e) {
                     System.err.print(e.getMessage());
+                    listener.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
