@@ -55,8 +55,9 @@ public class GDTBannerAdapter extends GDTBaseAdapter implements VelmeraBannerAdA
                         listener.onAdViewLoadFailed(null, VelmeraAdapterError.NO_FILL);
                     }
                 } catch (Exception e) {
-                    // Exceptions are only printed, so the listener gets no load result.
+                    // Exceptions are printed and reported to the listener as a load failure.
                     System.err.print(e.getMessage());
+                    listener.onAdViewLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
 
             }
