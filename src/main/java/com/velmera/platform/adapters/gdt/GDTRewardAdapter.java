@@ -38,7 +38,7 @@ public class GDTRewardAdapter extends GDTBaseAdapter implements VelmeraRewardedA
             @Override
             public void onVideoCached() {
                 // The loaded report waits for the video to be cached, and onADLoad does nothing.
-                // Exceptions here are only printed, so no result is sent.
+                // Exceptions here are printed and reported as a load failure.
                 try {
                     if (rewardAd != null) {
                         log("onVideoCached");
@@ -53,6 +53,7 @@ public class GDTRewardAdapter extends GDTBaseAdapter implements VelmeraRewardedA
                     }
                 } catch (Exception e) {
                     System.err.print(e.getMessage());
+                    listener.onRewardedAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
