@@ -45,8 +45,9 @@ public class HuiChuanInterstitialAdapter extends HuiChuanBaseAdapter implements 
                     bundle.putString("currency", "CNY");
                     listener.onInterstitialAdLoaded(bundle, interstitialAd);
                 } catch (Exception e) {
-                    // Failures here are only printed, and the listener then gets no load callback.
+                    // Failures here are printed and reported to the listener as a load failure.
                     System.err.print(e.getMessage());
+                    listener.onInterstitialAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
 
             }
