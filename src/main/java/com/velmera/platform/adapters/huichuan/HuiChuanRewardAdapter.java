@@ -42,8 +42,9 @@ public class HuiChuanRewardAdapter extends HuiChuanBaseAdapter implements Velmer
                         bundle.putString("currency", "CNY");
                         listener.onRewardedAdLoaded(bundle, HuiChuanRewardAdapter.this.rewardAd);
                     } catch (Exception e) {
-                        // Failures are only printed, and the listener then gets no load callback.
+                        // Failures are printed and reported to the listener as a load failure.
                         System.err.print(e.getMessage());
+                        listener.onRewardedAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                     }
                 }
 
