@@ -51,8 +51,9 @@ public class HuiChuanSplashAdapter extends HuiChuanBaseAdapter implements Velmer
                     listener.onAppOpenAdLoaded(bundle, splashAD);
 
                 } catch (Exception e) {
-                    // Failures are only printed, and the listener then gets no load callback.
+                    // Failures are printed and reported to the listener as a load failure.
                     System.err.print(e.getMessage());
+                    listener.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
