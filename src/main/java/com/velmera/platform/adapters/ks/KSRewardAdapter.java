@@ -79,9 +79,10 @@ public class KSRewardAdapter extends KSBaseAdapter implements VelmeraRewardedAda
                         listener.onRewardedAdLoaded(bundle, mRewardVideoAd);
                     }
                 } catch (Exception e) {
-                    // An exception here is only printed, so the listener receives neither loaded
-                    // nor failed.
+                    // An exception here is printed and reported to the listener as a load
+                    // failure.
                     System.err.print(e.getMessage());
+                    listener.onRewardedAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
         });
