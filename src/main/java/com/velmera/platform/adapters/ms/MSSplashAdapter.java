@@ -55,12 +55,13 @@ public class MSSplashAdapter extends MSBaseAdapter implements VelmeraAppOpenAdap
                     try {
                         Bundle bundle = new Bundle();
                         // Revenue is the ad's own price, always tagged CNY. Any exception here is
-                        // printed, and the listener then gets neither a loaded nor a failed call.
+                        // printed and reported to the listener as a load failure.
                         bundle.putDouble("revenue", splashAd.getData().getPrice());
                         bundle.putString("currency", "CNY");
                         listener.onAppOpenAdLoaded(bundle, ad);
                     } catch (Exception e) {
                         System.err.print(e.getMessage());
+                        listener.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                     }
                 }
             }
