@@ -55,8 +55,8 @@ public class SigmobInterstitialAdapter extends SigmobBaseAdapter implements Velm
             public void onInterstitialAdLoadSuccess(String s) {
                 try {
                     log("loadInterstitialAd onAdLoaded");
-                    // If building the bundle or the listener call throws, the error is only
-                    // printed, and the listener gets neither a loaded nor a failed callback.
+                    // If building the bundle or the listener call throws, the error is printed
+                    // and reported to the listener as a load failure.
                     double revenue = VelmeraUtils.safeToInt(windNewInterstitialAd.getEcpm());
                     Bundle bundle = new Bundle();
                     bundle.putDouble("revenue", revenue);
@@ -64,6 +64,7 @@ public class SigmobInterstitialAdapter extends SigmobBaseAdapter implements Velm
                     l.onInterstitialAdLoaded(bundle, windNewInterstitialAd);
                 } catch (Exception e) {
                     System.err.print(e.getMessage());
+                    l.onInterstitialAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
