@@ -62,8 +62,8 @@ public class SigmobRewardAdapter extends SigmobBaseAdapter implements VelmeraRew
             @Override
             public void onRewardAdLoadSuccess(String s) {
                 try {
-                    // If anything here throws, the error is only printed, and the listener never
-                    // learns the load finished.
+                    // If anything here throws, the error is printed and reported to the listener
+                    // as a load failure.
                     double revenue = VelmeraUtils.safeToInt(windRewardVideoAd.getEcpm());
                     Bundle bundle = new Bundle();
                     bundle.putDouble("revenue", revenue);
@@ -71,6 +71,7 @@ public class SigmobRewardAdapter extends SigmobBaseAdapter implements VelmeraRew
                     l.onRewardedAdLoaded(bundle, windRewardVideoAd);
                 } catch (Exception e) {
                     System.err.print(e.getMessage());
+                    l.onRewardedAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
