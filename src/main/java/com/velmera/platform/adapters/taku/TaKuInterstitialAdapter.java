@@ -41,8 +41,9 @@ public class TaKuInterstitialAdapter extends TaKuBaseAdapter implements VelmeraI
                     // from its current top ad.
                     listener.onInterstitialAdLoaded(getLoadBundle(mttFullVideoAd.checkAdStatus()), mttFullVideoAd);
                 } catch (Exception e) {
-                    // A failure here is only printed, so the listener gets no load result.
+                    // A failure here is printed and reported to the listener as a load failure.
                     System.err.print(e.getMessage());
+                    listener.onInterstitialAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
