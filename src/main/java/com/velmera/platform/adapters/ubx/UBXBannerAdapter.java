@@ -63,9 +63,10 @@ public class UBXBannerAdapter extends VelmeraAdapterBase implements VelmeraBanne
                         listener.onAdViewLoaded(new VelmeraBannerMaterial.Builder(bannerManager.getBannerView(), bannerManager).build(), bundle);
                     }
                 } catch (Exception e) {
-                    // Any exception from the price lookup or the listener is only printed. In that
-                    // case the listener gets no load result at all.
+                    // Any exception from the price lookup or the listener is printed and reported
+                    // to the listener as a load failure.
                     System.err.print(e.getMessage());
+                    listener.onAdViewLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
