@@ -63,9 +63,9 @@ public class UBXRewardAdapter extends VelmeraAdapterBase implements VelmeraRewar
                         listener.onRewardedAdLoaded(bundle, rewardVideoManager);
                     }
                 } catch (Exception e) {
-                    // Exceptions are only printed. In that case the listener gets no loaded
-                    // callback.
+                    // Exceptions are printed and reported to the listener as a load failure.
                     System.err.print(e.getMessage());
+                    listener.onRewardedAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
