@@ -54,11 +54,12 @@ public class UBXSplashAdapter extends VelmeraAdapterBase implements VelmeraAppOp
                         bundle.putDouble("revenue", ubixSplash.getPrice());
                         bundle.putString("currency", "CNY");
                         // Revenue is the manager's price, reported in CNY. Exceptions below are
-                        // only printed, and then no loaded callback is made.
+                        // printed and reported as a load failure.
                         listener.onAppOpenAdLoaded(bundle, ubixSplash);
                     }
                 } catch (Exception e) {
                     System.err.print(e.getMessage());
+                    listener.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(1000, e.getMessage()));
                 }
             }
 
