@@ -633,7 +633,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildFacebookAdn(AdnInfo adn, AdRequestTask task) {
@@ -665,7 +665,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildAdmobAdn(AdnInfo adn, AdRequestTask task) {
@@ -697,7 +697,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     /**
@@ -730,7 +730,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     /**
@@ -753,7 +753,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildAdcolonyAdn(AdnInfo adn, AdRequestTask task) {
@@ -782,7 +782,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildApplovinAdn(AdnInfo adn, AdRequestTask task) {
@@ -811,7 +811,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildVungleAdn(AdnInfo adn, AdRequestTask task) {
@@ -831,7 +831,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildStartAppAdn(AdnInfo adn, AdRequestTask task) {
@@ -861,7 +861,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildUnityAdn(AdnInfo adn, AdRequestTask task) {
@@ -885,7 +885,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildPangolinAdn(AdnInfo adn, AdRequestTask task) {
@@ -941,7 +941,7 @@ public class AdnCreator {
         // types skip the reflective calls.
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.pangolin.PangolinHelper", "getSdkVer"));
         adn.setSessionId((String) ReflectUtil.invokeStatic("com.elravo.adn.pangolin.PangolinHelper", "getSdkPluginVer"));
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildTencentAdn(AdnInfo adn, AdRequestTask task) {
@@ -978,7 +978,7 @@ public class AdnCreator {
         // adapter is constructed. The adapter's constructor receives this same AdnInfo.
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.tencent.TencentHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildHuichuanAdn(AdnInfo adn, AdRequestTask task) {
@@ -1005,7 +1005,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildHongshunAdn(AdnInfo adn, AdRequestTask task) {
@@ -1034,7 +1034,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.hongshun.HSAdRequestHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildPxAdn(AdnInfo adn, AdRequestTask task) {
@@ -1063,7 +1063,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.px.PxAdHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.kaijia.KaiJiaAdHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildBaiduAdn(AdnInfo adn, AdRequestTask task) {
@@ -1119,7 +1119,7 @@ public class AdnCreator {
             return null;
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.baidu.BaiduAdHelper", "getSdkVer"));
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildLeyouAdn(AdnInfo adn, AdRequestTask task) {
@@ -1141,7 +1141,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.leyou.LeyouHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildJibaAdn(AdnInfo adn, AdRequestTask task) {
@@ -1169,7 +1169,7 @@ public class AdnCreator {
         // The version lookup uses the same helper class that adnClassNames maps for this network.
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.寄吧.寄吧AdHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildAlimamaAdn(AdnInfo adn, AdRequestTask task) {
@@ -1186,7 +1186,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildAlimamaUcAdn(AdnInfo adn, AdRequestTask task) {
@@ -1203,7 +1203,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildHuaWeiAdn(AdnInfo adn, AdRequestTask task) {
@@ -1227,7 +1227,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.huawei.HuaWeiHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildDianGuanAdn(AdnInfo adn, AdRequestTask task) {
@@ -1247,7 +1247,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildJingDongAdn(AdnInfo adn, AdRequestTask task) {
@@ -1278,7 +1278,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.jingdong.JDAdHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildCustomAdn(AdnInfo adn, AdRequestTask task) {
@@ -1301,7 +1301,7 @@ public class AdnCreator {
             return null;
         }
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildYkyAdn(AdnInfo adn, AdRequestTask task) {
@@ -1322,7 +1322,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.yky.YkyHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildTanxAdn(AdnInfo adn, AdRequestTask task) {
@@ -1362,7 +1362,7 @@ public class AdnCreator {
 
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.tanx.TanxHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildIflyAdn(AdnInfo adn, AdRequestTask task) {
@@ -1388,7 +1388,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.ifly.IflyHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildIqyAdn(AdnInfo adn, AdRequestTask task) {
@@ -1412,7 +1412,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.iqy.IqyHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildVivoAdn(AdnInfo adn, AdRequestTask task) {
@@ -1436,7 +1436,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.vivo.VivoHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildMimoAdn(AdnInfo adn, AdRequestTask task) {
@@ -1458,7 +1458,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.mimo.MimoHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildOppoAdn(AdnInfo adn, AdRequestTask task) {
@@ -1486,7 +1486,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.oppo.OppoAdHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildQumengAdn(AdnInfo adn, AdRequestTask task) {
@@ -1514,7 +1514,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.qumeng.QumengHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
     private static AdnAdapter buildDomobAdn(AdnInfo adn, AdRequestTask task) {
@@ -1542,7 +1542,7 @@ public class AdnCreator {
         }
         adn.setRequestToken((String) ReflectUtil.invokeStatic("com.elravo.adn.domob.DomobHelper", "getSdkVer"));
 
-        return (AdnAdapter) newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
+        return newAdnInstance(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adn, task});
     }
 
 
