@@ -51,7 +51,6 @@ public class AbiUtil {
     }
 
     private static Abi getAbiInner(Context context) {
-        Abi abi;
         try {
             // Below API 21 the result is always 32-bit.
             if (Build.VERSION.SDK_INT < 21) {
@@ -74,8 +73,7 @@ public class AbiUtil {
                         if (context.getApplicationInfo().nativeLibraryDir.contains("arm64")) {
                             return Abi.ARM64_V8A;
                         }
-                        abi = Abi.UNKNOWN;
-                        return abi;
+                        return Abi.UNKNOWN;
                     } catch (Throwable th2) {
                         th2.printStackTrace();
                     }
@@ -84,8 +82,7 @@ public class AbiUtil {
         } catch (Throwable th3) {
             th3.printStackTrace();
         }
-        abi = Abi.UNKNOWN;
-        return abi;
+        return Abi.UNKNOWN;
     }
 
     public enum Abi {

@@ -726,7 +726,6 @@ public class ApkPermissionUtils {
         // optString returns an empty string, not null, when the entry has no "desc" key, and it
         // turns a non-string value into text. Callers therefore get null for "no entry" and "" for
         // "entry without a description". Every entry in the table has a non-empty "desc".
-        String desc = permissionMap.optString("desc");
-        return desc;
+        return permissionMap.optString("desc");
     }
 }

@@ -208,7 +208,6 @@ public class RealTimeConfigManager2 {
      * 统计请求耗时
      */
     private long computeElapsedTime(final NetRequest request) {
-        long requestTime;
         long startTime = -1L;
 
         // The start time must be an uptimeMillis Long. If it is absent or of another type,
@@ -218,8 +217,7 @@ public class RealTimeConfigManager2 {
         if (obj instanceof Long) {
             startTime = (Long) obj;
         }
-        requestTime = SystemClock.uptimeMillis() - startTime;
-        return requestTime;
+        return SystemClock.uptimeMillis() - startTime;
     }
 
     /**

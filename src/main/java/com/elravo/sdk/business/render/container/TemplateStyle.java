@@ -77,8 +77,7 @@ public class TemplateStyle {
         }
         // This logs the layout name, not the numeric id.
         RunLog.d(TAG, "使用渲染模版 template id :" + templateLayoutName);
-        int layoutId = TemplateLoader.getLayoutId(templateLayoutName);
-        return layoutId;
+        return TemplateLoader.getLayoutId(templateLayoutName);
     }
 
 
