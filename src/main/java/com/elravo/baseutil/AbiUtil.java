@@ -64,9 +64,9 @@ public class AbiUtil {
                 // API 21–22 read VMRuntime.is64Bit by reflection. If that fails, a native library
                 // dir containing "arm64" means 64-bit, otherwise UNKNOWN.
                 try {
-                    Class<?> forName = Class.forName("dalvik.system.VMRuntime");
-                    Method declaredMethod = forName.getMethod("getRuntime");
-                    return ((Boolean) forName.getMethod("is64Bit").invoke(declaredMethod.invoke(null, new Object[0]), new Object[0])).booleanValue() ? Abi.ARM64_V8A : Abi.ARMEABI_V7A;
+                    Class<?> vmRuntimeClass = Class.forName("dalvik.system.VMRuntime");
+                    Method getRuntimeMethod = vmRuntimeClass.getMethod("getRuntime");
+                    return ((Boolean) vmRuntimeClass.getMethod("is64Bit").invoke(getRuntimeMethod.invoke(null, new Object[0]), new Object[0])).booleanValue() ? Abi.ARM64_V8A : Abi.ARMEABI_V7A;
                 } catch (Throwable th) {
                     th.printStackTrace();
                     try {

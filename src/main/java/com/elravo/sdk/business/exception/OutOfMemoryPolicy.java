@@ -24,11 +24,11 @@ public class OutOfMemoryPolicy extends AbsExceptionHandlePolicy {
     try {
       // OOM发生时，获取当前内存中的保底广告缓存信息，打印日志并上报
       CacheManager cacheManager = CacheManager.getInstance();
-      String str = cacheManager.getInsuranceCacheInfo();
+      String cacheInfo = cacheManager.getInsuranceCacheInfo();
       // Nothing is logged or reported when the insurance cache info is empty.
-      if (StringUtils.isNotEmpty(str)) {
-        RunLog.i("nh-exception-handler-policy", "OomInterceptorPolicy handle this exception, current insurance cache info: " + str);
-        NHLogger.sendException("OutOfMemoryError, current insurance cache info: " + str);
+      if (StringUtils.isNotEmpty(cacheInfo)) {
+        RunLog.i("nh-exception-handler-policy", "OomInterceptorPolicy handle this exception, current insurance cache info: " + cacheInfo);
+        NHLogger.sendException("OutOfMemoryError, current insurance cache info: " + cacheInfo);
       }
 
     } catch (Throwable t) {

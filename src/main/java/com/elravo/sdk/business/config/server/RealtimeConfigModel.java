@@ -90,9 +90,9 @@ public class RealtimeConfigModel {
             Context ctx = AdEngine.getApplicationContext();
             byte[] hardcodeBytes = AssetsUtils.readBytesFromAssetFile(ctx.getAssets(), hardcodePath);
             if (hardcodeBytes != null && hardcodeBytes.length > 0) { // 本地有硬编码数据
-                String sv = new String(hardcodeBytes);
-                cache.put(key, sv);
-                if (saveValue(key, sv)) {
+                String hardcodeValue = new String(hardcodeBytes);
+                cache.put(key, hardcodeValue);
+                if (saveValue(key, hardcodeValue)) {
                     savePref(whitelistHardcodeVersionKey, "12.0.4002");
                     RunLog.i(TAG, "load %s hardcode suc!!!", key);
                 }
