@@ -280,7 +280,7 @@ public class SplashNativeAdn<T> extends SplashAdn<T> {
         public void onShown(View splashView) {
             adRequestTask.recordEvent(111,
                     new String[]{adnInfo.getAdnIdText(), adnInfo.getPlacementId()});
-            SplashNativeAdn.this.sendAdEvent(adapter, 11, null);
+            SplashNativeAdn.this.sendAdEvent(adapter, AdnAdapter.AD_EVENT_SHOW, null);
         }
 
         @Override
@@ -307,7 +307,7 @@ public class SplashNativeAdn<T> extends SplashAdn<T> {
         @Override
         public void onCountdownFinish(long deliverTimestamp) {
             RunLog.i("Noah-Core", adRequestTask.getSessionId(), adRequestTask.getSlotKey(), TAG, "splash dismiss");
-            SplashNativeAdn.this.sendAdEvent(SplashNativeAdn.this.adapter, 10, null);
+            SplashNativeAdn.this.sendAdEvent(SplashNativeAdn.this.adapter, AdnAdapter.AD_EVENT_CLOSE, null);
         }
 
         @Override
