@@ -87,10 +87,6 @@ public abstract class AdnAdapter implements AdnHandler, IAdHandle {
         return adRequestTask;
     }
 
-    public AdRequestTask getAdKey() {
-        return adRequestTask;
-    }
-
     public AdProduct getAdProduct() {
         if (adProduct == null) {
             adProduct = new AdProduct(adnInfo);

@@ -34,7 +34,7 @@ public class RepeatPriceComp extends PriceAndPriorityComp implements BusinessCom
             // non-rewarded.
             RepeatHandler repeatHandler = ServiceManager.getSdkProService().getRepeatManager();
             if (repeatHandler != null) {
-                pairAdn = repeatHandler.selectAdn(adn.getAdKey(), adn);
+                pairAdn = repeatHandler.selectAdn(adn.getAdRequestTask(), adn);
             }
             // An ad is a repeat when the handler pairs it with another adapter. The rewarded flag
             // is read from that pair, not from adn.
