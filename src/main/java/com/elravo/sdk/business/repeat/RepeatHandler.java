@@ -32,7 +32,7 @@ public interface RepeatHandler {
     /**
      * 获取选中的广告，用于进行对选中广告的过滤
      */
-    AdnAdapter selectAdn(AdRequestTask task, AdnAdapter beFilteredAdnInfos);
+    AdnAdapter selectAdn(AdRequestTask task, AdnAdapter beFilteredAdn);
 
     /**
      * 已经选中的广告
