@@ -24,10 +24,10 @@ public class ShakeConfigCache {
         if (configs != null) {
             JSONObject interactionConfigs = configs.optJSONObject("interaction_configs");
             if (interactionConfigs != null) {
-                JSONArray jsonArray2 = interactionConfigs.optJSONArray("shaking");
-                if (jsonArray2 != null && jsonArray2.length() > 0) {
-                    for (int i = 0; i < jsonArray2.length(); i++) {
-                        JSONObject jsonObj = jsonArray2.optJSONObject(i);
+                JSONArray shakingConfigs = interactionConfigs.optJSONArray("shaking");
+                if (shakingConfigs != null && shakingConfigs.length() > 0) {
+                    for (int i = 0; i < shakingConfigs.length(); i++) {
+                        JSONObject jsonObj = shakingConfigs.optJSONObject(i);
                         // Non-object array entries are skipped.
                         if (jsonObj != null) {
                             jsonList.add(jsonObj);

@@ -117,9 +117,9 @@ public class RewardVideoQueryCenter {
                 // A bean with the same sid is dropped and the new one is appended at the end. The
                 // slot keeps one bean per sid, and the newest update sorts last.
                 RewardBean2 removeBean = null;
-                for (RewardBean2 rewardBean2:list){
-                    if (StringUtils.equals(rewardBean2.sid, rewardBean.sid)) {
-                        removeBean = rewardBean2;
+                for (RewardBean2 cachedBean:list){
+                    if (StringUtils.equals(cachedBean.sid, rewardBean.sid)) {
+                        removeBean = cachedBean;
                         break;
                     }
                 }
