@@ -49,7 +49,7 @@ public class BookPageLoader extends MkNovelLoader {
                 file = MkFileUtils.getEasyBooksChapterFile(String.valueOf(readConfig.getBookId()), readConfig.getSiteId(), path);
                 if (!file.exists()) {
                     //该章节还未被下载
-                    mStatus = 1;
+                    mStatus = STATUS_LOADING;
                     // After a failed fetch the network error page is shown instead of asking the
                     // listener to reload the chapter again.
                     if (!artCatalog.isOnErrorReturn()) {
@@ -102,9 +102,9 @@ public class BookPageLoader extends MkNovelLoader {
         boolean res = super.parsePrevChapter();
 
         // Read after the super call, so the status reflects what that parse just set.
-        if (mStatus == 2) {
+        if (mStatus == STATUS_FINISH) {
             loadPrevChapter();
-        } else if (mStatus == 1) {
+        } else if (mStatus == STATUS_LOADING) {
             loadCurrentChapter();
         }
 
@@ -115,7 +115,7 @@ public class BookPageLoader extends MkNovelLoader {
     boolean parseCurChapter() {
         boolean res = super.parseCurChapter();
 
-        if (mStatus == 1) {
+        if (mStatus == STATUS_LOADING) {
             loadCurrentChapter();
         }
 
@@ -126,9 +126,9 @@ public class BookPageLoader extends MkNovelLoader {
     boolean parseNextChapter() {
         boolean res = super.parseNextChapter();
 
-        if (mStatus == 2) {
+        if (mStatus == STATUS_FINISH) {
             loadNextChapter();
-        } else if (mStatus == 1) {
+        } else if (mStatus == STATUS_LOADING) {
             loadCurrentChapter();
         }
 
