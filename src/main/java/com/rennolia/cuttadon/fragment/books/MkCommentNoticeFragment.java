@@ -61,7 +61,7 @@ public class MkCommentNoticeFragment extends BaseRefreshMoreRecyclerFragment<Use
                     for (CentertCommentBean comment : lists) {
                         // Every item is forced to item type 2 before the adapter is built, so all
                         // rows get that layout.
-                        comment.setItemType(2);
+                        comment.setItemType(MkMsgMuiltQa.TYPE_MY_COMMENT);
                     }
                     mAdapter = new MkMsgMuiltQa(lists, mImageLoader);
                     recyclerView.setAdapter(mAdapter);
