@@ -58,7 +58,7 @@ public class MkBookDetailActivity extends BaseTitleBarActivity<BookPresenter> {
 
     @Override
     public void handleMessage(@NonNull Message message) {
-        if (message.what != 825 || isFinishing()) {
+        if (message.what != BookPresenter.WHAT_SUCCESS || isFinishing()) {
             return;
         }
         MkBookDetail detail = (MkBookDetail) message.obj;

@@ -78,7 +78,7 @@ public class MkAuthorResultActivity extends
   public void handleMessage(Message msg) {
     super.handleMessage(msg);
     switch (msg.what) {
-      case 825:
+      case SearchPresenter.WHAT_SUCCESS:
         bookList = (List<MkBook>) msg.obj;
         if (!ArtAppUtils.isEmpty(bookList)) {
           NewApiAd newApiAd = QDTCUtils

@@ -59,7 +59,7 @@ public class MkCommentDetailActivity extends BaseTitleBarActivity<BookPresenter>
 
     @Override
     public void handleMessage(@NonNull Message message) {
-        if (message.what != 825 || isFinishing()) {
+        if (message.what != BookPresenter.WHAT_SUCCESS || isFinishing()) {
             return;
         }
         comment = (CommentDetailBean) message.obj;

@@ -23,7 +23,7 @@ import me.jessyan.art.mvp.Message;
  */
 abstract class AppApiPresenter implements IPresenter {
 
-    static final int WHAT_SUCCESS = 825;
+    public static final int WHAT_SUCCESS = 825;
     static final int WHAT_FAIL = 826;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -53,7 +53,7 @@ public class MkCommentNoticeFragment extends BaseRefreshMoreRecyclerFragment<Use
         // The refresh indicator is cleared for every message, whatever its code.
         setRefresh(false);
         switch (message.what) {
-            case 825://我的评论列表
+            case UserPresenter.WHAT_SUCCESS://我的评论列表
                 LimitCenterListBean bean = (LimitCenterListBean) message.obj;
                 if (bean != null && !ArtAppUtils.isEmpty(bean.getLists())) {
                     // Kept so that click positions index the same list the adapter shows.

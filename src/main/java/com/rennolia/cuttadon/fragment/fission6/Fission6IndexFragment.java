@@ -39,7 +39,7 @@ public class Fission6IndexFragment extends Fragment implements IView {
 
     @Override
     public void handleMessage(@NonNull Message message) {
-        if (message.what == 825 && getContext() != null) {
+        if (message.what == UserPresenter.WHAT_SUCCESS && getContext() != null) {
             FissionTipsBean bean = (FissionTipsBean) message.obj;
             MarqueeReadAdapter adapter = new MarqueeReadAdapter(bean.getTips(), getContext(), R.layout.item_marquee_tip);
             marqueeView.setAdapter(adapter);
