@@ -48,14 +48,14 @@ public class MkFileUtils {
      * The page shown for a chapter that has no text: a file with the chapter name and a notice,
      * written once under the app's files.
      */
-    public static String isTemplateFilePath(String name) {
+    public static String getTemplateFilePath(String name) {
         return template("template_" + Integer.toHexString(String.valueOf(name).hashCode()), name, "本章暂无内容，请阅读其他章节");
     }
 
     /**
      * The page shown for a chapter that could not be fetched.
      */
-    public static String isNetErrorTemplateFilePath() {
+    public static String getNetErrorTemplateFilePath() {
         return template("template_net_error", "网络异常", "章节加载失败，请检查网络后重试");
     }
 

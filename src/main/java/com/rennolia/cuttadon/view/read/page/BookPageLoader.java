@@ -34,14 +34,14 @@ public class BookPageLoader extends MkNovelLoader {
         File file;
         // A null catalog entry still renders a page, built from the fixed "章节缺失" template.
         if (artCatalog == null) {
-            String tmp = MkFileUtils.isTemplateFilePath("章节缺失");
+            String tmp = MkFileUtils.getTemplateFilePath("章节缺失");
             file = new File(tmp);
             noDate = false;
         } else {
             // Entries without content never touch the chapter cache and render a template named
             // after the chapter.
             if (!artCatalog.isIs_content()) {
-                String tmp = MkFileUtils.isTemplateFilePath(artCatalog.getName());
+                String tmp = MkFileUtils.getTemplateFilePath(artCatalog.getName());
                 file = new File(tmp);
                 noDate = false;
             } else {
@@ -58,7 +58,7 @@ public class BookPageLoader extends MkNovelLoader {
                             mPageChangeListener.loadChapterAgain(artCatalog.getCatalogId());
                         }
                     } else {
-                        String t = MkFileUtils.isNetErrorTemplateFilePath();
+                        String t = MkFileUtils.getNetErrorTemplateFilePath();
                         file = new File(t);
                         noDate = false;
                     }
