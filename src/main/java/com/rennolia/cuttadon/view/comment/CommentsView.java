@@ -102,20 +102,20 @@ public class CommentsView extends LinearLayout {
             builder.append(setClickableSpan(name, bean));
             builder.append(" ");
             // The 楼主 badge after the author's name appears only when the author is the floor host.
-            isFloorHost(bean, builder);
+            markFloorHost(bean, builder);
             builder.append(" 回复 ");
             builder.append(setClickableSpan(replyBean.getNick(), bean));
             if (bean.getReply_to_comment() != null) {
                 // The badge after the target's name follows the target comment's own floor_host
                 // flag.
-                isFloorHostReply(bean, builder);
+                markRepliedFloorHost(bean, builder);
             } else {
-                isFloorHost(bean, builder);
+                markFloorHost(bean, builder);
             }
         } else {
             builder.append(setClickableSpan(name, bean));
             builder.append(" ");
-            isFloorHost(bean, builder);
+            markFloorHost(bean, builder);
         }
         builder.append(" : ");
         builder.append(setClickableSpanContent(bean, position));
@@ -149,10 +149,10 @@ public class CommentsView extends LinearLayout {
      * @param item    一级评论数据
      * @param builder 拼接
      */
-    private void isFloorHost(ReplyArrBean item, SpannableStringBuilder builder) {
+    private void markFloorHost(ReplyArrBean item, SpannableStringBuilder builder) {
         if (item.isFloor_host()) {
             // 添加特殊的span文字
-            floorString(builder);
+            appendFloorHostBadge(builder);
         }
     }
 
@@ -161,7 +161,7 @@ public class CommentsView extends LinearLayout {
      *
      * @param builder 拼接
      */
-    private void floorString(SpannableStringBuilder builder) {
+    private void appendFloorHostBadge(SpannableStringBuilder builder) {
         SpannableString spanString = new SpannableString("楼主");
         int spBgColor = ArtAppUtils.getColorFormRes(R.color.colorPrimary);
         int spTextColor = ArtAppUtils.getColorFormRes(R.color.colorPrimary);
@@ -180,14 +180,14 @@ public class CommentsView extends LinearLayout {
      * @param item    二级评论
      * @param builder 拼接
      */
-    private void isFloorHostReply(ReplyArrBean item, SpannableStringBuilder builder) {
+    private void markRepliedFloorHost(ReplyArrBean item, SpannableStringBuilder builder) {
         // Null input adds nothing.
         if (item == null) {
             return;
         }
         if (item.getReply_to_comment() != null && item.getReply_to_comment().isFloor_host()) {
             // 添加特殊的span文字
-            floorString(builder);
+            appendFloorHostBadge(builder);
         }
     }
 
