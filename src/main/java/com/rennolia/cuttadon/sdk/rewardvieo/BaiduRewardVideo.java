@@ -82,9 +82,9 @@ public class BaiduRewardVideo extends BaiduNewBaseAdUtil {
              * 激励视频成功播放达一定时长后，会调用到此接口，标识用户可以得到奖励了
              */
             @Override
-            public void onRewardVerify(boolean b) {
-                // The reward is granted only when b marks it as valid.
-                if (b) {
+            public void onRewardVerify(boolean rewardVerify) {
+                // The reward is granted only when rewardVerify marks it as valid.
+                if (rewardVerify) {
                     setRewardData(pRewardAdListener, adPosition, activity);
                 }
             }

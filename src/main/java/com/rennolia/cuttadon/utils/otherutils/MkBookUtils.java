@@ -61,21 +61,21 @@ public class MkBookUtils {
 
 
         // 是否存在未命名的默认分类
-        boolean b = false;
+        boolean hasUnnamedCategory = false;
         // Guarantees an unnamed category always exists. If no book supplied one, an empty category
         // with no count and no pictures is appended last. Empty input therefore yields a single
         // unnamed category.
         for (ShelfCategory shelfCategory : shelfCategoryList) {
             if (TextUtils.isEmpty(shelfCategory.getCategoryName())) {
-                b = true;
+                hasUnnamedCategory = true;
             }
         }
-        if (b) {
+        if (hasUnnamedCategory) {
             KLog.i("存在放在书架的书");
         } else {
             KLog.i("需要手动创建书架分类");
         }
-        if (!b) {
+        if (!hasUnnamedCategory) {
             //如果不存在默认分类 就创建一个未命名的默认分类
             ShelfCategory defaultShelf = new ShelfCategory();
             defaultShelf.setCategoryName("");

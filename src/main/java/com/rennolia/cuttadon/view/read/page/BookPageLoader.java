@@ -29,21 +29,21 @@ public class BookPageLoader extends MkNovelLoader {
     protected List<String> getChapterReader(MkCatalog artCatalog) {
         // Stays true only when a chapter with content has no cached file and no error page
         // applies; null then tells the caller nothing can be shown yet.
-        boolean noDate = true;
+        boolean noData = true;
 
         File file;
         // A null catalog entry still renders a page, built from the fixed "章节缺失" template.
         if (artCatalog == null) {
             String tmp = MkFileUtils.getTemplateFilePath("章节缺失");
             file = new File(tmp);
-            noDate = false;
+            noData = false;
         } else {
             // Entries without content never touch the chapter cache and render a template named
             // after the chapter.
             if (!artCatalog.isIs_content()) {
                 String tmp = MkFileUtils.getTemplateFilePath(artCatalog.getName());
                 file = new File(tmp);
-                noDate = false;
+                noData = false;
             } else {
                 String path = ArtAppUtils.getCatalogPath(artCatalog.getPath(), artCatalog.getUpdated_at());
                 file = MkFileUtils.getEasyBooksChapterFile(String.valueOf(readConfig.getBookId()), readConfig.getSiteId(), path);
@@ -60,15 +60,15 @@ public class BookPageLoader extends MkNovelLoader {
                     } else {
                         String t = MkFileUtils.getNetErrorTemplateFilePath();
                         file = new File(t);
-                        noDate = false;
+                        noData = false;
                     }
 
                 } else {
-                    noDate = false;
+                    noData = false;
                 }
             }
         }
-        if (noDate) {
+        if (noData) {
             return null;
         }
         // The site record is looked up once and kept for later chapters, because the line reader
