@@ -53,8 +53,7 @@ public class NoTtsEngineDialog extends AlertDialog {
     private void initViews() {
         recyclerView = findViewById(android.R.id.list);
         TextView tv_content = findViewById(R.id.tv_content);
-        String str = "当前设备未找到TTS语音合成引擎，请在下方列表中选择你喜欢的引擎进行操作，如果操作过程中遇到问题，请反馈给客服。";
-        tv_content.setText(str);
+        tv_content.setText("当前设备未找到TTS语音合成引擎，请在下方列表中选择你喜欢的引擎进行操作，如果操作过程中遇到问题，请反馈给客服。");
 
     }
 

@@ -34,15 +34,13 @@ public class BookPageLoader extends MkNovelLoader {
         File file;
         // A null catalog entry still renders a page, built from the fixed "章节缺失" template.
         if (artCatalog == null) {
-            String tmp = MkFileUtils.getTemplateFilePath("章节缺失");
-            file = new File(tmp);
+            file = new File(MkFileUtils.getTemplateFilePath("章节缺失"));
             noData = false;
         } else {
             // Entries without content never touch the chapter cache and render a template named
             // after the chapter.
             if (!artCatalog.isIs_content()) {
-                String tmp = MkFileUtils.getTemplateFilePath(artCatalog.getName());
-                file = new File(tmp);
+                file = new File(MkFileUtils.getTemplateFilePath(artCatalog.getName()));
                 noData = false;
             } else {
                 String path = ArtAppUtils.getCatalogPath(artCatalog.getPath(), artCatalog.getUpdated_at());
@@ -58,8 +56,7 @@ public class BookPageLoader extends MkNovelLoader {
                             mPageChangeListener.loadChapterAgain(artCatalog.getCatalogId());
                         }
                     } else {
-                        String t = MkFileUtils.getNetErrorTemplateFilePath();
-                        file = new File(t);
+                        file = new File(MkFileUtils.getNetErrorTemplateFilePath());
                         noData = false;
                     }
 
