@@ -48,8 +48,8 @@ public class MarqueeReadAdapter extends XMarqueeViewAdapter<TipsInfo> {
 
     @Override
     public void onBindView(View parent, View view,final int position) {
-        final ImageView mIvIcon = (ImageView) view.findViewById(R.id.img_coin);
-        TextView mTextView = (TextView) view.findViewById(R.id.tv_tip);
+        final ImageView mIvIcon = view.findViewById(R.id.img_coin);
+        TextView mTextView = view.findViewById(R.id.tv_tip);
         if (!ArtAppUtils.isEmpty(mDatas)) {
             if (mDatas.get(position).type == 1) {
                 mTextView.setText(msg);

@@ -138,9 +138,9 @@ public class BaiduFeedNativeAdView extends BaseSelfRenderView {
 
     private void bindCommonData(View convertView, final NativeResponse ad) {
         aq = new AQuery(convertView);
-        ImageView ilogo = (ImageView) convertView.findViewById(R.id.native_icon_image);
+        ImageView ilogo = convertView.findViewById(R.id.native_icon_image);
         mImageLoader.loadImage(mContext, ImageConfigImpl.builder().imageRadius(16).url(ad.getIconUrl()).imageView(ilogo).build());
-        ImageView ilogo1 = (ImageView) convertView.findViewById(R.id.native_main_image);
+        ImageView ilogo1 = convertView.findViewById(R.id.native_main_image);
         mImageLoader.loadImage(mContext, ImageConfigImpl.builder().imageRadius(16).url(ad.getImageUrl()).imageView(ilogo1).build());
         aq.id(R.id.native_text).text(ad.getDesc());
         // AQuery loads this image with the memory cache off and the file cache on; the same
@@ -288,7 +288,7 @@ public class BaiduFeedNativeAdView extends BaseSelfRenderView {
         });
         // The progress button takes the place of native_act for download ads; native_act is hidden
         // in that branch.
-        customProgressButton = (CustomProgressButton) convertView.findViewById(R.id.download_progress);
+        customProgressButton = convertView.findViewById(R.id.download_progress);
         //设置长按下载按钮使用下载功能
         customProgressButton.useLongClick(true);
         if (getResources() != null) {

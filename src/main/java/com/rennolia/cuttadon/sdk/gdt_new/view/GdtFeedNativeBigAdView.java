@@ -77,7 +77,7 @@ public class GdtFeedNativeBigAdView extends BaseSelfRenderView {
 
 
         AdBaseViewHolder(View convertView) {
-            mContainer = (NativeAdContainer) convertView.findViewById(R.id.native_ad_container);
+            mContainer = convertView.findViewById(R.id.native_ad_container);
             custom_container = convertView.findViewById(R.id.custom_container);
             gdt_media_view = convertView.findViewById(R.id.gdt_media_view);
             text_title = convertView.findViewById(R.id.text_title);

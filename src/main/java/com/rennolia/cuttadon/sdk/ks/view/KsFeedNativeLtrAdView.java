@@ -421,22 +421,22 @@ public class KsFeedNativeLtrAdView extends BaseSelfRenderView {
         ViewGroup mAdContainer;
 
         AdBaseViewHolder(View convertView) {
-            app_download_title = (TextView) convertView.findViewById(R.id.app_download_title);
-            ad_desc = (TextView) convertView.findViewById(R.id.ad_desc);
-            app_download_desc = (TextView) convertView.findViewById(R.id.app_download_desc);
-            ad_download_container = (ViewGroup) convertView.findViewById(R.id.ad_download_container);
+            app_download_title = convertView.findViewById(R.id.app_download_title);
+            ad_desc = convertView.findViewById(R.id.ad_desc);
+            app_download_desc = convertView.findViewById(R.id.app_download_desc);
+            ad_download_container = convertView.findViewById(R.id.ad_download_container);
 
-            app_download_icon = (ImageView) convertView.findViewById(R.id.app_download_icon);
-            app_download_btn = (TextView) convertView.findViewById(R.id.app_download_btn);
-            ad_h5_container = (ViewGroup) convertView.findViewById(R.id.ad_h5_container);
+            app_download_icon = convertView.findViewById(R.id.app_download_icon);
+            app_download_btn = convertView.findViewById(R.id.app_download_btn);
+            ad_h5_container = convertView.findViewById(R.id.ad_h5_container);
 
-            h5_desc = (TextView) convertView.findViewById(R.id.h5_desc);
-            h5_title = (TextView) convertView.findViewById(R.id.h5_title);
-            h5_open_btn = (TextView) convertView.findViewById(R.id.h5_open_btn);
-            ksad_logo_icon = (ImageView) convertView.findViewById(R.id.ksad_logo_icon);
+            h5_desc = convertView.findViewById(R.id.h5_desc);
+            h5_title = convertView.findViewById(R.id.h5_title);
+            h5_open_btn = convertView.findViewById(R.id.h5_open_btn);
+            ksad_logo_icon = convertView.findViewById(R.id.ksad_logo_icon);
 
-            ksad_logo_text = (TextView) convertView.findViewById(R.id.ksad_logo_text);
-            mAdContainer = (ViewGroup) convertView.findViewById(R.id.ad_container);
+            ksad_logo_text = convertView.findViewById(R.id.ksad_logo_text);
+            mAdContainer = convertView.findViewById(R.id.ad_container);
         }
     }
 
@@ -448,7 +448,7 @@ public class KsFeedNativeLtrAdView extends BaseSelfRenderView {
 
         AdVideoViewHolder(View convertView) {
             super(convertView);
-            mAdVideoContainer = (FrameLayout) convertView.findViewById(R.id.video_container);
+            mAdVideoContainer = convertView.findViewById(R.id.video_container);
         }
     }
 
@@ -457,7 +457,7 @@ public class KsFeedNativeLtrAdView extends BaseSelfRenderView {
 
         AdSingleImageViewHolder(View convertView) {
             super(convertView);
-            mAdImage = (ImageView) convertView.findViewById(R.id.ad_image);
+            mAdImage = convertView.findViewById(R.id.ad_image);
         }
     }
 
@@ -471,9 +471,9 @@ public class KsFeedNativeLtrAdView extends BaseSelfRenderView {
 
         AdGroupImageViewHolder(View convertView) {
             super(convertView);
-            mAdImageLeft = (ImageView) convertView.findViewById(R.id.ad_image_left);
-            mAdImageMid = (ImageView) convertView.findViewById(R.id.ad_image_mid);
-            mAdImageRight = (ImageView) convertView.findViewById(R.id.ad_image_right);
+            mAdImageLeft = convertView.findViewById(R.id.ad_image_left);
+            mAdImageMid = convertView.findViewById(R.id.ad_image_mid);
+            mAdImageRight = convertView.findViewById(R.id.ad_image_right);
         }
     }
 }
