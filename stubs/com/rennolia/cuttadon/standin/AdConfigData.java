@@ -109,7 +109,7 @@ final class AdConfigData {
      * An own ad's image, a book's cover or a comic page: a small solid PNG (as the elravo stand-in
      * draws); an own ad's landing page or APK: a few bytes naming the path.
      */
-    static void adFile(HttpExchange exchange) throws IOException {
+    static void mediaFile(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         boolean image = !path.startsWith("/ad/") || path.startsWith("/ad/img/");
         byte[] bytes = image ? NoahServers.image("cover") : path.getBytes("UTF-8");

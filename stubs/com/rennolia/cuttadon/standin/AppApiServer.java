@@ -53,10 +53,10 @@ public final class AppApiServer {
             server.createContext("/comic/chapter", AppApiServer::comicChapter);
             server.createContext("/comic/sources", AppApiServer::sources);
             server.createContext("/config/app", AdConfigData::appConfig);
-            server.createContext("/cover/", AdConfigData::adFile);
-            server.createContext("/comic/page/", AdConfigData::adFile);
+            server.createContext("/cover/", AdConfigData::mediaFile);
+            server.createContext("/comic/page/", AdConfigData::mediaFile);
             server.createContext("/config/ad", AdConfigData::adConfig);
-            server.createContext("/ad/", AdConfigData::adFile);
+            server.createContext("/ad/", AdConfigData::mediaFile);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
