@@ -209,7 +209,7 @@ public class ReaderListsTest {
         assertEquals(color(R.color.color_CCCCCC), ((ColorDrawable) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_position).getBackground()).getColor());
 
         MkTtsEngineAdapter engines = new MkTtsEngineAdapter(new ArrayList<>(Arrays.asList(new TtsEngineBean("A", 0), new TtsEngineBean("B", 1))));
-        engines.setTemp(1);
+        engines.setCheckedType(1);
         RecyclerView engineList = list(engines);
         assertEquals(View.GONE, engineList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected).getVisibility());
         assertEquals(View.VISIBLE, engineList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_selected).getVisibility());

@@ -12,17 +12,17 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 /**
- * Lists TTS engines and shows a check mark on the one whose type equals temp.
+ * Lists TTS engines and shows a check mark on the one whose type equals checkedType.
  */
 public class MkTtsEngineAdapter extends BaseQuickAdapter<TtsEngineBean, BaseViewHolder> {
 
-    private int temp;
+    private int checkedType;
 
     /**
      * Does not redraw; the mark moves only when rows are bound again.
      */
-    public void setTemp(int temp) {
-        this.temp = temp;
+    public void setCheckedType(int checkedType) {
+        this.checkedType = checkedType;
     }
 
     public MkTtsEngineAdapter(List<TtsEngineBean> ttsEngineBeanList) {
@@ -34,7 +34,7 @@ public class MkTtsEngineAdapter extends BaseQuickAdapter<TtsEngineBean, BaseView
         TextView tvEngineName = helper.getView(R.id.item_text);
         ImageView imageView = helper.getView(R.id.iv_selected);
         tvEngineName.setText(item.getTitle());
-        if (item.getTts_type() == temp) {
+        if (item.getTts_type() == checkedType) {
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class NovelLockTimeDialog extends Dialog {
         List<TtsEngineBean> list = new ArrayList<>();
         // Defaults to 3, the fourth entry, when nothing is stored. It is read once, so every click
         // compares against the value from when the dialog was built.
-        int temp = OldSpUtils.getInstance().getInt("read_lock_screen_time_index", 3);
+        int savedIndex = OldSpUtils.getInstance().getInt("read_lock_screen_time_index", 3);
         // tts_type holds the index 0 to 3. The order must match the stored values.
         list.add(new TtsEngineBean(mContext.getResources().getString(R.string.reader_lock_time_5), 0));
         list.add(new TtsEngineBean(mContext.getResources().getString(R.string.reader_lock_time_15), 1));
@@ -86,7 +86,7 @@ public class NovelLockTimeDialog extends Dialog {
         list.add(new TtsEngineBean(mContext.getResources().getString(R.string.reader_lock_time_xt), 3));
 
         MkTtsEngineAdapter mkTtsEngineAdapter = new MkTtsEngineAdapter(list);
-        mkTtsEngineAdapter.setTemp(temp);
+        mkTtsEngineAdapter.setCheckedType(savedIndex);
         recyclerView.setAdapter(mkTtsEngineAdapter);
         mkTtsEngineAdapter.setOnItemClickListener((adapter, view, position) -> {
             // With no listener set, clicks do nothing and the dialog stays open.
@@ -94,7 +94,7 @@ public class NovelLockTimeDialog extends Dialog {
                 TtsEngineBean ttsEngineBean = mkTtsEngineAdapter.getItem(position);
                 if (ttsEngineBean != null) {
                     // Picking the current value closes the dialog with no callback and no write.
-                    if (ttsEngineBean.getTts_type() == temp) {
+                    if (ttsEngineBean.getTts_type() == savedIndex) {
                         KLog.e("没有变化" + ttsEngineBean.getTts_type() + "==" + ttsEngineBean.getTitle());
                     } else {
                         // The listener gets the new value before it is stored.
