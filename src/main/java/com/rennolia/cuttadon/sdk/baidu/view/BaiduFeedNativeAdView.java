@@ -138,10 +138,10 @@ public class BaiduFeedNativeAdView extends BaseSelfRenderView {
 
     private void bindCommonData(View convertView, final NativeResponse ad) {
         aq = new AQuery(convertView);
-        ImageView ilogo = convertView.findViewById(R.id.native_icon_image);
-        mImageLoader.loadImage(mContext, ImageConfigImpl.builder().imageRadius(16).url(ad.getIconUrl()).imageView(ilogo).build());
-        ImageView ilogo1 = convertView.findViewById(R.id.native_main_image);
-        mImageLoader.loadImage(mContext, ImageConfigImpl.builder().imageRadius(16).url(ad.getImageUrl()).imageView(ilogo1).build());
+        ImageView iconImage = convertView.findViewById(R.id.native_icon_image);
+        mImageLoader.loadImage(mContext, ImageConfigImpl.builder().imageRadius(16).url(ad.getIconUrl()).imageView(iconImage).build());
+        ImageView mainImage = convertView.findViewById(R.id.native_main_image);
+        mImageLoader.loadImage(mContext, ImageConfigImpl.builder().imageRadius(16).url(ad.getImageUrl()).imageView(mainImage).build());
         aq.id(R.id.native_text).text(ad.getDesc());
         // AQuery loads this image with the memory cache off and the file cache on; the same
         // applies to the logos below.
