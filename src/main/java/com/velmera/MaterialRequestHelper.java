@@ -29,10 +29,10 @@ public class MaterialRequestHelper {
      * 素材请求方法
      * @param obj 广告对象，或已解析好的 BidingMaterialParams
      * @param adInfo 广告信息
-     * @param streamVideoField 素材字段配置，为空时按平台与格式从全局映射中获取
+     * @param materialLocator 素材字段配置，为空时按平台与格式从全局映射中获取
      * @param callback 结果回调
      */
-    public static void requestMaterial(Object obj, VelmeraAdInfo adInfo, MaterialLocator streamVideoField, MaterialCallback callback) {
+    public static void requestMaterial(Object obj, VelmeraAdInfo adInfo, MaterialLocator materialLocator, MaterialCallback callback) {
         String adPlatform = adInfo.getAdPlatform();
         // A null format becomes "", so the key ends in "_"; e.g. platform "x" with label "native"
         // gives "x_native".
@@ -43,11 +43,11 @@ public class MaterialRequestHelper {
         MaterialLocator materialField = null;
         // An explicit locator always wins; a missing mapping leaves this null, which dispatch
         // reports as an error.
-        if (streamVideoField == null) {
+        if (materialLocator == null) {
             // 未传入素材字段配置时，按平台与格式从全局映射中获取
             materialField = CoreSettings.nativeFieldMappings.get(key);
         } else {
-            materialField = streamVideoField;
+            materialField = materialLocator;
         }
 
         VelmeraSdkConfiguration.Instance.logger.iLog(TAG, materialLog + "start request");
@@ -77,38 +77,37 @@ public class MaterialRequestHelper {
         callback.onResult(bidingMaterialParams, null);
     }
 
-    public static BidingMaterialParams parseMaterialParams(Object bidingMaterialFiled, String materialFiledConfig) throws Exception {
-        if (TextUtils.isEmpty(materialFiledConfig)) {
+    public static BidingMaterialParams parseMaterialParams(Object materialTarget, String materialFieldConfig) throws Exception {
+        if (TextUtils.isEmpty(materialFieldConfig)) {
             throw new Exception("convertMaterialParams materialField can not be null");
         }
 
         // 逗号分隔的 7 个字段路径：应用名、包名、标题、描述、图片、落地页、图标（与 CoreSettings 的物料定位一致）
-        String[] splits = materialFiledConfig.split(",");
+        String[] splits = materialFieldConfig.split(",");
         // split drops trailing empty entries, so "a,b,c,d,e,f," yields 6 parts and is rejected;
         // empty middle entries are kept.
         if (splits.length != 7) {
             throw new Exception("convertMaterialParams materialField length is not 7 params");
         }
-        String imageWidthPath = splits[0].trim();
-        String imageHeightPath = splits[1].trim();
-        String videoWidthPath = splits[2].trim();
-        String videoHeightPath = splits[3].trim();
+        String appNamePath = splits[0].trim();
+        String packageNamePath = splits[1].trim();
+        String titlePath = splits[2].trim();
+        String descPath = splits[3].trim();
 
-        String titlePath = splits[4].trim();
-        String descPath = splits[5].trim();
-        String actionPath = splits[6].trim();
+        String imageUrlPath = splits[4].trim();
+        String targetUrlPath = splits[5].trim();
+        String iconPath = splits[6].trim();
 
         // Resolution order does not matter; the constructor takes the values in the paths' order
-        // (app name, package name, title, description, image, target url, icon), whatever the
-        // local names say.
-        String imageWidth = MaterialValueResolver.resolveValue(bidingMaterialFiled, imageWidthPath);
-        String imageHeight = MaterialValueResolver.resolveValue(bidingMaterialFiled, imageHeightPath);
-        String title = MaterialValueResolver.resolveValue(bidingMaterialFiled, titlePath);
-        String videoWidth = MaterialValueResolver.resolveValue(bidingMaterialFiled, videoWidthPath);
-        String videoHeight = MaterialValueResolver.resolveValue(bidingMaterialFiled, videoHeightPath);
-        String desc = MaterialValueResolver.resolveValue(bidingMaterialFiled, descPath);
-        String ctaText = MaterialValueResolver.resolveValue(bidingMaterialFiled, actionPath);
-        return new BidingMaterialParams(imageWidth, imageHeight, videoWidth, videoHeight, title, desc, ctaText);
+        // (app name, package name, title, description, image, target url, icon).
+        String appName = MaterialValueResolver.resolveValue(materialTarget, appNamePath);
+        String packageName = MaterialValueResolver.resolveValue(materialTarget, packageNamePath);
+        String imageUrl = MaterialValueResolver.resolveValue(materialTarget, imageUrlPath);
+        String title = MaterialValueResolver.resolveValue(materialTarget, titlePath);
+        String desc = MaterialValueResolver.resolveValue(materialTarget, descPath);
+        String targetUrl = MaterialValueResolver.resolveValue(materialTarget, targetUrlPath);
+        String iconUrl = MaterialValueResolver.resolveValue(materialTarget, iconPath);
+        return new BidingMaterialParams(appName, packageName, title, desc, imageUrl, targetUrl, iconUrl);
     }
 
     private static void onMaterialResult(String materialLog, VelmeraAdInfo adInfo, MaterialCallback callback, BidingMaterialParams bidingMaterialParams, Exception e) {
