@@ -133,10 +133,10 @@ public abstract class BaseDao<T extends HasSize> {
     StringBuilder sb = new StringBuilder();
     sb.append('_').append('i').append('d').append(" IN(");
     for (T r : records) {
-      long size = r.getSize();
-      // Only positive getSize values go into the id list.
-      if (size > 0) {
-        sb.append(',').append(size);
+      long id = r.getId();
+      // Only positive ids go into the id list.
+      if (id > 0) {
+        sb.append(',').append(id);
       }
     }
     sb.append(')');

@@ -20,8 +20,8 @@ public class CacheEntry implements HasSize, ColumnNames, Serializable {
     public CacheEntry() {
     }
 
-    public CacheEntry(long timestamp, String key, HttpHeaders response, byte[] data, long expiry) {
-        this.timestamp = timestamp;
+    public CacheEntry(long id, String key, HttpHeaders response, byte[] data, long expiry) {
+        this.timestamp = id;
         this.key = key;
         this.response = response;
         this.data = data;
@@ -29,7 +29,7 @@ public class CacheEntry implements HasSize, ColumnNames, Serializable {
     }
 
     @Override
-    public long getSize() {
+    public long getId() {
         return timestamp;
     }
 
@@ -41,8 +41,8 @@ public class CacheEntry implements HasSize, ColumnNames, Serializable {
         return key;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setId(long id) {
+        this.timestamp = id;
     }
 
     public void setResponse(HttpHeaders response) {

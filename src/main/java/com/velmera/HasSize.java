@@ -1,9 +1,9 @@
 package com.velmera;
 
 /**
- * Anything that reports a size as a long.
+ * A table row that reports its _id as a long.
  */
 public interface HasSize {
 
-    long getSize();
+    long getId();
 }
