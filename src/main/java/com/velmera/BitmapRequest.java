@@ -27,7 +27,7 @@ public class BitmapRequest extends RetryableRequest<Bitmap> {
         float f = 1.0f;
         // The result is always at least 1. Example: a 1000x800 image with a 300x300 target gives
         // ratios 3.33 and 2.67, so the sample size is 2.
-        double min = Math.min(((double) actualWidth) / ((double) desiredWidth), ((double) actualHeight) / ((double) desiredHeight));
+        double min = Math.min((double) actualWidth / desiredWidth, (double) actualHeight / desiredHeight);
         while (true) {
             float f2 = 2.0f * f;
             if (f2 <= min) {
@@ -53,15 +53,15 @@ public class BitmapRequest extends RetryableRequest<Bitmap> {
         if (maxPrimary == 0) {
             // Only the secondary limit is set, so this side follows the aspect ratio. Example:
             // 400x200 with a secondary limit of 100 gives 200.
-            return (int) (((double) actualPrimary) * (((double) maxSecondary) / ((double) actualSecondary)));
+            return (int) (actualPrimary * ((double) maxSecondary / actualSecondary));
         } else if (maxSecondary == 0) {
             return maxPrimary;
         } else {
-            double d = ((double) actualSecondary) / ((double) actualPrimary);
+            double d = (double) actualSecondary / actualPrimary;
             if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                return (((double) maxPrimary) * d) - ((double) maxSecondary) < 0.0d ? (int) (((double) maxSecondary) / d) : maxPrimary;
+                return (maxPrimary * d) - maxSecondary < 0.0d ? (int) (maxSecondary / d) : maxPrimary;
             }
-            return (((double) maxPrimary) * d) - ((double) maxSecondary) > 0.0d ? (int) (((double) maxSecondary) / d) : maxPrimary;
+            return (maxPrimary * d) - maxSecondary > 0.0d ? (int) (maxSecondary / d) : maxPrimary;
         }
     }
 

@@ -24,7 +24,7 @@ public class RotateProcessor extends ResizeProcessor {
             return result;
         }
         Matrix matrix = new Matrix();
-        matrix.setRotate((float) this.rotationDegrees);
+        matrix.setRotate(this.rotationDegrees);
         Bitmap newBitmap = Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), matrix, true);
         // Only an intermediate bitmap made by the resize step is recycled. The caller's input
         // bitmap is left alone.

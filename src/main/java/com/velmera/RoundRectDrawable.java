@@ -62,6 +62,6 @@ public class RoundRectDrawable extends Drawable {
         super.setBounds(left, top, right, bottom);
         // The rect is rebuilt from the bounds so drawing follows the laid-out size, not the
         // intrinsic size. setBounds(Rect) also ends up here.
-        this.rect = new RectF((float) left, (float) top, (float) right, (float) bottom);
+        this.rect = new RectF(left, top, right, bottom);
     }
 }
