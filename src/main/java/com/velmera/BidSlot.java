@@ -8,22 +8,22 @@ public interface BidSlot extends AdRequestConfig {
 
     String getName();
 
-    int getErrorCode();
+    int getFileState();
 
-    boolean isReady();
+    boolean isDefaultName();
 
-    boolean isClosed();
+    boolean isCacheEnabled();
 
-    int getPriority();
+    int getDownloadId();
 
-    AdError2 getConfig();
+    AdError2 getListener();
 
     /**
-     * The config passed here has the same type that getConfig returns.
+     * The listener passed here is the one getListener returns.
      */
-    void bind(int index, AdError2 adConfig);
+    void bind(int downloadId, AdError2 listener);
 
-    boolean isLoaded();
+    boolean isForceDownload();
 
-    String getErrorMessage2();
+    String getDirectory();
 }

@@ -15,7 +15,7 @@ public class VideoCacheTask extends HttpTask implements BidSlot {
     private final boolean useDefaultName;
 
     private AdError2 listener;
-    private int state;
+    private int downloadId;
 
     public VideoCacheTask(String url, HttpConnector connector, String directory, String fileName,
                           boolean cacheEnabled, boolean forceDownload) {
@@ -43,21 +43,21 @@ public class VideoCacheTask extends HttpTask implements BidSlot {
      * @param forceDownload 是否强制下载
      */
     public VideoCacheTask(String url, HttpConnector connector, String directory, boolean forceDownload) {
-        // Caching is off here, so getErrorCode always returns 0 for this task.
+        // Caching is off here, so getFileState always returns 0 for this task.
         this(url, connector, directory, null,
                 true, false, forceDownload);
     }
 
     /**
-     * The values stored by bind come back through getPriority and getConfig.
+     * The values stored by bind come back through getDownloadId and getListener.
      */
     @Override
-    public int getPriority() {
-        return state;
+    public int getDownloadId() {
+        return downloadId;
     }
 
     @Override
-    public AdError2 getConfig() {
+    public AdError2 getListener() {
         return listener;
     }
 
@@ -67,9 +67,9 @@ public class VideoCacheTask extends HttpTask implements BidSlot {
     }
 
     @Override
-    public void bind(int xState, AdError2 xListener) {
-        this.state = xState;
-        this.listener = xListener;
+    public void bind(int downloadId, AdError2 listener) {
+        this.downloadId = downloadId;
+        this.listener = listener;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class VideoCacheTask extends HttpTask implements BidSlot {
      * first, so it wins over a leftover temp file.
      */
     @Override
-    public int getErrorCode() {
+    public int getFileState() {
         try {
             // 判断文件是否已下载完成（2）或者正在下载（1）
             if (cacheEnabled) {
@@ -109,25 +109,22 @@ public class VideoCacheTask extends HttpTask implements BidSlot {
     }
 
     @Override
-    public String getErrorMessage2() {
+    public String getDirectory() {
         return directory;
     }
 
-    /**
-     * isLoaded, isReady and isClosed return forceDownload, useDefaultName and cacheEnabled.
-     */
     @Override
-    public boolean isLoaded() {
+    public boolean isForceDownload() {
         return forceDownload;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isDefaultName() {
         return useDefaultName;
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isCacheEnabled() {
         return cacheEnabled;
     }
 }

@@ -34,11 +34,11 @@ public class Downloader {
     }
 
     private void run(int what, BidSlot request, AdError2 l) {
-        String dir = request.getErrorMessage2();
+        String dir = request.getDirectory();
         String url = ((BaseHttpRequest) request).getBaseUrl();
         HttpURLConnection c = null;
         try {
-            int state = request.getErrorCode();
+            int state = request.getFileState();
             if (state == 2) {
                 String path = new File(dir, request.getName()).getAbsolutePath();
                 MainHandler.post(() -> l.onFinish(what, path));
@@ -53,7 +53,7 @@ public class Downloader {
             boolean resumed = range > 0 && code == 206;
             if (!resumed) range = 0;
             String name = request.getName();
-            if (request.isReady() || TextUtils.isEmpty(name)) name = fileName(headers, url, what);
+            if (request.isDefaultName() || TextUtils.isEmpty(name)) name = fileName(headers, url, what);
             new File(dir).mkdirs();
             File temp = new File(dir, name + ".temp");
             long length = c.getContentLength();
