@@ -4,12 +4,12 @@ import android.graphics.drawable.Drawable;
 
 public class AdImageHolder {
     private Drawable icon;
-    private LoadFrom owner;
+    private LoadFrom loadFrom;
     private String label;
 
-    public AdImageHolder(Drawable icon, LoadFrom owner, String label) {
+    public AdImageHolder(Drawable icon, LoadFrom loadFrom, String label) {
         this.icon = icon;
-        this.owner = owner;
+        this.loadFrom = loadFrom;
         this.label = label;
     }
 
@@ -17,8 +17,8 @@ public class AdImageHolder {
         return icon;
     }
 
-    public LoadFrom getOwner() {
-        return owner;
+    public LoadFrom getLoadFrom() {
+        return loadFrom;
     }
 
     public String getLabel() {

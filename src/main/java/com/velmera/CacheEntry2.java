@@ -12,16 +12,16 @@ public class CacheEntry2 {
      * Which of source or data is set depends on the constructor; the other stays null.
      */
     public CacheStore.CacheSource source;
-    public LoadFrom request;
+    public LoadFrom loadFrom;
     public byte[] data;
 
-    public CacheEntry2(CacheStore.CacheSource source, LoadFrom request) {
+    public CacheEntry2(CacheStore.CacheSource source, LoadFrom loadFrom) {
         this.source = source;
-        this.request = request;
+        this.loadFrom = loadFrom;
     }
 
-    public CacheEntry2(byte[] data, LoadFrom request) {
+    public CacheEntry2(byte[] data, LoadFrom loadFrom) {
         this.data = data;
-        this.request = request;
+        this.loadFrom = loadFrom;
     }
 }

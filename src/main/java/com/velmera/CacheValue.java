@@ -4,29 +4,29 @@ import com.velmera.adx.util.sketch.cache.disk.CacheEntry;
 
 /**
  * Holds either a disk cache entry or in-memory bytes; the getter for the other one returns null.
- * info records where the value came from.
+ * loadFrom records where the value came from.
  */
 public class CacheValue {
     private byte[] data;
     private CacheEntry cacheFile;
-    private LoadFrom info;
+    private LoadFrom loadFrom;
 
-    public CacheValue(CacheEntry cacheFile, LoadFrom info) {
+    public CacheValue(CacheEntry cacheFile, LoadFrom loadFrom) {
         this.cacheFile = cacheFile;
-        this.info = info;
+        this.loadFrom = loadFrom;
     }
 
-    public CacheValue(byte[] data, LoadFrom info) {
+    public CacheValue(byte[] data, LoadFrom loadFrom) {
         this.data = data;
-        this.info = info;
+        this.loadFrom = loadFrom;
     }
 
     public CacheEntry getCacheFile() {
         return cacheFile;
     }
 
-    public LoadFrom getInfo() {
-        return info;
+    public LoadFrom getLoadFrom() {
+        return loadFrom;
     }
 
     public byte[] getData() {

@@ -6,14 +6,14 @@ import com.velmera.adx.util.sketch.drawable.ImageDrawable;
 
 /**
  * Holds either a Bitmap or an ImageDrawable under a key, depending on the constructor; the other
- * stays null. The callback is set only through setCallback.
+ * stays null. The load source is set only through setLoadFrom.
  */
 public class LoadedImage {
     private Bitmap bitmap;
 
     private com.velmera.adx.util.sketch.drawable.ImageDrawable drawable;
 
-    private LoadFrom callback;
+    private LoadFrom loadFrom;
 
     private String key;
 
@@ -35,8 +35,8 @@ public class LoadedImage {
         return drawable;
     }
 
-    public LoadFrom getCallback() {
-        return callback;
+    public LoadFrom getLoadFrom() {
+        return loadFrom;
     }
 
     public String getKey() {
@@ -47,7 +47,7 @@ public class LoadedImage {
         this.bitmap = bitmap;
     }
 
-    public void setCallback(LoadFrom callback) {
-        this.callback = callback;
+    public void setLoadFrom(LoadFrom loadFrom) {
+        this.loadFrom = loadFrom;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
 public interface ViewEventListener {
-    boolean applyImage(LoadFrom location, String tag);
+    boolean applyImage(LoadFrom loadFrom, String mime);
     boolean setBackgrounds(String tag, Drawable drawable, Drawable highlightDrawable);
 
     void drawContent(Canvas canvas);
