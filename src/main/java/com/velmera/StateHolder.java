@@ -1,7 +1,7 @@
 package com.velmera;
 
 /**
- * Holds a Priority state together with an integer index; the two are set independently.
+ * Holds a Priority together with an integer index; the two are set independently.
  */
 public interface StateHolder {
 
@@ -10,14 +10,14 @@ public interface StateHolder {
      *
      * @return Priority 当前优先级
      */
-    Priority getState();
+    Priority getPriority();
 
     /**
      * 设置当前优先级
      *
-     * @param state 设置状态
+     * @param priority 优先级
      */
-    void setState(Priority state);
+    void setPriority(Priority priority);
 
     /**
      * 设置状态索引

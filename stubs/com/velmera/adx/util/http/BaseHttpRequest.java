@@ -449,7 +449,7 @@ public abstract class BaseHttpRequest implements AdRequestConfig {
     @Override
     public void setPriority(int priority) {
         Priority[] all = Priority.values();
-        setState(all[Math.max(0, Math.min(priority, all.length - 1))]);
+        setPriority(all[Math.max(0, Math.min(priority, all.length - 1))]);
     }
 
     @Override
@@ -499,13 +499,13 @@ public abstract class BaseHttpRequest implements AdRequestConfig {
     }
 
     @Override
-    public Priority getState() {
+    public Priority getPriority() {
         return priority;
     }
 
     @Override
-    public void setState(Priority state) {
-        this.priority = state;
+    public void setPriority(Priority priority) {
+        this.priority = priority;
     }
 
     @Override
@@ -561,7 +561,7 @@ public abstract class BaseHttpRequest implements AdRequestConfig {
 
     @Override
     public int compareTo(AdRequestConfig other) {
-        int byPriority = other.getState().ordinal() - getState().ordinal();
+        int byPriority = other.getPriority().ordinal() - getPriority().ordinal();
         return byPriority != 0 ? byPriority : getIndex() - other.getIndex();
     }
 }
