@@ -356,7 +356,7 @@ public class NativeAdController {
 
     //resume
     public void resumeVideo() {
-        if (mediaView != null) mediaView.pauseVideo();
+        if (mediaView != null) mediaView.playVideo();
     }
 
     ////  appName  //

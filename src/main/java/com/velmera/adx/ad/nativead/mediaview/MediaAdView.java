@@ -33,7 +33,7 @@ public class MediaAdView extends FrameLayout {
     private boolean muted = true;
     private boolean playing = false;
     private boolean startNotified = false;
-    private final AtomicBoolean paused = new AtomicBoolean(false);
+    private final AtomicBoolean playStarted = new AtomicBoolean(false);
     private String videoUrl;
 
     /**
@@ -53,7 +53,7 @@ public class MediaAdView extends FrameLayout {
     }
 
     private void onPlayButtonClicked(View view){
-        this.pauseVideo();
+        this.playVideo();
     }
     private void onDetailClicked(View view) {
         if (mediaListener != null) {
@@ -180,7 +180,7 @@ public class MediaAdView extends FrameLayout {
      * Clears per-playback state so a rebound view notifies again and is polled after attach.
      */
     private void reset() {
-        paused.set(false);
+        playStarted.set(false);
         playing = false;
         startNotified = false;
         completed = false;
@@ -203,7 +203,7 @@ public class MediaAdView extends FrameLayout {
             preparePlayer();
             pendingSetup = false;
         }
-        // bind and pauseVideo both dereference playButton, so neither may be called after release.
+        // bind and playVideo both dereference playButton, so neither may be called after release.
         playButton.setVisibility(VISIBLE);
     }
 
@@ -233,16 +233,16 @@ public class MediaAdView extends FrameLayout {
         return videoPlayer == null ? 0 : videoPlayer.getDuration();
     }
 
-    public void pauseVideo(){
-        if (videoPlayer != null && !paused.get()) {
+    public void playVideo(){
+        if (videoPlayer != null && !playStarted.get()) {
             videoPlayer.play();
-            paused.set(true);
+            playStarted.set(true);
         }
         playButton.setVisibility(GONE);
     }
 
     private void resumeVideo() {
-        if(paused.get()) {
+        if(playStarted.get()) {
             if( !playing && videoPlayer != null) {
                 videoPlayer.resume();
                 playButton.setVisibility(GONE);
@@ -262,10 +262,10 @@ public class MediaAdView extends FrameLayout {
             boolean sufficientHeight = getGlobalVisibleRect(bounds) && bounds.height() >= getHeight() * 0.75f;
 
             if (isAttachedToWindow() && windowVisible && viewVisible && sufficientHeight) {
-                if( paused.get() ){
+                if( playStarted.get() ){
                     resumeVideo();
                 } else {
-                    pauseVideo();
+                    playVideo();
                 }
                 notifyPlaying();
             } else {
