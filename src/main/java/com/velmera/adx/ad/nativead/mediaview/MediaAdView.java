@@ -128,10 +128,10 @@ public class MediaAdView extends FrameLayout {
             }
 
             @Override
-            public void onError(MediaPlayer mediaPlayer, int i1, int i2) {
+            public void onError(MediaPlayer mediaPlayer, int what, int extra) {
                 VideoPlayerListener mediaListener = MediaAdView.this.mediaListener;
                 if (null != mediaListener){
-                    mediaListener.onError(i1,String.valueOf(i2));
+                    mediaListener.onError(what,String.valueOf(extra));
                 }
             }
 
