@@ -41,7 +41,7 @@ public class NativeAdController {
     private VideoAdData videoPlayer;
     private DownloadManager downloadManager;
     private FrameLayout adContainer;
-    private AtomicBoolean released = new AtomicBoolean(false);
+    private AtomicBoolean impressionReported = new AtomicBoolean(false);
     BaseNativeAd adTracker;
 
     public NativeAdController(Context context, AdSlot adSlot, AxNativeModel nativeModel, NativeAd2.NativeAdListener listener) {
@@ -79,10 +79,10 @@ public class NativeAdController {
 
             @Override
             public void onExpose(int count) {
-                // The released flag gates the impression. Only the first exposure reports impUrls
+                // This flag gates the impression. Only the first exposure reports impUrls
                 // and calls onAdShow, even when ExposureView fires again. release() does not reset
                 // this flag.
-                if (released.compareAndSet(false, true)) {
+                if (impressionReported.compareAndSet(false, true)) {
                     if (adTracker != null) {
                         adTracker.reportShow(nativeModel.impUrls, adContainer);
                     }
