@@ -74,7 +74,7 @@ public class LimoNativeAdAdapter extends VelmeraContextAdapter implements Velmer
                         ? drawableToBitmap(adLogo) : null)
                 .setAdFrom(nativeAd.getAdvertiserName())
                 .setCallToAction(nativeAd.getButtonText())
-                .isDownloadAd(nativeAd.isVideoLandingPage())
+                .isDownloadAd(nativeAd.isDownloadAd())
                 .setMediaView(nativeAd.getMediaView(context))
                 .setAdMaterialType(adMaterialType)
                 .setAdNativeAppInfo(new VelmeraNativeAppInfo() {

@@ -55,7 +55,7 @@ public class NativeAdController {
         }
         // The download manager exists only when landingPageType is 3. Otherwise both download
         // listener setters do nothing.
-        if (isVideoLandingPage()) {
+        if (isDownloadAd()) {
             initDownloadManager();
         }
         adTracker = new BaseNativeAd(context, adSlot, nativeModel);
@@ -234,7 +234,7 @@ public class NativeAdController {
     }
 
     //是否下载类广告
-    public Boolean isVideoLandingPage() {
+    public Boolean isDownloadAd() {
         return nativeModel.landingPageType == 3;
     }
 
