@@ -47,13 +47,13 @@ public abstract class NativeAdViewBase {
         }
     }
 
-    public void registerClickViews(List<String> origUrls, View clickView) {
+    public void reportImpressions(List<String> origUrls, View view) {
         if (this.adCore != null) {
-            adCore.reportClick(origUrls, clickView);
+            adCore.reportClick(origUrls, view);
         }
     }
 
-    public void registerClickViewsWithTouch(List<String> origUrls, View clickView, float down_x, float down_y, float up_x) {
+    public void reportClickWithTouch(List<String> origUrls, View clickView, float down_x, float down_y, float up_x) {
 
         if (this.adCore != null) {
             // Writes into the bean held by the core's touch listener. Coordinates are truncated to

@@ -108,7 +108,7 @@ public class BannerAdView extends NativeAdViewBase {
                         if (model != null) {
                             // BannerAdView.super is needed to reach the base class from inside the
                             // anonymous listener.
-                            BannerAdView.super.registerClickViews(model.impUrls, v);
+                            BannerAdView.super.reportImpressions(model.impUrls, v);
                         }
                         if (adListener != null) adListener.onAdShow();
 
@@ -224,7 +224,7 @@ public class BannerAdView extends NativeAdViewBase {
                 touchInfo.setInteractionType(model.interaction_type);
             }
 
-            super.registerClickViewsWithTouch(model.clickUrls, contentView, 0, 0, 0);
+            super.reportClickWithTouch(model.clickUrls, contentView, 0, 0, 0);
             // pause is called only after the click has been registered.
             pause();
 

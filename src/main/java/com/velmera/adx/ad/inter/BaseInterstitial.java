@@ -81,7 +81,7 @@ public abstract class BaseInterstitial extends NativeAdViewBase {
                 }
             });
             if (this.listener != null) this.listener.onAdShow(root, JumpType.fromCode(model.landingPageType));
-            registerClickViews(model.impUrls, root);
+            reportImpressions(model.impUrls, root);
         } catch (Exception e) {
             LogUtil2.error("BaseInterstitial show", e);
             if (listener != null) listener.onLoadError(e.getMessage() + "");
@@ -90,7 +90,7 @@ public abstract class BaseInterstitial extends NativeAdViewBase {
 
     private void onCardClicked(View view) {
         if (listener != null) listener.onAdClicked(view, JumpType.fromCode(model.landingPageType));
-        registerClickViewsWithTouch(model.clickUrls, view, 0, 0, 0);
+        reportClickWithTouch(model.clickUrls, view, 0, 0, 0);
         handleAction(null);
     }
 

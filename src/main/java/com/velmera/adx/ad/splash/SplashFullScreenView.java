@@ -119,7 +119,7 @@ public class SplashFullScreenView extends BaseSplashAd {
             }
             listener.onAdClicked(adView, 1);
             adCore.touchListener.getTouchInfo().setInteractionType(model.interaction_type);
-            registerClickViewsWithTouch(model.clickUrls, adView, downX, downY, clickType);
+            reportClickWithTouch(model.clickUrls, adView, downX, downY, clickType);
             boolean success = handleAction(new AdClickRouter.DeepLinkCallback() {
                 @Override
                 public void onSuccess() {
@@ -213,7 +213,7 @@ public class SplashFullScreenView extends BaseSplashAd {
      * @param view       视图
      */
     public static void sendImpressions(SplashFullScreenView axSplashAd, List<String> url, View view) {
-        axSplashAd.registerClickViews(url, view);
+        axSplashAd.reportImpressions(url, view);
     }
 
     /**

@@ -163,7 +163,7 @@ public class SplashHalfScreenView extends BaseSplashAd {
                 listener.onAdShow(adView, JumpType.H5);
             }
             // 绑定监测
-            registerClickViews(model.impUrls, adView);
+            reportImpressions(model.impUrls, adView);
         } catch (Exception e) {
             // Any setup exception turns the whole show into a failure. If getMessage() returns
             // null, the text "null" is appended.
@@ -402,7 +402,7 @@ public class SplashHalfScreenView extends BaseSplashAd {
         adCore.touchListener.getTouchInfo().setInteractionType(model.interaction_type);
 
         // 点击链接
-        registerClickViewsWithTouch(model.clickUrls, adView, x, y, downTime);
+        reportClickWithTouch(model.clickUrls, adView, x, y, downTime);
 
         // 未处理点击动作时直接关闭
         if (!handleAction(new AdClickRouter.DeepLinkCallback() {
