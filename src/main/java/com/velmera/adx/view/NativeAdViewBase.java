@@ -78,7 +78,7 @@ public abstract class NativeAdViewBase {
         return false;
     }
 
-    public void pause(){
+    public void openLandingPage(){
         if (adCore != null) {
             adCore.showAd();
         }

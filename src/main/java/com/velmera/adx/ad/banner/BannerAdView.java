@@ -225,8 +225,8 @@ public class BannerAdView extends NativeAdViewBase {
             }
 
             super.reportClickWithTouch(model.clickUrls, contentView, 0, 0, 0);
-            // pause is called only after the click has been registered.
-            pause();
+            // openLandingPage is called only after the click has been registered.
+            openLandingPage();
 
         } catch (Exception e) {
             Log.e(LogUtil2.getInstance().getTag(), "adClick error: " + e.getMessage(), e);
