@@ -97,10 +97,10 @@ public class AxNativeModel implements Serializable {
         // The click area is applied only when there are exactly four entries; any other length
         // leaves left, top, right and bottom at 0.
         if(jsonArray != null && jsonArray.length() == 4){
-            left = (float) jsonArray.optInt(0);
-            top = (float) jsonArray.optInt(1);
-            right = (float) jsonArray.optInt(2);
-            bottom = (float) jsonArray.optInt(3);
+            left = jsonArray.optInt(0);
+            top = jsonArray.optInt(1);
+            right = jsonArray.optInt(2);
+            bottom = jsonArray.optInt(3);
         }
         cacheSize = jsonObject.optInt("cache_size");
         cacheTime = jsonObject.optLong("cache_time");
