@@ -107,9 +107,9 @@ public class AdLoadCallback extends BaseCallback<String> {
         // JSON failure. Callers treat null as no fill.
         if (!StringUtil.isEmpty(response)) {
             try {
-                String kk = AesCipher.decrypt(response, "YOUR_AES_KEY");
-                LogUtil2.info("ad response body : " + kk);
-                JSONObject object = new JSONObject(kk);
+                String body = AesCipher.decrypt(response, "YOUR_AES_KEY");
+                LogUtil2.info("ad response body : " + body);
+                JSONObject object = new JSONObject(body);
                 int code = object.optInt("code");
                 // Overwrites the serverTime field. optLong gives 0 when server_time is absent.
                 serverTime = object.optLong("server_time");
@@ -193,13 +193,13 @@ public class AdLoadCallback extends BaseCallback<String> {
         MainHandler.post(() -> notifySuccess(axNativeModel));
     }
 
-    private void dispatchError(String code) {
+    private void dispatchError(String reason) {
         if (metrics != null) {
-            metrics.markCallback(AdLoadMetrics.ResultType.ERROR, code);
+            metrics.markCallback(AdLoadMetrics.ResultType.ERROR, reason);
             LogUtil2.info(metrics.toString());
         }
         final AdLoadMetrics m = metrics;
-        MainHandler.post(() -> reportError(code, m));
+        MainHandler.post(() -> reportError(reason, m));
     }
 
     // ===== 在主线程回调监听器 =====
@@ -225,8 +225,8 @@ public class AdLoadCallback extends BaseCallback<String> {
         MainHandler.post(() -> reportError(reason, m));
     }
 
-    private void reportError(String code, AdLoadMetrics m) {
-        if (listener != null) listener.onError(code, m);
+    private void reportError(String reason, AdLoadMetrics m) {
+        if (listener != null) listener.onError(reason, m);
     }
 
     private void processResponseBody(String responseBodyStr, Exception parseException) {
