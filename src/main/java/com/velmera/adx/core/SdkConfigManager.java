@@ -123,9 +123,9 @@ public class SdkConfigManager {
         // empty string.
         String configInfo = SpUtils.getString("spCacheConfigureFileKey", "");
         if (!TextUtils.isEmpty(configInfo)) {
-            String kk = AesCipher.decrypt(configInfo, "YOUR_AES_KEY");
-            if (!StringUtil.isEmpty(kk)) {
-                config = GsonUtils.fromJson(kk, LIMOConfigResponseModel.class);
+            String configJson = AesCipher.decrypt(configInfo, "YOUR_AES_KEY");
+            if (!StringUtil.isEmpty(configJson)) {
+                config = GsonUtils.fromJson(configJson, LIMOConfigResponseModel.class);
             }
         }
     }
