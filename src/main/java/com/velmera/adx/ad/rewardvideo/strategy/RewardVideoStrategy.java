@@ -265,12 +265,11 @@ public class RewardVideoStrategy implements RewardStrategy, RewardVideoControlle
             interactionProcess = "点击立即打开广告详情";
         }
         interactionHint = interactionProcess;
-        AxNativeModel model = adModel;
         // With autoJump, the slide countdown runs for 4000 ms and then opens the landing page by
         // itself. It can also be opened sooner by a click.
-        if (model.autoJump) {
+        if (adModel.autoJump) {
             if (slideCountdown != null) {
-                slideCountdown.show(model.icon, model.adTitle, 4000, this::openLandingPage);
+                slideCountdown.show(adModel.icon, adModel.adTitle, 4000, this::openLandingPage);
                 slideCountdown.setOnClickListener(v -> onSlideClicked(v));
             }
         }
@@ -290,8 +289,7 @@ public class RewardVideoStrategy implements RewardStrategy, RewardVideoControlle
         controller = new RewardVideoController(videoPlayer);
         controller.start();
         // the reward unlocks after at least 5 seconds of playback
-        int min = Math.max(5, adModel.rewardInfo.rewardN);
-        this.rewardCountdown = min;
+        this.rewardCountdown = Math.max(5, adModel.rewardInfo.rewardN);
     }
 
     @Override
