@@ -53,7 +53,7 @@ public abstract class NativeAdViewBase {
         }
     }
 
-    public void reportClickWithTouch(List<String> origUrls, View clickView, float down_x, float down_y, float up_x) {
+    public void reportClickWithTouch(List<String> origUrls, View clickView, float xMaxAcc, float yMaxAcc, float zMaxAcc) {
 
         if (this.adCore != null) {
             // Writes into the bean held by the core's touch listener. Coordinates are truncated to
@@ -62,9 +62,9 @@ public abstract class NativeAdViewBase {
             clickTouchBean.setInteractionType(this.model.interaction_type);    // 设置交互类型
             clickTouchBean.setInteractionType(this.model.interaction_type);  // 设置交互类型
             clickTouchBean.setCb_up_x(this.model.interaction_type);
-            clickTouchBean.setX_max_ccc((int) down_x);
-            clickTouchBean.setY_max_ccc((int) down_y);
-            clickTouchBean.setZ_max_ccc((int) up_x);
+            clickTouchBean.setX_max_ccc((int) xMaxAcc);
+            clickTouchBean.setY_max_ccc((int) yMaxAcc);
+            clickTouchBean.setZ_max_ccc((int) zMaxAcc);
 
             adCore.reportShow(origUrls, clickView);
         }
