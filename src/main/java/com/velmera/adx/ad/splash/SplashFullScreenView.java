@@ -99,11 +99,11 @@ public class SplashFullScreenView extends BaseSplashAd {
      * 当互动区域被点击时触发
      *
      * @param view      被点击的视图
-     * @param downX     按下时的X坐标
-     * @param downY     按下时的Y坐标
-     * @param clickType 点击类型
+     * @param xMaxAcc   摇一摇时 X 轴的最大加速度（点击时为 0）
+     * @param yMaxAcc   摇一摇时 Y 轴的最大加速度（点击时为 0）
+     * @param zMaxAcc   摇一摇时 Z 轴的最大加速度（点击时为 0）
      */
-    private void onInteractionClicked(View view, int downX, int downY, int clickType) {
+    private void onInteractionClicked(View view, int xMaxAcc, int yMaxAcc, int zMaxAcc) {
         try {
             if (model == null) {
                 LogUtil2.error("SplashFullScreenView data is empty");
@@ -119,7 +119,7 @@ public class SplashFullScreenView extends BaseSplashAd {
             }
             listener.onAdClicked(adView, 1);
             adCore.touchListener.getTouchInfo().setInteractionType(model.interaction_type);
-            reportClickWithTouch(model.clickUrls, adView, downX, downY, clickType);
+            reportClickWithTouch(model.clickUrls, adView, xMaxAcc, yMaxAcc, zMaxAcc);
             boolean success = handleAction(new AdClickRouter.DeepLinkCallback() {
                 @Override
                 public void onSuccess() {
@@ -281,7 +281,7 @@ public class SplashFullScreenView extends BaseSplashAd {
                     interactionStub,
                     interactionHint,
                     clickTextView,
-                    (view, downX, downY, clickType) -> onInteractionClicked(view, downX, downY, clickType));
+                    (view, xMaxAcc, yMaxAcc, zMaxAcc) -> onInteractionClicked(view, xMaxAcc, yMaxAcc, zMaxAcc));
             // 上报曝光
             if (listener != null)
                 listener.onAdShow(adView, JumpType.H5);

@@ -154,7 +154,7 @@ public class SplashHalfScreenView extends BaseSplashAd {
             bindMedia(currentVolumeIcon);
             // 交互类型布局
             showInteraction(model.interaction_type, regionClickView, new ClickableRegion(model.left, model.top, model.right, model.bottom), interactionStub, interactionHint,
-                    interactionClick, (v, downX, downY, waveSize) -> { handleClick(v, downX, downY, waveSize); }
+                    interactionClick, (v, xMaxAcc, yMaxAcc, zMaxAcc) -> { handleClick(v, xMaxAcc, yMaxAcc, zMaxAcc); }
             );
 
 
@@ -375,11 +375,11 @@ public class SplashHalfScreenView extends BaseSplashAd {
      * 点击事件处理
      *
      * @param view 点击的视图
-     * @param x 点击坐标 x
-     * @param y 点击坐标 y
-     * @param downTime 随点击上报的附加参数
+     * @param xMaxAcc 摇一摇时 X 轴的最大加速度（点击时为 0）
+     * @param yMaxAcc 摇一摇时 Y 轴的最大加速度（点击时为 0）
+     * @param zMaxAcc 摇一摇时 Z 轴的最大加速度（点击时为 0）
      */
-    private void handleClick(View view, int x, int y, int downTime) {
+    private void handleClick(View view, int xMaxAcc, int yMaxAcc, int zMaxAcc) {
         // A missing model, missing click URLs or a null listener drops the click with no callback
         // and no tracking.
         if (model == null) {
@@ -402,7 +402,7 @@ public class SplashHalfScreenView extends BaseSplashAd {
         adCore.touchListener.getTouchInfo().setInteractionType(model.interaction_type);
 
         // 点击链接
-        reportClickWithTouch(model.clickUrls, adView, x, y, downTime);
+        reportClickWithTouch(model.clickUrls, adView, xMaxAcc, yMaxAcc, zMaxAcc);
 
         // 未处理点击动作时直接关闭
         if (!handleAction(new AdClickRouter.DeepLinkCallback() {

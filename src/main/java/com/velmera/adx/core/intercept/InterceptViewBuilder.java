@@ -72,9 +72,9 @@ public class InterceptViewBuilder {
         view.setOnClickListener(listener);
     }
     // ==== 点击回调适配 ====
-    private void notifyCallback(ScrollListener listener,View view, int arg1, int arg2, int arg3) {
+    private void notifyCallback(ScrollListener listener,View view, int xMaxAcc, int yMaxAcc, int zMaxAcc) {
         if (listener != null) {
-            listener.onScrollChanged(view, arg1, arg2, arg3);
+            listener.onScrollChanged(view, xMaxAcc, yMaxAcc, zMaxAcc);
         }
     }
 
