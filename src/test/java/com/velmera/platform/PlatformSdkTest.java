@@ -25,7 +25,7 @@ import com.velmera.server.VelmeraApiServer;
 import org.junit.After;
 
 /**
- * The platform inits of issue 7 through the SDK: MkApplication starts the SDK, the served config
+ * The platform inits through the SDK: MkApplication starts the SDK, the served config
  * names the platform under adInit with its app id, and the SDK starts the platform's stand-in with
  * it; the platform's adapter succeeds with an app id and fails with the SDK's message without one.
  */
