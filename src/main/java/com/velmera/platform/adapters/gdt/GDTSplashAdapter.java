@@ -98,9 +98,9 @@ public class GDTSplashAdapter extends GDTBaseAdapter implements VelmeraAppOpenAd
                         isLoadSuccess = true;
                         // The int ECPM is reported as a double revenue in CNY, e.g. 350 becomes
                         // 350.0.
-                        int revenueDouble = splashAD.getECPM();
+                        int eCPM = splashAD.getECPM();
                         Bundle bundle = new Bundle();
-                        bundle.putDouble("revenue", (double) revenueDouble);
+                        bundle.putDouble("revenue", (double) eCPM);
                         bundle.putString("currency", "CNY");
                         listener.onAppOpenAdLoaded(bundle, splashAD);
                         log(TAG + "load  loadSplashAd onSplashLoadSuccess spaceId:" + mSpaceId);

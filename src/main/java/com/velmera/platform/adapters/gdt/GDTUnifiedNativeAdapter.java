@@ -105,9 +105,9 @@ public class GDTUnifiedNativeAdapter extends GDTBaseAdapter implements VelmeraNa
 
                         // The int ECPM is reported as a double revenue in CNY, e.g. 120 becomes
                         // 120.0.
-                        int revenueDouble = nativeUnifiedADData.getECPM();
+                        int eCPM = nativeUnifiedADData.getECPM();
                         Bundle bundle = new Bundle();
-                        bundle.putDouble("revenue", (double) revenueDouble);
+                        bundle.putDouble("revenue", (double) eCPM);
                         bundle.putString("currency", "CNY");
                         log(" loadUnifiedNativeAd load success");
                         if (adapterListener != null) {
