@@ -106,7 +106,7 @@ public class GDTBannerAdapter extends GDTBaseAdapter implements VelmeraBannerAdA
                     mBannerView.sendWinNotification(resultMap);
                 } else {
                     // AdnId: GDT
-                    resultMap.put("winPrice", lossInfo != null ? (double) (int) lossInfo.winPrice : ecpm * 1.5);
+                    resultMap.put("winPrice", lossInfo != null ? (int) lossInfo.winPrice : ecpm * 1.5);
                     // Without loss info, winPrice above is 1.5 times our eCPM, so 1000 gives
                     // 1500.0.
                     resultMap.put("lossReason", "2");   //LOSS_REASON_LOSS_TO_HIGHER_BID

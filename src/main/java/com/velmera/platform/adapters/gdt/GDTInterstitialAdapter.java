@@ -161,7 +161,7 @@ public class GDTInterstitialAdapter extends GDTBaseAdapter implements VelmeraInt
                     mUnifiedInterstitialAD.sendWinNotification(resultMap);
                 } else {
                     // AdnId: GDT
-                    resultMap.put("winPrice", lossInfo != null ? (double) (int) lossInfo.winPrice : ecpm * 1.5);
+                    resultMap.put("winPrice", lossInfo != null ? (int) lossInfo.winPrice : ecpm * 1.5);
                     // On a loss, winPrice above is the winner's price truncated and widened to
                     // double. Without it, winPrice is 1.5 times our eCPM, so 800 gives 1200.0.
                     resultMap.put("lossReason", "2");   //LOSS_REASON_LOSS_TO_HIGHER_BID

@@ -150,7 +150,7 @@ public class GDTRewardAdapter extends GDTBaseAdapter implements VelmeraRewardedA
                     rewardAd.sendWinNotification(resultMap);
                 } else {
                     // AdnId: GDT
-                    resultMap.put("winPrice", lossInfo != null ? (double) (int) lossInfo.winPrice : ecpm * 1.5);
+                    resultMap.put("winPrice", lossInfo != null ? (int) lossInfo.winPrice : ecpm * 1.5);
                     resultMap.put("lossReason", "2");   //LOSS_REASON_LOSS_TO_HIGHER_BID
                     rewardAd.sendLossNotification(resultMap);
                 }

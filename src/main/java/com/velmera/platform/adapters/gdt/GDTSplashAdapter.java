@@ -100,7 +100,7 @@ public class GDTSplashAdapter extends GDTBaseAdapter implements VelmeraAppOpenAd
                         // 350.0.
                         int eCPM = splashAD.getECPM();
                         Bundle bundle = new Bundle();
-                        bundle.putDouble("revenue", (double) eCPM);
+                        bundle.putDouble("revenue", eCPM);
                         bundle.putString("currency", "CNY");
                         listener.onAppOpenAdLoaded(bundle, splashAD);
                         log(TAG + "load  loadSplashAd onSplashLoadSuccess spaceId:" + mSpaceId);

@@ -107,7 +107,7 @@ public class GDTUnifiedNativeAdapter extends GDTBaseAdapter implements VelmeraNa
                         // 120.0.
                         int eCPM = nativeUnifiedADData.getECPM();
                         Bundle bundle = new Bundle();
-                        bundle.putDouble("revenue", (double) eCPM);
+                        bundle.putDouble("revenue", eCPM);
                         bundle.putString("currency", "CNY");
                         log(" loadUnifiedNativeAd load success");
                         if (adapterListener != null) {
