@@ -39,11 +39,11 @@ public class Dips {
     }
 
     public static int screenWidthAsIntDips() {
-        return Dips.pixelsToIntDips((float) getDisplayMetrics().widthPixels);
+        return Dips.pixelsToIntDips(getDisplayMetrics().widthPixels);
     }
 
     public static int screenHeightAsIntDips() {
-        return Dips.pixelsToIntDips((float) getDisplayMetrics().heightPixels);
+        return Dips.pixelsToIntDips(getDisplayMetrics().heightPixels);
     }
 
     public static int screenWidthAsIntPx() {

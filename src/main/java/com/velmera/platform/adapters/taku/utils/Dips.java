@@ -33,11 +33,11 @@ public class Dips {
     }
 
     public static int screenWidthAsIntDips() {
-        return pixelsToIntDips((float)getDisplayMetrics().widthPixels);
+        return pixelsToIntDips(getDisplayMetrics().widthPixels);
     }
 
     public static int screenHeightAsIntDips() {
-        return pixelsToIntDips((float)getDisplayMetrics().heightPixels);
+        return pixelsToIntDips(getDisplayMetrics().heightPixels);
     }
 
     public static int screenWidthAsIntPx() {
