@@ -207,7 +207,7 @@ public class InterstitialWrapper extends AdWrapper {
         // The unscaled price is kept as the origin price. The charged price is then
         // round(priceRatio × origin): a ratio of 0.8 on 200 gives 160.
         topUnit.setOriginPrice(topBidUnit.getPrice());
-        topUnit.setPrice((double) Math.round(priceRatio * topUnit.getOriginPrice()));
+        topUnit.setPrice(Math.round(priceRatio * topUnit.getOriginPrice()));
         applyBidWin(topUnit, bidItemsMap, adCallback);
     }
 

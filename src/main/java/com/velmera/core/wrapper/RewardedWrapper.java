@@ -235,7 +235,7 @@ public class RewardedWrapper extends AdWrapper {
      */
     private void applyBidPrice(BidingUnitData bidWin, Map<Long, PlatformRewardedLoad> cachedLoaded, AdCallback2 callback) {
         bidWin.setOriginPrice(bestBid.getPrice());
-        bidWin.setPrice((double) Math.round(bidWin.getOriginPrice() * bidRatio));
+        bidWin.setPrice(Math.round(bidWin.getOriginPrice() * bidRatio));
         onBidWin(bidWin, cachedLoaded, callback);
     }
 
