@@ -236,8 +236,7 @@ public class VelmeraNetClient {
         headers.put("net_work", NetworkUtils.getNetworkType().name());
         headers.put("Content-Type", "application/json; charset=UTF-8");
         if (config != null) {
-            final var context1 = ContextHolder.getGlobalAppContext();
-            headers.put("app_version", AppVersionUtils.getVersionName(context1));
+            headers.put("app_version", AppVersionUtils.getVersionName(ContextHolder.getGlobalAppContext()));
             headers.put("app_channel", config.getAppChannel());
         }
         if (TextUtils.isEmpty(headers.get("app_version"))) {

@@ -84,8 +84,7 @@ public class AppOpenAdWrapper extends AdWrapper {
     @Override
     public void loadAd(AdRequest adParams, List config) {
         // Only an AdCallback2 is accepted; any other AdRequest throws ClassCastException here.
-        AdCallback2 adParams1 = (AdCallback2) adParams;
-        loadWithConfig(adParams1, config);
+        loadWithConfig((AdCallback2) adParams, config);
 
     }
 
@@ -315,8 +314,7 @@ public class AppOpenAdWrapper extends AdWrapper {
 
     @Override
     public void onPrepare(AdRequest adParams) {
-        AdCallback2 adParams1 = (AdCallback2) adParams;
-        showAd(adParams1);
+        showAd((AdCallback2) adParams);
 
     }
 
