@@ -224,7 +224,7 @@ public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeA
 
             nativeAd.setAdDownloadListener(new ATAppDownloadListener() {
                 @Override
-                public void onDownloadStart(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+                public void onDownloadStart(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
                         velmeraNativeMaterial.getDownLoadListener().onDownloadStarted();
                     }
@@ -233,21 +233,21 @@ public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeA
                 // The second long argument is narrowed to int. The cast keeps only the low 32
                 // bits, so values above Integer.MAX_VALUE wrap.
                 @Override
-                public void onDownloadUpdate(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+                public void onDownloadUpdate(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
-                        velmeraNativeMaterial.getDownLoadListener().onDownloadProgressUpdate((int) l1);
+                        velmeraNativeMaterial.getDownLoadListener().onDownloadProgressUpdate((int) currBytes);
                     }
                 }
 
                 @Override
-                public void onDownloadPause(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+                public void onDownloadPause(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
-                        velmeraNativeMaterial.getDownLoadListener().onDownloadPaused((int) l1);
+                        velmeraNativeMaterial.getDownLoadListener().onDownloadPaused((int) currBytes);
                     }
                 }
 
                 @Override
-                public void onDownloadFinish(ATAdInfo atAdInfo, long l, String s, String s1) {
+                public void onDownloadFinish(ATAdInfo atAdInfo, long totalBytes, String fileName, String appName) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
                         velmeraNativeMaterial.getDownLoadListener().onDownloadFinished();
                     }
@@ -256,14 +256,14 @@ public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeA
                 // Every download failure becomes code 1000 with a fixed message, and the SDK's
                 // failure details are not passed on.
                 @Override
-                public void onDownloadFail(ATAdInfo atAdInfo, long l, long l1, String s, String s1) {
+                public void onDownloadFail(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
                         velmeraNativeMaterial.getDownLoadListener().onDownloadFailed(new VelmeraAdapterError(1000, "onDownloadFail"));
                     }
                 }
 
                 @Override
-                public void onInstalled(ATAdInfo atAdInfo, String s, String s1) {
+                public void onInstalled(ATAdInfo atAdInfo, String fileName, String appName) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
                         velmeraNativeMaterial.getDownLoadListener().onInstalled();
                     }
