@@ -51,9 +51,9 @@ public class KSBannerAdapter extends KSBaseAdapter implements VelmeraBannerAdAda
         log("loadBannerAd");
         KsAdSDK.getLoadManager().loadBannerAd(scene, new KsLoadManager.BannerAdListener() {
             @Override
-            public void onError(int i, String s) {
-                log("onError: "+s);
-                listener.onAdViewLoadFailed(null,new VelmeraAdapterError(i, s));
+            public void onError(int code, String msg) {
+                log("onError: "+msg);
+                listener.onAdViewLoadFailed(null,new VelmeraAdapterError(code, msg));
             }
 
             @Override

@@ -48,8 +48,8 @@ public class KSNativeAdapter extends KSBaseAdapter implements VelmeraNativeAdAda
 
         KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                listener.onNativeAdLoadFailed(null,new VelmeraAdapterError(i, s));
+            public void onError(int code, String msg) {
+                listener.onNativeAdLoadFailed(null,new VelmeraAdapterError(code, msg));
             }
 
             @Override

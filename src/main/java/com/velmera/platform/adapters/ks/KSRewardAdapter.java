@@ -51,9 +51,9 @@ public class KSRewardAdapter extends KSBaseAdapter implements VelmeraRewardedAda
 
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                log("onError: " + s);
-                listener.onRewardedAdLoadFailed(null, new VelmeraAdapterError(i, s));
+            public void onError(int code, String msg) {
+                log("onError: " + msg);
+                listener.onRewardedAdLoadFailed(null, new VelmeraAdapterError(code, msg));
             }
 
             @Override

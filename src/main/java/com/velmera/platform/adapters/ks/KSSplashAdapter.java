@@ -62,9 +62,9 @@ public class KSSplashAdapter extends KSBaseAdapter implements VelmeraAppOpenAdap
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
+            public void onAdShowError(int code, String msg) {
                 log(" Ks SDK loadSplashAd onLoadError");
-                listener.onAppOpenAdDisplayFailed(null, new VelmeraAdapterError(i, s));
+                listener.onAppOpenAdDisplayFailed(null, new VelmeraAdapterError(code, msg));
             }
 
             @Override
@@ -125,11 +125,11 @@ public class KSSplashAdapter extends KSBaseAdapter implements VelmeraAppOpenAdap
 
         KsLoadManager.SplashScreenAdListener splashListener = new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 log("loadSplashScreenAd_onError");
-                log(" AXSDK loadSplashAd onSplashLoadFail code:" + i
-                        + " message:" + s + " spaceId:" + mSpaceId);
-                listener.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(i, s));
+                log(" AXSDK loadSplashAd onSplashLoadFail code:" + code
+                        + " message:" + msg + " spaceId:" + mSpaceId);
+                listener.onAppOpenAdLoadFailed(null, new VelmeraAdapterError(code, msg));
 
             }
 
