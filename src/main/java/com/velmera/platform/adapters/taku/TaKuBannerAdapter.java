@@ -97,7 +97,7 @@ public class TaKuBannerAdapter extends TaKuBaseAdapter implements VelmeraBannerA
             }
 
             @Override
-            public void onDeeplinkCallback(boolean b, ATAdInfo atAdInfo, boolean b1) {
+            public void onDeeplinkCallback(boolean isRefresh, ATAdInfo atAdInfo, boolean isSuccess) {
 
             }
 

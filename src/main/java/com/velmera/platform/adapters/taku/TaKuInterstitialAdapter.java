@@ -86,7 +86,7 @@ public class TaKuInterstitialAdapter extends TaKuBaseAdapter implements VelmeraI
             }
 
             @Override
-            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
 
             }
 

@@ -181,7 +181,7 @@ public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeA
         if (nativeAd != null) {
             nativeAd.setNativeEventListener(new ATNativeEventExListener() {
                 @Override
-                public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean b) {
+                public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean isSuccess) {
                 }
                 @Override
                 public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
@@ -215,9 +215,9 @@ public class TaKuNativeAdapter extends TaKuBaseAdapter implements VelmeraNativeA
                 // The SDK progress value is passed through unchanged, with a fixed second argument
                 // of 1.
                 @Override
-                public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+                public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
                     if (velmeraNativeMaterial.getVideoListener() != null) {
-                        velmeraNativeMaterial.getVideoListener().onVideoProgressUpdate(i, 1);
+                        velmeraNativeMaterial.getVideoListener().onVideoProgressUpdate(progress, 1);
                     }
                 }
             });
