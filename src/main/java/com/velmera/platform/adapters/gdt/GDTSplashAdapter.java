@@ -82,7 +82,7 @@ public class GDTSplashAdapter extends GDTBaseAdapter implements VelmeraAppOpenAd
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 
