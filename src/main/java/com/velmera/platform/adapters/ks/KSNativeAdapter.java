@@ -185,9 +185,9 @@ public class KSNativeAdapter extends KSBaseAdapter implements VelmeraNativeAdAda
                                         }
 
                                         @Override
-                                        public void onProgressUpdate(int i) {
+                                        public void onProgressUpdate(int percent) {
                                             if (velmeraNativeMaterial.getDownLoadListener() != null){
-                                                velmeraNativeMaterial.getDownLoadListener().onDownloadProgressUpdate(i);
+                                                velmeraNativeMaterial.getDownLoadListener().onDownloadProgressUpdate(percent);
                                             }
                                         }
 
@@ -215,9 +215,9 @@ public class KSNativeAdapter extends KSBaseAdapter implements VelmeraNativeAdAda
                                         }
 
                                         @Override
-                                        public void onPaused(int i) {
+                                        public void onPaused(int percent) {
                                             if (velmeraNativeMaterial.getDownLoadListener() != null){
-                                                velmeraNativeMaterial.getDownLoadListener().onDownloadPaused(i);
+                                                velmeraNativeMaterial.getDownLoadListener().onDownloadPaused(percent);
                                             }
                                         }
                                     });

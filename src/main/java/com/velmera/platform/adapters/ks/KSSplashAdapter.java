@@ -133,7 +133,7 @@ public class KSSplashAdapter extends KSBaseAdapter implements VelmeraAppOpenAdap
 
             }
 
-            public void onRequestResult(int p0) {
+            public void onRequestResult(int adNumber) {
                 log("onRequestResult");
 
             }
