@@ -94,7 +94,7 @@ public class HuiChuanSplashAdapter extends HuiChuanBaseAdapter implements Velmer
             }
 
             @Override
-            public void onSplashLpShow(boolean i) {
+            public void onSplashLpShow(boolean show) {
             }
 
             @Override
@@ -110,12 +110,12 @@ public class HuiChuanSplashAdapter extends HuiChuanBaseAdapter implements Velmer
             }
 
             @Override
-            public void onInterceptClick(int i, Map<String, String> map) {
+            public void onInterceptClick(int type, Map<String, String> map) {
 
             }
 
             @Override
-            public void onAdExtraStat(int i, String s, Map<String, String> map) {
+            public void onAdExtraStat(int type, String name, Map<String, String> map) {
 
             }
 

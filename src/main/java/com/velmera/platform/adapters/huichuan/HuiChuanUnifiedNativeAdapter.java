@@ -150,7 +150,7 @@ public class HuiChuanUnifiedNativeAdapter extends HuiChuanBaseAdapter implements
             }
 
             @Override
-            public void onDownloadStatusChanged(NativeAd nativeAd, int i) {
+            public void onDownloadStatusChanged(NativeAd nativeAd, int status) {
 
             }
 
@@ -179,7 +179,7 @@ public class HuiChuanUnifiedNativeAdapter extends HuiChuanBaseAdapter implements
             }
 
             @Override
-            public void onAdEvent(NativeAd nativeAd, int i, Object o) {
+            public void onAdEvent(NativeAd nativeAd, int event, Object extra) {
 
             }
 
