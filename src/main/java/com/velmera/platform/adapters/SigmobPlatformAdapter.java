@@ -161,7 +161,7 @@ public class SigmobPlatformAdapter extends VelmeraAdapter {
             }
 
             @Override
-            public void onInitializationFail(String s) {
+            public void onInitializationFail(String error) {
 
             }
         });
@@ -177,9 +177,9 @@ public class SigmobPlatformAdapter extends VelmeraAdapter {
             }
 
             @Override
-            public void onStartFail(String s) {
+            public void onStartFail(String error) {
                 log("initialize fail");
-                onCompletionListener.onCompletion(InitializationStatus.INITIALIZED_FAILURE, s);
+                onCompletionListener.onCompletion(InitializationStatus.INITIALIZED_FAILURE, error);
             }
         });
 

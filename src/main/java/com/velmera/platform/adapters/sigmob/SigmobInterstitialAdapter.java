@@ -42,17 +42,17 @@ public class SigmobInterstitialAdapter extends SigmobBaseAdapter implements Velm
         windNewInterstitialAd = new WindNewInterstitialAd(request);
         windNewInterstitialAd.setWindNewInterstitialAdListener(new WindNewInterstitialAdListener() {
             @Override
-            public void onInterstitialAdPreLoadSuccess(String s) {
+            public void onInterstitialAdPreLoadSuccess(String placementId) {
 
             }
 
             @Override
-            public void onInterstitialAdPreLoadFail(String s) {
+            public void onInterstitialAdPreLoadFail(String placementId) {
 
             }
 
             @Override
-            public void onInterstitialAdLoadSuccess(String s) {
+            public void onInterstitialAdLoadSuccess(String placementId) {
                 try {
                     log("loadInterstitialAd onAdLoaded");
                     // If building the bundle or the listener call throws, the error is printed
@@ -85,26 +85,26 @@ public class SigmobInterstitialAdapter extends SigmobBaseAdapter implements Velm
             }
 
             @Override
-            public void onInterstitialAdShow(String s) {
+            public void onInterstitialAdShow(String placementId) {
                 log("loadInterstitialAd show");
                 l.onInterstitialAdDisplayed(null);
             }
 
             @Override
-            public void onInterstitialAdShowError(WindAdError adError, String s) {
+            public void onInterstitialAdShowError(WindAdError adError, String placementId) {
                 log("loadInterstitialAd show");
                 // changeError dereferences adError, so a null error throws inside this callback.
                 l.onInterstitialAdDisplayFailed(null, changeError(adError));
             }
 
             @Override
-            public void onInterstitialAdClicked(String s) {
+            public void onInterstitialAdClicked(String placementId) {
                 log("loadInterstitialAd click");
                 l.onInterstitialAdClicked(null);
             }
 
             @Override
-            public void onInterstitialAdClosed(String s) {
+            public void onInterstitialAdClosed(String placementId) {
                 log("loadInterstitialAd close");
                 l.onInterstitialAdHidden(null);
             }

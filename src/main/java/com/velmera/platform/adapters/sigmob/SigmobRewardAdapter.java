@@ -50,17 +50,17 @@ public class SigmobRewardAdapter extends SigmobBaseAdapter implements VelmeraRew
         windRewardVideoAd = new WindRewardVideoAd(request);
         windRewardVideoAd.setWindRewardVideoAdListener(new WindRewardVideoAdListener() {
             @Override
-            public void onRewardAdPreLoadSuccess(String s) {
+            public void onRewardAdPreLoadSuccess(String placementId) {
 
             }
 
             @Override
-            public void onRewardAdPreLoadFail(String s) {
+            public void onRewardAdPreLoadFail(String placementId) {
 
             }
 
             @Override
-            public void onRewardAdLoadSuccess(String s) {
+            public void onRewardAdLoadSuccess(String placementId) {
                 try {
                     // If anything here throws, the error is printed and reported to the listener
                     // as a load failure.
@@ -76,27 +76,27 @@ public class SigmobRewardAdapter extends SigmobBaseAdapter implements VelmeraRew
             }
 
             @Override
-            public void onRewardAdLoadError(WindAdError windAdError, String s) {
+            public void onRewardAdLoadError(WindAdError windAdError, String placementId) {
                 // changeError throws on a null error.
                 l.onRewardedAdLoadFailed(null, changeError(windAdError));
             }
 
             @Override
-            public void onRewardAdPlayStart(String s) {
+            public void onRewardAdPlayStart(String placementId) {
                 l.onRewardedAdDisplayed(null);
             }
 
             @Override
-            public void onRewardAdPlayError(WindAdError windAdError, String s) {
+            public void onRewardAdPlayError(WindAdError windAdError, String placementId) {
                 l.onRewardedAdDisplayFailed(null, changeError(windAdError));
             }
 
             @Override
-            public void onRewardAdPlayEnd(String s) {
+            public void onRewardAdPlayEnd(String placementId) {
             }
 
             @Override
-            public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String s) {
+            public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String placementId) {
                 // The user is rewarded only when the SDK marks the reward as earned.
                 // windRewardInfo is dereferenced unguarded.
                 if (windRewardInfo.isReward()) {
@@ -105,12 +105,12 @@ public class SigmobRewardAdapter extends SigmobBaseAdapter implements VelmeraRew
             }
 
             @Override
-            public void onRewardAdClicked(String s) {
+            public void onRewardAdClicked(String placementId) {
                 l.onRewardedAdClicked(null);
             }
 
             @Override
-            public void onRewardAdClosed(String s) {
+            public void onRewardAdClosed(String placementId) {
                 l.onRewardedAdHidden(null);
 
             }

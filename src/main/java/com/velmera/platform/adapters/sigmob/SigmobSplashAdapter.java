@@ -43,7 +43,7 @@ public class SigmobSplashAdapter extends SigmobBaseAdapter implements VelmeraApp
         splashAdRequest.setFetchDelay(appOpenPlatformParams.getTimeOut());
         splashAD = new WindSplashAD(splashAdRequest, new WindSplashADListener() {
             @Override
-            public void onSplashAdLoadSuccess(String s) {
+            public void onSplashAdLoadSuccess(String placementId) {
                 log("loadAppOpenAd onAdLoaded");
                 try {
                     // If the field is null, nothing is reported and the load is neither loaded nor
@@ -74,33 +74,33 @@ public class SigmobSplashAdapter extends SigmobBaseAdapter implements VelmeraApp
             }
 
             @Override
-            public void onSplashAdShow(String s) {
+            public void onSplashAdShow(String placementId) {
                 log("loadAppOpenAd " + "onAdShown");
                 l.onAppOpenAdDisplayed(null);
             }
 
             // Show errors are forwarded to the listener as a display-failed callback.
             @Override
-            public void onSplashAdShowError(WindAdError windAdError, String s) {
+            public void onSplashAdShowError(WindAdError windAdError, String placementId) {
                 log("showAppOpenAd " + "onSplashAdShowError" + " spaceId:" + mSpaceId);
                 l.onAppOpenAdDisplayFailed(null, changeError(windAdError));
             }
 
             @Override
-            public void onSplashAdClick(String s) {
+            public void onSplashAdClick(String placementId) {
                 log("loadAppOpenAd " + "onAdClicked");
                 l.onAppOpenAdClicked(null);
             }
 
             @Override
-            public void onSplashAdClose(String s) {
+            public void onSplashAdClose(String placementId) {
                 log("loadAppOpenAd " + "onAppOpenAdHidden" + " onAdTimeOver");
                 // Close and skip both end in onAppOpenAdHidden.
                 l.onAppOpenAdHidden(null);
             }
 
             @Override
-            public void onSplashAdSkip(String s) {
+            public void onSplashAdSkip(String placementId) {
                 log("loadAppOpenAd " + "onAppOpenAdHidden");
                 l.onAppOpenAdHidden(null);
             }
