@@ -378,23 +378,23 @@ public class UBXUnifiedNativeAdapter extends VelmeraAdapterBase implements Velme
                 }
 
                 @Override
-                public void onDownloading(int i) {
+                public void onDownloading(int progress) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
-                        velmeraNativeMaterial.getDownLoadListener().onDownloadProgressUpdate(i);
+                        velmeraNativeMaterial.getDownLoadListener().onDownloadProgressUpdate(progress);
                     }
                 }
 
                 @Override
-                public void onDownloadPaused(int i) {
+                public void onDownloadPaused(int progress) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
-                        velmeraNativeMaterial.getDownLoadListener().onDownloadPaused(i);
+                        velmeraNativeMaterial.getDownLoadListener().onDownloadPaused(progress);
                     }
                 }
 
                 @Override
-                public void onDownloadResume(int i) {
+                public void onDownloadResume(int progress) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
-                        velmeraNativeMaterial.getDownLoadListener().onDownloadResume(i);
+                        velmeraNativeMaterial.getDownLoadListener().onDownloadResume(progress);
                     }
                 }
 
@@ -407,7 +407,7 @@ public class UBXUnifiedNativeAdapter extends VelmeraAdapterBase implements Velme
                 }
 
                 @Override
-                public void onDownloadFinished(String s) {
+                public void onDownloadFinished(String path) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
                         // The string the SDK passes on finish is not forwarded, because the
                         // material listener takes no argument.
