@@ -162,9 +162,9 @@ public class AMPSNativeAdapter extends AMPSBaseAdapter implements VelmeraNativeA
 
             nativeAd.setDownloadListener(new AMPSUnifiedDownloadListener() {
                 @Override
-                public void onDownloadPaused(int i) {
+                public void onDownloadPaused(int progress) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
-                        velmeraNativeMaterial.getDownLoadListener().onDownloadPaused(i);
+                        velmeraNativeMaterial.getDownLoadListener().onDownloadPaused(progress);
                     }
                 }
 
@@ -176,9 +176,9 @@ public class AMPSNativeAdapter extends AMPSBaseAdapter implements VelmeraNativeA
                 }
 
                 @Override
-                public void onDownloadProgressUpdate(int i) {
+                public void onDownloadProgressUpdate(int progress) {
                     if (velmeraNativeMaterial.getDownLoadListener() != null) {
-                        velmeraNativeMaterial.getDownLoadListener().onDownloadProgressUpdate(i);
+                        velmeraNativeMaterial.getDownLoadListener().onDownloadProgressUpdate(progress);
                     }
                 }
 
