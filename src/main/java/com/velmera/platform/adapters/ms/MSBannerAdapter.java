@@ -64,7 +64,7 @@ public class MSBannerAdapter extends MSBaseAdapter implements VelmeraBannerAdAda
         bannerManager = new BannerAdEventLoader(activity == null ? ActivityUtils.getTopActivity() : activity, slot, new BannerAdLoadListener() {
 
             @Override
-            public void onAdFail(IBannerAd iBannerAd, AdError adError, int i) {
+            public void onAdFail(IBannerAd iBannerAd, AdError adError, int code) {
             }
 
             @Override

@@ -42,7 +42,7 @@ public class MSInterstitialAdapter extends MSBaseAdapter implements VelmeraInter
 
         InterstitialAdLoadListener adEventListener = new InterstitialAdLoadListener() {
             @Override
-            public void onAdFail(InterstitialAd interstitialAd, AdError adError, int i) {
+            public void onAdFail(InterstitialAd interstitialAd, AdError adError, int code) {
                 log("onAdFail");
             }
 

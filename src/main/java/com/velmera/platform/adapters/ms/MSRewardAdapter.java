@@ -53,7 +53,7 @@ public class MSRewardAdapter extends MSBaseAdapter implements VelmeraRewardedAda
 
         RewardAdLoadListener adLoadListener = new RewardAdLoadListener() {
             @Override
-            public void onAdFail(RewardVideoAd rewardVideoAd, AdError adError, int i) {
+            public void onAdFail(RewardVideoAd rewardVideoAd, AdError adError, int code) {
             }
 
             @Override

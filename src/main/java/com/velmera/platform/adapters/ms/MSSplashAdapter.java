@@ -113,7 +113,7 @@ public class MSSplashAdapter extends MSBaseAdapter implements VelmeraAppOpenAdap
             }
 
             @Override
-            public void onAdFail(ISplashAd iSplashAd, AdError adError, int i) {
+            public void onAdFail(ISplashAd iSplashAd, AdError adError, int code) {
 
             }
         }, responseParams.getTimeOut());
