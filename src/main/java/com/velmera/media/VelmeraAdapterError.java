@@ -10,7 +10,6 @@ public class VelmeraAdapterError implements VelmeraError {
     public static final VelmeraAdapterError NO_FILL = new VelmeraAdapterError(-1004, "no fill");
     public static final VelmeraAdapterError LOAD_DESTROY = new VelmeraAdapterError(-1005, "ad destroyed during load");
     public static final VelmeraAdapterError BIDDING_DESTROY = new VelmeraAdapterError(-1006, "ad destroyed during bidding");
-    public static final VelmeraAdapterError BIDING_DESTROY = BIDDING_DESTROY;
     public static final VelmeraAdapterError AD_NOT_READY = new VelmeraAdapterError(-1007, "ad not ready");
     public static final VelmeraAdapterError NO_CONNECTION = new VelmeraAdapterError(-1008, "no connection");
     public static final VelmeraAdapterError MISSING_ACTIVITY = new VelmeraAdapterError(-1009, "missing activity");

@@ -323,7 +323,7 @@ public class AdBannerWrapper extends AdWrapper<VelmeraBannerAdAdapter, AdRequest
     VelmeraError bidError;
     // Once destroyed, only the report is sent and the caller gets no failure callback.
     if(super.destroyed) {
-      bidError = VelmeraAdapterError.BIDING_DESTROY;
+      bidError = VelmeraAdapterError.BIDDING_DESTROY;
     } else {
       VelmeraError error = new VelmeraAdapterError(errorCode, errorMessage);
       ThreadUtils.post("AdBannerWrapper biding failure", () -> onWinLoadFailed(errorMessage, request, error));
