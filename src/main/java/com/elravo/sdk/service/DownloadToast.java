@@ -42,7 +42,7 @@ public class DownloadToast {
         }
 
         // The toast is posted 600 ms later and built with the application context.
-        ThreadManager.postDelayed(2, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_MAIN, new Runnable() {
             @Override
             public void run() {
                 Context applicationContext = NoahAdContext.getApplicationContext();

@@ -59,7 +59,7 @@ public class WaStats extends BaseStatsManager {
             return;
         }
 
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord posNegRecord = record;
@@ -181,7 +181,7 @@ public class WaStats extends BaseStatsManager {
     }
 
     protected void parseSamplingRules(final String rulesJson) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 // An empty string leaves earlier rules in place; otherwise the list is rebuilt

@@ -73,7 +73,7 @@ import org.json.JSONObject;
 public class WaStatsHelper {
 
     /**
-     * Most stat methods do their work inside a runnable posted with ThreadManager.post(4, ...).
+     * Most stat methods do their work inside a runnable posted with ThreadManager.post(ThreadManager.THREAD_STATS, ...).
      * Values read inside the runnable reflect state when it runs, not when the method was called.
      * Only values computed before posting and captured as final locals are fixed at call time.
      */
@@ -100,7 +100,7 @@ public class WaStatsHelper {
 
     public static void statAdMediaWithFetch(final AdRequestTask task, final boolean backUrl,
                                             final boolean forceU, final boolean fetchAll, final int fetchStep, final long cost) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createEvent("mediation", "ad_media", task);
@@ -115,7 +115,7 @@ public class WaStatsHelper {
     }
 
     public static void statAdnRemote(final AdRequestTask task, final int fetchStep, final long cost) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createEvent("mediation", "adn_remote", task);
@@ -127,7 +127,7 @@ public class WaStatsHelper {
     }
 
     public static void statAdFetch(final AdRequestTask task) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 // Sends one identical ad_fetch event per requested ad; a request count of 0 sends
@@ -143,7 +143,7 @@ public class WaStatsHelper {
 
     public static void statAdFetchResult(final AdRequestTask task, final int state, final List<AdnAdapter> adapters,
                                          final AdError adError) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 List<AdRecord> adRecordList = new ArrayList<>();
@@ -172,7 +172,7 @@ public class WaStatsHelper {
 
     public static void statLoadAd(final AdRequestTask task) {
         task.logDebug("getAd", null);
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 String action;
@@ -215,7 +215,7 @@ public class WaStatsHelper {
     public static void statAdLoadResult(final AdRequestTask task, final AdEngine engine, final String action, final List<AdnAdapter> adapterList, final AdError adError, final int loadType) {
         // Cost is measured on the calling thread at call time, and is -1 with no task.
         final long cost = (task != null) ? SystemClock.uptimeMillis() - task.getCreatedUptime() : -1L;
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override public void run() {
                 // An empty or null action drops the whole event.
                 if (!StringUtils.isNotEmpty(action)) {
@@ -290,7 +290,7 @@ public class WaStatsHelper {
     }
 
     public static void statFetchSlotError(final AdRequestTask task, final String errorStr) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createEvent("fetchad", "fet_slot", task);
@@ -301,7 +301,7 @@ public class WaStatsHelper {
     }
 
     public static void statAdnSend(final AdRequestTask task, final AdnInfo adnInfo, final AdStatsCollector collector, final Map<String, String> action) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = buildAdSendEvent(task, adnInfo, collector, action);
@@ -473,7 +473,7 @@ public class WaStatsHelper {
     }
 
     public static void statAdReceive(final AdRequestTask task, final AdStatsCollector statsCollector, final AdnAdapter adapter, final String adInfo) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 if (adapter == null) {
@@ -587,7 +587,7 @@ public class WaStatsHelper {
     }
 
     public static void statAdError(final AdRequestTask task, final AdnInfo adnInfo, final AdError adError, final AdStatsCollector statsCollector) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 String action = adnInfo.isBidType3OrDirect() ? "ad_insurance_error" : "ad_error";
@@ -618,7 +618,7 @@ public class WaStatsHelper {
     }
 
     public static void statFreqAdnError(final AdRequestTask task, final AdnInfo adnInfo, final AdError adError) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createConfigEvent("frequently", "freq_adn", adnInfo, task);
@@ -640,7 +640,7 @@ public class WaStatsHelper {
         final long cost1 = SystemClock.uptimeMillis() - task.getCreatedUptime();
         final long cost2 = cost1 - (task.getLastCallbackTime() - task.getCreatedUptime());
 
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdProduct product = adapter.getProduct();
@@ -939,7 +939,7 @@ public class WaStatsHelper {
     }
 
     public static void statAdDestroy(final AdnAdapter adapter, final Map<String, String> action) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createAdapterEvent(adapter, "usead", "ad_destroy");
@@ -1125,7 +1125,7 @@ public class WaStatsHelper {
             return;
         }
 
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createEvent("video", "ad_event", task);
@@ -1171,7 +1171,7 @@ public class WaStatsHelper {
     }
 
     public static void statVideoEventWithExt(final AdRequestTask task, final AdnAdapter adapter, final int scene, final Object ext) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createAdapterEventWithId("video", "ad_event", adapter, scene, task);
@@ -1276,7 +1276,7 @@ public class WaStatsHelper {
     }
 
     public static void statSraEvent(final AdRequestTask task) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createEvent("fetchad", "s_r_a", task);
@@ -1287,7 +1287,7 @@ public class WaStatsHelper {
     }
 
     public static void statPluginDownload(final String pluginName, final int errorCode, final String more, final String scene) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = new AdRecord("plugin", "p_dld");
@@ -1315,7 +1315,7 @@ public class WaStatsHelper {
         // The bid info string is built on the calling thread before posting. It reflects winners
         // and bid results at call time, even if those lists change before the runnable runs.
         final String bidInfo = buildBidInfo(winners, allAdapters, bidResult);
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createEvent("fetchad", "ad_bid_performance", task);
@@ -1500,7 +1500,7 @@ public class WaStatsHelper {
     }
 
     public static void statDemandSend(final AdRequestTask task, final AdnInfo adnInfo, final int demandCount, final AdStatsCollector statsCollector) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = statsCollector.trackAction(createConfigEvent("fetchad", "demand_send", adnInfo, task));
@@ -1523,7 +1523,7 @@ public class WaStatsHelper {
                 adInfoArray.put(buildAdAssetJson(product));
             }
         }
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = statsCollector.trackAction(createConfigEvent("fetchad", "demand_receive", adnInfo, task));
@@ -1542,7 +1542,7 @@ public class WaStatsHelper {
     }
 
     public static void statDemandError(final AdRequestTask task, final AdnInfo adnInfo, final AdError adError, final AdStatsCollector statsCollector) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = statsCollector.trackAction(createConfigEvent("fetchad", "demand_error", adnInfo, task));
@@ -1563,7 +1563,7 @@ public class WaStatsHelper {
      * The reason is sent under "fr".
      */
     public static void statDemandRemove(final int reason, final int size) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = new AdRecord("fetchad", "demand_remove");
@@ -1575,7 +1575,7 @@ public class WaStatsHelper {
     }
 
     public static void statRetryAdSend(final AdRequestTask task, final AdnInfo adnInfo) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createConfigEvent("fetchad", "retry_ad_send", adnInfo, task);
@@ -1585,7 +1585,7 @@ public class WaStatsHelper {
     }
 
     public static void statRetryAdReceive(final AdRequestTask task, final AdnInfo adnInfo) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createConfigEvent("fetchad", "retry_ad_receive", adnInfo, task);
@@ -1596,7 +1596,7 @@ public class WaStatsHelper {
 
     public static void statDemandReuse(final AdRequestTask task, final AdnInfo adnInfo, final int size,
                                        final int take, final int cost) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createConfigEvent("fetchad", "demand_reuse", adnInfo, task);
@@ -1612,7 +1612,7 @@ public class WaStatsHelper {
         if (adapter == null) {
             return;
         }
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createAdapterEvent(adapter, "fetchad", "ext_areat");
@@ -1626,7 +1626,7 @@ public class WaStatsHelper {
         if (adapter == null) {
             return;
         }
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createAdapterEvent(adapter, "tb_rta", "rta_complete");
@@ -1639,7 +1639,7 @@ public class WaStatsHelper {
         if (adapter == null) {
             return;
         }
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createAdapterEvent(adapter, "tb_rta", "rta_reward");
@@ -1652,7 +1652,7 @@ public class WaStatsHelper {
         if (adapter == null) {
             return;
         }
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createAdapterEvent(adapter, "fetchad", "show_er");
@@ -1669,7 +1669,7 @@ public class WaStatsHelper {
         if (adapter == null) {
             return;
         }
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createAdapterEvent(adapter, "splash", "splash_reward");
@@ -1952,7 +1952,7 @@ public class WaStatsHelper {
     }
 
     public static void statSdkWatch(final ISdkWatcher sdkWatcher, final String scene, final Map<String, String> params) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 // Generic fields are reused: entry time goes in size, render time in more, exit
@@ -1983,7 +1983,7 @@ public class WaStatsHelper {
     }
 
     public static void statDlApkInfoNull(final AdRequestTask task, final int adnId) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord record = createEvent("usead", "get_dl_apk_info_null", task);
@@ -1994,7 +1994,7 @@ public class WaStatsHelper {
     }
 
     public static void statProbReceive(final AdRequestTask task, final JSONObject result, final String mediaKvPairs, final JSONObject realtimeKvPairs) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord record = new AdRecord("mediation", "prob_receive");
@@ -2023,7 +2023,7 @@ public class WaStatsHelper {
     }
 
     public static void statProbReport(final AdRequestTask task, final JSONObject result, final String mediaKvPairs, final JSONObject realtimeKvPairs) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord record = new AdRecord("mediation", "prob_report");
@@ -2052,7 +2052,7 @@ public class WaStatsHelper {
     }
 
     public static void statDlTaskCreate(final AdEngine engine, final AdnDlTask dlTask) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2064,7 +2064,7 @@ public class WaStatsHelper {
     }
 
     public static void statDlTaskSuccess(final AdEngine engine, final AdnDlTask dlTask) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2076,7 +2076,7 @@ public class WaStatsHelper {
     }
 
     public static void statDlTaskFail(final AdEngine engine, final AdnDlTask dlTask) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2088,7 +2088,7 @@ public class WaStatsHelper {
     }
 
     public static void statDlTaskInstall(final AdEngine engine, final String pid, final String appName) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2100,7 +2100,7 @@ public class WaStatsHelper {
     }
 
     public static void statDlTaskInstallSuccess(final AdEngine engine, final String pid, final String appName) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2112,7 +2112,7 @@ public class WaStatsHelper {
     }
 
     public static void statDlTaskLaunch(final AdEngine engine, final String pid, final String appName) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2381,7 +2381,7 @@ public class WaStatsHelper {
     }
 
     public static void statHcRvFailUrl(final AdEngine engine, final String error, final String pub, final String adId, final String subType) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<>();
@@ -2398,7 +2398,7 @@ public class WaStatsHelper {
     }
 
     public static void statHcRvFailNoUrl(final AdEngine engine, final String error, final String pub, final String adId, final String subType) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<>();
@@ -2412,7 +2412,7 @@ public class WaStatsHelper {
     }
 
     public static void statHcRvFailWithSubType(final AdEngine engine, final String error, final String url, final String adId) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<>();
@@ -2426,7 +2426,7 @@ public class WaStatsHelper {
     }
 
     public static void statHcRvSuccess(final AdEngine engine, final String url, final String adId) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<>();
@@ -2496,7 +2496,7 @@ public class WaStatsHelper {
     }
 
     public static void statSdkStartAct(final AdEngine engine, final Map<String, String> params) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 engine.getStatsSender().sendEvent("usead", "sdk_start_act", params);
@@ -2508,7 +2508,7 @@ public class WaStatsHelper {
         if (noahRTABean == null) {
             return;
         }
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = new AdRecord("tb_rta", "req_rta");
@@ -2528,7 +2528,7 @@ public class WaStatsHelper {
         if (noahRTATagResult == null) {
             return;
         }
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = new AdRecord("tb_rta", "req_rta");
@@ -2549,7 +2549,7 @@ public class WaStatsHelper {
         if (extraParams == null) {
             return;
         }
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = new AdRecord("usead", action);
@@ -2572,7 +2572,7 @@ public class WaStatsHelper {
     }
 
     public static void statDlTaskClick(final AdEngine engine, final AdnDlTask dlTask, final ClickAction action) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2584,7 +2584,7 @@ public class WaStatsHelper {
     }
 
     public static void statHcFbReq(final AdRequestTask task, final AdnInfo adnInfo, final int type, final String urlNodeId) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord adRecord = createConfigEvent("usead", "hc_fb_req", adnInfo, task);
@@ -2598,7 +2598,7 @@ public class WaStatsHelper {
     }
 
     public static void statHcFbRes(final AdRequestTask task, final AdnInfo adnInfo, final int type, final boolean isSuccess, final int code, final String url) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord adRecord = createConfigEvent("usead", "hc_fb_res", adnInfo, task);
@@ -2622,7 +2622,7 @@ public class WaStatsHelper {
             return;
         }
 
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord adRecord = new AdRecord("fetchad", "ex_cache_monitor");
@@ -2652,7 +2652,7 @@ public class WaStatsHelper {
      * 竞价结果数据监控
      */
     public static void statBidInfoMonitor(final int recentWin, final int highest) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord adRecord = new AdRecord("fetchad", "bid_info_monitor");
@@ -2664,7 +2664,7 @@ public class WaStatsHelper {
     }
 
     public static void statSdkInited(final boolean firstTime) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord adRecord;
@@ -2683,7 +2683,7 @@ public class WaStatsHelper {
                                           final String appName, final String appVersion,
                                           final String appStartTime) {
         // The event is sent 6000 ms after the call.
-        ThreadManager.postDelayed(4, new Runnable() {
+        ThreadManager.postDelayed(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = new AdRecord("fetchad", "adn_init_monitor");
@@ -2698,7 +2698,7 @@ public class WaStatsHelper {
     }
 
     public static void statWinReuseMonitor(final AdRequestTask task, final JSONArray delCacheList, final JSONArray waitCacheList, final Map<String, String> fetchAdInfo) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord adRecord = createEvent("fetchad", "win_reuse_monitor", task);
@@ -2713,7 +2713,7 @@ public class WaStatsHelper {
     }
 
     public static void statRunCompute(final AdRequestTask task, final String modelName, final String version, final boolean success, final String inputs, final String outputs, final String predInfo, final String modelCost, final long timeCost) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createEvent("model", "run_compute", task);
@@ -2748,7 +2748,7 @@ public class WaStatsHelper {
     }
 
     public static void statRunComputeStart(final AdRequestTask task, final String modelName, final String version) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createEvent("model", "run_compute", task);
@@ -2761,7 +2761,7 @@ public class WaStatsHelper {
     }
 
     public static void saveAppSubscribe(final AdEngine engine, final int result) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2772,7 +2772,7 @@ public class WaStatsHelper {
     }
 
     public static void statFetchAppSubscribe(final AdEngine engine, final int result) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2783,7 +2783,7 @@ public class WaStatsHelper {
     }
 
     public static void statFetchAppSubscribeRet(final AdEngine engine, final int result, final int errorCode) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2795,7 +2795,7 @@ public class WaStatsHelper {
     }
 
     public static void statUploadAppSubscribeRet(final AdEngine engine, final int result, final int errorCode) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2807,7 +2807,7 @@ public class WaStatsHelper {
     }
 
     public static void statDownloadAppSubscribe(final AdEngine engine, final String url, final long reason, final String exb) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 Map<String, String> stat = new HashMap<>();
@@ -2824,7 +2824,7 @@ public class WaStatsHelper {
 
     // 统计开始下载
     public static void statModelDownloadStart(final String modelName, final String url) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = new AdRecord("model", "download");
@@ -2837,7 +2837,7 @@ public class WaStatsHelper {
     }
 
     public static void statModelDownload(final DownloadResult result, final Map<String, String> info) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = new AdRecord("model", "download");
@@ -2864,7 +2864,7 @@ public class WaStatsHelper {
     }
 
     public static void statModelPredict(final AdRequestTask task, final String modelName, final String version, final String predResult, final String predInfo, final String modelCost) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createEvent("model", "model_predict", task);
@@ -2882,7 +2882,7 @@ public class WaStatsHelper {
 
 
     public static void statApplyEngine(final String modelName, final int code, final String message) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = new AdRecord("model", "apply_engine");
@@ -2897,7 +2897,7 @@ public class WaStatsHelper {
     }
 
     public static void statAdDestroyMonitor(final AdRequestTask task, final boolean isDestroyed, final boolean enableReuse, final boolean isInReuse) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createEvent("fetchad", "ad_destroy_monitor", task);
@@ -2936,7 +2936,7 @@ public class WaStatsHelper {
     }
 
     public static void statVideoPlayerType(final AdnAdapter adnAdapter, final boolean hasGdtPlayer) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = createConfigEvent("video", "video_player_type", adnAdapter.getAdnInfo(), adnAdapter.getRequestTask());
@@ -2948,7 +2948,7 @@ public class WaStatsHelper {
     }
 
     public static void statAppendCost(final long cost) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 AdRecord event = new AdRecord("tech", "append_cost");
@@ -3007,7 +3007,7 @@ public class WaStatsHelper {
             return;
         }
 
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 // Demand requests give 2 even when isCache is true; cache gives 1, otherwise 0.

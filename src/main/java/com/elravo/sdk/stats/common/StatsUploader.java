@@ -164,7 +164,7 @@ public abstract class StatsUploader implements IAppStateListener, RequestCallbac
                     request.getRequestData().put(UPLOAD_COUNT_KEY, pDataList.size());
                     new HttpClient().newCall(request).enqueue(StatsUploader.this);
                 } else {
-                    ThreadManager.post(4, new Runnable() {
+                    ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
                         @Override
                         public void run() {
                             uploadNext();
@@ -182,19 +182,19 @@ public abstract class StatsUploader implements IAppStateListener, RequestCallbac
             //切后台，注册延时任务
             RunLog.d(TAG, "app state change to bg");
             ThreadManager.removeRunnable(backgroundRunnable);
-            ThreadManager.postDelayed(4, backgroundRunnable, BG_DELAY_MS);
+            ThreadManager.postDelayed(ThreadManager.THREAD_STATS, backgroundRunnable, BG_DELAY_MS);
         } else {
             //切前台，延时恢复上传
             ThreadManager.removeRunnable(foregroundRunnable);
             // Removing any queued copy first keeps at most one resume scheduled.
-            ThreadManager.postDelayed(4, foregroundRunnable, 100);
+            ThreadManager.postDelayed(ThreadManager.THREAD_STATS, foregroundRunnable, 100);
         }
     }
 
     @Override
     public void onFailure(final NetRequest request, NetError netError) {
         LogUtil.d("Noah-Perf", getLogTag(), "upload files onFailure");
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 // On failure the batch files stay on disk for a later task.
@@ -206,7 +206,7 @@ public abstract class StatsUploader implements IAppStateListener, RequestCallbac
 
     @Override
     public void onResponse(final NetResponse response) {
-        ThreadManager.post(4, new Runnable() {
+        ThreadManager.post(ThreadManager.THREAD_STATS, new Runnable() {
             @Override
             public void run() {
                 // Files are deleted only when handleResponse accepts the response. This must
