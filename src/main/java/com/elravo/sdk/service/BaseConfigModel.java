@@ -102,21 +102,20 @@ public abstract class BaseConfigModel implements AdConfigProvider {
         configListeners = new CopyOnWriteArrayList<ServerConfigListener>();
     }
 
-    protected String getConfigValue(String module, String key) {
-        // Empty module or key returns null without touching the manager.
-        if (StringUtils.isEmpty(module) || StringUtils.isEmpty(key)) {
+    protected String getConfigValue(String slotKey, String key) {
+        // Empty slot key or key returns null without touching the manager.
+        if (StringUtils.isEmpty(slotKey) || StringUtils.isEmpty(key)) {
             return null;
         }
-        return RealTimeConfigManager2.getInstance().getSdkConfigValue(module, key);
+        return RealTimeConfigManager2.getInstance().getSdkConfigValue(slotKey, key);
     }
 
-    protected String getConfigValueWithDefault(String module, String key, int defaultValue) {
-        // Empty arguments give null, not defaultValue. The default applies only once the lookup
-        // runs.
-        if (StringUtils.isEmpty(module) || StringUtils.isEmpty(key)) {
+    protected String getConfigValueForAdn(String slotKey, String key, int adnId) {
+        // Empty arguments give null without touching the manager.
+        if (StringUtils.isEmpty(slotKey) || StringUtils.isEmpty(key)) {
             return null;
         }
-        return RealTimeConfigManager2.getInstance().getAdnConfigValue(module, key, defaultValue);
+        return RealTimeConfigManager2.getInstance().getAdnConfigValue(slotKey, key, adnId);
     }
 
     protected String getGlobalConfig(String key) {
@@ -126,11 +125,11 @@ public abstract class BaseConfigModel implements AdConfigProvider {
         return RealTimeConfigManager2.getInstance().getGlobalSdkConfig(key);
     }
 
-    protected String getKvPairValue(String key, String configType) {
-        if (StringUtils.isEmpty(key) || StringUtils.isEmpty(configType)) {
+    protected String getKvPairValue(String slotKey, String key) {
+        if (StringUtils.isEmpty(slotKey) || StringUtils.isEmpty(key)) {
             return null;
         }
-        return RealTimeConfigManager2.getInstance().getSlotValue(key, configType);
+        return RealTimeConfigManager2.getInstance().getSlotValue(slotKey, key);
     }
 
     /**
@@ -143,11 +142,11 @@ public abstract class BaseConfigModel implements AdConfigProvider {
         return RealTimeConfigManager2.getInstance().getContextValue(key);
     }
 
-    public JSONArray getMediations(String slkKey) {
-        if (StringUtils.isEmpty(slkKey)) {
+    public JSONArray getMediations(String slotKey) {
+        if (StringUtils.isEmpty(slotKey)) {
             return null;
         }
-        JSONObject allConfigObj = RealTimeConfigManager2.getInstance().getSlotConfig(slkKey);
+        JSONObject allConfigObj = RealTimeConfigManager2.getInstance().getSlotConfig(slotKey);
         if (allConfigObj != null) {
             JSONArray mediationArray = allConfigObj.optJSONArray(MEDIATIONS);
             // An empty array counts as missing, so callers only need a null check.

@@ -313,7 +313,7 @@ public class ConfigModel extends BaseConfigModel {
             return null;
         }
         // Values held by the base class take precedence over the persisted JSON.
-        String value = getConfigValueWithDefault(slotKey, key, adnId);
+        String value = getConfigValueForAdn(slotKey, key, adnId);
         if (StringUtils.isNotEmpty(value)) {
             return value;
         }

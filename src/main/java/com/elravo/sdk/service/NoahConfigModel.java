@@ -299,7 +299,7 @@ public class NoahConfigModel extends BaseConfigModel {
     }
 
     /**
-     * A value from the base getConfigValue wins. Otherwise the first adn_config entry whose adn_id
+     * A value from the base getConfigValueForAdn wins. Otherwise the first adn_config entry whose adn_id
      * matches decides. If that entry lacks a config object or the key, the result is null or
      * empty, and later entries with the same adn_id are never read. An entry without adn_id reads
      * as 0, so it matches adnId 0.
@@ -308,7 +308,7 @@ public class NoahConfigModel extends BaseConfigModel {
         if (StringUtils.isEmpty(slotKey) || StringUtils.isEmpty(key)) {
             return null;
         }
-        String tempConfigString = getConfigValueWithDefault(slotKey, key, adnId);
+        String tempConfigString = getConfigValueForAdn(slotKey, key, adnId);
         if (StringUtils.isNotEmpty(tempConfigString)) {
             return tempConfigString;
         }
