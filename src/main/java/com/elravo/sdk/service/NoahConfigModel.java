@@ -124,7 +124,7 @@ public class NoahConfigModel extends BaseConfigModel {
      * disk again on every lookup. This lock guards slotConfigs, which is only touched while it is
      * held.
      */
-    private synchronized JSONObject getSlotConfig2(String slotKey) {
+    private synchronized JSONObject getSlotConfigJson(String slotKey) {
         JSONObject config = slotConfigs.get(slotKey);
         if (config == null) {
             config = loadSlotConfig(slotKey);
@@ -175,7 +175,7 @@ public class NoahConfigModel extends BaseConfigModel {
 
     @Override
     public long getSlotLong(String slotKey, String key, long defaultVal) {
-        String slotVal = getConfigValue2(slotKey, key);
+        String slotVal = getSlotValue(slotKey, key);
         if (StringUtils.isNotEmpty(slotVal)) {
             return NumberUtil.toLong(slotVal, defaultVal);
         }
@@ -193,7 +193,7 @@ public class NoahConfigModel extends BaseConfigModel {
 
     @Override
     public int getSlotInt(String slotKey, String key, int defaultVal) {
-        String val = getConfigValue2(slotKey, key);
+        String val = getSlotValue(slotKey, key);
         if (StringUtils.isNotEmpty(val)) {
             return NumberUtil.toInt(val, defaultVal);
         }
@@ -202,7 +202,7 @@ public class NoahConfigModel extends BaseConfigModel {
 
     @Override
     public float getSlotFloat(String slotKey, String key, float defaultVal) {
-        String val = getConfigValue2(slotKey, key);
+        String val = getSlotValue(slotKey, key);
         if (StringUtils.isNotEmpty(val)) {
             return NumberUtil.toFloat(val, defaultVal);
         }
@@ -220,7 +220,7 @@ public class NoahConfigModel extends BaseConfigModel {
 
     @Override
     public String getSlotString(String slotKey, String key, String defaultVal) {
-        String configString = getConfigValue2(slotKey, key);
+        String configString = getSlotValue(slotKey, key);
         if (StringUtils.isNotEmpty(configString)) {
             return configString;
         }
@@ -281,14 +281,14 @@ public class NoahConfigModel extends BaseConfigModel {
         if (StringUtils.isNotEmpty(value)) {
             return value;
         }
-        return getConfigValue2(slotKey, key);
+        return getSlotValue(slotKey, key);
     }
 
     /**
      * Slot-level lookup: slot value first, then global. Empty strings from optString become null,
      * so callers see a single "absent" value.
      */
-    protected String getConfigValue2(String slotKey, String key) {
+    protected String getSlotValue(String slotKey, String key) {
         String value = getSdkConfigValue(slotKey, key);
         if (StringUtils.isNotEmpty(value)) {
             return value;
@@ -312,7 +312,7 @@ public class NoahConfigModel extends BaseConfigModel {
         if (StringUtils.isNotEmpty(tempConfigString)) {
             return tempConfigString;
         }
-        JSONObject slotConfig = getSlotConfig2(slotKey);
+        JSONObject slotConfig = getSlotConfigJson(slotKey);
         if (null == slotConfig) {
             return null;
         }
@@ -331,7 +331,7 @@ public class NoahConfigModel extends BaseConfigModel {
     }
 
     /**
-     * The base getSlotConfigValue2 wins; otherwise the value comes from sdk_configs inside the
+     * The base getConfigValue wins; otherwise the value comes from sdk_configs inside the
      * slot file.
      */
     protected synchronized String getSdkConfigValue(String slotKey, String key) {
@@ -344,7 +344,7 @@ public class NoahConfigModel extends BaseConfigModel {
             return slotConfigValue;
         }
 
-        JSONObject slotConfig = getSlotConfig2(slotKey);
+        JSONObject slotConfig = getSlotConfigJson(slotKey);
         if (null == slotConfig) {
             return null;
         }
@@ -383,7 +383,7 @@ public class NoahConfigModel extends BaseConfigModel {
             return kv;
         }
 
-        JSONObject slotConfig = getSlotConfig2(slotKey);
+        JSONObject slotConfig = getSlotConfigJson(slotKey);
         if (null == slotConfig) {
             return null;
         }
@@ -423,7 +423,7 @@ public class NoahConfigModel extends BaseConfigModel {
         if (StringUtils.isNotEmpty(cacheVal)) {
             return NumberUtil.toInt(cacheVal, defaultVal);
         }
-        String remoteVal = getConfigValue2(slotKey, key);
+        String remoteVal = getSlotValue(slotKey, key);
         if (StringUtils.isNotEmpty(remoteVal)) {
             return NumberUtil.toInt(remoteVal, defaultVal);
         }
@@ -438,7 +438,7 @@ public class NoahConfigModel extends BaseConfigModel {
         if (StringUtils.isNotEmpty(cacheVal)) {
             return NumberUtil.toInt(cacheVal, defaultVal);
         }
-        String remoteVal = getConfigValue2(slotKey, key);
+        String remoteVal = getSlotValue(slotKey, key);
         if (StringUtils.isNotEmpty(remoteVal)) {
             return NumberUtil.toInt(remoteVal, defaultVal);
         }
@@ -566,7 +566,7 @@ public class NoahConfigModel extends BaseConfigModel {
             return mediations;
         }
 
-        JSONObject slotConfig = getSlotConfig2(slotKey);
+        JSONObject slotConfig = getSlotConfigJson(slotKey);
         if (null == slotConfig) {
             return null;
         }
