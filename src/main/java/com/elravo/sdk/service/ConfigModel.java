@@ -249,27 +249,27 @@ public class ConfigModel extends BaseConfigModel {
      */
     @Override
     public long getConfigLong(String slotKey, String key, long defValue) {
-        String object = findSlotConfigValue(slotKey, key);
-        if (StringUtils.isNotEmpty(object)) {
-            return NumberUtil.toLong(object, defValue);
+        String value = findSlotConfigValue(slotKey, key);
+        if (StringUtils.isNotEmpty(value)) {
+            return NumberUtil.toLong(value, defValue);
         }
         return defValue;
     }
 
     @Override
     public int getConfigInt(String slotKey, String key, int defValue) {
-        String object = findSlotConfigValue(slotKey, key);
-        if (StringUtils.isNotEmpty(object)) {
-            return NumberUtil.toInt(object, defValue);
+        String value = findSlotConfigValue(slotKey, key);
+        if (StringUtils.isNotEmpty(value)) {
+            return NumberUtil.toInt(value, defValue);
         }
         return defValue;
     }
 
     @Override
     public double getConfigDouble(String slotKey, String key, double defValue) {
-        String object = findSlotConfigValue(slotKey, key);
-        if (StringUtils.isNotEmpty(object)) {
-            return NumberUtil.toDouble(object, defValue);
+        String value = findSlotConfigValue(slotKey, key);
+        if (StringUtils.isNotEmpty(value)) {
+            return NumberUtil.toDouble(value, defValue);
         }
         return defValue;
     }
@@ -392,9 +392,9 @@ public class ConfigModel extends BaseConfigModel {
         if (StringUtils.isEmpty(key)) {
             return null;
         }
-        String object = getGlobalConfig(key);
-        if (StringUtils.isNotEmpty(object)) {
-            return object;
+        String value = getGlobalConfig(key);
+        if (StringUtils.isNotEmpty(value)) {
+            return value;
         }
         JSONObject configJson = this.configJson;
         if (configJson == null) {
@@ -643,15 +643,15 @@ public class ConfigModel extends BaseConfigModel {
     public boolean hasSlotConfig(String slotKey) {
         // True when the lookup finds a non-empty "slot_key" field, which in the JSON means a slot
         // entry with this key exists.
-        String slotKey2 = getConfigString(slotKey, "slot_key", "");
-        return StringUtils.isNotEmpty(slotKey2);
+        String storedSlotKey = getConfigString(slotKey, "slot_key", "");
+        return StringUtils.isNotEmpty(storedSlotKey);
     }
 
     @Override
-    public String getConfigUrl(boolean backup2) {
+    public String getConfigUrl(boolean forBackup) {
         // The backup and primary URLs are overridable separately through the global keys
         // "config_url_bk" and "config_url".
-        if (backup2) {
+        if (forBackup) {
             return getString("config_url_bk",
                     "https://partner.config.example/mediations"
                     );

@@ -63,13 +63,13 @@ public class NoahConfigModel extends BaseConfigModel {
      * Overwrites the whole file, since append is false. This lock covers file access on this
      * instance only; the static saveConfigFile writes to the same directory without it.
      */
-    private synchronized void saveConfigJson(String fileName, JSONObject config2) {
-        if (config2 == null) {
+    private synchronized void saveConfigJson(String fileName, JSONObject config) {
+        if (config == null) {
             return;
         }
         File configFile = new File(getConfigDir(mContext), fileName);
 
-        String configString = config2.toString();
+        String configString = config.toString();
         if (StringUtils.isNotEmpty(configString)) {
             if (!configFile.getParentFile().exists()) {
                 configFile.getParentFile().mkdirs();
@@ -511,17 +511,17 @@ public class NoahConfigModel extends BaseConfigModel {
         try {
             // org.json's put with a null value removes the key, so null fields are left out of the
             // file. loadThreeInOne then reads them back as null, or as "2.0" for api_ver.
-            JSONObject oldConfig2 = new JSONObject();
-            oldConfig2.put("api_ver", apiVersion);
-            oldConfig2.put("dmp_label", dmpLabel);
-            oldConfig2.put("dmp_data", dmpData);
-            oldConfig2.put("kv_pairs", kvPairs);
-            oldConfig2.put("context_data", contextData);
-            oldConfig2.put("global_config", globalConfig);
-            oldConfig2.put("model", model);
-            oldConfig2.put("new_model", newModel);
+            JSONObject threeInOne = new JSONObject();
+            threeInOne.put("api_ver", apiVersion);
+            threeInOne.put("dmp_label", dmpLabel);
+            threeInOne.put("dmp_data", dmpData);
+            threeInOne.put("kv_pairs", kvPairs);
+            threeInOne.put("context_data", contextData);
+            threeInOne.put("global_config", globalConfig);
+            threeInOne.put("model", model);
+            threeInOne.put("new_model", newModel);
 
-            saveConfigJson("three_in_one", oldConfig2);
+            saveConfigJson("three_in_one", threeInOne);
         } catch (Throwable throwable) {
             NHLogger.sendException(throwable);
         }
@@ -534,15 +534,15 @@ public class NoahConfigModel extends BaseConfigModel {
                 if (config == null) {
                     continue;
                 }
-                String slotKey2 = config.optString("slot_key");
-                if (!slotKey.equals(slotKey2)) {
+                String configSlotKey = config.optString("slot_key");
+                if (!slotKey.equals(configSlotKey)) {
                     continue;
                 }
                 // cache the config into memory
                 this.slotConfigs.put(slotKey, config);
 
                 // save config
-                saveConfigJson(slotKey2, config);
+                saveConfigJson(configSlotKey, config);
             }
         }
         // The timestamp and change notice are written even when cfg held no matching slot config,
@@ -906,61 +906,61 @@ public class NoahConfigModel extends BaseConfigModel {
             @Override
             public void run() {
                 RunLog.i(TAG, "start migrate");
-                String oldConfigString2 = FileUtils.readFile(
+                String oldConfigString = FileUtils.readFile(
                         context.getFilesDir() + File.separator + "noah_ads" + File.separator + "noah_config", "utf-8");
                 // An empty or missing old file still gets the flag, so the new model is used from
                 // then on with no files yet.
-                if (StringUtils.isEmpty(oldConfigString2)) {
+                if (StringUtils.isEmpty(oldConfigString)) {
                     RunLog.i(TAG, "old config is empty");
                     FileUtils.writeFile(new File(NoahConfigModel.getNewModelFlagPath(context)), "1", false, "utf-8");
                     return;
                 }
                 try {
-                    final JSONObject oldConfig2 = new JSONObject(oldConfigString2);
+                    final JSONObject oldConfig = new JSONObject(oldConfigString);
 
-                    JSONObject three_in_one = new JSONObject();
+                    JSONObject threeInOne = new JSONObject();
                     // global_config
-                    JSONObject globalConfig = oldConfig2.optJSONObject("global_config");
+                    JSONObject globalConfig = oldConfig.optJSONObject("global_config");
                     if (globalConfig != null) {
-                        three_in_one.put("global_config", globalConfig);
+                        threeInOne.put("global_config", globalConfig);
                     }
                     // model
-                    JSONObject model = oldConfig2.optJSONObject("model");
+                    JSONObject model = oldConfig.optJSONObject("model");
                     if (model != null) {
-                        three_in_one.put("model", model);
+                        threeInOne.put("model", model);
                     }
                     // context data
-                    JSONObject contextData = oldConfig2.optJSONObject("context_data");
+                    JSONObject contextData = oldConfig.optJSONObject("context_data");
                     if (contextData != null) {
-                        three_in_one.put("context_data", contextData);
+                        threeInOne.put("context_data", contextData);
                     }
                     // ver
-                    String apiVersion = oldConfig2.optString("api_ver", "2.0");
+                    String apiVersion = oldConfig.optString("api_ver", "2.0");
                     if (StringUtils.isNotEmpty(apiVersion)) {
-                        three_in_one.put("api_ver", apiVersion);
+                        threeInOne.put("api_ver", apiVersion);
                     }
-                    String dmpLabel = oldConfig2.optString("dmp_label");
+                    String dmpLabel = oldConfig.optString("dmp_label");
                     if (StringUtils.isNotEmpty(dmpLabel)) {
-                        three_in_one.put("dmp_label", dmpLabel);
+                        threeInOne.put("dmp_label", dmpLabel);
                     }
-                    JSONArray dmpData = oldConfig2.optJSONArray("dmp_data");
+                    JSONArray dmpData = oldConfig.optJSONArray("dmp_data");
                     if (dmpData != null) {
-                        three_in_one.put("dmp_data", dmpData);
+                        threeInOne.put("dmp_data", dmpData);
                     }
-                    JSONObject words = oldConfig2.optJSONObject("kv_pairs");
-                    if (words != null) {
-                        three_in_one.put("kv_pairs", words);
+                    JSONObject kvPairs = oldConfig.optJSONObject("kv_pairs");
+                    if (kvPairs != null) {
+                        threeInOne.put("kv_pairs", kvPairs);
                     }
-                    JSONObject mediationKVPairs = oldConfig2.optJSONObject("mediation_kv_pairs");
+                    JSONObject mediationKVPairs = oldConfig.optJSONObject("mediation_kv_pairs");
                     if (mediationKVPairs != null) {
-                        three_in_one.put("mediation_kv_pairs", mediationKVPairs);
+                        threeInOne.put("mediation_kv_pairs", mediationKVPairs);
                     }
 
                     // These are the keys loadThreeInOne reads. A key missing from the old config
                     // is left out rather than stored as null.
-                    saveConfigFile(context, "three_in_one", three_in_one.toString());
+                    saveConfigFile(context, "three_in_one", threeInOne.toString());
                     // slot config.
-                    JSONArray slotConfigs = oldConfig2.optJSONArray("slot_configs");
+                    JSONArray slotConfigs = oldConfig.optJSONArray("slot_configs");
                     if (slotConfigs != null) {
                         for (int i = 0; i < slotConfigs.length(); i++) {
                             JSONObject config = slotConfigs.optJSONObject(i);
