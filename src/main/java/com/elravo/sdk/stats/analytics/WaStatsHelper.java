@@ -809,10 +809,10 @@ public class WaStatsHelper {
                 if ("ad_show_adn".equals(action) || "ad_click".equals(action)) {
                     addExtendClickAreaInfo(product, event, task, action);
                     addMediaOptInfo(task, adapter, event);
-                    Boolean aBoolean = product.getIflowSliderControlEnable();
-                    event.putString("iflow_slider_shown", aBoolean != null && aBoolean.booleanValue() ? "1" : "0");
-                    Boolean aBoolean1 = product.getShakeShown();
-                    event.putString("iflow_shake_shown", aBoolean1 != null && aBoolean1.booleanValue() ? "1" : "0");
+                    Boolean sliderShown = product.getIflowSliderControlEnable();
+                    event.putString("iflow_slider_shown", sliderShown != null && sliderShown.booleanValue() ? "1" : "0");
+                    Boolean shakeShown = product.getShakeShown();
+                    event.putString("iflow_shake_shown", shakeShown != null && shakeShown.booleanValue() ? "1" : "0");
                     event.putInt("interaction_style", resolveInteractionStyle(product));
                     RunLog.d("Noah-Debug", "stat show/click, iflow_slider_shown: " + event.getString("iflow_slider_shown") + " , click_type: "
                             + event.getString("click_type") + " ,match_hor_scroll_id: " + event.getString("match_hor_scroll_id") + " shake:" + event.getString("iflow_shake_shown"));
@@ -2227,17 +2227,17 @@ public class WaStatsHelper {
         params.put("more", needQueryAppInfo ? "1" : "0");
 
 
-        HashMap<String, String> params1 = new HashMap<>(params);
-        params1.put("scheme_url", StringUtils.isEmpty(schemeUrl) ? "" : schemeUrl);
-        params1.put("call_result", callResult ? "1" : "0");
-        params1.put("call_type", StringUtils.isEmpty(callType) ? "" : callType);
-        params1.put("call_error_info", errorInfo);
-        params1.put("call_link_type", "1");
-        params1.put("ex_b", String.valueOf(ex_b));
-        params1.put("ex_code", String.valueOf(result));
-        params1.put("message", StringUtils.isEmpty(message) ? "" : message);
+        HashMap<String, String> statParams = new HashMap<>(params);
+        statParams.put("scheme_url", StringUtils.isEmpty(schemeUrl) ? "" : schemeUrl);
+        statParams.put("call_result", callResult ? "1" : "0");
+        statParams.put("call_type", StringUtils.isEmpty(callType) ? "" : callType);
+        statParams.put("call_error_info", errorInfo);
+        statParams.put("call_link_type", "1");
+        statParams.put("ex_b", String.valueOf(ex_b));
+        statParams.put("ex_code", String.valueOf(result));
+        statParams.put("message", StringUtils.isEmpty(message) ? "" : message);
 
-        sendAppDownloadStat("app_call", params1);
+        sendAppDownloadStat("app_call", statParams);
         if (needQueryAppInfo) {
             AppInfoUtil.queryAppInfo(appId, params, new AppInfoUtil.InfoCallback() {
                 @Override
@@ -2251,11 +2251,11 @@ public class WaStatsHelper {
     }
 
     public static void statAppInstallStart(String packageName, Map<String, String> params) {
-        HashMap<String, String> params1 = new HashMap<>(params);
-        params1.put("package_name", StringUtils.isEmpty(packageName) ? "" : packageName);
+        HashMap<String, String> statParams = new HashMap<>(params);
+        statParams.put("package_name", StringUtils.isEmpty(packageName) ? "" : packageName);
 
-        sendAppDownloadStat("app_install_start", params1);
-        AppInfoUtil.queryAppInfo(packageName, params1, new AppInfoUtil.InfoCallback() {
+        sendAppDownloadStat("app_install_start", statParams);
+        AppInfoUtil.queryAppInfo(packageName, statParams, new AppInfoUtil.InfoCallback() {
             @Override
             public void onResult(String pkg, Map<String, String> params, boolean found) {
                 if (found) {
@@ -2274,19 +2274,19 @@ public class WaStatsHelper {
     public static void statAppInstallInvoke(int code, String packageName, Map<String, String> params) {
         saveInstallParams(packageName, params);
 
-        HashMap<String, String> params1 = new HashMap<>(params);
-        putOrEmpty(params1, "package_name", packageName);
-        putOrEmpty(params1, "more", String.valueOf(code));
-        sendAppDownloadStat("app_install_invoke", params1);
+        HashMap<String, String> statParams = new HashMap<>(params);
+        putOrEmpty(statParams, "package_name", packageName);
+        putOrEmpty(statParams, "more", String.valueOf(code));
+        sendAppDownloadStat("app_install_invoke", statParams);
     }
 
     public static void statAppInstallInvokeRes(int code) {
         // The saved params are consumed: copied, then cleared. A result with no invoke before it,
         // or a second result, reports only "more".
-        HashMap<String, String> params1 = new HashMap<>(installParams);
+        HashMap<String, String> statParams = new HashMap<>(installParams);
         installParams.clear();
-        putOrEmpty(params1, "more", String.valueOf(code));
-        sendAppDownloadStat("app_install_invoke_res", params1);
+        putOrEmpty(statParams, "more", String.valueOf(code));
+        sendAppDownloadStat("app_install_invoke_res", statParams);
     }
 
     private static void putOrEmpty(Map<String, String> map, String key, String value) {
@@ -2299,18 +2299,18 @@ public class WaStatsHelper {
         if (StringUtils.isEmpty(packageName)) {
             return;
         }
-        HashMap<String, String> params1 = new HashMap<>(params);
-        params1.put("event", "app_install_finish");
+        HashMap<String, String> statParams = new HashMap<>(params);
+        statParams.put("event", "app_install_finish");
 
-        AppInfoUtil.queryAppInfo(packageName, params1, new AppInfoUtil.InfoCallback() {
+        AppInfoUtil.queryAppInfo(packageName, statParams, new AppInfoUtil.InfoCallback() {
             @Override
             public void onResult(String pkg, Map<String, String> params, boolean found) {
                 if (found) {
-                    HashMap<String, String> params2 = new HashMap<>(params);
+                    HashMap<String, String> finishParams = new HashMap<>(params);
                     // time is replaced with the moment the app info lookup reports the app as
                     // found.
-                    params2.put("time", String.valueOf(System.currentTimeMillis()));
-                    dispatchStat("app_install_finish", params2);
+                    finishParams.put("time", String.valueOf(System.currentTimeMillis()));
+                    dispatchStat("app_install_finish", finishParams);
                 }
             }
         });
@@ -2336,9 +2336,9 @@ public class WaStatsHelper {
     }
 
     public static void statAppInstallFinish(String packageName, Map<String, String> params) {
-        HashMap<String, String> params1 = new HashMap<>(params);
-        params1.put("package_name", StringUtils.isEmpty(packageName) ? "" : packageName);
-        sendAppDownloadStat("app_install_finish", params1);
+        HashMap<String, String> statParams = new HashMap<>(params);
+        statParams.put("package_name", StringUtils.isEmpty(packageName) ? "" : packageName);
+        sendAppDownloadStat("app_install_finish", statParams);
     }
 
     private static HashMap<String, String> buildBaseStatMap(String event) {
@@ -2357,10 +2357,10 @@ public class WaStatsHelper {
      * utdid is set last and always wins.
      */
     private static void sendAppDownloadStat(String event, Map<String, String> params) {
-        HashMap<String, String> params1 = buildBaseStatMap(event);
-        params1.putAll(params);
-        params1.put("utdid", NoahAdContext.getAdContext().getCommonParamByKey("utdid"));
-        dispatchStat(event, params1);
+        HashMap<String, String> statParams = buildBaseStatMap(event);
+        statParams.putAll(params);
+        statParams.put("utdid", NoahAdContext.getAdContext().getCommonParamByKey("utdid"));
+        dispatchStat(event, statParams);
     }
 
     private static void dispatchStat(String event, Map<String, String> params) {
