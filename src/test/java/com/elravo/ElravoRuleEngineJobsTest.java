@@ -160,6 +160,6 @@ public class ElravoRuleEngineJobsTest {
         field.setAccessible(true);
         ((Map<String, RESplashInfoStorageModel>) field.get(RESplashRuleManager.getInstance())).put("b21y", model);
         assertNotNull(RESplashRuleManager.getInstance().getSplashInfo("b21y"));
-        assertEquals(1, RESplashRuleManager.getInstance().getSplashInfo("b21y").reqCount);
+        assertEquals(1, RESplashRuleManager.getInstance().getSplashInfo("b21y").todayLast3NotFill);
     }
 }

@@ -307,7 +307,7 @@ public class RESplashRuleManager {
 
     /**
      * Returns null when the rule is off for the slot or nothing has been recorded for it. The
-     * stats fields hold what queryAdValue's keys describe, not what their names say.
+     * stats fields hold what queryAdValue's keys describe.
      */
     public RuleEngineStats getSplashInfo(String slotKey) {
         if (!isRuleEnabled(slotKey)) {
@@ -338,14 +338,14 @@ public class RESplashRuleManager {
             List<RESplashInfoStorageModel.InnerShowInfo> showInfoList = filterRecentShowInfo(storageModel.showInfoList);
             //没有展示数据就默认置0
             if (CollectionUtil.isEmpty(showInfoList)) {
-                slotInfo.winRate = 0f;
-                slotInfo.maxPrice = 0;
-                slotInfo.minPrice = 0;
-                slotInfo.avgPrice = 0;
+                slotInfo.showEcpmAvg7d = 0f;
+                slotInfo.latest3ShowEcpmAvg3d = 0;
+                slotInfo.latestShowEcpm3d = 0;
+                slotInfo.showEcpmAvg3d = 0;
             } else {
                 // Example, newest first, with ecpm values 30, 20, 10, 50 where only the first
-                // three fall inside 3 days: minPrice = 30, maxPrice = (30+20+10)/3 = 20, avgPrice
-                // = 60/3 = 20, winRate = 110/4 = 27.5.
+                // three fall inside 3 days: latestShowEcpm3d = 30, latest3ShowEcpmAvg3d =
+                // (30+20+10)/3 = 20, showEcpmAvg3d = 60/3 = 20, showEcpmAvg7d = 110/4 = 27.5.
                 double count7d = 0, count3d = 0, count3dRecent3 = 0;
                 //showTime的降序
                 int len = showInfoList.size();
@@ -355,9 +355,9 @@ public class RESplashRuleManager {
                     count7d += showInfo.ecpm;
                     if (showInfo.showTime >= start_3d) {
                         // Only the newest show counts here, and only if it is within 3 days.
-                        // Otherwise minPrice stays at its default.
+                        // Otherwise latestShowEcpm3d stays at its default.
                         if (i == 0) {
-                            slotInfo.minPrice = showInfo.ecpm;
+                            slotInfo.latestShowEcpm3d = showInfo.ecpm;
                         }
                         if (i < 3) {
                             count3dRecent3 += showInfo.ecpm;
@@ -367,15 +367,15 @@ public class RESplashRuleManager {
                     }
                 }
                 //7天展示ecpm平均值
-                slotInfo.winRate = count7d / showInfoList.size();
+                slotInfo.showEcpmAvg7d = count7d / showInfoList.size();
                 if (count > 0) {
-                    slotInfo.maxPrice = count3dRecent3 / Math.min(count, 3);
+                    slotInfo.latest3ShowEcpmAvg3d = count3dRecent3 / Math.min(count, 3);
                     //3天展示ecpm平均值
-                    slotInfo.avgPrice = count3d / count;
+                    slotInfo.showEcpmAvg3d = count3d / count;
                 } else {
-                    slotInfo.minPrice = 0;
-                    slotInfo.maxPrice = 0;
-                    slotInfo.avgPrice = 0;
+                    slotInfo.latestShowEcpm3d = 0;
+                    slotInfo.latest3ShowEcpmAvg3d = 0;
+                    slotInfo.showEcpmAvg3d = 0;
                 }
             }
             List<RESplashInfoStorageModel.InnerFillInfo> fillInfoList = filterRecentFillInfo(storageModel.fillInfoList);
@@ -391,7 +391,7 @@ public class RESplashRuleManager {
                     }
                     if (fillInfo.requestTime > current0000) {
                         lastRequestCount++;
-                        // With no request after current0000, isReqFail stays true and reqCount
+                        // With no request after current0000, isReqFail stays true and todayLast3NotFill
                         // becomes 1.
                         if (lastRequestCount <= 3 && isReqFail) {
                             if (fillInfo.fill) {
@@ -408,19 +408,19 @@ public class RESplashRuleManager {
                     }
                 }
                 //7天fill率
-                slotInfo.fillRate = (double) fillCount_3d / fillInfoList.size();
+                slotInfo.fillRate7d = (double) fillCount_3d / fillInfoList.size();
                 //3天fill率
                 if (count_3d > 0) {
-                    slotInfo.lossRate = (double) fillCount_real_3d / count_3d;
+                    slotInfo.fillRate3d = (double) fillCount_real_3d / count_3d;
                 } else {
-                    slotInfo.lossRate = 0;
+                    slotInfo.fillRate3d = 0;
                 }
                 //今天最近3次请求都未fill则为1
-                slotInfo.reqCount  = isReqFail ? 1 : 0;
+                slotInfo.todayLast3NotFill  = isReqFail ? 1 : 0;
             } else {
-                slotInfo.fillRate = 0f;
-                slotInfo.lossRate = 0f;
-                slotInfo.reqCount = 0;
+                slotInfo.fillRate7d = 0f;
+                slotInfo.fillRate3d = 0f;
+                slotInfo.todayLast3NotFill = 0;
             }
             return slotInfo;
         } finally {
@@ -494,13 +494,13 @@ public class RESplashRuleManager {
             // When slotInfo is null, every value is null, and org.json's put removes the key, so
             // the keys are absent.
             jsonObject.put("last_req_time_to_now", slotInfo != null ? (System.currentTimeMillis() - slotInfo.lastReqTime) / 1000 : null);
-            jsonObject.put("today_last_3_not_fill", slotInfo != null ? slotInfo.reqCount : null);
-            jsonObject.put("3d_latest_show_ecpm", slotInfo != null ? slotInfo.minPrice : null);
-            jsonObject.put("3d_latest_3_show_ecpm_avg", slotInfo != null ? slotInfo.maxPrice : null);
-            jsonObject.put("3d_show_ecpm_avg", slotInfo != null ? slotInfo.avgPrice : null);
-            jsonObject.put("7d_show_ecpm_avg", slotInfo != null ? slotInfo.winRate : null);
-            jsonObject.put("3d_fill_rate", slotInfo != null ? slotInfo.lossRate : null);
-            jsonObject.put("7d_fill_rate", slotInfo != null ? slotInfo.fillRate : null);
+            jsonObject.put("today_last_3_not_fill", slotInfo != null ? slotInfo.todayLast3NotFill : null);
+            jsonObject.put("3d_latest_show_ecpm", slotInfo != null ? slotInfo.latestShowEcpm3d : null);
+            jsonObject.put("3d_latest_3_show_ecpm_avg", slotInfo != null ? slotInfo.latest3ShowEcpmAvg3d : null);
+            jsonObject.put("3d_show_ecpm_avg", slotInfo != null ? slotInfo.showEcpmAvg3d : null);
+            jsonObject.put("7d_show_ecpm_avg", slotInfo != null ? slotInfo.showEcpmAvg7d : null);
+            jsonObject.put("3d_fill_rate", slotInfo != null ? slotInfo.fillRate3d : null);
+            jsonObject.put("7d_fill_rate", slotInfo != null ? slotInfo.fillRate7d : null);
             return jsonObject;
         } catch (Throwable e) {
             RunLog.e("Noah-RuleEngine", TAG + " ,query splash ad value failed, slotKey: " + slotKey, e);

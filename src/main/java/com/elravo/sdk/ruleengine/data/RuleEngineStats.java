@@ -11,37 +11,37 @@ public class RuleEngineStats {
     public long lastReqTime;
 
     /**
-     * 请求次数
+     * 今天最近3次请求都未fill则为1，否则为0
      */
-    public int reqCount;
+    public int todayLast3NotFill;
 
     /**
-     * 胜利率
+     * 7天展示ecpm平均值
      */
-    public double winRate;
+    public double showEcpmAvg7d;
 
     /**
-     * 失败率
+     * 3天fill率
      */
-    public double lossRate;
+    public double fillRate3d;
 
     /**
-     * 填充率
+     * 7天fill率
      */
-    public double fillRate;
+    public double fillRate7d;
 
     /**
-     * 历史最低价格
+     * 3天内最近一次展示的ecpm
      */
-    public double minPrice;
+    public double latestShowEcpm3d;
 
     /**
-     * 历史最高价格
+     * 3天内最近3次展示ecpm平均值
      */
-    public double maxPrice;
+    public double latest3ShowEcpmAvg3d;
 
     /**
-     * 历史平均价格
+     * 3天展示ecpm平均值
      */
-    public double avgPrice;
+    public double showEcpmAvg3d;
 }
