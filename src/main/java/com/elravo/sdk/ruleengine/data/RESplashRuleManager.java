@@ -324,16 +324,16 @@ public class RESplashRuleManager {
             slotInfo.lastReqTime = storageModel.lastReqTime;
 
 
-            Calendar calendar3 = Calendar.getInstance();
-            calendar3.add(Calendar.DATE, -3);
-            long start_3d = calendar3.getTimeInMillis();
+            Calendar threeDaysAgo = Calendar.getInstance();
+            threeDaysAgo.add(Calendar.DATE, -3);
+            long start3d = threeDaysAgo.getTimeInMillis();
 
             Calendar today = Calendar.getInstance();
             today.set(Calendar.HOUR_OF_DAY, 00);
             today.set(Calendar.MINUTE, 00);
             today.set(Calendar.SECOND, 00);
             today.set(Calendar.MILLISECOND, 00);
-            long current0000 = today.getTimeInMillis();
+            long todayStart = today.getTimeInMillis();
 
             List<RESplashInfoStorageModel.InnerShowInfo> showInfoList = filterRecentShowInfo(storageModel.showInfoList);
             //没有展示数据就默认置0
@@ -346,32 +346,32 @@ public class RESplashRuleManager {
                 // Example, newest first, with ecpm values 30, 20, 10, 50 where only the first
                 // three fall inside 3 days: latestShowEcpm3d = 30, latest3ShowEcpmAvg3d =
                 // (30+20+10)/3 = 20, showEcpmAvg3d = 60/3 = 20, showEcpmAvg7d = 110/4 = 27.5.
-                double count7d = 0, count3d = 0, count3dRecent3 = 0;
+                double ecpmSum7d = 0, ecpmSum3d = 0, ecpmSumLatest3 = 0;
                 //showTime的降序
                 int len = showInfoList.size();
                 int count = 0;
                 for (int i = 0; i < len; i++) {
                     RESplashInfoStorageModel.InnerShowInfo showInfo = showInfoList.get(i);
-                    count7d += showInfo.ecpm;
-                    if (showInfo.showTime >= start_3d) {
+                    ecpmSum7d += showInfo.ecpm;
+                    if (showInfo.showTime >= start3d) {
                         // Only the newest show counts here, and only if it is within 3 days.
                         // Otherwise latestShowEcpm3d stays at its default.
                         if (i == 0) {
                             slotInfo.latestShowEcpm3d = showInfo.ecpm;
                         }
                         if (i < 3) {
-                            count3dRecent3 += showInfo.ecpm;
+                            ecpmSumLatest3 += showInfo.ecpm;
                         }
-                        count3d += showInfo.ecpm;
+                        ecpmSum3d += showInfo.ecpm;
                         count++;
                     }
                 }
                 //7天展示ecpm平均值
-                slotInfo.showEcpmAvg7d = count7d / showInfoList.size();
+                slotInfo.showEcpmAvg7d = ecpmSum7d / showInfoList.size();
                 if (count > 0) {
-                    slotInfo.latest3ShowEcpmAvg3d = count3dRecent3 / Math.min(count, 3);
+                    slotInfo.latest3ShowEcpmAvg3d = ecpmSumLatest3 / Math.min(count, 3);
                     //3天展示ecpm平均值
-                    slotInfo.showEcpmAvg3d = count3d / count;
+                    slotInfo.showEcpmAvg3d = ecpmSum3d / count;
                 } else {
                     slotInfo.latestShowEcpm3d = 0;
                     slotInfo.latest3ShowEcpmAvg3d = 0;
@@ -380,18 +380,18 @@ public class RESplashRuleManager {
             }
             List<RESplashInfoStorageModel.InnerFillInfo> fillInfoList = filterRecentFillInfo(storageModel.fillInfoList);
             if (!CollectionUtil.isEmpty(fillInfoList)) {
-                int fillCount_3d = 0, count_3d = 0, fillCount_real_3d = 0;
-                // The list is newest-first, so the first three entries after current0000 are the
+                int fillCount7d = 0, requestCount3d = 0, fillCount3d = 0;
+                // The list is newest-first, so the first three entries after todayStart are the
                 // three latest requests in that window.
                 int lastRequestCount = 0;//今天的请求计数
                 boolean isReqFail = true;
                 for (RESplashInfoStorageModel.InnerFillInfo fillInfo : fillInfoList) {
                     if (fillInfo.fill) {
-                        fillCount_3d++;
+                        fillCount7d++;
                     }
-                    if (fillInfo.requestTime > current0000) {
+                    if (fillInfo.requestTime > todayStart) {
                         lastRequestCount++;
-                        // With no request after current0000, isReqFail stays true and todayLast3NotFill
+                        // With no request after todayStart, isReqFail stays true and todayLast3NotFill
                         // becomes 1.
                         if (lastRequestCount <= 3 && isReqFail) {
                             if (fillInfo.fill) {
@@ -400,18 +400,18 @@ public class RESplashRuleManager {
                         }
                     }
 
-                    if (fillInfo.requestTime > start_3d) {
-                        count_3d++;
+                    if (fillInfo.requestTime > start3d) {
+                        requestCount3d++;
                         if (fillInfo.fill) {
-                            fillCount_real_3d++;
+                            fillCount3d++;
                         }
                     }
                 }
                 //7天fill率
-                slotInfo.fillRate7d = (double) fillCount_3d / fillInfoList.size();
+                slotInfo.fillRate7d = (double) fillCount7d / fillInfoList.size();
                 //3天fill率
-                if (count_3d > 0) {
-                    slotInfo.fillRate3d = (double) fillCount_real_3d / count_3d;
+                if (requestCount3d > 0) {
+                    slotInfo.fillRate3d = (double) fillCount3d / requestCount3d;
                 } else {
                     slotInfo.fillRate3d = 0;
                 }
