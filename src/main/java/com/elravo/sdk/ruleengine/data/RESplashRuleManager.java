@@ -170,8 +170,7 @@ public class RESplashRuleManager {
         if (!dir.isDirectory()) {
             return null;
         }
-        File[] files = FileUtils.getFileList(storageDir);
-        return files;
+        return FileUtils.getFileList(storageDir);
     }
 
     public void onAdAppRequest(AdRequestTask requestTask) {

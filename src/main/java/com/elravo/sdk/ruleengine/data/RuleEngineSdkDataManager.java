@@ -317,8 +317,7 @@ public class RuleEngineSdkDataManager implements RuleEngineDataProvider {
 
         switch (type) {
             case PRICE_AVG_TYPE:
-                double avgPrice = len > 0 ? sumPrice / len : 0;
-                return avgPrice;
+                return len > 0 ? sumPrice / len : 0;
             case PRICE_SUM_TYPE:
                 return sumPrice;
             case PRICE_MAX_TYPE:
@@ -408,8 +407,7 @@ public class RuleEngineSdkDataManager implements RuleEngineDataProvider {
         }
         switch (type) {
             case BID_PRICE_AVG_TYPE:
-                double avgPrice = len > 0 ? sumPrice / len : 0;
-                return avgPrice;
+                return len > 0 ? sumPrice / len : 0;
             case BID_PRICE_MAX_TYPE:
                 return maxPrice;
             case BID_PRICE_MED_TYPE:
@@ -464,8 +462,7 @@ public class RuleEngineSdkDataManager implements RuleEngineDataProvider {
 
         switch (type) {
             case CACHE_PRICE_AVG_TYPE:
-                double avgPrice = len > 0 ? sumPrice / len : 0;
-                return avgPrice;
+                return len > 0 ? sumPrice / len : 0;
             case CACHE_PRICE_MED_TYPE:
                 return RuleEngineConfig.getMedian(priceList);
             // The entry count is returned as a double, like the price statistics.
