@@ -75,7 +75,7 @@ public class AdnUtil {
     }
 
     /** The ad type (native 1, interstitial 5, rewarded 6, splash 7) of a caller type (1, 3, 4, 5). */
-    public static int getAdTypeName(int callerType) {
+    public static int getAdType(int callerType) {
         switch (callerType) {
             case 3: return 5;
             case 4: return 6;
@@ -116,11 +116,11 @@ public class AdnUtil {
     }
 
     /** The expected price carried in an ad's stat json ("price"), 0 when absent. */
-    public static double toStatString(JSONObject json) {
+    public static double getExpectedPrice(JSONObject json) {
         return json != null ? json.optDouble("price", 0d) : 0d;
     }
 
-    public static double toStatString(Map<String, String> map) {
+    public static double getExpectedPrice(Map<String, String> map) {
         return map != null ? StringUtils.parseDouble(map.get("price"), 0d) : 0d;
     }
 

@@ -192,7 +192,7 @@ public class WaStatsHelper {
                 AdRecord event = createEvent("loadad", action, task);
                 event.putInt("load_type", task.getAdSceneType());
                 event.putInt("ad_cnt", task.getRequestInfo().getRequestCount());
-                event.putInt("ad_type", AdnUtil.getAdTypeName(task.getAdCallerType()));
+                event.putInt("ad_type", AdnUtil.getAdType(task.getAdCallerType()));
                 event.putString("ad_process", task.formatEventRecord());
                 // ad_est_price is always present, as "" when no estimate exists.
                 if (task.getEstimatedPrice() != null) {
@@ -339,7 +339,7 @@ public class WaStatsHelper {
 
         // Stat extras are written last and can overwrite any field above. Their expected price is
         // derived from adJson.
-        addAdStatExtras(adapter, action, AdnUtil.toStatString(adJson), ret);
+        addAdStatExtras(adapter, action, AdnUtil.getExpectedPrice(adJson), ret);
         return ret;
     }
 
@@ -826,7 +826,7 @@ public class WaStatsHelper {
 
                 // Stat extras are derived from the action map's expected price and written after
                 // every other field, so they can overwrite any of them.
-                addAdStatExtras(adapter, action, AdnUtil.toStatString(adActionMap), event);
+                addAdStatExtras(adapter, action, AdnUtil.getExpectedPrice(adActionMap), event);
                 addClickExtras(task, event);
                 task.getAdContext().getStatsSender().send(event);
             }
