@@ -161,7 +161,7 @@ public abstract class BaseConfigModel implements AdConfigProvider {
         return RealTimeConfigManager2.getInstance().getApiVersion();
     }
 
-    public String getSdkConfigs() {
+    public String getRealtimeDmpLabel() {
         // Returns the DMP label value held by the manager.
         return RealTimeConfigManager2.getInstance().getDmpLabel();
     }

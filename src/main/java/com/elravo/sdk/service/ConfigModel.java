@@ -677,7 +677,7 @@ public class ConfigModel extends BaseConfigModel {
 
     @Override
     public String getDmpLabel() {
-        String label = getSdkConfigs();
+        String label = getRealtimeDmpLabel();
         if (StringUtils.isNotEmpty(label)) {
             return label;
         }

@@ -630,12 +630,12 @@ public class NoahConfigModel extends BaseConfigModel {
     }
 
     /**
-     * A label from getSdkConfigs replaces the stored one, and an empty string is returned when
+     * A label from getRealtimeDmpLabel replaces the stored one, and an empty string is returned when
      * neither has one.
      */
     @Override
     public String getDmpLabel() {
-        String displayLabel = getSdkConfigs();
+        String displayLabel = getRealtimeDmpLabel();
         if (StringUtils.isNotEmpty(displayLabel)) {
             dmpLabel = displayLabel;
         }
