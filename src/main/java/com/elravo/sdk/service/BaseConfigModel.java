@@ -133,9 +133,9 @@ public abstract class BaseConfigModel implements AdConfigProvider {
     }
 
     /**
-     * Returns the slot context value for the given slot key.
+     * Returns the real-time context value for the given key.
      */
-    public String getSlotConfig(String key) {
+    public String getRealtimeContextValue(String key) {
         if (StringUtils.isEmpty(key)) {
             return null;
         }

@@ -437,7 +437,7 @@ public class ConfigModel extends BaseConfigModel {
     @Override
     public String getContextValue(String key, String defaultValue) {
         // Values from the base class override context_data.
-        String value = getSlotConfig(key);
+        String value = getRealtimeContextValue(key);
         if (StringUtils.isNotEmpty(value)) {
             return value;
         }

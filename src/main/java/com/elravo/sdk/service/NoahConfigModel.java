@@ -392,13 +392,13 @@ public class NoahConfigModel extends BaseConfigModel {
 
 
     /**
-     * The base getSlotConfig(key) wins, then context_data; empty strings count as absent.
+     * The base getRealtimeContextValue(key) wins, then context_data; empty strings count as absent.
      */
     @Override
     public synchronized String getContextValue(String key, String defaultVal) {
-        String slotVal = getSlotConfig(key);
-        if (StringUtils.isNotEmpty(slotVal)) {
-            return slotVal;
+        String realtimeVal = getRealtimeContextValue(key);
+        if (StringUtils.isNotEmpty(realtimeVal)) {
+            return realtimeVal;
         }
 
         JSONObject aContext = contextData;
