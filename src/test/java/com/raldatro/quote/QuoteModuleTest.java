@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -170,11 +171,22 @@ public class QuoteModuleTest {
         assertFalse(viewModel.getCategoryPhrases().getValue().get(0).isCollected());
         PhraseRepository.getInstance(app).removeFromCollection(3002);
         viewModel.loadMorePhrases();
+        viewModel.loadMorePhrases();
         RecyclerView list = activity.findViewById(R.id.phraseRecyclerView);
         InOneJvm.waitFor(() -> list.getAdapter().getItemCount() == 33);
         assertEquals(33, viewModel.getCategoryPhrases().getValue().size());
         assertFalse(viewModel.getHasMoreData().getValue());
         assertEquals(33, list.getAdapter().getItemCount());
+        assertEquals(2, viewModel.getCurrentPage());
+
+        // A category left while its page is on the way shows none of it.
+        viewModel.loadCategoryPhrases(3);
+        viewModel.loadCategoryPhrases(4);
+        InOneJvm.waitFor(() -> firstId(viewModel.getCategoryPhrases().getValue()) == 4001);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(20, viewModel.getCategoryPhrases().getValue().size());
+        assertEquals(4001, firstId(viewModel.getCategoryPhrases().getValue()));
     }
 
     /** F-06: the collection screen lists the stored phrases; clearing removes every one. */

@@ -40,7 +40,7 @@ public class PhraseCategoryViewModel {
     /**
      * -1 means no category has been chosen. loadMorePhrases and refresh do nothing while it holds.
      */
-    private int currentCategoryId = -1;
+    private volatile int currentCategoryId = -1;
     /**
      * Accumulates every page loaded for the current category. Observers always receive copies,
      * never this list.
@@ -117,9 +117,11 @@ public class PhraseCategoryViewModel {
     public void loadCategoryPhrases(int categoryId) {
         // State is reset on the calling thread before the fetch is queued, so stale pages are
         // dropped immediately.
-        this.currentCategoryId = categoryId;
-        this.currentPage = 1;
-        allPhrases.clear();
+        synchronized (allPhrases) {
+            this.currentCategoryId = categoryId;
+            this.currentPage = 1;
+            allPhrases.clear();
+        }
         
         hasMoreData.postValue(true);
         isLoading.postValue(true);
@@ -128,8 +130,14 @@ public class PhraseCategoryViewModel {
             try {
                 repository.fetchPhrasesByCategoryFromApiWithPaging(categoryId, currentPage, pageSize)
                     .thenAccept(phrases -> {
-                        allPhrases.addAll(phrases);
-                        categoryPhrases.postValue(new ArrayList<>(allPhrases));
+                        synchronized (allPhrases) {
+                            // A page of a category that was left in the meantime is dropped.
+                            if (categoryId != currentCategoryId) {
+                                return;
+                            }
+                            allPhrases.addAll(phrases);
+                            categoryPhrases.postValue(new ArrayList<>(allPhrases));
+                        }
                         // The same page-size rule as in loadMorePhrases decides whether more pages
                         // exist.
                         hasMoreData.postValue(phrases.size() >= pageSize);
@@ -155,8 +163,6 @@ public class PhraseCategoryViewModel {
      * 加载更多名言
      */
     public void loadMorePhrases() {
-        // getValue only sees delivered values, so a flag posted moments ago may not block a second
-        // call yet.
         Boolean loading = isLoadingMore.getValue();
         Boolean hasMore = hasMoreData.getValue();
         
@@ -165,7 +171,10 @@ public class PhraseCategoryViewModel {
             return;
         }
         
-        isLoadingMore.postValue(true);
+        // Set at once, so a second call before this page arrives is refused. Like resetPagination,
+        // this must run on the main thread.
+        isLoadingMore.setValue(true);
+        final int categoryId = currentCategoryId;
         
         executorService.execute(() -> {
             try {
@@ -173,15 +182,22 @@ public class PhraseCategoryViewModel {
                 // loadCategoryPhrases requests page 2.
                 currentPage++;
                 
-                repository.fetchPhrasesByCategoryFromApiWithPaging(currentCategoryId, currentPage, pageSize)
+                repository.fetchPhrasesByCategoryFromApiWithPaging(categoryId, currentPage, pageSize)
                     .thenAccept(phrases -> {
-                        // An empty page ends paging without reposting the list.
-                        if (!phrases.isEmpty()) {
-                            allPhrases.addAll(phrases);
-                            categoryPhrases.postValue(new ArrayList<>(allPhrases));
-                            hasMoreData.postValue(phrases.size() >= pageSize);
-                        } else {
-                            hasMoreData.postValue(false);
+                        synchronized (allPhrases) {
+                            // A page of a category that was left in the meantime is dropped.
+                            if (categoryId != currentCategoryId) {
+                                isLoadingMore.postValue(false);
+                                return;
+                            }
+                            // An empty page ends paging without reposting the list.
+                            if (!phrases.isEmpty()) {
+                                allPhrases.addAll(phrases);
+                                categoryPhrases.postValue(new ArrayList<>(allPhrases));
+                                hasMoreData.postValue(phrases.size() >= pageSize);
+                            } else {
+                                hasMoreData.postValue(false);
+                            }
                         }
                         isLoadingMore.postValue(false);
                     })
