@@ -3,7 +3,11 @@ package com.rennolia.cuttadon.sdk;
 import static com.rennolia.cuttadon.sdk.AdSlots.await;
 import static com.rennolia.cuttadon.sdk.AdSlots.launcher;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
 
 import com.rennolia.cuttadon.activity.MkMainActivity;
 import com.rennolia.cuttadon.api.entity.other.RewardAdParam;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -118,7 +123,7 @@ public class FullScreenAdsTest {
         assertEquals(Arrays.asList("fail:-2"), noUnit.calls);
     }
 
-    /** F-27: the LM interstitial shows on load; its close grants the ad-free reward, then the close. */
+    /** F-27: the LM interstitial shows on load; its close grants the ad-free reward, then the close. A failed load is told and ends the loading dialog. */
     @Test
     public void lmInterstitial() {
         MkMainActivity activity = launcher();
@@ -126,6 +131,14 @@ public class FullScreenAdsTest {
         LmInterstitialAd.getInstance().loadAd(activity, MkApplication.VELMERA_APP_ID + "_interstitial", "read_ad_free", events);
         await(() -> events.calls.contains("close:read_ad_free"), 20000);
         assertEquals(Arrays.asList("reward:read_ad_free", "close:read_ad_free"), events.calls);
+
+        Events failed = new Events();
+        LmInterstitialAd.getInstance().loadAd(activity, "no_such_unit", "read_ad_free", failed);
+        await(() -> !failed.calls.isEmpty(), 20000);
+        assertTrue(failed.calls.get(0).startsWith("fail:"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     /** The stand-in's own config is served and applied again for the next test. */

@@ -46,6 +46,7 @@ public class LmInterstitialAd extends LmBaseAdUtil {
             public void onAdLoad(VelmeraAdInfo velmeraAdInfo) {
                 // 展示广告
                 KLog.i("VelmeraAd", "插屏广告加载完成，ecpm: " + velmeraAdInfo.getPrice());
+                hideReweardLoading(context);
                 // interstitialAd is a final local and never null here; the ad is shown as soon as
                 // it loads.
                 if (interstitialAd != null) {
@@ -55,8 +56,10 @@ public class LmInterstitialAd extends LmBaseAdUtil {
 
             @Override
             public void onAdLoadFail(String adUnitId, VelmeraError velmeraError) {
-                // Load and display failures are only logged; adListener gets no call from them.
                 KLog.i("VelmeraAd", "插屏广告加载失败：" + velmeraError.getMessage());
+                param.setErrorMsg(velmeraError.getMessage());
+                param.setErrorCode(velmeraError.getCode());
+                onRewardAdLoadFail(context, adListener, param);
             }
 
             @Override
@@ -67,6 +70,9 @@ public class LmInterstitialAd extends LmBaseAdUtil {
             @Override
             public void onAdDisplayedFailed(VelmeraAdInfo velmeraAdInfo, VelmeraError velmeraError) {
                 KLog.i("VelmeraAd", "插屏广告展示失败，error: " + velmeraError.getMessage());
+                param.setErrorMsg(velmeraError.getMessage());
+                param.setErrorCode(velmeraError.getCode());
+                onRewardAdLoadFail(context, adListener, param);
             }
 
 
