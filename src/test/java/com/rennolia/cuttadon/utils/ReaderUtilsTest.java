@@ -3,8 +3,10 @@ package com.rennolia.cuttadon.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.text.SpannableString;
 
 import com.open.hule.library.utils.Md5Util;
@@ -23,6 +25,7 @@ import com.rennolia.cuttadon.utils.otherutils.ArtConfigUtils;
 import com.rennolia.cuttadon.utils.otherutils.ConvertUtils;
 import com.rennolia.cuttadon.utils.otherutils.EditInputMoneyFilter;
 import com.rennolia.cuttadon.utils.otherutils.GsonConvert;
+import com.rennolia.cuttadon.utils.otherutils.MkBitmapUtil;
 import com.rennolia.cuttadon.utils.otherutils.MkBookUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -163,7 +167,8 @@ public class ReaderUtilsTest {
 
     /**
      * F-39: unit and script conversion, the byte cache that keeps its first entry; S1: the money
-     * filter keeps two decimals and refuses a leading dot, and lets whole numbers grow.
+     * filter keeps two decimals and refuses a leading dot, and lets whole numbers grow; a bitmap
+     * that can't be saved is an error.
      */
     @Test
     public void smallHelpers() {
@@ -181,5 +186,6 @@ public class ReaderUtilsTest {
         assertEquals("", filter.filter("4", 0, 1, new SpannableString("1.23"), 4, 4).toString());
         assertEquals("", filter.filter(".", 0, 1, new SpannableString(""), 0, 0).toString());
         assertEquals("5", filter.filter("5", 0, 1, new SpannableString("1.2"), 3, 3).toString());
+        assertThrows(IOException.class, () -> MkBitmapUtil.saveBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), "/no/such/dir", "a.png"));
     }
 }

@@ -26,6 +26,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class MkBitmapUtil {
+    private static final OkHttpClient okHttpClient = new OkHttpClient();
+
     /**
      * The request runs synchronously, so call this off the main thread. Returns null for other
      * schemes, undecodable data or any exception, including a null uri. Downloaded images are
@@ -35,15 +37,15 @@ public class MkBitmapUtil {
         Bitmap bitmap = null;
         try {
             if (uri.startsWith("https") || uri.startsWith("http")) {
-                OkHttpClient okHttpClilent = new OkHttpClient();
                 Request request = new Request.Builder().url(uri).build();
-                Response response = okHttpClilent.newCall(request).execute();
-                ResponseBody respdata = response.body();
-                if (respdata != null) {
-                    bitmap = BitmapFactory.decodeStream(respdata.byteStream());
-                    if (bitmap == null)
-                        return null;
-                    bitmap = compressScale(bitmap);
+                try (Response response = okHttpClient.newCall(request).execute()) {
+                    ResponseBody respdata = response.body();
+                    if (respdata != null) {
+                        bitmap = BitmapFactory.decodeStream(respdata.byteStream());
+                        if (bitmap == null)
+                            return null;
+                        bitmap = compressScale(bitmap);
+                    }
                 }
             } else if (uri.startsWith("data:image/")) {
                 bitmap = stringToBitmap(uri);
@@ -213,6 +215,10 @@ public class MkBitmapUtil {
 
         //绘制到图片
         outData.copyTo(pixelateBitmap);
+        inData.destroy();
+        outData.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return new BitmapDrawable(MkApplication.getAppContext().getResources(), pixelateBitmap);
     }
 
@@ -224,9 +230,13 @@ public class MkBitmapUtil {
             if (mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                 fos.flush();
                 fos.close();
+            } else {
+                fos.close();
+                throw new IOException("could not write " + file);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -239,14 +249,14 @@ public class MkBitmapUtil {
         Bitmap bitmap = null;
         try {
             if (uri.startsWith("https") || uri.startsWith("http")) {
-                OkHttpClient okHttpClilent = new OkHttpClient();
                 Request request = new Request.Builder().url(uri).build();
-                Response response = okHttpClilent.newCall(request).execute();
-                ResponseBody respdata = response.body();
-                if (respdata != null) {
-                    bitmap = BitmapFactory.decodeStream(respdata.byteStream());
-                    if (bitmap == null)
-                        return null;
+                try (Response response = okHttpClient.newCall(request).execute()) {
+                    ResponseBody respdata = response.body();
+                    if (respdata != null) {
+                        bitmap = BitmapFactory.decodeStream(respdata.byteStream());
+                        if (bitmap == null)
+                            return null;
+                    }
                 }
             } else if (uri.startsWith("data:image/")) {
                 bitmap = stringToBitmap(uri);
