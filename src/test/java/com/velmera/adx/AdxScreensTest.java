@@ -109,6 +109,17 @@ public class AdxScreensTest {
         await(() -> hit("track/imp?unit=u_d12"), 5000);
     }
 
+    /** D-12: a skip dismisses the splash once; the countdown's end adds no second dismiss. */
+    @Test
+    public void d12_skipDismissesOnce() {
+        String unit = unit("u_d12s", "{\"title\":\"s\",\"price\":9,\"imgs\":[{\"url\":\"{host}/media/d12.png\"}]}");
+        AXSplashAdManager m = loadSplash(unit, 2000);
+        m.showAd(container, splashListener());
+        container.findViewById(R.id.view_splash_full_view_group_timing).performClick();
+        idle(3500);
+        assertEquals(java.util.Arrays.asList("skip", "dismiss"), events.subList(events.indexOf("skip"), events.size()));
+    }
+
     /** D-13: the half-screen template sizes its media card and drops the top notice in once the media is ready. */
     @Test
     public void d13_halfScreenSplashShowsTopNotice() {

@@ -90,6 +90,10 @@ public class SplashFullScreenView extends BaseSplashAd {
      */
     private void onSkipClicked(View view) {
         if (listener != null) {
+            // The countdown stops, so its end does not dismiss the ad a second time.
+            if (countDownTimer != null) {
+                countDownTimer.stop();
+            }
             listener.onAdSkip();
             notifyDismiss();
         }

@@ -487,8 +487,12 @@ public class SplashHalfScreenView extends BaseSplashAd {
      * @param view 点击的视图
      */
     private void onSkipClick(View view) {
-        // Skip has no effect while no listener is set. onAdSkip is sent before the dismiss.
+        // Skip has no effect while no listener is set. onAdSkip is sent before the dismiss. The
+        // countdown stops, so its end does not dismiss the ad a second time.
         if (listener != null) {
+            if (timer != null) {
+                timer.stop();
+            }
             listener.onAdSkip();
             notifyDismiss();
         }
