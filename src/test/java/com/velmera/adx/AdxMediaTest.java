@@ -177,12 +177,15 @@ public class AdxMediaTest {
         assertTrue(local[0]);
     }
 
-    /** D-26: the device facts of the ad request, and no location without permission. */
+    /** D-26: the device facts of the ad request, its client time the current one, and no location without permission. */
     @Test
-    public void d26_deviceAndLocation() {
+    public void d26_deviceAndLocation() throws InterruptedException {
         startSdk();
         assertEquals("1", DeviceInfo.getInstance().getOsType());
         assertEquals(1, DeviceInfo.getInstance().getDeviceType());
+        String clientTime = DeviceInfo.getInstance().getClientTime();
+        Thread.sleep(5);
+        assertNotEquals(clientTime, DeviceInfo.getInstance().getClientTime());
         boolean[] unavailable = new boolean[1];
         LocationHelper.getInstance(app()).requestLocation(new LocationHelper.LocationCallback() {
             public void onLocationReceived(android.location.Location location) {

@@ -254,11 +254,7 @@ public class DeviceInfo {
     }
 
     public String getClientTime(){
-        // Cached after the first non-empty value, so later calls return that first time, not the
-        // current one.
-        if(StringUtil.isEmpty(clientTime)){
-            clientTime = DeviceInfo2.getClientTime();
-        }
+        clientTime = DeviceInfo2.getClientTime();
         return clientTime;
     }
 }
