@@ -2,8 +2,13 @@ package com.velmera.adx;
 
 import static com.velmera.adx.AdxKit.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,6 +23,7 @@ import com.velmera.InterceptViewConfig;
 import com.velmera.adx.ad.CountdownTimer;
 import com.velmera.adx.ad.MediaAdView;
 import com.velmera.adx.core.intercept.InterceptViewBuilder;
+import com.velmera.adx.core.manage.MotionSensorManager;
 import com.velmera.adx.view.RegionClickView;
 import com.velmera.adx.view.ShakeHandView;
 import com.velmera.adx.view.SlideCountdownView;
@@ -28,7 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -107,9 +116,9 @@ public class AdxViewsTest {
         assertTrue(System.currentTimeMillis() - start >= 3500);
     }
 
-    /** D-16: a shake ad shows the shaking phone with its hint; a slide ad takes an upward swipe in the lower half. */
+    /** D-16: a shake ad shows the shaking phone with its hint; a slide ad takes an upward swipe in the lower half; a twist ad stops listening to the gyroscope when it leaves the screen. */
     @Test
-    public void d16_gestureLayer() {
+    public void d16_gestureLayer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View root = splashRoot(activity);
         TextView hint = root.findViewById(R.id.lm_view_interaction_common_tv_hint);
@@ -131,6 +140,22 @@ public class AdxViewsTest {
         region.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
         region.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 200, 0));
         assertEquals("[slide]", events.toString());
+
+        // A twist ad listens to the gyroscope until it leaves the screen, even once its animation
+        // has ended (Robolectric ends the endless animator after its second round).
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        Field motion = MotionSensorManager.class.getDeclaredField("instance");
+        motion.setAccessible(true);
+        motion.set(null, null);
+        View twistRoot = splashRoot(activity);
+        new InterceptViewBuilder(new InterceptViewConfig.Builder().setInteractionType(GestureType.TWIST.getValue())
+                .setViewStub(twistRoot.findViewById(R.id.lm_view_interaction_common_view_stub)).build())
+                .showInterceptViews((view, dx, dy, type) -> events.add("twist"));
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        activity.setContentView(new View(activity));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** D-27: ratings round up to half stars; the slide countdown counts down, then completes. */

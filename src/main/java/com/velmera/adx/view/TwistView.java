@@ -299,18 +299,18 @@ public class TwistView extends View {
     }
 
     /**
-     * Does nothing unless the animator is running. Sensor listeners are dropped through the shared
-     * manager.
+     * Cancels the animator if it runs. Sensor listeners are dropped through the shared manager
+     * either way.
      */
     public void stopAnimation() {
         try {
             if (animator != null && animator.isRunning()) {
                 Logger.i(TAG,"stopAnimation");
                 animator.cancel();
-
-                // 取消传感器监听
-                MotionSensorManager.getInstance(this.getContext().getApplicationContext()).unregisterAll();
             }
+
+            // 取消传感器监听
+            MotionSensorManager.getInstance(this.getContext().getApplicationContext()).unregisterAll();
         } catch (Exception e) {
             System.err.print(e.getMessage());
         }
