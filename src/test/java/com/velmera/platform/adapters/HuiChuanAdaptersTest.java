@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.elravo.api.NativeAd;
 import com.elravo.external.server.NoahServers;
 import com.elravo.sdk.business.ad.AdProduct;
 import com.elravo.sdk.business.adn.adapter.AdnAdapter;
@@ -122,7 +123,7 @@ public class HuiChuanAdaptersTest {
     }
 
     @Test
-    public void e24_nativeMaterialCarriesTheAppInfo() {
+    public void e24_nativeMaterialCarriesTheAppInfo() throws Exception {
         VelmeraNativeAdAdapter nat = hc.createNativeAdapter();
         Recorder r = new Recorder();
         nat.loadNativeAd(params(VelmeraPlatformParams.class, "adUnitId", "hc_native_e24"), null, r.as(VelmeraNativeAdAdapterListener.class));
@@ -130,7 +131,11 @@ public class HuiChuanAdaptersTest {
         VelmeraNativeMaterial m = (VelmeraNativeMaterial) r.arg("onNativeAdLoaded", 0);
         assertNotNull(r.calls.toString(), m);
         assertNotNull(m.getTitle());
-        assertEquals(1000.0, ((android.os.Bundle) r.arg("onNativeAdLoaded", 1)).getDouble("revenue"), 0);
+        Field ad = nat.getClass().getDeclaredField("ad");
+        ad.setAccessible(true);
+        double price = ((NativeAd) ad.get(nat)).getPrice();
+        assertTrue(price > 0 && price != 1000);
+        assertEquals(price, ((android.os.Bundle) r.arg("onNativeAdLoaded", 1)).getDouble("revenue"), 0);
         assertNotNull(m.getAdNativeAppInfo());
     }
 

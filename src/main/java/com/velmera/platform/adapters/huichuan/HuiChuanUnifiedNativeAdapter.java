@@ -107,9 +107,8 @@ public class HuiChuanUnifiedNativeAdapter extends HuiChuanBaseAdapter implements
                     HuiChuanUnifiedNativeAdapter.this.ad = ad;
                     VelmeraNativeMaterial materialData = convertNativeAd(ad, getContext(activity));
                     Bundle bundle = new Bundle();
-                    // Revenue here is a fixed 1000, not the ad's price. Bidding still starts from
-                    // ad.getPrice().
-                    bundle.putDouble("revenue", 1000);
+                    // The ad's own price is reported as revenue, in CNY.
+                    bundle.putDouble("revenue", ad.getPrice());
                     bundle.putString("currency", "CNY");
                     log(" loadUnifiedNativeAd load success");
                     if (listener != null) {
