@@ -2,6 +2,7 @@ package com.velmera;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 
 import com.velmera.adx.util.sketch.feature.ResizeCalculator;
 
@@ -43,7 +44,7 @@ public class ResizeProcessor implements ImageProcessor {
         // The input bitmap is not recycled here; it stays owned by the caller.
         Bitmap result2 = Bitmap.createBitmap(result.outWidth, result.outHeight, config);
         Canvas canvas = new Canvas(result2);
-        canvas.drawBitmap(bitmap, result.offsetX, result.offsetY, null);
+        canvas.drawBitmap(bitmap, null, new Rect(0, 0, result.outWidth, result.outHeight), null);
 
         return result2;
     }
