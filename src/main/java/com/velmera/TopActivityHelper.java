@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.velmera.utils.ActivityUtils;
+
 import java.util.List;
 
 public class TopActivityHelper {
@@ -15,7 +17,8 @@ public class TopActivityHelper {
 			if(runningTaskInfos!=null&&!runningTaskInfos.isEmpty()){
 				ComponentName componentName=runningTaskInfos.get(0).topActivity;
 				try{
-					return (Activity)Class.forName(componentName.getClassName()).newInstance();
+					Activity top = ActivityUtils.getTopActivity();
+					return top != null && top.getClass().getName().equals(componentName.getClassName()) ? top : null;
 				}catch(Exception e){
 					e.printStackTrace();
 					return null;

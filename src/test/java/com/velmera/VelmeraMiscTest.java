@@ -2,10 +2,14 @@ package com.velmera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -17,6 +21,7 @@ import com.velmera.adx.model.VideoBean;
 import com.velmera.adx.sdk.AxAdSdk;
 import com.velmera.adx.sdk.AxInitConfig;
 import com.velmera.adx.view.round.LMRoundTextView;
+import com.velmera.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -104,6 +109,13 @@ public class VelmeraMiscTest {
         assertEquals("h?sid=1", AndroidUtils.filterUrlParams("h?sid=1&x=2"));
         assertEquals("http://h/space/a", AndroidUtils.filterUrlParams("http://h/space/a"));
         assertEquals("xyz", IoUtils.readString(new ByteArrayInputStream("xyz".getBytes())));
+
+        Utils.init(app);
+        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        assertSame(top, TopActivityHelper.getTopActivity(app));
     }
 
     @Test
