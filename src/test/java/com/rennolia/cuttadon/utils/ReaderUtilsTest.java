@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -112,7 +113,10 @@ public class ReaderUtilsTest {
         return out;
     }
 
-    /** F-37 (and S4): a download whose server sends no length lands at the path and reports done. */
+    /**
+     * F-37 (and S4): a download whose server sends no length lands at the path and reports done;
+     * a downloaded apk goes to the installer through the FileProvider.
+     */
     @Test
     public void downloadWithoutContentLengthCompletes() throws Exception {
         byte[] data = new byte[5000];
@@ -126,7 +130,7 @@ public class ReaderUtilsTest {
         server.start();
         try {
             MkMainActivity activity = Robolectric.buildActivity(MkMainActivity.class).setup().get();
-            File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "book.txt");
+            File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.apk");
             AtomicBoolean done = new AtomicBoolean();
             new MkAsyncTaskDownload(activity, target.getPath(), () -> done.set(true))
                     .execute("http://127.0.0.1:" + server.getAddress().getPort() + "/book.txt");
@@ -136,6 +140,7 @@ public class ReaderUtilsTest {
             }
             assertTrue(done.get());
             assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+            assertEquals("content", Shadows.shadowOf(activity).getNextStartedActivity().getData().getScheme());
         } finally {
             server.stop(0);
         }

@@ -3,9 +3,11 @@ package com.rennolia.cuttadon.utils.otherutils;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.rennolia.cuttadon.api.entity.config.MkAppConfig;
 import com.rennolia.cuttadon.api.entity.other.MkUser;
@@ -79,11 +81,14 @@ public class ArtAppUtils {
     }
 
     /**
-     * Opens the system installer on a downloaded APK.
+     * Opens the system installer on a downloaded APK; from Android 7 the file goes through the
+     * manifest's FileProvider.
      */
     public static void installProcess(Activity activity, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        Uri uri = Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", apk) : Uri.fromFile(apk);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(intent);
