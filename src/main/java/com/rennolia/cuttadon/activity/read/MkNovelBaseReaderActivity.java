@@ -83,7 +83,8 @@ public class MkNovelBaseReaderActivity extends AppCompatActivity implements OnPa
     }
 
     /**
-     * Fetches the catalog ({"site_id", "chapters"}) and opens the first chapter.
+     * Fetches the catalog ({"site_id", "chapters"}) and opens the first chapter; a failed fetch
+     * says so and closes the reader.
      */
     private void loadCatalog(int form) {
         try {
@@ -94,6 +95,10 @@ public class MkNovelBaseReaderActivity extends AppCompatActivity implements OnPa
             handler.post(() -> openBook(new ReadConfig(bookId, siteId, chapters)));
         } catch (Exception e) {
             KLog.e("catalog: " + e);
+            handler.post(() -> {
+                ArtUIHelper.infoToast(getString(R.string.comic_reader_load_fail));
+                finish();
+            });
         }
     }
 

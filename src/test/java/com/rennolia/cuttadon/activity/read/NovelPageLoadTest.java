@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -49,5 +50,15 @@ public class NovelPageLoadTest {
             }
         }
         assertEquals(Arrays.asList("第4章 星河旧梦", "本章暂无内容，请阅读其他章节"), page.getPageLines());
+    }
+
+    /** A catalog that cannot be fetched (a book the API does not hold) is reported and the reader closes. */
+    @Test
+    public void failedCatalogClosesTheReader() throws Exception {
+        MkNovelBaseReaderActivity activity = Robolectric.buildActivity(MkNovelBaseReaderActivity.class,
+                new Intent().putExtra("book_id", 999999).putExtra("form", 1)).setup().get();
+        InOneJvm.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.comic_reader_load_fail), ShadowToast.getTextOfLatestToast());
     }
 }
