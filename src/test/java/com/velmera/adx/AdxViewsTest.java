@@ -156,6 +156,28 @@ public class AdxViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         activity.setContentView(new View(activity));
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+
+        // A shake ad listens to the accelerometer only while its hand is shown: not before the ad
+        // is on screen, nor when its parent comes back while the hand itself is gone.
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        motion.set(null, null);
+        View offScreen = LayoutInflater.from(activity).inflate(R.layout.lm_view_splash_full_screen, null);
+        showShake(offScreen);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        View shakeRoot = splashRoot(activity);
+        showShake(shakeRoot);
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        shakeRoot.findViewById(R.id.intercept_animator_shake_hand_view).setVisibility(View.GONE);
+        shakeRoot.setVisibility(View.GONE);
+        shakeRoot.setVisibility(View.VISIBLE);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    private void showShake(View root) {
+        new InterceptViewBuilder(new InterceptViewConfig.Builder().setInteractionType(GestureType.SHAKE.getValue())
+                .setViewStub(root.findViewById(R.id.lm_view_interaction_common_view_stub))
+                .setHintView(root.findViewById(R.id.lm_view_interaction_common_tv_hint)).build())
+                .showInterceptViews((view, x, y, type) -> events.add("shake"));
     }
 
     /** D-27: ratings round up to half stars; the slide countdown counts down, then completes. */

@@ -264,7 +264,7 @@ public class ShakeHandView extends View {
     @Override
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        if (visibility == VISIBLE) {
+        if (visibility == VISIBLE && isShown()) {
             startShake();
         }else {
             stopShake();
@@ -293,8 +293,7 @@ public class ShakeHandView extends View {
      */
     public void setShakeListener(MotionSensorManager.ShakeListener listener) {
         this.shakeListener = listener;
-        // Setting a listener starts the animation and registers it right away, whether or not the
-        // view is attached or visible.
-        startShake();
+        // A view on screen starts and registers right away; one not shown yet starts on attach.
+        if (isShown()) startShake();
     }
 }
